@@ -1,0 +1,75 @@
+package com.igexin.push.c;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.base64.g;
+import com.igexin.b.a.d.a.b;
+import com.igexin.push.core.e_2;
+
+public final class a_2 implements b {
+
+    private static final byte b = 1;
+    private static final byte c = 2;
+    private static final byte d = 3;
+
+    public Context a;
+
+    public a_2(Context context) {
+        this.a = context;
+    }
+
+    // A task is only created for a matching address while e_2.k is set.
+    private static com.igexin.b.a.b.f a(String address, com.igexin.b.a.b.d node) {
+        if (address.startsWith(StringDecoder._se_v1("").intern()) && e_2.k) {
+            return new com.igexin.b.a.b.a.a.f(address, node);
+        }
+        return null;
+    }
+
+    private static boolean a(com.igexin.b.a.b.f task) {
+        return task.b.startsWith(StringDecoder._se_v1("").intern())
+                || task.b.startsWith(StringDecoder._se_v1("").intern());
+    }
+
+    private static byte b(com.igexin.b.a.b.f task) {
+        String[] parts = g.a(task.b);
+        if (parts[0].equals(StringDecoder._se_v1("").intern())) {
+            return 3;
+        }
+        if (parts[0].equals(StringDecoder._se_v1("").intern())) {
+            return 2;
+        }
+        return 0;
+    }
+
+    @Override
+    public final byte a(com.igexin.b.a.d.f task) {
+        String[] parts = g.a(((com.igexin.b.a.b.f) task).b);
+        if (parts[0].equals(StringDecoder._se_v1("").intern())) {
+            return 3;
+        }
+        if (parts[0].equals(StringDecoder._se_v1("").intern())) {
+            return 2;
+        }
+        return 0;
+    }
+
+    @Override
+    public final com.igexin.b.a.d.f a(Object addressObject, Object nodeObject) {
+        String address = (String) addressObject;
+        com.igexin.b.a.b.d node = (com.igexin.b.a.b.d) nodeObject;
+        if (address.startsWith(StringDecoder._se_v1("").intern()) && e_2.k) {
+            return new com.igexin.b.a.b.a.a.f(address, node);
+        }
+        return null;
+    }
+
+    @Override
+    public final boolean b(com.igexin.b.a.d.f task) {
+        com.igexin.b.a.b.f connectTask = (com.igexin.b.a.b.f) task;
+        return connectTask.b.startsWith(StringDecoder._se_v1("").intern())
+                || connectTask.b.startsWith(StringDecoder._se_v1("").intern());
+    }
+}

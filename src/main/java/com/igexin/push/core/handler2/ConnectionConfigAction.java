@@ -1,0 +1,91 @@
+package com.igexin.push.core.handler2;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.base.log.LogUtil;
+import com.igexin.push.message.BindRequest;
+import com.igexin.push.message.PushMessage2;
+import com.igexin.push.core.ConnectionManager;
+import com.igexin.push.core.CoreConfig;
+import com.igexin.push.core.CoreContext.ConnectionConfig;
+import com.igexin.push.core.handler.BaseAction;
+import com.igexin.push.core.prefs.ChannelManager;
+
+public final class ConnectionConfigAction extends BaseAction {
+
+    private static final String TAG = "";
+
+    @Override
+    public void onInit() {
+
+    }
+
+    @Override
+    public boolean onEvent(Object object) {
+        if (object instanceof PushMessage2) {
+            PushMessage2 message = (PushMessage2) object;
+
+            CoreConfig.lastTime = 0L;
+
+            LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(message.seqId)
+                    .append(StringDecoder._se_v1("").intern())
+                    .append(CoreConfig.curSeqId).toString());
+
+            LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(message.appKey)
+                    .append(StringDecoder._se_v1("").intern())
+                    .append(message.token)
+                    .toString());
+
+            if (message.seqId != CoreConfig.curSeqId) {
+                CoreConfig.connected = false;
+
+                long seqId = CoreConfig.curSeqId;
+                String appKey = CoreConfig.curAppKey;
+                LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(CoreConfig.curSeqId).append(StringDecoder._se_v1("").intern()).append(message.seqId).append(StringDecoder._se_v1("").intern()).toString());
+                LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(CoreConfig.curAppKey).append(StringDecoder._se_v1("").intern()).append(message.appKey).append(StringDecoder._se_v1("").intern()).toString());
+
+                if (TextUtils.isEmpty(message.appKey) || TextUtils.isEmpty(message.token)) {
+                    ChannelManager.instance().update(message.seqId);
+                } else {
+                    ChannelManager manager = ChannelManager.instance();
+                    CoreConfig.curSeqId = message.seqId;
+                    // keep an existing token, only fill it in when none is stored yet
+                    if (TextUtils.isEmpty(CoreConfig.curToken)) {
+                        CoreConfig.curToken = message.token;
+                    }
+                    CoreConfig.curAppKey = message.appKey;
+                    manager.save();
+                }
+
+                CoreConfig.retryCount = 0L;
+            }
+
+            long seqId = CoreConfig.curSeqId;
+            String appKey = CoreConfig.curAppKey;
+            String token = CoreConfig.curToken;
+
+            LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(CoreConfig.curSeqId)
+                    .append(StringDecoder._se_v1("").intern()).append(CoreConfig.curAppKey)
+                    .append(StringDecoder._se_v1("").intern())
+                    .append(CoreConfig.curToken).toString());
+
+            ConnectionManager.init();
+            BindRequest bindRequest = ConnectionManager.getBindRequest();
+            ConnectionConfig.getInstance().channel.send(new StringBuilder(StringDecoder._se_v1("").intern()).append(bindRequest.appId).toString(), bindRequest, true);
+        }
+
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+    @Override
+    public boolean isPersistent() {
+        return false;
+    }
+}

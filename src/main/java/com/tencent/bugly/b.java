@@ -1,0 +1,229 @@
+package com.tencent.bugly;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import apkmanager.stringen.v1.H9dee1a04;
+
+import com.tencent.bugly.crashreport.biz.f;
+import com.tencent.bugly.crashreport.common.strategy.c;
+import com.tencent.bugly.proguard.H;
+import com.tencent.bugly.proguard.J;
+import com.tencent.bugly.proguard.T;
+import com.tencent.bugly.proguard.X;
+import com.tencent.bugly.proguard.ba;
+import com.tencent.bugly.proguard.ca;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class b {
+    public static List<a> b = new ArrayList<>();
+    private static J d;
+    private static boolean e = false;
+    public static boolean a_4 = true;
+    public static boolean c_3 = false;
+
+    public synchronized static void a(Context context) {
+        a(context, null);
+    }
+
+    /*
+     * 初始化：同一个进程只需调用一次
+     * @param context 当前进程任意的Context
+     */
+    public synchronized static void a(Context context, BuglyStrategy strategy) {
+        if (e) {
+            X.e(H9dee1a04._se_v1("").intern());
+            return;
+        }
+
+        if (context == null) {
+            Log.w(X.b, H9dee1a04._se_v1("").intern());
+            return;
+        }
+
+        com.tencent.bugly.crashreport.common.info.a appInfo = com.tencent.bugly.crashreport.common.info.a.a(context);
+        if (a(appInfo)) {
+            a_4 = false;
+            return;
+        }
+        String appId = appInfo.e();
+        if (appId == null) {
+            Log.e(X.b, H9dee1a04._se_v1("").intern());
+            return;
+        }
+        a(context, appId, appInfo.ba, strategy);
+
+    }
+
+    public synchronized static void a(Context context, String appId, boolean isMainProcess,
+                                      BuglyStrategy strategy) {
+        if (e) {
+            X.e(H9dee1a04._se_v1("").intern());
+            return;
+        }
+
+        if (context == null) {
+            Log.w(X.b, H9dee1a04._se_v1("").intern());
+            return;
+        }
+
+        if (appId == null) {
+            Log.e(X.b, H9dee1a04._se_v1("").intern());
+            return;
+        }
+
+        e = true;
+
+        if (isMainProcess) {
+            c_3 = true;
+            X.c = true;
+            X.e(H9dee1a04._se_v1("").intern());
+            X.b(H9dee1a04._se_v1("").intern());
+            X.e(H9dee1a04._se_v1("").intern());
+            X.e(H9dee1a04._se_v1("").intern());
+            X.e(H9dee1a04._se_v1("").intern());
+            X.e(H9dee1a04._se_v1("").intern());
+            X.b(H9dee1a04._se_v1("").intern());
+            X.d(H9dee1a04._se_v1("").intern());
+        }
+
+        X.c(H9dee1a04._se_v1("").intern());
+        X.d(H9dee1a04._se_v1("").intern());
+        X.c(H9dee1a04._se_v1("").intern(),
+                H9dee1a04._se_v1("").intern());
+
+
+        Context appContext = ca.a(context);
+        com.tencent.bugly.crashreport.common.info.a appInfo = com.tencent.bugly.crashreport.common.info.a.a(appContext);
+
+        appInfo.E();
+
+
+        ba.a(appContext);
+
+        d = J.a(appContext, b);
+        T.a(appContext);
+        c strategyManager = c.a(appContext, b);
+        H mf = H.a(appContext);
+
+        if (a(appInfo)) {
+            a_4 = false;
+            return;
+        }
+        appInfo.c(appId);
+
+        X.c(H9dee1a04._se_v1("").intern(),
+                appId);
+        a(strategy, appInfo);
+        for (int i = 0; i < b.size(); ++i) {
+            try {
+                if (!mf.a(b.get(i).id)) {
+                    continue;
+                }
+                b.get(i).init(appContext, isMainProcess, strategy);
+            } catch (Throwable e) {
+                if (!X.b(e)) {
+
+                    e.printStackTrace();
+                }
+            }
+        }
+        f.b(appContext, strategy);
+        strategyManager.a(strategy != null ? strategy.getAppReportDelay() : 0);
+        X.d(H9dee1a04._se_v1("").intern());
+    }
+
+    private static void a(BuglyStrategy strategy, com.tencent.bugly.crashreport.common.info.a appInfo) {
+        if (strategy == null)
+            return;
+        String value = strategy.getAppVersion();
+        if (!TextUtils.isEmpty(value)) {
+            if (value.length() > 100) {
+                String subStr = value.substring(0, 100);
+                X.e(H9dee1a04._se_v1("").intern(),
+                        value, 100, subStr);
+                value = subStr;
+            }
+            appInfo.E = value;
+            X.c(H9dee1a04._se_v1("").intern(),
+                    strategy.getAppVersion());
+        }
+
+
+        try {
+            if (strategy.isReplaceOldChannel()) {
+                String channel = strategy.getAppChannel();
+                if (!TextUtils.isEmpty(channel)) {
+                    if (channel.length() > 100) {
+                        String revert = channel;
+                        channel = channel.substring(0, 100);
+                        X.e(H9dee1a04._se_v1("").intern(),
+                                revert, 100, channel);
+                    }
+                    d.a(556, H9dee1a04._se_v1("").intern(), channel.getBytes(), null, false);
+                    appInfo.I = channel;
+                }
+            } else {
+                Map<String, byte[]> tmpDatas = d.a(556, null, true);
+                if (tmpDatas != null) {
+                    byte[] channelData = tmpDatas.get(H9dee1a04._se_v1("").intern());
+                    if (channelData != null)
+                        appInfo.I = new String(channelData);
+                }
+            }
+            X.c(H9dee1a04._se_v1("").intern(),
+                    appInfo.I);
+        } catch (Exception e) {
+            if (c_3) e.printStackTrace();
+        }
+
+        String process = strategy.getAppPackageName();
+        if (!TextUtils.isEmpty(process)) {
+            if (process.length() > 100) {
+                String subStr = process.substring(0, 100);
+                X.e(H9dee1a04._se_v1("").intern(),
+                        process, 100, subStr);
+                process = subStr;
+            }
+            appInfo.g = process;
+            X.c(H9dee1a04._se_v1("").intern(),
+                    strategy.getAppPackageName());
+        }
+
+        String deviceID = strategy.getDeviceID();
+        if (deviceID != null) {
+            if (deviceID.length() > 100) {
+                String subStr = deviceID.substring(0, 100);
+                X.e(H9dee1a04._se_v1("").intern(),
+                        deviceID, 100, subStr);
+                deviceID = subStr;
+            }
+            appInfo.d(deviceID);
+            X.c(H9dee1a04._se_v1("").intern(),
+                    deviceID);
+        }
+
+        appInfo.j = strategy.isUploadProcess();
+
+        ba.c = strategy.isBuglyLogUpload();
+
+    }
+
+    public synchronized static void a(a module) {
+        if (!b.contains(module)) b.add(module);
+    }
+
+    /**
+     * 是否被屏蔽
+     */
+    private static boolean a(com.tencent.bugly.crashreport.common.info.a info) {
+        if (info.P != null &&
+                (info.P.contains(H9dee1a04._se_v1("").intern())))
+            return true;
+        return false;
+    }
+}

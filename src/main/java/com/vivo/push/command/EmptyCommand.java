@@ -1,0 +1,25 @@
+package com.vivo.push.command;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.vivo.push.CommandBundle;
+import com.vivo.push.PushCommand;
+
+public final class EmptyCommand extends PushCommand {
+    public EmptyCommand() {
+        super(0);
+    }
+
+    @Override
+    public final void encode(CommandBundle bundle) {
+    }
+
+    @Override
+    public final void decode(CommandBundle bundle) {
+    }
+
+    @Override
+    public final String toString() {
+        return StringDecoder._se_v1("").intern();
+    }
+}

@@ -1,0 +1,39 @@
+package com.vivo.push.command;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.vivo.push.CommandBundle;
+import com.vivo.push.PushCommand;
+
+public final class FlagCommand2 extends PushCommand {
+    private int flag;
+
+    public FlagCommand2() {
+        super(2011);
+        this.flag = 0;
+    }
+
+    @Override
+    public final void write(CommandBundle commandBundle) {
+        commandBundle.put(StringDecoder._se_v1("").intern(), this.flag);
+    }
+
+    @Override
+    public final boolean isFlagged() {
+        return true;
+    }
+
+    public final int getFlag() {
+        return this.flag;
+    }
+
+    @Override
+    public final void read(CommandBundle commandBundle) {
+        this.flag = commandBundle.getInt(StringDecoder._se_v1("").intern(), 0);
+    }
+
+    @Override
+    public final String toString() {
+        return StringDecoder._se_v1("").intern();
+    }
+}

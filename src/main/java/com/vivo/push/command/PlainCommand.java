@@ -1,0 +1,26 @@
+package com.vivo.push.command;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.vivo.push.CommandBundle;
+
+public final class PlainCommand extends TypedCommand {
+    public PlainCommand() {
+        super(6);
+    }
+
+    @Override
+    public final void write(CommandBundle commandBundle) {
+        super.write(commandBundle);
+    }
+
+    @Override
+    public final void read(CommandBundle commandBundle) {
+        super.read(commandBundle);
+    }
+
+    @Override
+    public final String toString() {
+        return StringDecoder._se_v1("").intern();
+    }
+}

@@ -1,0 +1,172 @@
+package unnamed;
+
+import apkmanager.stringen.v1.H9dee1a04;
+
+import org.checkerframework.checker.nullness.qual.RequiresNonNull;
+
+public final class AdtsReader implements kw {
+  private static final int STATE_FINDING_SAMPLE = 0;
+  private static final int STATE_READING_HEADER = 1;
+  private static final int STATE_READING_SAMPLE = 2;
+  private static final int HEADER_SIZE = 16;
+  private static final int SYNC_BYTE_FIRST = 0xAC;
+  private static final int SYNC_BYTE_SECOND_NO_CRC = 0x40;
+  private static final int SYNC_BYTE_SECOND_CRC = 0x41;
+
+  
+  public final ov0 bitArray;
+  public final pv0 headerBytes;
+  public final String language;
+
+  @Override
+  public void d() {
+    // Do nothing.
+  }
+
+  // State variables.
+  public int state;
+  public int bytesRead;
+  public boolean sawSyncByte;
+  public boolean hasCrc;
+
+  // Used to construct the output.
+  public String formatId;
+  public ye1 output;
+  public long timeUs;
+  public com.google.android.exoplayer2.m format;
+  public long sampleDurationUs;
+  public int frameSize;
+/** Constructs a reader without a track language. */
+  public AdtsReader() {
+    this(null);
+  }
+
+  /**
+   * Constructs a reader.
+   * @param language Track language.
+   */
+
+  public AdtsReader(String language) {
+    bitArray = new ov0(new byte[HEADER_SIZE]);
+    headerBytes = new pv0(bitArray.a);
+    state = STATE_FINDING_SAMPLE;
+    timeUs = -9223372036854775807L;
+    this.language = language;
+  }
+
+  @Override
+  public void a(pv0 data) {
+    e5.h(output);
+    while (data.a() > 0) {
+      switch (state) {
+        case STATE_FINDING_SAMPLE:
+          if (findSyncWord(data)) {
+            state = STATE_READING_HEADER;
+            // Put the two sync bytes back in front of the header.
+            headerBytes.e()[0] = (byte) SYNC_BYTE_FIRST;
+            headerBytes.e()[1] = (byte) (hasCrc ? SYNC_BYTE_SECOND_CRC : SYNC_BYTE_SECOND_NO_CRC);
+            bytesRead = 2;
+          }
+          break;
+        case STATE_READING_HEADER:
+          if (readInto(data, headerBytes.e(), HEADER_SIZE)) {
+            parseHeader();
+            headerBytes.U(0);
+            output.a(headerBytes, HEADER_SIZE);
+            state = STATE_READING_SAMPLE;
+          }
+          break;
+        case STATE_READING_SAMPLE:
+          int bytesToRead = Math.min(data.a(), frameSize - bytesRead);
+          output.a(data, bytesToRead);
+          bytesRead += bytesToRead;
+          if (bytesRead == frameSize) {
+            if (timeUs != -9223372036854775807L) {
+              output.b(timeUs, 1, frameSize, 0, null);
+              timeUs += sampleDurationUs;
+            }
+            state = STATE_FINDING_SAMPLE;
+          }
+          break;
+      }
+    }
+  }
+
+  /** Attempts to read the specified number of {@code bytes} into {@code buffer}. */
+  public final boolean readInto(pv0 source, byte[] buffer, int bytes) {
+    int bytesToRead = Math.min(source.a(), bytes - bytesRead);
+    source.l(buffer, bytesRead, bytesToRead);
+    bytesRead += bytesToRead;
+    return bytesRead == bytes;
+  }
+
+  @Override
+  public void c() {
+    state = STATE_FINDING_SAMPLE;
+    bytesRead = 0;
+    sawSyncByte = false;
+    hasCrc = false;
+    timeUs = -9223372036854775807L;
+  }
+   @Override
+  public void e(long pesTimeUs, int flags) {
+    if (pesTimeUs != -9223372036854775807L) {
+      timeUs = pesTimeUs;
+    }
+  }
+
+  @Override
+  public void f(j10 extractorOutput, pg1.d idGenerator) {
+    idGenerator.a();
+    formatId = idGenerator.b();
+    output = extractorOutput.e(idGenerator.c(), 1);
+  }
+
+  @RequiresNonNull("output")
+  public final void parseHeader() {
+    bitArray.p(0);
+    f0.b frame = f0.d(bitArray);
+    String mime = H9dee1a04._se_v1("").intern();
+    if (format == null
+        || frame.c != format.y
+        || frame.b != format.z
+        || !mime.equals(format.l)) {
+      format =
+          new com.google.android.exoplayer2.m.b()
+              .U(formatId)
+              .g0(mime)
+              .J(frame.c)
+              .h0(frame.b)
+              .X(language)
+              .G();
+      output.f(format);
+    }
+    frameSize = frame.d;
+    sampleDurationUs = frame.e * 1000000L / format.z;
+  }
+
+  /**
+   * Returns whether a complete two-byte sync word has been consumed.
+   *
+   * <p>If true is returned, {@code hasCrc} is set as well.
+   */
+  public final boolean findSyncWord(pv0 source) {
+    boolean found = false;
+    while (source.a() > 0) {
+      if (!sawSyncByte) {
+        sawSyncByte = (source.H() == SYNC_BYTE_FIRST);
+        continue;
+      }
+      // We've seen SYNC_BYTE_FIRST.
+      int secondByte = source.H();
+      if (secondByte == SYNC_BYTE_SECOND_NO_CRC || secondByte == SYNC_BYTE_SECOND_CRC) {
+        hasCrc = (secondByte == SYNC_BYTE_SECOND_CRC);
+        found = true;
+        sawSyncByte = false;
+        break;
+      }
+      sawSyncByte = (secondByte == SYNC_BYTE_FIRST);
+    }
+    return found;
+  }
+}

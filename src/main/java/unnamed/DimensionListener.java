@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DimensionListener {
+    void onDimensionsChanged(int i, int i2);
+}

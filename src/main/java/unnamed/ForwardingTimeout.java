@@ -1,0 +1,69 @@
+package unnamed;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+public class ForwardingTimeout extends Timeout {
+
+    public Timeout delegate;
+
+    public ForwardingTimeout(Timeout delegate) {
+        if (delegate == null) {
+            throw new IllegalArgumentException(
+                    StringDecoder._se_v1("")
+                            .intern());
+        }
+        this.delegate = delegate;
+    }
+
+    @Override
+    public Timeout clearTimeout() {
+        return delegate.clearTimeout();
+    }
+
+    @Override
+    public Timeout clearDeadline() {
+        return delegate.clearDeadline();
+    }
+
+    @Override
+    public long deadlineNanoTime() {
+        return delegate.deadlineNanoTime();
+    }
+
+    @Override
+    public Timeout deadline(long deadlineNanoTime) {
+        return delegate.deadline(deadlineNanoTime);
+    }
+
+    @Override
+    public boolean hasDeadline() {
+        return delegate.hasDeadline();
+    }
+
+    @Override
+    public void throwIfReached() throws IOException {
+        delegate.throwIfReached();
+    }
+
+    @Override
+    public Timeout timeout(long timeout, TimeUnit unit) {
+        return delegate.timeout(timeout, unit);
+    }
+
+    public final Timeout getDelegate() {
+        return delegate;
+    }
+
+    public final ForwardingTimeout setDelegate(Timeout delegate) {
+        if (delegate == null) {
+            throw new IllegalArgumentException(
+                    StringDecoder._se_v1("")
+                            .intern());
+        }
+        this.delegate = delegate;
+        return this;
+    }
+}

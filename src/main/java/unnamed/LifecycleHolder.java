@@ -1,0 +1,8 @@
+package unnamed;
+
+import androidx.lifecycle.Lifecycle;
+
+public interface LifecycleHolder {
+
+  Lifecycle getLifecycle();
+}

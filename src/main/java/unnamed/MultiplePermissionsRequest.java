@@ -1,0 +1,80 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kotlin.Pair;
+
+public final class MultiplePermissionsRequest extends ResultContract<String[], Map<String, Boolean>> {
+    public static final Companion Companion = new Companion();
+
+    @Override
+    public Intent createIntent(Context context, String[] permissions) {
+        return Companion.createIntent(permissions);
+    }
+
+    @Override
+    public ResultContract.ImmediateResult<Map<String, Boolean>> getSynchronousResult(Context context, String[] permissions) {
+        if (permissions.length == 0) {
+            return new ResultContract.ImmediateResult<>(kotlin.collections.b.d());
+        }
+
+        // Only answer without asking when every permission is already granted.
+        boolean allGranted = true;
+        for (String it : permissions) {
+            if (PermissionChecker.checkSelfPermission(context, it) != 0) {
+                allGranted = false;
+                break;
+            }
+        }
+
+        if (!allGranted) {
+            return null;
+        }
+
+        Map map = new LinkedHashMap(IntRanges.atLeast(MapSizes.capacityFor(permissions.length), 16));
+        for (String element : permissions) {
+            Pair pair = Pairs.of(element, Boolean.TRUE);
+            map.put(pair.getFirst(), pair.getSecond());
+        }
+        return new ResultContract.ImmediateResult(map);
+    }
+
+    @Override
+    public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
+        if (resultCode != -1) {
+            return kotlin.collections.b.d();
+        }
+        if (intent == null) {
+            return kotlin.collections.b.d();
+        }
+        String[] permissions = intent.getStringArrayExtra(StringDecoder.decode("").intern());
+        int[] grantResults = intent.getIntArrayExtra(StringDecoder.decode("").intern());
+        if (grantResults != null && permissions != null) {
+            Collection<Boolean> granted = new ArrayList<>(grantResults.length);
+            for (int it : grantResults) {
+                granted.add(it == 0);
+            }
+            return kotlin.collections.b.k(IterableUtils.zip(SignatureEncoder.toList(permissions), granted));
+        }
+        return kotlin.collections.b.d();
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public final Intent createIntent(String[] input) {
+            Intent intent = new Intent(StringDecoder.decode("").intern())
+                    .putExtra(StringDecoder.decode("").intern(), input);
+            return intent;
+        }
+    }
+}

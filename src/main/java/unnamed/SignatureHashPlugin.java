@@ -1,0 +1,211 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.os.Build;
+
+import apkmanager.stringen.v1.H9dee1a04;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+
+public final class SignatureHashPlugin
+  implements MethodChannel.MethodCallHandler, FlutterPlugin {
+
+  public static final Companion Companion = new Companion(null);
+
+  public Context context;
+  public MethodChannel channel;
+
+  // ── Helpers ────────────────────────────────────────────────────────
+
+  public final String toHex(byte[] bytes) {
+    char[] hexArray = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
+    char[] hexChars = new char[bytes.length * 2];
+    for (int i = 0; i < bytes.length; i++) {
+      int v = bytes[i] & 0xFF;
+      hexChars[i * 2] = hexArray[v >>> 4];
+      hexChars[i * 2 + 1] = hexArray[v & 0x0F];
+    }
+    return new String(hexChars);
+  }
+
+  public final String getSignatureHash(PackageManager packageManager) {
+    String hash = null;
+    try {
+      String bytesLabel = H9dee1a04._se_v1("")
+        .intern();
+      int i = Build.VERSION.SDK_INT;
+
+      if (i >= 28) {
+        Context context = this.context;
+        xe0.c(context);
+        PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 134217728);
+        SigningInfo signingInfo = packageInfo.signingInfo;
+        if (signingInfo == null) {
+          return null;
+        } else if (signingInfo.hasMultipleSigners()) {
+          Signature[] apkContentsSigners = signingInfo.getApkContentsSigners();
+          xe0.e(apkContentsSigners, H9dee1a04._se_v1("")
+            .intern());
+          byte[] signerBytes = b5.m(apkContentsSigners).toByteArray();
+          xe0.e(signerBytes, bytesLabel);
+          hash = digestHex(signerBytes);
+        } else {
+          Signature[] signingCertificateHistory = signingInfo.getSigningCertificateHistory();
+          xe0.e(signingCertificateHistory, H9dee1a04._se_v1("")
+            .intern());
+          byte[] historyBytes = b5.m(signingCertificateHistory).toByteArray();
+          xe0.e(historyBytes, bytesLabel);
+          hash = digestHex(historyBytes);
+        }
+
+      } else {
+        Context context = this.context;
+        xe0.c(context);
+        Signature[] signatures = packageManager.getPackageInfo(context.getPackageName(), 64).signatures;
+        boolean hasSignatures = true;
+        if (signatures == null || signatures.length == 0) {
+          hasSignatures = false;
+        }
+        if (hasSignatures) {
+          xe0.e(signatures, H9dee1a04._se_v1("")
+            .intern());
+          if (b5.m(signatures) != null) {
+            xe0.c(signatures);
+            byte[] signatureBytes = b5.m(signatures).toByteArray();
+            xe0.e(signatureBytes, bytesLabel);
+            hash = digestHex(signatureBytes);
+          }
+        }
+      }
+      return hash;
+    } catch(PackageManager.NameNotFoundException |
+     NoSuchAlgorithmException ignored) {
+    }
+    return null;
+  }
+
+  public final String getInstallerPackage() {
+    try {
+      Context context = this.context;
+      xe0.c(context);
+      PackageManager packageManager = context.getPackageManager();
+      xe0.c(context);
+      String packageName = context.getPackageName();
+      if (Build.VERSION.SDK_INT >= 30) {
+        return packageManager.getInstallSourceInfo(packageName).getInitiatingPackageName();
+      }
+      return packageManager.getInstallerPackageName(packageName);
+    } catch (Throwable th) {
+      throw sneakyThrow(th);
+    }
+  }
+
+
+  public final long getVersionCode(PackageInfo packageInfo) {
+    if (Build.VERSION.SDK_INT >= 28) {
+      return packageInfo.getLongVersionCode();
+    }
+    return packageInfo.versionCode;
+  }
+
+  public final String digestHex(byte[] bytes) throws NoSuchAlgorithmException {
+    MessageDigest digest = MessageDigest.getInstance(H9dee1a04._se_v1("")
+      .intern());
+    digest.update(bytes);
+    byte[] digestBytes = digest.digest();
+    xe0.c(digestBytes);
+    return toHex(digestBytes);
+  }
+
+  // ── FlutterPlugin lifecycle ────────────────────────────────────────
+
+  @Override
+  public void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
+    xe0.f(flutterPluginBinding, H9dee1a04._se_v1("")
+      .intern());
+    this.context = flutterPluginBinding.getApplicationContext();
+    MethodChannel methodChannel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), H9dee1a04._se_v1("")
+      .intern());
+    this.channel = methodChannel;
+    xe0.c(methodChannel);
+    methodChannel.setMethodCallHandler(this);
+  }
+
+  @Override
+  public void onDetachedFromEngine(FlutterPluginBinding flutterPluginBinding) {
+    xe0.f(flutterPluginBinding, H9dee1a04._se_v1("")
+      .intern());
+    this.context = null;
+    MethodChannel methodChannel = this.channel;
+    xe0.c(methodChannel);
+    methodChannel.setMethodCallHandler(null);
+    this.channel = null;
+  }
+
+  // ── MethodCallHandler ──────────────────────────────────────────────
+
+  @Override
+  public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
+    xe0.f(methodCall, H9dee1a04._se_v1("")
+      .intern());
+    xe0.f(result, H9dee1a04._se_v1("")
+      .intern());
+    try {
+      if (xe0.a(methodCall.method, H9dee1a04._se_v1("")
+        .intern())) {
+        Context ctx = this.context;
+        xe0.c(ctx);
+        PackageManager packageManager = ctx.getPackageManager();
+        PackageInfo packageInfo = packageManager.getPackageInfo(ctx.getPackageName(), 0);
+        xe0.c(packageManager);
+        String signatureHash = getSignatureHash(packageManager);
+        String installerPackage = getInstallerPackage();
+        HashMap hashMap = new HashMap();
+        hashMap.put(H9dee1a04._se_v1("")
+          .intern(), packageInfo.applicationInfo.loadLabel(packageManager)
+          .toString());
+        xe0.c(ctx);
+        hashMap.put("", ctx.getPackageName());
+        hashMap.put("", packageInfo.versionName);
+        xe0.c(packageInfo);
+        hashMap.put("", String.valueOf(getVersionCode(packageInfo)));
+        if (signatureHash != null) {
+          hashMap.put("", signatureHash);
+        }
+        if (installerPackage != null) {
+          hashMap.put("", installerPackage);
+        }
+        result.success(hashMap);
+      } else {
+        result.notImplemented();
+      }
+    } catch (PackageManager.NameNotFoundException e) {
+      String exMsg = e.getMessage();
+      result.error(H9dee1a04._se_v1("")
+        .intern(), exMsg, null);
+    }
+  }
+
+  // Rethrows a checked exception without declaring it.
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+
+  public static final class Companion {
+    public Companion() {}
+
+    public Companion(oq marker) {
+      this();
+    }
+  }
+}

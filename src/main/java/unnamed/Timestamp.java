@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class Timestamp {
+  public long timeUs;
+}
