@@ -96,8 +96,8 @@ public class CoreInstance extends AbstractInstance {
         }
         ContextHelper.setContext(context);
         if (configSources == null) {
-            com.huawei.agconnect.core.a.b loader = new com.huawei.agconnect.core.a.b(context);
-            configSources = loader.b();
+            com.huawei.agconnect.core.loader.ModuleLoader loader = new com.huawei.agconnect.core.loader.ModuleLoader(context);
+            configSources = loader.loadModules();
         }
         registerResolvers();
         getInstance(options, true);

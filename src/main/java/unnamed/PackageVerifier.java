@@ -135,6 +135,7 @@ public class PackageVerifier {
         String tag = StringDecoder._se_v1("").intern();
         Bundle metaData = info.applicationInfo.metaData;
         if (metaData != null) {
+            allowFlag = 0; inList = 0; checkResult = 0;
             int upSdFlag = matchMetaString(metaData, manufacturer);
             if (metaData.containsKey(metaKeyId) || metaData.containsKey(metaKeySign)) {
                 if (checkSignature(metaData, packageName, certHash)) {

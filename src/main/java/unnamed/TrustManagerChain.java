@@ -83,7 +83,7 @@ public class TrustManagerChain implements X509TrustManager {
                 .intern());
         for (X509TrustManager manager : trustManagers) {
             try {
-                manager.checkServerTrusted(chain, authType);
+                manager.checkClientTrusted(chain, authType);
                 return;
             } catch (CertificateException cex) {
                 Logger2.error(

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
-public interface ModuleLoader {
+public interface ModuleRegistrar {
     void initialize(Context context);
     List<ConfigSource> collectItems(Context context);
 }

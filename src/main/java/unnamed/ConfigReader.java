@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ConfigReader {
+    String getValue(String path, String defaultValue);
+}

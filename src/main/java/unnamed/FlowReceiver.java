@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface FlowReceiver<T> {
+    Object emit(T value, SuspendContinuation<? super UnitValue> continuation);
+}

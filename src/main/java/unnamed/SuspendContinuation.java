@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SuspendContinuation<T> {
+    void resumeWith(Object result);
+}

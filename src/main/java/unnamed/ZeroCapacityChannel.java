@@ -1,0 +1,30 @@
+package unnamed;
+
+/** A rendezvous channel: it holds nothing, so an element is only taken while a receiver waits for it. */
+public class ZeroCapacityChannel<E> extends MessageChannel<E> {
+    public int waitingReceivers;
+
+    public ZeroCapacityChannel(UnaryFunction<? super E, UnitValue> onUndeliveredElement) {
+        super(onUndeliveredElement);
+    }
+
+    @Override
+    public synchronized boolean trySend(E element) {
+        if (waitingReceivers == 0) {
+            return false;
+        }
+        waitingReceivers--;
+        buffer.addLast(element);
+        notifyAll();
+        return true;
+    }
+
+    /** Waits until a sender hands an element over. */
+    public synchronized E receive() throws InterruptedException {
+        waitingReceivers++;
+        while (buffer.isEmpty()) {
+            wait();
+        }
+        return buffer.pollFirst();
+    }
+}
