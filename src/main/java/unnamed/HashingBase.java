@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of the primitive hashing helpers. */
+public class HashingBase {
+}

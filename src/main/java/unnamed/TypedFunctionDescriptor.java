@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks a function object whose result type is R. */
+public interface TypedFunctionDescriptor<R> {
+}
