@@ -3,6 +3,9 @@ package com.pushsdk;
 import android.app.Application;
 import android.util.Log;
 
+import com.heytap.mcssdk.PushService;
+import com.tencent.bugly.crashreport.CrashModule;
+
 /** The program's start: sets going what the app itself sets going at launch. */
 public class PushApp extends Application {
     static final String TAG = "PushApp";
@@ -10,6 +13,15 @@ public class PushApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // crash reporter: the crash module, then the reporter itself
+        com.tencent.bugly.b.a(CrashModule.getInstance());
+        com.tencent.bugly.b.a(this, getPackageName(),
+                com.tencent.bugly.crashreport.common.info.a.a(this).ba, null);
+        // com/heytap: the app's callbacks for the push host's commands and messages
+        PushCallbacks callbacks = new PushCallbacks();
+        PushService.getInstance().init(this, callbacks, callbacks);
+        // com/xiaomi: upload the reports and statistics cached by earlier runs
+        com.xiaomi.a.b.b.a(this).b();
         Log.i(TAG, "started");
     }
 }

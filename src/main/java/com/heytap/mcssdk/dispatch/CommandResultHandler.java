@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.H9dee1a04;
 
 import com.heytap.mcssdk.PushService;
 import com.heytap.mcssdk.message.CommandMode;
-import com.heytap.mcssdk.utils.Logger2;
+import com.heytap.mcssdk.utils.LogUtil;
 import com.heytap.mcssdk.utils.TaskExecutor;
 import com.heytap.mcssdk.utils.Utils;
 import com.heytap.msp.push.callback.ICallBackResultService;
@@ -25,7 +25,7 @@ public class CommandResultHandler implements MessageCallback {
         // 4105: command result message
         if (baseMode.getType() == 4105) {
             final CommandMode commandMode = (CommandMode) baseMode;
-            Logger2.debug(H9dee1a04._se_v1("").intern() + commandMode.toString());
+            LogUtil.debug(H9dee1a04._se_v1("").intern() + commandMode.toString());
 
             TaskExecutor.execute(new Runnable() {
                 @Override
@@ -41,16 +41,16 @@ public class CommandResultHandler implements MessageCallback {
 
     private void handleResult(CommandMode commandMode, PushService pushService) {
         if (commandMode == null) {
-            Logger2.e(H9dee1a04._se_v1("").intern());
+            LogUtil.error(H9dee1a04._se_v1("").intern());
             return;
         }
         if (pushService == null) {
-            Logger2.e(H9dee1a04._se_v1("").intern());
+            LogUtil.error(H9dee1a04._se_v1("").intern());
             return;
         }
         ICallBackResultService iCallBackService = pushService.getPushCallback();
         if (iCallBackService == null) {
-            Logger2.e(H9dee1a04._se_v1("").intern());
+            LogUtil.error(H9dee1a04._se_v1("").intern());
             return;
         }
         switch (commandMode.getSequence()) {

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.H9dee1a04;
 
-import com.heytap.mcssdk.utils.Logger2;
+import com.heytap.mcssdk.utils.LogUtil;
 import com.heytap.mcssdk.utils.TaskExecutor;
 import com.heytap.msp.push.callback.IDataMessageCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
@@ -25,11 +25,11 @@ public class DataMessageHandler implements MessageCallback {
      */
     private void cancelNotification(Context context, DataMessage dataMessage) {
         if (context == null) {
-            Logger2.debug(H9dee1a04._se_v1("").intern());
+            LogUtil.debug(H9dee1a04._se_v1("").intern());
             return;
         }
 
-        Logger2.debug(H9dee1a04._se_v1("").intern() + dataMessage.getStatisticsExtra()
+        LogUtil.debug(H9dee1a04._se_v1("").intern() + dataMessage.getStatisticsExtra()
                 + H9dee1a04._se_v1("").intern() + dataMessage.getNotifyID()
                 + H9dee1a04._se_v1("").intern() + dataMessage.getTaskID());
         String notifyChannel = H9dee1a04._se_v1("").intern();

@@ -1,0 +1,46 @@
+package com.pushsdk;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.heytap.msp.push.callback.ICallBackResultService;
+import com.heytap.msp.push.callback.IDataMessageCallBackService;
+import com.heytap.msp.push.mode.DataMessage;
+
+/** The app's push callbacks: command results and data messages, written to the log. */
+public class PushCallbacks implements ICallBackResultService, IDataMessageCallBackService {
+    @Override
+    public void onRegister(int code, String registerID) {
+        Log.i(PushApp.TAG, "register " + code + " " + registerID);
+    }
+
+    @Override
+    public void onUnRegister(int code) {
+        Log.i(PushApp.TAG, "unregister " + code);
+    }
+
+    @Override
+    public void onSetPushTime(int code, String pushTime) {
+        Log.i(PushApp.TAG, "push time " + code + " " + pushTime);
+    }
+
+    @Override
+    public void onGetPushStatus(int code, int status) {
+        Log.i(PushApp.TAG, "push status " + code + " " + status);
+    }
+
+    @Override
+    public void onGetNotificationStatus(int code, int status) {
+        Log.i(PushApp.TAG, "notification status " + code + " " + status);
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        Log.w(PushApp.TAG, "push error " + code + " " + message);
+    }
+
+    @Override
+    public void processMessage(Context context, DataMessage message) {
+        Log.i(PushApp.TAG, "message " + message.getMessageID() + " " + message.getTitle() + " " + message.getContent());
+    }
+}

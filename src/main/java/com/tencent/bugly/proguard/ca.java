@@ -1,0 +1,11 @@
+package com.tencent.bugly.proguard;
+
+import android.content.Context;
+
+/** Context helpers. */
+public class ca {
+    public static Context a(Context context) {
+        Context app = context.getApplicationContext();
+        return app != null ? app : context;
+    }
+}

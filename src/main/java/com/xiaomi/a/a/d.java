@@ -1,0 +1,8 @@
+package com.xiaomi.a.a;
+
+/** A client report of one group ({@link #e}), written to the cache as text. */
+public abstract class d {
+    public int e;
+
+    public abstract String b();
+}
