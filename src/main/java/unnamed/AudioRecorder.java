@@ -30,12 +30,12 @@ public class AudioRecorder implements Recorder {
     public WavFileWriter writerTask = null;
 
     @Override
-    public boolean isSupportedFormat(String format) {
+    public boolean isSupported(String format) {
         return resolveChannels(format) != null;
     }
 
     @Override
-    public void start2(String outputPath, String format, int level, int sampleRate, int channelCount, Map<String, Object> options) throws Exception {
+    public void start(String outputPath, String format, int level, int sampleRate, int channelCount, Map<String, Object> options) throws Exception {
         reset();
         this.outputPath = outputPath;
 

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
 
 public final class AudioRouteMonitor extends AudioDeviceCallback implements AudioRouteSource {
   public final Handler handler;
@@ -99,7 +100,7 @@ public final class AudioRouteMonitor extends AudioDeviceCallback implements Audi
           routes.add(route);
         }
       }
-      Iterable<Identifier> routeIterable = IterableUtils.toIterable(routes);
+      Iterable<Identifier> routeIterable = CollectionsKt.toList(routes);
       if (routeIterable == null) {
         return;
       }
@@ -122,7 +123,7 @@ public final class AudioRouteMonitor extends AudioDeviceCallback implements Audi
           routes.add(route);
         }
       }
-      Iterable<Identifier> routeIterable = IterableUtils.toIterable(routes);
+      Iterable<Identifier> routeIterable = CollectionsKt.toList(routes);
       if (routeIterable == null) {
         return;
       }

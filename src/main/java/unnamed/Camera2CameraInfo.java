@@ -41,13 +41,13 @@ public final class Camera2CameraInfo implements androidx.camera.core.k {
 
     public int getSensorOrientation() {
         Integer sensorOrientation = this.mCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
-        Checks.checkNotNull(sensorOrientation);
+        Preconditions.checkNotNull(sensorOrientation);
         return sensorOrientation;
     }
 
     public int getHardwareLevel() {
         Integer hardwareLevel = this.mCharacteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
-        Checks.checkNotNull(hardwareLevel);
+        Preconditions.checkNotNull(hardwareLevel);
         return hardwareLevel;
     }
 
@@ -77,7 +77,7 @@ public final class Camera2CameraInfo implements androidx.camera.core.k {
     @Override
     public CameraX.LensFacing getLensFacing() {
         Integer lensFacing = this.mCharacteristics.get(CameraCharacteristics.LENS_FACING);
-        Checks.checkNotNull(lensFacing);
+        Preconditions.checkNotNull(lensFacing);
         int intValue = lensFacing;
         if (intValue != 0) {
             if (intValue != 1) {

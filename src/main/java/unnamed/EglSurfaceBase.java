@@ -4,6 +4,8 @@ import android.opengl.EGL14;
 import android.opengl.EGLSurface;
 
 import apkmanager.stringen.v1.StringDecoder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class EglSurfaceBase {
     public static final String TAG;
@@ -15,8 +17,8 @@ public abstract class EglSurfaceBase {
     public int width;
 
     public EglSurfaceBase(EglCore2 eglCore, EGLSurface eglSurface) {
-        KotlinIntrinsics.checkNotNullArgument(eglCore, StringDecoder._se_v1("").intern());
-        KotlinIntrinsics.checkNotNullArgument(eglSurface, StringDecoder._se_v1("").intern());
+        Intrinsics.checkNotNullParameter(eglCore, StringDecoder._se_v1("").intern());
+        Intrinsics.checkNotNullParameter(eglSurface, StringDecoder._se_v1("").intern());
         this.eglCore = eglCore;
         this.eglSurface = eglSurface;
         this.width = -1;
@@ -38,7 +40,7 @@ public abstract class EglSurfaceBase {
     public void releaseSurface() {
         this.eglCore.releaseSurface(this.eglSurface);
         EGLSurface noSurface = EGL14.EGL_NO_SURFACE;
-        KotlinIntrinsics.checkNotNullValue(noSurface, StringDecoder._se_v1("").intern());
+        Intrinsics.checkNotNullExpressionValue(noSurface, StringDecoder._se_v1("").intern());
         this.eglSurface = noSurface;
         this.height = -1;
         this.width = -1;
@@ -52,7 +54,7 @@ public abstract class EglSurfaceBase {
         public Companion() {
         }
 
-        public Companion(oq marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

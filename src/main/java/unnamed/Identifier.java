@@ -1,12 +1,14 @@
 package unnamed;
 
 import apkmanager.stringen.v1.StringDecoder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class Identifier {
-    public static final class Primary extends Identifier {
+    public static final class Bluetooth extends Identifier {
         public final String value;
 
-        public Primary() {
+        public Bluetooth() {
             this(null, 1, null);
         }
 
@@ -15,19 +17,19 @@ public abstract class Identifier {
             return this.value;
         }
 
-        public Primary(String str) {
+        public Bluetooth(String str) {
             Intrinsics.checkNotNullParameter(str, StringDecoder._se_v1("").intern());
             this.value = str;
         }
 
-        public Primary(String value, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        public Bluetooth(String value, int i, DefaultConstructorMarker defaultConstructorMarker) {
             this((i & 1) != 0 ? StringDecoder._se_v1("").intern() : value);
         }
 
         @Override
         public boolean equals(Object obj) {
             if (this != obj) {
-                return obj instanceof Primary && Intrinsics.areEqual(getValue(), ((Primary) obj).getValue());
+                return obj instanceof Bluetooth && Intrinsics.areEqual(getValue(), ((Bluetooth) obj).getValue());
             }
             return true;
         }
@@ -44,10 +46,10 @@ public abstract class Identifier {
         }
     }
 
-    public static final class Secondary extends Identifier {
+    public static final class Wired extends Identifier {
         public final String value;
 
-        public Secondary() {
+        public Wired() {
             this(null, 1, null);
         }
 
@@ -56,19 +58,19 @@ public abstract class Identifier {
             return this.value;
         }
 
-        public Secondary(String str) {
+        public Wired(String str) {
             Intrinsics.checkNotNullParameter(str, StringDecoder._se_v1("").intern());
             this.value = str;
         }
 
-        public Secondary(String value, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        public Wired(String value, int i, DefaultConstructorMarker defaultConstructorMarker) {
             this((i & 1) != 0 ? StringDecoder._se_v1("").intern() : value);
         }
 
         @Override
         public boolean equals(Object obj) {
             if (this != obj) {
-                return obj instanceof Secondary && Intrinsics.areEqual(getValue(), ((Secondary) obj).getValue());
+                return obj instanceof Wired && Intrinsics.areEqual(getValue(), ((Wired) obj).getValue());
             }
             return true;
         }
@@ -85,10 +87,10 @@ public abstract class Identifier {
         }
     }
 
-    public static final class Tertiary extends Identifier {
+    public static final class Earpiece extends Identifier {
         public final String value;
 
-        public Tertiary() {
+        public Earpiece() {
             this(null, 1, null);
         }
 
@@ -97,19 +99,19 @@ public abstract class Identifier {
             return this.value;
         }
 
-        public Tertiary(String str) {
+        public Earpiece(String str) {
             Intrinsics.checkNotNullParameter(str, StringDecoder._se_v1("").intern());
             this.value = str;
         }
 
-        public Tertiary(String value, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        public Earpiece(String value, int i, DefaultConstructorMarker defaultConstructorMarker) {
             this((i & 1) != 0 ? StringDecoder._se_v1("").intern() : value);
         }
 
         @Override
         public boolean equals(Object obj) {
             if (this != obj) {
-                return obj instanceof Tertiary && Intrinsics.areEqual(getValue(), ((Tertiary) obj).getValue());
+                return obj instanceof Earpiece && Intrinsics.areEqual(getValue(), ((Earpiece) obj).getValue());
             }
             return true;
         }
@@ -126,10 +128,10 @@ public abstract class Identifier {
         }
     }
 
-    public static final class Quaternary extends Identifier {
+    public static final class Speaker extends Identifier {
         public final String value;
 
-        public Quaternary() {
+        public Speaker() {
             this(null, 1, null);
         }
 
@@ -138,19 +140,19 @@ public abstract class Identifier {
             return this.value;
         }
 
-        public Quaternary(String str) {
+        public Speaker(String str) {
             Intrinsics.checkNotNullParameter(str, StringDecoder._se_v1("").intern());
             this.value = str;
         }
 
-        public Quaternary(String value, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        public Speaker(String value, int i, DefaultConstructorMarker defaultConstructorMarker) {
             this((i & 1) != 0 ? StringDecoder._se_v1("").intern() : value);
         }
 
         @Override
         public boolean equals(Object obj) {
             if (this != obj) {
-                return obj instanceof Quaternary && Intrinsics.areEqual(getValue(), ((Quaternary) obj).getValue());
+                return obj instanceof Speaker && Intrinsics.areEqual(getValue(), ((Speaker) obj).getValue());
             }
             return true;
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public abstract class LayoutCursorAdapter extends BaseCursorAdapter {
+public abstract class LayoutCursorAdapter extends android.widget.CursorAdapter {
     public int layoutResId;
     public int dropDownLayoutResId;
     public LayoutInflater layoutInflater;

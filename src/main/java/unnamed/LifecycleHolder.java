@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.lifecycle.Lifecycle;
 
-public interface LifecycleHolder {
+public interface LifecycleHolder extends androidx.lifecycle.LifecycleOwner {
 
   Lifecycle getLifecycle();
 }

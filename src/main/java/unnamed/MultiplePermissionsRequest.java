@@ -11,6 +11,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.ranges.RangesKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.TuplesKt;
 
 public final class MultiplePermissionsRequest extends ResultContract<String[], Map<String, Boolean>> {
     public static final Companion Companion = new Companion();
@@ -23,7 +28,7 @@ public final class MultiplePermissionsRequest extends ResultContract<String[], M
     @Override
     public ResultContract.ImmediateResult<Map<String, Boolean>> getSynchronousResult(Context context, String[] permissions) {
         if (permissions.length == 0) {
-            return new ResultContract.ImmediateResult<>(kotlin.collections.b.d());
+            return new ResultContract.ImmediateResult<>(MapsKt.emptyMap());
         }
 
         // Only answer without asking when every permission is already granted.
@@ -39,9 +44,9 @@ public final class MultiplePermissionsRequest extends ResultContract<String[], M
             return null;
         }
 
-        Map map = new LinkedHashMap(IntRanges.atLeast(MapSizes.capacityFor(permissions.length), 16));
+        Map map = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(permissions.length), 16));
         for (String element : permissions) {
-            Pair pair = Pairs.of(element, Boolean.TRUE);
+            Pair pair = TuplesKt.to(element, Boolean.TRUE);
             map.put(pair.getFirst(), pair.getSecond());
         }
         return new ResultContract.ImmediateResult(map);
@@ -50,10 +55,10 @@ public final class MultiplePermissionsRequest extends ResultContract<String[], M
     @Override
     public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
         if (resultCode != -1) {
-            return kotlin.collections.b.d();
+            return MapsKt.emptyMap();
         }
         if (intent == null) {
-            return kotlin.collections.b.d();
+            return MapsKt.emptyMap();
         }
         String[] permissions = intent.getStringArrayExtra(StringDecoder.decode("").intern());
         int[] grantResults = intent.getIntArrayExtra(StringDecoder.decode("").intern());
@@ -62,9 +67,9 @@ public final class MultiplePermissionsRequest extends ResultContract<String[], M
             for (int it : grantResults) {
                 granted.add(it == 0);
             }
-            return kotlin.collections.b.k(IterableUtils.zip(SignatureEncoder.toList(permissions), granted));
+            return MapsKt.toMap(CollectionsKt.zip(ArraysKt.toList(permissions), granted));
         }
-        return kotlin.collections.b.d();
+        return MapsKt.emptyMap();
     }
 
     public static final class Companion {

@@ -13,6 +13,10 @@ import java.util.Locale;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.TuplesKt;
 
 public final class PhotoMapConverter {
 
@@ -21,7 +25,7 @@ public final class PhotoMapConverter {
   public final Map<String, Object> assetToMap(AssetEntity asset) {
     Intrinsics.checkNotNullParameter(asset, StringDecoder.decode("").intern());
 
-    Map<String, Object> m = kotlin.collections.b.e((Pair<String,?>[]) new Pair[]{Pairs.to(StringDecoder.decode("").intern(), String.valueOf(asset.getId())), Pairs.to(StringDecoder.decode("").intern(), asset.getCreateDt() / (long)1000), Pairs.to(StringDecoder.decode("").intern(), asset.getWidth()), Pairs.to(StringDecoder.decode("").intern(), asset.getDuration()), Pairs.to(StringDecoder.decode("").intern(), asset.getHeight()), Pairs.to(StringDecoder.decode("").intern(), asset.getType()), Pairs.to(StringDecoder.decode("").intern(), asset.getOrientation()), Pairs.to(StringDecoder.decode("").intern(), asset.getModifiedDt()), Pairs.to(StringDecoder.decode("").intern(), asset.getLatitude()), Pairs.to(StringDecoder.decode("").intern(), asset.getLongitude()), Pairs.to(StringDecoder.decode("").intern(), asset.getTitle()), Pairs.to(StringDecoder.decode("").intern(), asset.getRelativePath())});
+    Map<String, Object> m = MapsKt.mutableMapOf((Pair<String,?>[]) new Pair[]{TuplesKt.to(StringDecoder.decode("").intern(), String.valueOf(asset.getId())), TuplesKt.to(StringDecoder.decode("").intern(), asset.getCreateDt() / (long)1000), TuplesKt.to(StringDecoder.decode("").intern(), asset.getWidth()), TuplesKt.to(StringDecoder.decode("").intern(), asset.getDuration()), TuplesKt.to(StringDecoder.decode("").intern(), asset.getHeight()), TuplesKt.to(StringDecoder.decode("").intern(), asset.getType()), TuplesKt.to(StringDecoder.decode("").intern(), asset.getOrientation()), TuplesKt.to(StringDecoder.decode("").intern(), asset.getModifiedDt()), TuplesKt.to(StringDecoder.decode("").intern(), asset.getLatitude()), TuplesKt.to(StringDecoder.decode("").intern(), asset.getLongitude()), TuplesKt.to(StringDecoder.decode("").intern(), asset.getTitle()), TuplesKt.to(StringDecoder.decode("").intern(), asset.getRelativePath())});
     if (asset.getDisplayName() != null) {
       m.put(StringDecoder.decode("").intern(), asset.getDisplayName());
     }
@@ -42,7 +46,7 @@ public final class PhotoMapConverter {
       list.add(this.assetToMap(obj));
     }
 
-    return SingletonMaps.of(Pairs.to(StringDecoder.decode("").intern(), list));
+    return MapsKt.mapOf(TuplesKt.to(StringDecoder.decode("").intern(), list));
   }
 
   public final Map<String, Object> pathsToMaps(List<ItemRecord> paths) {
@@ -53,7 +57,7 @@ public final class PhotoMapConverter {
     for (ItemRecord path : paths) {
 
       if (!(path.getCount() == 0)) {
-        Map map = kotlin.collections.b.g(new Pair[]{Pairs.to(StringDecoder.decode("").intern(), path.getName()), Pairs.to(StringDecoder.decode("").intern(), path.getLabel()), Pairs.to(StringDecoder.decode("").intern(), path.getCount()), Pairs.to(StringDecoder.decode("").intern(), path.isEnabled()),});
+        Map map = MapsKt.mutableMapOf(new Pair[]{TuplesKt.to(StringDecoder.decode("").intern(), path.getName()), TuplesKt.to(StringDecoder.decode("").intern(), path.getLabel()), TuplesKt.to(StringDecoder.decode("").intern(), path.getCount()), TuplesKt.to(StringDecoder.decode("").intern(), path.isEnabled()),});
 
         if (path.getTimestamp() != null) {
           Long timestamp = path.getTimestamp();
@@ -65,7 +69,7 @@ public final class PhotoMapConverter {
       }
     }
 
-    return SingletonMaps.of(Pairs.to(StringDecoder.decode("").intern(), list));
+    return MapsKt.mapOf(TuplesKt.to(StringDecoder.decode("").intern(), list));
   }
 
   public final ThumbLoadOption parseThumbOption(Map<?, ?> map) {
@@ -140,7 +144,7 @@ public final class PhotoMapConverter {
 
     List<OrderOption> optionList = new ArrayList<>();
     if (list.isEmpty()) {
-      return Lists.listOf(new OrderOption[]{new OrderOption(StringDecoder.decode("").intern(), false)});
+      return CollectionsKt.listOf(new OrderOption[]{new OrderOption(StringDecoder.decode("").intern(), false)});
     } else {
 
       for (Object item : list) {

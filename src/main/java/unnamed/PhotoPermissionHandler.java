@@ -8,6 +8,9 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.fluttercandies.photo_manager.core.entity.PermissionResult;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
 
 public class PhotoPermissionHandler extends BasePermissionHandler {
     public static final PhotoPermissionHandler.Companion companion = new PhotoPermissionHandler.Companion(null);
@@ -23,15 +26,15 @@ public class PhotoPermissionHandler extends BasePermissionHandler {
 
     @Override
     public boolean isAvailable(Context context) {
-        Intrinsics.f(context, StringDecoder._se_v1("").intern());
+        Intrinsics.checkNotNullParameter(context, StringDecoder._se_v1("").intern());
         return true;
     }
 
     @Override
     public void requestPermissions(PermissionRequest request, Context context, int sdkInt, boolean isAndroidQExperimental) {
-        Intrinsics.f(request, StringDecoder._se_v1("").intern());
-        Intrinsics.f(context, StringDecoder._se_v1("").intern());
-        List permissionList = ListFactoryKt.i(new String[]{StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()});
+        Intrinsics.checkNotNullParameter(request, StringDecoder._se_v1("").intern());
+        Intrinsics.checkNotNullParameter(context, StringDecoder._se_v1("").intern());
+        List permissionList = CollectionsKt.mutableListOf(new String[]{StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()});
         boolean hasPermiss = this.hasPermissions(context, sdkInt);
         PermissionCallback callback;
         if (hasPermiss) {
@@ -46,12 +49,12 @@ public class PhotoPermissionHandler extends BasePermissionHandler {
 
     @Override
     public PermissionResult getPermissionStatus(Application application, int sdkInt, boolean isAndroidQExperimental) {
-        Intrinsics.f(application, StringDecoder._se_v1("").intern());
+        Intrinsics.checkNotNullParameter(application, StringDecoder._se_v1("").intern());
         return this.hasPermissions(application, sdkInt) ? PermissionResult.Authorized : PermissionResult.Denied;
     }
 
     public boolean hasPermissions(Context context, int sdkInt) {
-        Intrinsics.f(context, StringDecoder._se_v1("").intern());
+        Intrinsics.checkNotNullParameter(context, StringDecoder._se_v1("").intern());
         String permission = StringDecoder._se_v1("").intern();
 
         // Denied when the first permission is in the manifest but not granted.

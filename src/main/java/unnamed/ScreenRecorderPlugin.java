@@ -67,7 +67,7 @@ public class ScreenRecorderPlugin implements MethodChannel.MethodCallHandler,
     }
 
     public final boolean hasAudioPermission() {
-        int granted = ak.a(activity, StringDecoder._se_v1("").intern());
+        int granted = PermissionChecker.checkSelfPermission(activity, StringDecoder._se_v1("").intern());
         return granted == PackageManager.PERMISSION_GRANTED;
     }
 

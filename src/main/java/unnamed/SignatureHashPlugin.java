@@ -16,6 +16,8 @@ import io.flutter.plugin.common.MethodChannel;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.ArraysKt;
 
 public final class SignatureHashPlugin
   implements MethodChannel.MethodCallHandler, FlutterPlugin {
@@ -56,14 +58,14 @@ public final class SignatureHashPlugin
           Signature[] apkContentsSigners = signingInfo.getApkContentsSigners();
           xe0.e(apkContentsSigners, H9dee1a04._se_v1("")
             .intern());
-          byte[] signerBytes = b5.m(apkContentsSigners).toByteArray();
+          byte[] signerBytes = ArraysKt.first(apkContentsSigners).toByteArray();
           xe0.e(signerBytes, bytesLabel);
           hash = digestHex(signerBytes);
         } else {
           Signature[] signingCertificateHistory = signingInfo.getSigningCertificateHistory();
           xe0.e(signingCertificateHistory, H9dee1a04._se_v1("")
             .intern());
-          byte[] historyBytes = b5.m(signingCertificateHistory).toByteArray();
+          byte[] historyBytes = ArraysKt.first(signingCertificateHistory).toByteArray();
           xe0.e(historyBytes, bytesLabel);
           hash = digestHex(historyBytes);
         }
@@ -79,9 +81,9 @@ public final class SignatureHashPlugin
         if (hasSignatures) {
           xe0.e(signatures, H9dee1a04._se_v1("")
             .intern());
-          if (b5.m(signatures) != null) {
+          if (ArraysKt.first(signatures) != null) {
             xe0.c(signatures);
-            byte[] signatureBytes = b5.m(signatures).toByteArray();
+            byte[] signatureBytes = ArraysKt.first(signatures).toByteArray();
             xe0.e(signatureBytes, bytesLabel);
             hash = digestHex(signatureBytes);
           }
@@ -204,7 +206,7 @@ public final class SignatureHashPlugin
   public static final class Companion {
     public Companion() {}
 
-    public Companion(oq marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

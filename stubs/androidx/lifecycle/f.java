@@ -1,0 +1,40 @@
+// Stand-in for androidx.lifecycle.LifecycleRegistry (AAR only), under its shrunk name f: a settable lifecycle state with observers.
+package androidx.lifecycle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class f extends Lifecycle {
+    public final LifecycleOwner owner;
+    public final List<LifecycleObserver> observers = new ArrayList<>();
+    public State state = State.INITIALIZED;
+
+    public f(LifecycleOwner owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void addObserver(LifecycleObserver observer) {
+        observers.add(observer);
+    }
+
+    @Override
+    public void removeObserver(LifecycleObserver observer) {
+        observers.remove(observer);
+    }
+
+    @Override
+    public State getCurrentState() {
+        return state;
+    }
+
+    /** getCurrentState. */
+    public State b() {
+        return state;
+    }
+
+    /** setCurrentState. */
+    public void j(State next) {
+        state = next;
+    }
+}
