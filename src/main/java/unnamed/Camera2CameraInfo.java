@@ -10,6 +10,8 @@ import androidx.camera.core.CameraX;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import java.util.Objects;
+
 public final class Camera2CameraInfo implements androidx.camera.core.k {
     public final CameraCharacteristics mCharacteristics;
 
@@ -41,13 +43,13 @@ public final class Camera2CameraInfo implements androidx.camera.core.k {
 
     public int getSensorOrientation() {
         Integer sensorOrientation = this.mCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
-        Preconditions.checkNotNull(sensorOrientation);
+        Objects.requireNonNull(sensorOrientation);
         return sensorOrientation;
     }
 
     public int getHardwareLevel() {
         Integer hardwareLevel = this.mCharacteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
-        Preconditions.checkNotNull(hardwareLevel);
+        Objects.requireNonNull(hardwareLevel);
         return hardwareLevel;
     }
 
@@ -77,7 +79,7 @@ public final class Camera2CameraInfo implements androidx.camera.core.k {
     @Override
     public CameraX.LensFacing getLensFacing() {
         Integer lensFacing = this.mCharacteristics.get(CameraCharacteristics.LENS_FACING);
-        Preconditions.checkNotNull(lensFacing);
+        Objects.requireNonNull(lensFacing);
         int intValue = lensFacing;
         if (intValue != 0) {
             if (intValue != 1) {

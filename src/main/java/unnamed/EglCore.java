@@ -62,7 +62,7 @@ public class EglCore {
         }
 
         int[] configNum = new int[1];
-        if (!EGL14.eglChooseConfig(this.eglDisplay, new int[]{}, 0, this.configs, 0, this.configs.length, configNum, 0)) {
+        if (!EGL14.eglChooseConfig(this.eglDisplay, new int[]{12344}, 0, this.configs, 0, this.configs.length, configNum, 0)) {
             throw new RuntimeException(StringDecoder._se_v1("").intern());
         }
 
@@ -95,6 +95,19 @@ public class EglCore {
     public void makeCurrent() {
         if (!EGL14.eglMakeCurrent(this.eglDisplay, this.eglSurface, this.eglSurface, this.eglContext))
             throw new RuntimeException(StringDecoder._se_v1("").intern());
+    }
+
+    public void makeCurrent(EGLSurface surface) {
+        if (!EGL14.eglMakeCurrent(this.eglDisplay, surface, surface, this.eglContext))
+            throw new RuntimeException(StringDecoder._se_v1("").intern());
+    }
+
+    public void releaseSurface(EGLSurface surface) {
+        EGL14.eglDestroySurface(this.eglDisplay, surface);
+    }
+
+    public void setPresentationTime(EGLSurface surface, long nsecs) {
+        EGLExt.eglPresentationTimeANDROID(this.eglDisplay, surface, nsecs);
     }
 
     public void releaseCurrent() {

@@ -10,13 +10,13 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public abstract class EglSurfaceBase {
     public static final String TAG;
     public static final Companion Companion = new Companion(null);
-    public EglCore2 eglCore;
+    public EglCore eglCore;
     public int height;
 
     public EGLSurface eglSurface;
     public int width;
 
-    public EglSurfaceBase(EglCore2 eglCore, EGLSurface eglSurface) {
+    public EglSurfaceBase(EglCore eglCore, EGLSurface eglSurface) {
         Intrinsics.checkNotNullParameter(eglCore, StringDecoder._se_v1("").intern());
         Intrinsics.checkNotNullParameter(eglSurface, StringDecoder._se_v1("").intern());
         this.eglCore = eglCore;
@@ -25,7 +25,7 @@ public abstract class EglSurfaceBase {
         this.height = -1;
     }
 
-    public final EglCore2 getEglCore() {
+    public final EglCore getEglCore() {
         return this.eglCore;
     }
 
