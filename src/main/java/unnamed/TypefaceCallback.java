@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TypefaceCallback {
+    void onResult(FontRequestWorker.TypefaceResult result);
+}
