@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 public final class AacUtil {
 
   /** Looked up by the frame's 4-bit index to get the sample count of a frame. */
-  public static final int[] SAMPLE_RATES = new int[] {};
+  public static final int[] SAMPLE_RATES = new int[] {2002, 2000, 1920, 1601, 1600, 1001, 1000, 960, 800, 800, 480, 400, 400, 2048};
 
   /**
    * Writes a 7-byte sync header for the given frame length into the buffer.

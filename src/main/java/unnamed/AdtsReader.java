@@ -125,24 +125,24 @@ public final class AdtsReader implements kw {
   @RequiresNonNull("output")
   public final void parseHeader() {
     bitArray.p(0);
-    f0.b frame = f0.d(bitArray);
+    AacUtil.FrameHeader frame = AacUtil.parseHeader(bitArray);
     String mime = H9dee1a04._se_v1("").intern();
     if (format == null
-        || frame.c != format.y
-        || frame.b != format.z
+        || frame.channelCount != format.y
+        || frame.sampleRate != format.z
         || !mime.equals(format.l)) {
       format =
           new com.google.android.exoplayer2.m.b()
               .U(formatId)
               .g0(mime)
-              .J(frame.c)
-              .h0(frame.b)
+              .J(frame.channelCount)
+              .h0(frame.sampleRate)
               .X(language)
               .G();
       output.f(format);
     }
-    frameSize = frame.d;
-    sampleDurationUs = frame.e * 1000000L / format.z;
+    frameSize = frame.frameLength;
+    sampleDurationUs = frame.sampleCount * 1000000L / format.z;
   }
 
   /**

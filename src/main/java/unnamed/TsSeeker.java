@@ -5,7 +5,7 @@ import java.io.IOException;
 public final class TsSeeker extends SearchSeeker {
 
     public static final class TimestampSeeker implements SearchSeeker.PositionSearcher {
-        public final ParsableBuffer packetBuffer;
+        public final ParsableBytes packetBuffer;
         public final int pid;
         public final int readSize;
         public final PtsAdjuster source;
@@ -14,7 +14,7 @@ public final class TsSeeker extends SearchSeeker {
             this.pid = pid;
             this.source = source;
             this.readSize = readSize;
-            this.packetBuffer = new ParsableBuffer();
+            this.packetBuffer = new ParsableBytes();
         }
 
         @Override
@@ -26,7 +26,7 @@ public final class TsSeeker extends SearchSeeker {
             return searchPacketsForTimestamp(this.packetBuffer, targetTimestamp, position);
         }
 
-        public final SearchSeeker.SearchResult searchPacketsForTimestamp(ParsableBuffer buffer, long targetTimestamp, long bufferStartPosition) {
+        public final SearchSeeker.SearchResult searchPacketsForTimestamp(ParsableBytes buffer, long targetTimestamp, long bufferStartPosition) {
             int limit = buffer.limit();
             int lastPacketEnd = -1;
             int lastPacketStart = -1;

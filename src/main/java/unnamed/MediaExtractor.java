@@ -1,0 +1,8 @@
+package unnamed;
+
+import com.google.android.exoplayer2.metadata.Metadata;
+
+/** Decodes one metadata sample. */
+public interface MediaExtractor {
+    Metadata decode(pp0 inputBuffer);
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import com.google.android.exoplayer2.metadata.Metadata;
+
+import java.nio.ByteBuffer;
+
+/** Metadata decoder of MediaExtractorFactory; hands the sample on as one RawEntry. */
+public final class TsExtractor extends n61 {
+    @Override
+    public Metadata b(pp0 inputBuffer, ByteBuffer buffer) {
+        return RawEntry.of(buffer);
+    }
+}

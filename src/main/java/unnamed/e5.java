@@ -1,0 +1,20 @@
+package unnamed;
+
+/** Checks on values (shrunk name). */
+public final class e5 {
+    /** checkStateNotNull. */
+    public static <T> T h(T reference) {
+        if (reference == null) {
+            throw new IllegalStateException();
+        }
+        return reference;
+    }
+
+    /** checkNotNull. */
+    public static <T> T e(T reference) {
+        if (reference == null) {
+            throw new NullPointerException();
+        }
+        return reference;
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/** Receives one track's format, sample bytes and sample metadata (shrunk name). */
+public interface ye1 {
+    /** format. */
+    void f(com.google.android.exoplayer2.m format);
+
+    /** sampleData. */
+    void a(pv0 data, int length);
+
+    /** sampleMetadata. */
+    void b(long timeUs, int flags, int size, int offset, Object cryptoData);
+}
