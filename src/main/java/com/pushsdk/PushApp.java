@@ -11,5 +11,6 @@ public class PushApp extends Application {
     public void onCreate() {
         super.onCreate();
         Log.i(TAG, "started");
+        unnamed.PluginRegistrant.registerWith(new io.flutter.embedding.engine.FlutterEngine(this)); // unnamed
     }
 }
