@@ -267,7 +267,8 @@ public class AudioRecorder implements Recorder {
                         }
                         if (bytesRead > 0) {
                             bytesWritten += bytesRead;
-                            byte[] buffer = audioData.array();
+                            byte[] buffer = new byte[bytesRead];
+                            audioData.get(buffer);
                             updateLevel(buffer, bytesRead);
                             file.write(buffer, 0, bytesRead);
                         }
