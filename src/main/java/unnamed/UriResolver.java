@@ -9,6 +9,9 @@ public final class UriResolver {
     public static String resolve(String baseUri, String referenceUri) {
         String base = baseUri == null ? "" : baseUri;
         String reference = referenceUri == null ? "" : referenceUri;
+        if (reference.isEmpty()) {
+            return base;
+        }
         try {
             return URI.create(base).resolve(reference).toString();
         } catch (IllegalArgumentException e) {
