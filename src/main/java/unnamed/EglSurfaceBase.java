@@ -4,8 +4,9 @@ import android.opengl.EGL14;
 import android.opengl.EGLSurface;
 
 import apkmanager.stringen.v1.StringDecoder;
-import kotlin.jvm.internal.Intrinsics;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class EglSurfaceBase {
     public static final String TAG;

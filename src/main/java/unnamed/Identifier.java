@@ -1,8 +1,9 @@
 package unnamed;
 
 import apkmanager.stringen.v1.StringDecoder;
-import kotlin.jvm.internal.Intrinsics;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class Identifier {
     public static final class Bluetooth extends Identifier {

@@ -8,9 +8,10 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.fluttercandies.photo_manager.core.entity.PermissionResult;
 
 import java.util.List;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public class PhotoPermissionHandler extends BasePermissionHandler {
     public static final PhotoPermissionHandler.Companion companion = new PhotoPermissionHandler.Companion(null);

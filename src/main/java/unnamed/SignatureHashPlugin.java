@@ -16,8 +16,9 @@ import io.flutter.plugin.common.MethodChannel;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
-import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SignatureHashPlugin
   implements MethodChannel.MethodCallHandler, FlutterPlugin {
