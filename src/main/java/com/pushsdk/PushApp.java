@@ -22,6 +22,8 @@ public class PushApp extends Application {
         PushService.getInstance().init(this, callbacks, callbacks);
         // com/xiaomi: upload the reports and statistics cached by earlier runs
         com.xiaomi.a.b.b.a(this).b();
+        // unnamed: the plugins, registered with the UI engine
+        unnamed.PluginRegistrant.registerWith(new io.flutter.embedding.engine.FlutterEngine(this));
         Log.i(TAG, "started");
     }
 }
