@@ -8,6 +8,9 @@ import apkmanager.stringen.v1.H9dee1a04;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.cache.CountryResolver;
+import com.huawei.hms.framework.network.grs.store.GrsConfigStore;
+import com.huawei.hms.framework.network.grs.util.AssetReader;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -120,7 +123,7 @@ public abstract class a {
     }
 
     private int a(String fileName, Context context) {
-        String content = com.huawei.hms.framework.network.grs.d.c.a(fileName, context);
+        String content = AssetReader.readAssetAsString(fileName, context);
         if (f(content) == 0) {
             Logger.i(H9dee1a04._se_v1("").intern(), H9dee1a04._se_v1("").intern());
             return 0;
@@ -140,7 +143,7 @@ public abstract class a {
             }
             for (String name : fileList) {
                 if (Pattern.matches(H9dee1a04._se_v1("").intern(), name)
-                        && g(com.huawei.hms.framework.network.grs.d.c.a(name, context)) == 0) {
+                        && g(AssetReader.readAssetAsString(name, context)) == 0) {
                     Logger.i(tag, H9dee1a04._se_v1("").intern());
                     result = 0;
                 }
@@ -190,7 +193,7 @@ public abstract class a {
      * @param forceUpdate 是否需要强制更新标识
      * @return String
      */
-    public String a(Context context, com.huawei.hms.framework.network.grs.a.a cachedInfo, GrsBaseInfo mGrsBaseInfo,
+    public String a(Context context, GrsConfigStore cachedInfo, GrsBaseInfo mGrsBaseInfo,
                     String serviceName, String key, boolean forceUpdate) {
         Map<String, String> localRoute = a(context, cachedInfo, mGrsBaseInfo, serviceName, forceUpdate);
 
@@ -426,7 +429,7 @@ public abstract class a {
      * @param forceUpdate forceUpdate
      * @return Map
      */
-    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.a.a cachedInfo,
+    public Map<String, String> a(Context context, GrsConfigStore cachedInfo,
                                  GrsBaseInfo mGrsBaseInfo, String serviceName, boolean forceUpdate) {
         if (!d) {
             return null;
@@ -447,7 +450,7 @@ public abstract class a {
 
         String serviceCountry = config.b();
 
-        serviceCountry = f.a(context, cachedInfo, serviceCountry, mGrsBaseInfo, forceUpdate);
+        serviceCountry = CountryResolver.resolve(context, cachedInfo, serviceCountry, mGrsBaseInfo, forceUpdate);
         if (serviceCountry == null) {
             Logger.w(tag, H9dee1a04._se_v1("").intern(), config.b());
             return null;

@@ -5,8 +5,12 @@ import apkmanager.stringen.v1.H9dee1a04;
 import com.huawei.hms.framework.common.ExecutorsUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.NetworkUtil;
-import com.huawei.hms.framework.network.grs.a.a;
+import com.huawei.hms.framework.network.grs.client.GrsResponse;
+import com.huawei.hms.framework.network.grs.report.ReportPayloadBuilder;
 import com.huawei.hms.framework.network.grs.report.b;
+import com.huawei.hms.framework.network.grs.store.GrsConfigStore;
+import com.huawei.hms.framework.network.grs.store.GrsParams;
+import com.huawei.hms.framework.network.grs.util.ResponseCache;
 
 import java.util.Map;
 import java.util.concurrent.CancellationException;
@@ -22,10 +26,10 @@ public class m {
     private Map<String, b> b =
         new ConcurrentHashMap<String, b>(16);
 
-    private a d_3;
+    private GrsConfigStore d_3;
     private final Object c = new Object();
 
-    private void a(f response, com.huawei.hms.framework.network.grs.b_2 callback) {
+    private void a(GrsResponse response, com.huawei.hms.framework.network.grs.b_2 callback) {
         if (callback != null) {
             final String tag = H9dee1a04._se_v1("").intern();
             if (response == null) {
@@ -40,8 +44,8 @@ public class m {
         }
     }
 
-    public f a(com.huawei.hms.framework.network.grs.c.b.c request, String serviceName,
-               com.huawei.hms.framework.network.grs.a.c grsParam) {
+    public GrsResponse a(ReportPayloadBuilder request, String serviceName,
+               GrsParams grsParam) {
         {
             final String prefix = H9dee1a04._se_v1("").intern();
             final String message = prefix + serviceName;
@@ -49,7 +53,7 @@ public class m {
         }
 
         Future future;
-        String grsParasKey = request.b().getGrsParasTag(false, true, request.a());
+        String grsParasKey = request.getBaseInfo().getGrsParasTag(false, true, request.getContext());
         {
             final String prefix = H9dee1a04._se_v1("").intern();
             final String message = prefix + grsParasKey;
@@ -57,18 +61,18 @@ public class m {
         }
 
         synchronized (c) {
-            if (!NetworkUtil.isNetworkAvailable(request.a())) {
+            if (!NetworkUtil.isNetworkAvailable(request.getContext())) {
                 return null;
             }
 
-            com.huawei.hms.framework.network.grs.d.d.a Cache =
-                com.huawei.hms.framework.network.grs.d.d.a(grsParasKey);
+            ResponseCache.CacheEntry Cache =
+                ResponseCache.getEntry(grsParasKey);
             b pendingRequest = b.get(grsParasKey);
 
             // Reuse a request still in flight for the same parameters
             if (pendingRequest != null && pendingRequest.b()) {
                 future = pendingRequest.a();
-            } else if (Cache != null && Cache.a()) {
+            } else if (Cache != null && Cache.isValid()) {
                 return null;
             } else {
                 final String message = H9dee1a04._se_v1("").intern();
@@ -80,7 +84,7 @@ public class m {
         }
 
         try {
-            return (f) future.get();
+            return (GrsResponse) future.get();
         } catch (CancellationException ex) {
             Logger.w(H9dee1a04._se_v1("").intern(), H9dee1a04._se_v1("").intern(),
                 ex);
@@ -94,9 +98,9 @@ public class m {
         return null;
     }
 
-    public void a(final com.huawei.hms.framework.network.grs.c.b.c request,
+    public void a(final ReportPayloadBuilder request,
                   final com.huawei.hms.framework.network.grs.b_2 callback, final String serviceName,
-                  final com.huawei.hms.framework.network.grs.a.c param) {
+                  final GrsParams param) {
         a.execute(new l(this, request, serviceName, param, callback));
     }
 
@@ -106,7 +110,7 @@ public class m {
         }
     }
 
-    public void a(a loader) {
+    public void a(GrsConfigStore loader) {
         this.d_3 = loader;
     }
 
@@ -114,11 +118,11 @@ public class m {
         return executor.a;
     }
 
-    public static void a(m executor, f response, com.huawei.hms.framework.network.grs.b_2 callback) {
+    public static void a(m executor, GrsResponse response, com.huawei.hms.framework.network.grs.b_2 callback) {
         executor.a(response, callback);
     }
 
-    public static a b(m executor) {
+    public static GrsConfigStore b(m executor) {
         return executor.d_3;
     }
 }

@@ -49,7 +49,7 @@ public class CountryResolver {
                     Logger.i(TAG, H9dee1a04._se_v1("").intern() + issueCountry);
                     return issueCountry;
                 } else if (H9dee1a04._se_v1("").intern().equals(split[i].trim())) {
-                    String ret = new GrsAddressFetcher(context, grsConfigStore, new GrsBaseInfo()).fetch(reset);
+                    String ret = new GrsAddressFetcher(context, grsConfigStore, new GrsBaseInfo()).getAddress(reset);
                     Logger.i(TAG, H9dee1a04._se_v1("").intern() + ret);
                     return ret;
                 }

@@ -7,8 +7,8 @@ import apkmanager.stringen.v1.H9dee1a04;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsApp;
-import com.huawei.hms.framework.network.grs.local.model.LocalConfigResult;
-import com.huawei.hms.framework.network.grs.local.model.ServiceEntry;
+import com.huawei.hms.framework.network.grs.local.model.a;
+import com.huawei.hms.framework.network.grs.local.model.b;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -18,20 +18,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GrsAppLocalCache extends GrsLocalCache {
+public class GrsAppLocalCache extends com.huawei.hms.framework.network.grs.b.a {
     public GrsAppLocalCache(Context context, boolean newFormat) {
-        this.newFormat = newFormat;
+        this.e = newFormat;
         String appConfigName = GrsApp.getInstance().getAppConfigName();
         Logger.i(H9dee1a04._se_v1("").intern(), H9dee1a04._se_v1("").intern() + appConfigName);
-        if (loadLocalConfig(TextUtils.isEmpty(appConfigName) ? H9dee1a04._se_v1("").intern() : appConfigName, context, true) == 0) {
-            this.loaded = true;
+        if (a(TextUtils.isEmpty(appConfigName) ? H9dee1a04._se_v1("").intern() : appConfigName, context, true) == 0) {
+            this.d = true;
         }
     }
 
     @Override
-    public int parseLocalFile(String str) {
+    public int a(String str) {
         String servicesKey = H9dee1a04._se_v1("").intern();
-        this.services = new LocalConfigResult();
+        this.a = new a();
         String key;
         try {
             JSONObject jsonObject = new JSONObject(str);
@@ -40,7 +40,7 @@ public class GrsAppLocalCache extends GrsLocalCache {
                 JSONObject configObject = jsonObject.getJSONArray(key).getJSONObject(0);
                 key = H9dee1a04._se_v1("").intern();
                 try {
-                    this.services.setVersion(configObject.getString(key));
+                    this.a.b(configObject.getString(key));
                 } catch (JSONException e) {
                     Logger.w(H9dee1a04._se_v1("").intern(), H9dee1a04._se_v1("").intern(), e);
                     return -1;
@@ -50,7 +50,7 @@ public class GrsAppLocalCache extends GrsLocalCache {
                     JSONArray entries = configObject.getJSONArray(key);
                     if (entries != null && entries.length() != 0) {
                         if (configObject.has(servicesKey)) {
-                            parseServices(configObject.getJSONArray(servicesKey));
+                            b(configObject.getJSONArray(servicesKey));
                         }
                         return 0;
                     }
@@ -70,11 +70,11 @@ public class GrsAppLocalCache extends GrsLocalCache {
     }
 
     @Override
-    public int parseCustom(String str) {
+    public int b(String str) {
         String countriesKey = H9dee1a04._se_v1("").intern();
         String rulesKey = H9dee1a04._se_v1("").intern();
         String tag = H9dee1a04._se_v1("").intern();
-        this.countryRules = new ArrayList<>(16);
+        this.b = new ArrayList<>(16);
         try {
             JSONObject jsonObject = new JSONObject(str);
             JSONArray jsonArray = null;
@@ -96,13 +96,13 @@ public class GrsAppLocalCache extends GrsLocalCache {
             }
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject entryObject = jsonArray.getJSONObject(i);
-                ServiceEntry serviceEntry = new ServiceEntry();
+                b serviceEntry = new b();
                 String key = H9dee1a04._se_v1("").intern();
-                serviceEntry.setServiceName(entryObject.getString(key));
+                serviceEntry.b(entryObject.getString(key));
                 key = H9dee1a04._se_v1("").intern();
-                serviceEntry.setUrl(entryObject.getString(key));
+                serviceEntry.c(entryObject.getString(key));
                 key = H9dee1a04._se_v1("").intern();
-                serviceEntry.setVersion(entryObject.getString(key));
+                serviceEntry.a(entryObject.getString(key));
                 key = H9dee1a04._se_v1("").intern();
                 // The country list may be stored under either of two keys
                 JSONArray countryArray = null;
@@ -120,8 +120,8 @@ public class GrsAppLocalCache extends GrsLocalCache {
                 for (int j = 0; j < countryArray.length(); j++) {
                     hashSet.add((String) countryArray.get(j));
                 }
-                serviceEntry.setCountries(hashSet);
-                this.countryRules.add(serviceEntry);
+                serviceEntry.a(hashSet);
+                this.b.add(serviceEntry);
             }
             return 0;
         } catch (JSONException e) {
@@ -131,7 +131,7 @@ public class GrsAppLocalCache extends GrsLocalCache {
     }
 
     @Override
-    public int parseServiceList(String str) {
-        return parseServiceJson(str);
+    public int e(String str) {
+        return d(str);
     }
 }

@@ -47,7 +47,7 @@ final class EventReporter implements Runnable {
         while (iterator.hasNext()) {
             GrsResponse response = (GrsResponse) iterator.next();
             if (response.isSuccess()) {
-                hianalyticsBaseData.put(GrsReporter.toReportData(response));
+                hianalyticsBaseData.put(ReportHelper.buildReportParams(response));
                 iterator.remove();
                 hasSuccessResponse = true;
                 break;
@@ -56,7 +56,7 @@ final class EventReporter implements Runnable {
 
         if (!hasSuccessResponse && responses.size() > 0) {
             GrsResponse grsResponse = (GrsResponse) responses.get(responses.size() - 1);
-            hianalyticsBaseData.put(GrsReporter.toReportData(grsResponse));
+            hianalyticsBaseData.put(ReportHelper.buildReportParams(grsResponse));
             responses.remove(grsResponse);
         }
 
@@ -64,7 +64,7 @@ final class EventReporter implements Runnable {
             Iterator<GrsResponse> respIter = responses.iterator();
             while (respIter.hasNext()) {
                 GrsResponse response = respIter.next();
-                JSONObject object = new JSONObject(GrsReporter.toReportData(response));
+                JSONObject object = new JSONObject(ReportHelper.buildReportParams(response));
                 failedRecords.put(object);
             }
         }

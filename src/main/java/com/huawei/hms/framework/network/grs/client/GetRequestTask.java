@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.H9dee1a04;
 import com.huawei.hms.framework.common.IoUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.http.connection.HttpsConnectionFactory;
+import com.huawei.hms.framework.network.grs.connect.GrsConnector;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,7 +36,7 @@ public class GetRequestTask extends RequestBase implements Callable<GrsResponse>
         try {
             startTick = SystemClock.elapsedRealtime();
             startTime = System.currentTimeMillis();
-            HttpsURLConnection connection = HttpsConnectionFactory.createConnection(getUrl(), getContext(), getAppName());
+            HttpsURLConnection connection = GrsConnector.openConnection2(getUrl(), getContext(), getAppName());
             if (null == connection) {
                 Logger.w(TAG, H9dee1a04._se_v1("").intern());
                 return null;

@@ -9,8 +9,9 @@ import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsUrlUtils;
 import com.huawei.hms.framework.network.grs.report.ReportPayloadBuilder;
-import com.huawei.hms.framework.network.grs.config.GrsConfigStore;
-import com.huawei.hms.framework.network.grs.config.GrsParams;
+import com.huawei.hms.framework.network.grs.c.n;
+import com.huawei.hms.framework.network.grs.store.GrsConfigStore;
+import com.huawei.hms.framework.network.grs.store.GrsParams;
 import com.huawei.hms.framework.network.grs.util.ExpireUtils;
 
 import org.json.JSONException;
@@ -52,7 +53,7 @@ public class GrsAddressFetcher {
                 String value = params.getString(key, "");
                 String reportEvent = null;
                 try {
-                    reportEvent = ServiceListMerger.merge(value, report.toJson());
+                    reportEvent = n.a(value, report.toJson());
                 } catch (JSONException e) {
                     Logger.w(TAG, StringDecoder._se_v1("").intern(), e);
                 }
@@ -61,14 +62,14 @@ public class GrsAddressFetcher {
                 }
             }
             if(isSyn){
-                GrsResponse grsResponse = configStore.getRequestHandler().requestSync(report, serviceName, params);
+                GrsResponse grsResponse = configStore.getRequestHandler().a(report, serviceName, params);
                 if (null != grsResponse) {
                     url = GrsUrlUtils.parseUrl(grsResponse.getBody(), serviceName, global);
                 }
                 Logger.i(TAG, StringDecoder._se_v1("").intern() + url);
             }else {
                 Logger.i(TAG, StringDecoder._se_v1("").intern());
-                configStore.getRequestHandler().requestAsync(report, null, serviceName, params);
+                configStore.getRequestHandler().a(report, null, serviceName, params);
             }
         }
         return url;

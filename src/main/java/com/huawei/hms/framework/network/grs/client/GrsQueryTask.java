@@ -9,10 +9,8 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.cache.GrsAppServiceCache;
-import com.huawei.hms.framework.network.grs.query.local.LocalConfigLoader;
 import com.huawei.hms.framework.network.grs.report.ReportPayloadBuilder;
 import com.huawei.hms.framework.network.grs.report.ServiceConfig;
-import com.huawei.hms.framework.network.grs.local.model.LocalConfigResult;
 import com.huawei.hms.framework.network.grs.store.GrsConfigStore;
 import com.huawei.hms.framework.network.grs.store.GrsParams;
 import com.huawei.hms.framework.network.grs.util.ResponseCache;
@@ -157,7 +155,7 @@ public class GrsQueryTask implements QueryTask {
     }
 
     private void buildUrls() {
-        ServiceConfig sn = LocalConfigLoader.load(context);
+        ServiceConfig sn = com.huawei.hms.framework.network.grs.c.a.a.a(context);
         if(sn == null) {
             Logger.w(TAG, StringDecoder._se_v1("").intern());
             return;
@@ -210,7 +208,7 @@ public class GrsQueryTask implements QueryTask {
 
     private String getCachedAppName() {
         GrsAppServiceCache appServiceCache = GrsAppServiceCache.getInstance(context.getPackageName(), baseInfo);
-        LocalConfigResult result = appServiceCache != null ? appServiceCache.getConfigResult() : null;
+        com.huawei.hms.framework.network.grs.local.model.a result = appServiceCache != null ? appServiceCache.getConfigResult() : null;
         String appName = "";
         if (result != null) {
             appName = result.getAppName();

@@ -420,4 +420,48 @@ public class GrsResponse {
     public void setEndpoint(String endpoint) {
         this.endpoint = endpoint;
     }
+
+    private String url;
+
+    private long startTime;
+
+    private long endTime;
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setHeaders(Map<String, List<String>> headers) {
+        this.headers = headers;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public String getErrorDesc() {
+        return errorMessage;
+    }
+
+    // Time the request took, in milliseconds.
+    public long getTimeInterval() {
+        return endTime - startTime;
+    }
+
+    public long getLocalUpdateTimestamp() {
+        return updateTime;
+    }
+
+    // A failed request counts as one error.
+    public int getErrorCount() {
+        return exception != null || !isSuccess() ? 1 : 0;
+    }
 }

@@ -8,8 +8,8 @@ import apkmanager.stringen.v1.H9dee1a04;
 import com.huawei.hms.framework.common.IoUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.http.connection.HttpsConnectionFactory;
-import com.huawei.hms.framework.network.grs.params.GrsParams;
+import com.huawei.hms.framework.network.grs.connect.GrsConnector;
+import com.huawei.hms.framework.network.grs.store.GrsParams;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,7 +38,7 @@ public class PostRequestTask extends RequestBase implements Callable<GrsResponse
         try {
             startTick = SystemClock.elapsedRealtime();
             startTime = System.currentTimeMillis();
-            HttpsURLConnection connection = HttpsConnectionFactory.createConnection(getUrl(), getContext(), getAppName());
+            HttpsURLConnection connection = GrsConnector.openConnection2(getUrl(), getContext(), getAppName());
             if (null == connection) {
                 Logger.w(TAG, H9dee1a04._se_v1("").intern());
                 return null;
@@ -52,7 +52,7 @@ public class PostRequestTask extends RequestBase implements Callable<GrsResponse
             OutputStream outputStream = connection.getOutputStream();
 
             GrsParams mParams = getParams();
-            byte[] entity = mParams.getParam(H9dee1a04._se_v1("").intern(), "").getBytes(H9dee1a04._se_v1("").intern());
+            byte[] entity = mParams.getString(H9dee1a04._se_v1("").intern(), "").getBytes(H9dee1a04._se_v1("").intern());
             outputStream.write(entity);
             outputStream.close();
 

@@ -6,6 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.cache.GrsAppServiceCache;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -26,8 +27,8 @@ public class ReportPayloadBuilder {
 
     // Builds the JSON from the service names known for this package and base info
     private String toJsonFromBaseInfo() {
-        Set<String> services = com.huawei.hms.framework.network.grs.b.b
-                .a(context.getPackageName(), baseInfo).b();
+        Set<String> services = GrsAppServiceCache
+                .getInstance(context.getPackageName(), baseInfo).getServices();
         if (services.isEmpty()) {
             return "";
         }

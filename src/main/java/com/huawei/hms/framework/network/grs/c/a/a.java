@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.H9dee1a04;
 
 import com.huawei.hms.framework.common.Logger;
-import com.huawei.hms.framework.network.grs.util.c;
-import com.huawei.hms.framework.network.grs.report.d;
+import com.huawei.hms.framework.network.grs.util.AssetReader;
+import com.huawei.hms.framework.network.grs.report.ServiceConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,14 +22,14 @@ import org.json.JSONObject;
 public class a {
     private static final String a = "";
 
-    private static d b;
+    private static ServiceConfig b;
 
-    public static synchronized d a(Context context) {
+    public static synchronized ServiceConfig a(Context context) {
         if (b != null) {
             return b;
         }
         String assetsName = H9dee1a04._se_v1("").intern();
-        String configJson = c.a(assetsName, context);
+        String configJson = AssetReader.readAssetAsString(assetsName, context);
         if (TextUtils.isEmpty(configJson)) {
             return null;
         }
@@ -44,16 +44,16 @@ public class a {
                     items.add(array.get(i).toString());
                 }
             }
-            b = new d();
-            b.a(items);
+            b = new ServiceConfig();
+            b.setBaseUrls(items);
             String firstText = grs.getString(H9dee1a04._se_v1("").intern());
-            b.b(firstText);
+            b.setServicePath(firstText);
 
             String secondText = grs.getString(H9dee1a04._se_v1("").intern());
-            b.a(secondText);
+            b.setPlainPath(secondText);
 
             int number = grs.getInt(H9dee1a04._se_v1("").intern());
-            b.a(number);
+            b.setQueryTimeout(number);
         } catch (JSONException e) {
             Logger.w(a, H9dee1a04._se_v1("").intern(), e);
         }

@@ -1,0 +1,10 @@
+package com.huawei.hms.framework.network.grs;
+
+import com.huawei.hms.framework.network.grs.client.GrsResponse;
+
+// Callback of an asynchronous route request.
+public interface b_2 {
+    void a();
+
+    void a(GrsResponse response);
+}

@@ -1,0 +1,31 @@
+package com.huawei.hms.framework.network.grs.local.model;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+// The local route config of an app: its name, cache time and services by name.
+public class a {
+    private String a;
+    private long b;
+    private final Map<String, c> c = new ConcurrentHashMap<>(16);
+
+    public void b(String appName) {
+        this.a = appName;
+    }
+
+    public String getAppName() {
+        return a;
+    }
+
+    public void a(long cacheControl) {
+        this.b = cacheControl;
+    }
+
+    public void a(String serviceName, c service) {
+        c.put(serviceName, service);
+    }
+
+    public c a(String serviceName) {
+        return serviceName == null ? null : c.get(serviceName);
+    }
+}
