@@ -2,7 +2,7 @@ package com.huawei.updatesdk.cache;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.support.base.logging.hilog.impl.HiLogger;
+import com.huawei.updatesdk.framework.common.log.impl.writer.HiLogger;
 
 import java.util.ArrayDeque;
 import java.util.Queue;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.support.base.logging.hilog.impl.HiLogger;
+import com.huawei.updatesdk.framework.common.log.impl.writer.HiLogger;
 import com.huawei.updatesdk.support.util.FileUtils;
 import com.huawei.updatesdk.support.util.GrowableByteBuffer;
 

@@ -5,7 +5,7 @@ import android.util.ArraySet;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.support.common.log.base.core.HiLogger;
+import com.huawei.updatesdk.framework.common.log.impl.writer.HiLogger;
 
 import java.io.File;
 import java.lang.reflect.Field;

@@ -10,7 +10,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.listener.ObserverHub;
 import com.huawei.updatesdk.support.intent.IntentWrapper;
-import com.huawei.updatesdk.framework.common.logging.adapter.hilog.HiLogger;
+import com.huawei.updatesdk.framework.common.log.impl.writer.HiLogger;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
 import java.io.File;

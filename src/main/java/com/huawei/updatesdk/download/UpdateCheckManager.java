@@ -5,11 +5,11 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.updatesdk.grs.ServiceInfoFactory;
 import com.huawei.updatesdk.task.TaskManager;
 import com.huawei.updatesdk.framework.base.server.task.ProductBean;
-import com.huawei.updatesdk.framework.base.server.task.TaskDispatcher;
 import com.huawei.updatesdk.framework.base.server.task.TaskListener;
 import com.huawei.updatesdk.service.appmgr.bean.CheckUpdateRequest;
 import com.huawei.updatesdk.service.appmgr.bean.UpdateBean;
 import com.huawei.updatesdk.service.appmgr.bean.UpgradeInfo;
+import com.huawei.updatesdk.service.bean.RequestConfig;
 import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallback;
 import com.huawei.updatesdk.service.otaupdate.UpdateSettings;
 
@@ -36,11 +36,11 @@ public class UpdateCheckManager {
         }
 
         @Override // com.huawei.updatesdk.framework.base.server.task.TaskListener
-        public void onStart(TaskDispatcher taskDispatcher, ProductBean productBean) {
+        public void onStart(RequestConfig taskDispatcher, ProductBean productBean) {
         }
 
         @Override // com.huawei.updatesdk.framework.base.server.task.TaskListener
-        public void onComplete(TaskDispatcher taskDispatcher, ProductBean taskResult) {
+        public void onComplete(RequestConfig taskDispatcher, ProductBean taskResult) {
             if (UpdateCheckManager.getUpdateInfo() != null) {
                 if (!(taskResult instanceof UpdateBean)) {
                     UpdateCheckManager.getUpdateInfo().onCheckFailed(taskResult.getResponseCode());
@@ -57,7 +57,7 @@ public class UpdateCheckManager {
                     return;
                 }
                 if (!this.morePriority) {
-                    ServiceInfoFactory.getInstance(StringDecoder._se_v1("").intern()).save(releaseInfo.getIdentifier());
+                    ServiceInfoFactory.getInstance(StringDecoder._se_v1("").intern()).onUrlResolved(releaseInfo.getIdentifier());
                 }
                 UpdateCheckManager.getUpdateInfo().onUpdateFound(releaseInfo);
             }

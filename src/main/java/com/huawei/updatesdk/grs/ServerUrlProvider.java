@@ -11,7 +11,7 @@ import com.huawei.updatesdk.core.cache.CountryCache;
 import com.huawei.updatesdk.core.util.GrsPolicy;
 import com.huawei.updatesdk.framework.base.context.SdkContext;
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.framework.common.logging.adapter.hilog.HiLogger;
+import com.huawei.updatesdk.framework.common.log.impl.writer.HiLogger;
 import com.huawei.updatesdk.service.otaupdate.UpdateSettings;
 
 import java.util.List;

@@ -7,9 +7,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
-import com.huawei.updatesdk.framework.core.context.SdkContext;
-import com.huawei.updatesdk.server.request.ServerRequestTask;
-import com.huawei.updatesdk.framework.core.request.server.ProductBean;
+import com.huawei.updatesdk.framework.base.context.SdkContext;
+import com.huawei.updatesdk.framework.base.server.task.ProductBean;
 import com.huawei.updatesdk.framework.core.request.server.ServerConfig;
 import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoBean;
@@ -64,7 +63,7 @@ public class ServiceInfoLoader extends ServerUrlProvider {
     private void loadAppInfo() {
         ServerConfig.setServerUrl(getDefaultUrl(SdkContext.getInstance().getContext()));
         UpdateRequestBean req = new UpdateRequestBean(null);
-        ProductBean productBean = new ServerRequestTask(req, null).requestWithRetry();
+        ProductBean productBean = new com.huawei.updatesdk.a.b.c.b(req, null).c();
         if (productBean.isSuccessful()) {
             UpdateBean updateBean = (UpdateBean) productBean;
             AppInfoBean appInfoBean = updateBean.getAppInfo();

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.framework.core.context.SdkContext;
+import com.huawei.updatesdk.framework.base.context.SdkContext;
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.framework.log.impl.android.hilog.HiLogger;
+import com.huawei.updatesdk.framework.common.log.impl.writer.HiLogger;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
 import com.huawei.updatesdk.support.storage.PreferenceStore;
 

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.framework.client.context.SdkContext;
+import com.huawei.updatesdk.framework.base.context.SdkContext;
 import com.huawei.updatesdk.framework.common.log.impl.writer.HiLogger;
 
 public final class PackageUserAgent {

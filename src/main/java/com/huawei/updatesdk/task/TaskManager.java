@@ -3,8 +3,7 @@ package com.huawei.updatesdk.task;
 import android.os.AsyncTask;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.server.request.ServerRequestTask;
-import com.huawei.updatesdk.framework.client.request.callback.TaskListener;
+import com.huawei.updatesdk.framework.base.server.task.TaskListener;
 import com.huawei.updatesdk.framework.common.log.impl.writer.HiLogger;
 import com.huawei.updatesdk.service.bean.RequestConfig;
 
@@ -15,8 +14,8 @@ public class TaskManager {
 
     private static List<AsyncTask> tasks = new CopyOnWriteArrayList();
 
-    public static ServerRequestTask createTask(RequestConfig requestConfig, TaskListener taskListener) {
-        ServerRequestTask serverRequestTask = new ServerRequestTask(requestConfig, taskListener);
+    public static com.huawei.updatesdk.a.b.c.b createTask(RequestConfig requestConfig, TaskListener taskListener) {
+        com.huawei.updatesdk.a.b.c.b serverRequestTask = new com.huawei.updatesdk.a.b.c.b(requestConfig, taskListener);
         executeTask(serverRequestTask, requestConfig);
         return serverRequestTask;
     }
@@ -38,13 +37,13 @@ public class TaskManager {
         tasks.add(asyncTask);
     }
 
-    private static void executeTask(ServerRequestTask serverRequestTask, RequestConfig requestConfig) {
+    private static void executeTask(com.huawei.updatesdk.a.b.c.b serverRequestTask, RequestConfig requestConfig) {
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecoder._se_v1("").intern());
         sb.append(ThreadPools.mainExecutor.getActiveCount());
         sb.append(StringDecoder._se_v1("").intern());
         sb.append(ThreadPools.mainExecutor.getTaskCount());
         HiLogger.info(StringDecoder._se_v1("").intern(), sb.toString());
-        serverRequestTask.executeOn(ThreadPools.mainExecutor);
+        serverRequestTask.a(ThreadPools.mainExecutor);
     }
 }

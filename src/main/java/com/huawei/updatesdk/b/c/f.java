@@ -4,6 +4,9 @@ import android.os.Build;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.huawei.updatesdk.support.probe.DeviceCheck;
+import com.huawei.updatesdk.support.probe.Transformer;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,7 +23,7 @@ public class f extends c {
 
     @Override
     public String c() {
-        return com.huawei.updatesdk.a.a.d.h.c.a(StringDecoder._se_v1("").intern(), "");
+        return Transformer.getString(StringDecoder._se_v1("").intern(), "");
     }
 
     @Override
@@ -32,7 +35,7 @@ public class f extends c {
 
     @Override
     public String d() {
-        if (com.huawei.updatesdk.a.a.d.h.e.a()) {
+        if (DeviceCheck.resolveStatus() == 0) {
             return Build.PRODUCT;
         }
         return "";

@@ -9,6 +9,15 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.huawei.updatesdk.download.HttpsConnector;
+import com.huawei.updatesdk.download.InstallLauncher;
+import com.huawei.updatesdk.framework.base.context.SdkContext;
+import com.huawei.updatesdk.framework.common.log.impl.writer.HiLogger;
+import com.huawei.updatesdk.listener.ObserverHub;
+import com.huawei.updatesdk.support.intent.IntentWrapper;
+import com.huawei.updatesdk.support.util.FileUtils;
+import com.huawei.updatesdk.task.TaskManager;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -37,7 +46,7 @@ public class c extends AsyncTask<Void, Void, Void> {
             if (msg.obj instanceof com.huawei.updatesdk.b.d.b) {
                 com.huawei.updatesdk.b.d.b taskInfo = (com.huawei.updatesdk.b.d.b) msg.obj;
                 Intent intent = new Intent();
-                com.huawei.updatesdk.a.b.b.b iWrapper = com.huawei.updatesdk.a.b.b.b.a(intent);
+                IntentWrapper iWrapper = IntentWrapper.wrap(intent);
                 int i;
                 switch (msg.what) {
                     case 2:
@@ -45,10 +54,10 @@ public class c extends AsyncTask<Void, Void, Void> {
                         intent.putExtra(StringDecoder._se_v1("").intern(), totalLength);
                         long downloadSize = taskInfo.a();
                         intent.putExtra(StringDecoder._se_v1("").intern(), downloadSize);
-                        com.huawei.updatesdk.b.f.c.b().a(iWrapper);
+                        ObserverHub.getInstance().dispatchCode0(iWrapper);
                         return;
                     case 4:
-                        com.huawei.updatesdk.b.d.e.a(com.huawei.updatesdk.a.a.b.a.a.c().a(), e() + StringDecoder._se_v1("").intern(), taskInfo.c());
+                        InstallLauncher.launchInstaller(SdkContext.getInstance().getContext(), e() + StringDecoder._se_v1("").intern(), taskInfo.c());
                         // falls through: the status is reported as for 3 and 5
                     case 3:
                     case 5:
@@ -56,7 +65,7 @@ public class c extends AsyncTask<Void, Void, Void> {
                         i = msg.what;
                         bundle.putInt(StringDecoder._se_v1("").intern(), i);
                         intent.putExtras(bundle);
-                        com.huawei.updatesdk.b.f.c.b().b(iWrapper);
+                        ObserverHub.getInstance().dispatchCode1(iWrapper);
                         return;
                     default:
                         return;
@@ -96,18 +105,18 @@ public class c extends AsyncTask<Void, Void, Void> {
                 try {
                     output = new FileOutputStream(tempFile);
                     if (!a(downloadInfo, output, tempPath)) {
-                        com.huawei.updatesdk.a.a.d.d.a(new File(e()));
+                        FileUtils.deleteRecursively(new File(e()));
                     }
                 } catch (FileNotFoundException e2) {
-                    com.huawei.updatesdk.a.a.c.a.a.a.b(tag, StringDecoder._se_v1("").intern() + e2.toString());
+                    HiLogger.error(tag, StringDecoder._se_v1("").intern() + e2.toString());
                 } catch (Exception e4) {
-                    com.huawei.updatesdk.a.a.c.a.a.a.b(tag, StringDecoder._se_v1("").intern() + e4.toString());
+                    HiLogger.error(tag, StringDecoder._se_v1("").intern() + e4.toString());
                 } finally {
                     if (output != null) {
                         try {
                             output.close();
                         } catch (IOException e3) {
-                            com.huawei.updatesdk.a.a.c.a.a.a.b(tag, cause);
+                            HiLogger.error(tag, cause);
                         }
                     }
                 }
@@ -122,14 +131,14 @@ public class c extends AsyncTask<Void, Void, Void> {
             try {
                 inputStream.close();
             } catch (IOException e) {
-                com.huawei.updatesdk.a.a.c.a.a.a.b(tag, cause + e.toString());
+                HiLogger.error(tag, cause + e.toString());
             }
         }
         if (outputStream != null) {
             try {
                 outputStream.close();
             } catch (IOException e2) {
-                com.huawei.updatesdk.a.a.c.a.a.a.b(tag, cause + e2.toString());
+                HiLogger.error(tag, cause + e2.toString());
             }
         }
     }
@@ -141,7 +150,7 @@ public class c extends AsyncTask<Void, Void, Void> {
         BufferedInputStream inputStream = null;
         BufferedOutputStream output = null;
         try {
-            this.b = com.huawei.updatesdk.b.d.d.a().a(downloadTaskInfo.b());
+            this.b = HttpsConnector.getInstance().openConnection(downloadTaskInfo.b());
             if (this.b == null) {
                 return false;
             }
@@ -179,20 +188,20 @@ public class c extends AsyncTask<Void, Void, Void> {
             // success only when the whole file arrived and its digest matches
             isDownloadSucc = ((long) downloadSize) == downloadTotalSize && downloadTotalSize > 0
                     && !TextUtils.isEmpty(downloadTaskInfo.d())
-                    && downloadTaskInfo.d().equalsIgnoreCase(com.huawei.updatesdk.a.a.d.d.a(path, StringDecoder._se_v1("").intern()));
+                    && downloadTaskInfo.d().equalsIgnoreCase(FileUtils.digestFile(path, StringDecoder._se_v1("").intern()));
             if (isDownloadSucc) {
                 a(downloadSize, downloadTotalSize, this.a, 4);
             }
             return isDownloadSucc;
         } catch (Exception e) {
-            com.huawei.updatesdk.a.a.c.a.a.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.toString());
+            HiLogger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.toString());
             return false;
         } finally {
             if (!isDownloadSucc) {
                 a(downloadSize, downloadTotalSize, this.a, this.c ? 3 : 5);
             }
             a(inputStream, output);
-            com.huawei.updatesdk.b.g.b.a().remove(this);
+            TaskManager.getTasks().remove(this);
             d();
         }
     }
@@ -205,7 +214,7 @@ public class c extends AsyncTask<Void, Void, Void> {
     }
 
     private static String e() {
-        String cacheRoot = com.huawei.updatesdk.a.b.a.a.c().b();
+        String cacheRoot = SdkContext.getInstance().getStoragePath();
         if (TextUtils.isEmpty(cacheRoot)) {
             return "";
         }
@@ -219,7 +228,7 @@ public class c extends AsyncTask<Void, Void, Void> {
 
     @Override
     public Void doInBackground(Void... params) {
-        com.huawei.updatesdk.b.g.b.a(this);
+        TaskManager.addTask(this);
         a(this.d, e());
         return null;
     }
@@ -232,7 +241,7 @@ public class c extends AsyncTask<Void, Void, Void> {
                     c = true;
                     b.disconnect();
                 }
-                com.huawei.updatesdk.a.a.d.d.a(new File(e()));
+                FileUtils.deleteRecursively(new File(e()));
             }
         }).start();
     }

@@ -2,7 +2,7 @@ package com.huawei.updatesdk.server.request;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.support.framework.request.bean.ProductBean;
+import com.huawei.updatesdk.framework.base.server.task.ProductBean;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoBean;
 import com.huawei.updatesdk.service.appmgr.bean.UpdateBean;
 

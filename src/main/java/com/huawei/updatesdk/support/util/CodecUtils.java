@@ -3,7 +3,7 @@ package com.huawei.updatesdk.support.util;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.base.support.log.core.impl.HiLogger;
+import com.huawei.updatesdk.framework.common.log.impl.writer.HiLogger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -1,7 +1,7 @@
 package com.huawei.updatesdk.support.util;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.base.support.log.core.impl.HiLogger;
+import com.huawei.updatesdk.framework.common.log.impl.writer.HiLogger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;

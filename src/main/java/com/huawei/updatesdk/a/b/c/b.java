@@ -5,9 +5,17 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.support.util.g;
-import com.huawei.updatesdk.a.b.c.c.c;
-import com.huawei.updatesdk.a.b.c.c.d;
+import com.huawei.hms.framework.common.NetworkUtil;
+import com.huawei.updatesdk.cache.GzipHttpClient;
+import com.huawei.updatesdk.framework.base.context.SdkContext;
+import com.huawei.updatesdk.framework.base.server.task.ProductBean;
+import com.huawei.updatesdk.framework.base.server.task.TaskListener;
+import com.huawei.updatesdk.framework.common.log.impl.writer.HiLogger;
+import com.huawei.updatesdk.server.request.BeanRegistry;
+import com.huawei.updatesdk.service.bean.RequestConfig;
+import com.huawei.updatesdk.support.util.CodecUtils;
+import com.huawei.updatesdk.task.PackageUserAgent;
+import com.huawei.updatesdk.task.TaskManager;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -18,25 +26,25 @@ import java.util.concurrent.Executor;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONObject;
 
-public class b extends AsyncTask<c, Void, d>
+public class b extends AsyncTask<RequestConfig, Void, ProductBean>
 {
-    public c a_4;
+    public RequestConfig a_4;
     
-    private com.huawei.updatesdk.a.b.c.c.a c;
+    private TaskListener c;
     
-    private d b_3 = null;
+    private ProductBean b_3 = null;
     
-    private com.huawei.updatesdk.a.a.b.b d_3 = null;
+    private GzipHttpClient d_3 = null;
     
     private int e = 0;
     
-    public b(c request, com.huawei.updatesdk.a.b.c.c.a listener)
+    public b(RequestConfig request, TaskListener listener)
     {
         this.a_4 = request;
         this.c = listener;
     }
     
-    private d a(String content, d bean)
+    private ProductBean a(String content, ProductBean bean)
     {
         try
         {
@@ -46,12 +54,12 @@ public class b extends AsyncTask<c, Void, d>
         }
         catch (Exception exp)
         {
-            com.huawei.updatesdk.a.a.c.a.a.a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), exp);
+            HiLogger.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), exp);
             return bean;
         }
     }
     
-    private void a(d bean, int rtnCode, d.a resultCode, Throwable exception)
+    private void a(ProductBean bean, int rtnCode, ProductBean.ErrorCause resultCode, Throwable exception)
     {
         if (bean != null)
         {
@@ -61,37 +69,37 @@ public class b extends AsyncTask<c, Void, d>
         }
     }
     
-    private void a(d bean, Throwable exception, String destination)
+    private void a(ProductBean bean, Throwable exception, String destination)
     {
         
         if (exception instanceof ConnectException)
         {
-            a(bean, 1, d.a.f, exception);
+            a(bean, 1, ProductBean.ErrorCause.f, exception);
         }
         else if ((exception instanceof SocketTimeoutException) || (exception instanceof ConnectTimeoutException))
         {
-            a(bean, 2, d.a.f, exception);
+            a(bean, 2, ProductBean.ErrorCause.f, exception);
         }
         else if (exception instanceof IllegalArgumentException)
         {
-            a(bean, 5, d.a.d, exception);
+            a(bean, 5, ProductBean.ErrorCause.d, exception);
         }
         else if (exception instanceof IllegalAccessException)
         {
-            a(bean, 1, d.a.g, exception);
+            a(bean, 1, ProductBean.ErrorCause.g, exception);
         }
         else if (exception instanceof ArrayIndexOutOfBoundsException)
         {
-            a(bean, 6, d.a.h, exception);
+            a(bean, 6, ProductBean.ErrorCause.h, exception);
         }
         else if ((exception instanceof InterruptedException) || (exception instanceof InterruptedIOException))
         {
-            a(bean, 0, d.a.a, exception);
-            com.huawei.updatesdk.a.a.a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            a(bean, 0, ProductBean.ErrorCause.a, exception);
+            HiLogger.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
         else if (exception instanceof IOException)
         {
-            a(bean, 1, d.a.e, exception);
+            a(bean, 1, ProductBean.ErrorCause.e, exception);
         }
         else if (bean != null)
         {
@@ -106,17 +114,17 @@ public class b extends AsyncTask<c, Void, d>
                 + StringDecoder._se_v1("").intern() + destination + StringDecoder._se_v1("").intern() + a_4.b()
                 + StringDecoder._se_v1("").intern() + e;
         String logTag = StringDecoder._se_v1("").intern();
-        com.huawei.updatesdk.a.a.c.a.a.a.a(logTag, reason, exception);
+        HiLogger.logError(logTag, reason, exception);
         String resultTip = StringDecoder._se_v1("").intern();
-        com.huawei.updatesdk.a.a.a.a(logTag, resultTip + reason);
+        HiLogger.info(logTag, resultTip + reason);
     }
     
     private boolean a(String content)
     {
-        return TextUtils.isEmpty(content) || (!g.d(content));
+        return TextUtils.isEmpty(content) || (!CodecUtils.isEnclosed(content));
     }
     
-    private void b(d bean)
+    private void b(ProductBean bean)
     {
         String message = StringDecoder._se_v1("").intern();
         if (isCancelled() || (c == null))
@@ -126,38 +134,38 @@ public class b extends AsyncTask<c, Void, d>
         if (bean == null)
         {
             String logTag = StringDecoder._se_v1("").intern();
-            com.huawei.updatesdk.a.a.c.a.a.a.b(logTag, StringDecoder._se_v1("").intern());
+            HiLogger.error(logTag, StringDecoder._se_v1("").intern());
             try
             {
-                bean = a.a(a_4.b());
+                bean = BeanRegistry.create(a_4.b());
             }
             catch (InstantiationException | IllegalAccessException exp)
             {
-                com.huawei.updatesdk.a.a.c.a.a.a.a(logTag, message + a_4.b(), exp);
+                HiLogger.logError(logTag, message + a_4.b(), exp);
             }
             
             if (bean == null)
             {
-                bean = new d();
-                bean.a(d.a.d);
+                bean = new ProductBean();
+                bean.a(ProductBean.ErrorCause.d);
             }
             else
             {
-                bean.a(d.a.g);
+                bean.a(ProductBean.ErrorCause.g);
             }
             bean.b(1);
         }
-        c.b(a_4, bean);
+        c.onComplete(a_4, bean);
     }
     
     private void b(String content)
     {
         boolean isEmpty = TextUtils.isEmpty(content);
-        com.huawei.updatesdk.a.a.a.a(StringDecoder._se_v1("").intern(),
+        HiLogger.info(StringDecoder._se_v1("").intern(),
                 isEmpty ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern());
     }
     
-    private boolean c(d bean)
+    private boolean c(ProductBean bean)
     {
         if (isCancelled())
         {
@@ -174,16 +182,16 @@ public class b extends AsyncTask<c, Void, d>
         String tip = StringDecoder._se_v1("").intern();
         if (previousCount >= 3)
         {
-            com.huawei.updatesdk.a.a.c.a.a.a.a(logTag, StringDecoder._se_v1("").intern() + e + tip + bean.d());
+            HiLogger.info(logTag, StringDecoder._se_v1("").intern() + e + tip + bean.d());
             return false;
         }
-        com.huawei.updatesdk.a.a.c.a.a.a.a(logTag, StringDecoder._se_v1("").intern() + e + tip + bean.d());
+        HiLogger.info(logTag, StringDecoder._se_v1("").intern() + e + tip + bean.d());
         return true;
     }
     
     private String d()
     {
-        String tempClientId = com.huawei.updatesdk.b.g.a.a();
+        String tempClientId = PackageUserAgent.getUserAgent();
         if (TextUtils.isEmpty(tempClientId))
         {
             tempClientId = StringDecoder._se_v1("").intern();
@@ -196,50 +204,50 @@ public class b extends AsyncTask<c, Void, d>
         b(b_3);
     }
     
-    public d a()
+    public ProductBean a()
     {
         String urlPrefix = StringDecoder._se_v1("").intern();
         String destinationPrefix = StringDecoder._se_v1("").intern();
         String logTag = StringDecoder._se_v1("").intern();
         String destination = null;
-        d result = null;
+        ProductBean result = null;
         try
         {
-            result = a.a(a_4.b());
-            if (com.huawei.updatesdk.a.a.d.i.a.d(com.huawei.updatesdk.a.b.a.a.c().a()))
+            result = BeanRegistry.create(a_4.b());
+            if (NetworkUtil.isNetworkAvailable(SdkContext.getInstance().getContext()))
             {
                 String url = a_4.a();
                 destination = a_4.d();
                 String sendMsg = StringDecoder._se_v1("").intern() + a_4.b() + destinationPrefix + destination + urlPrefix + url;
-                com.huawei.updatesdk.a.a.c.a.a.a.a(logTag, sendMsg);
-                com.huawei.updatesdk.a.a.b.b connection = d_3 = new com.huawei.updatesdk.a.a.b.b();
+                HiLogger.info(logTag, sendMsg);
+                GzipHttpClient connection = d_3 = new GzipHttpClient();
                 String content = StringDecoder._se_v1("").intern();
-                com.huawei.updatesdk.a.a.b.b.a res = connection.a(destination, url, content, d(), com.huawei.updatesdk.a.b.a.a.c().a());
-                String resultContent = res.b();
-                result.a(res.a());
-                com.huawei.updatesdk.a.a.a.b(logTag, StringDecoder._se_v1("").intern() + result.b());
+                GzipHttpClient.Response2 res = connection.post(destination, url, content, d(), SdkContext.getInstance().getContext());
+                String resultContent = res.getContent();
+                result.a(res.getResponseCode());
+                HiLogger.info(logTag, StringDecoder._se_v1("").intern() + result.b());
                 // 5xx responses are returned without parsing the body
-                if (res.a() / 100 == 5)
+                if (res.getResponseCode() / 100 == 5)
                 {
                     result.b(0);
                 }
                 else if (a(resultContent))
                 {// validate the response
                     result.b(1);
-                    result.a(d.a.c);
+                    result.a(ProductBean.ErrorCause.c);
                     b(resultContent);
                 }
                 else
                 {
                     result = a(resultContent, result);
-                    com.huawei.updatesdk.a.a.c.a.a.a.a(logTag, StringDecoder._se_v1("").intern() + a_4.b() + destinationPrefix + destination + urlPrefix + url
+                    HiLogger.info(logTag, StringDecoder._se_v1("").intern() + a_4.b() + destinationPrefix + destination + urlPrefix + url
                             + StringDecoder._se_v1("").intern() + result.toJson());
                 }
             }
             else
             {
                 result.b(3);
-                result.a(d.a.b);
+                result.a(ProductBean.ErrorCause.b);
             }
         }
         catch (Throwable throwable)
@@ -248,61 +256,61 @@ public class b extends AsyncTask<c, Void, d>
         }
         if (result == null)
         {
-            result = new d();
+            result = new ProductBean();
             result.b(5);
-            result.a(d.a.d);
+            result.a(ProductBean.ErrorCause.d);
         }
         return result;
     }
     
     @Override
-    public d doInBackground(c... params)
+    public ProductBean doInBackground(RequestConfig... params)
     {
         String message = StringDecoder._se_v1("").intern() + a_4.b();
-        com.huawei.updatesdk.a.a.c.a.a.a.a(StringDecoder._se_v1("").intern(), message);
-        com.huawei.updatesdk.b.g.b.a(this);
-        d result = c();
+        HiLogger.info(StringDecoder._se_v1("").intern(), message);
+        TaskManager.addTask(this);
+        ProductBean result = c();
         if (c != null)
         {
-            c.a(a_4, result);
+            c.onStart(a_4, result);
         }
         return result;
     }
     
     @Override
-    public void onPostExecute(d result)
+    public void onPostExecute(ProductBean result)
     {
         String message = StringDecoder._se_v1("").intern() + a_4.b();
-        com.huawei.updatesdk.a.a.c.a.a.a.a(StringDecoder._se_v1("").intern(), message);
-        com.huawei.updatesdk.b.g.b.a().remove(this);
+        HiLogger.info(StringDecoder._se_v1("").intern(), message);
+        TaskManager.getTasks().remove(this);
         e();
     }
     
     public final void a(Executor executor)
     {
-        executeOnExecutor(executor, new c[]{a_4});
+        executeOnExecutor(executor, new RequestConfig[]{a_4});
     }
     
     public void b()
     {
-        com.huawei.updatesdk.a.a.b.b connection = d_3;
+        GzipHttpClient connection = d_3;
         if (connection != null)
         {
-            connection.a();
+            connection.disconnect();
             d_3 = null;
         }
     }
     
-    public final d c()
+    public final ProductBean c()
     {
-        d result = null;
+        ProductBean result = null;
         do
         {
             if ((e > 0) && (result != null))
             {
                 String message = StringDecoder._se_v1("").intern() + result.d()
                         + StringDecoder._se_v1("").intern() + e;
-                com.huawei.updatesdk.a.a.c.a.a.a.a(StringDecoder._se_v1("").intern(), message);
+                HiLogger.info(StringDecoder._se_v1("").intern(), message);
             }
             result = a();
         }
