@@ -21,7 +21,7 @@ public class GrsAppServiceCache {
     public static synchronized GrsAppLocalCache load(Context context, GrsBaseInfo baseInfo) {
         GrsAppServiceCache cache = INSTANCES.get(context.getPackageName());
         if (cache == null) {
-            cache = new GrsAppServiceCache(new GrsAppLocalCache(context, true));
+            cache = new GrsAppServiceCache(new GrsAppLocalCache(context, false));
             INSTANCES.put(context.getPackageName(), cache);
         }
         return cache.localCache;

@@ -1,0 +1,53 @@
+package com.huawei.hms.framework.network.grs.c;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.b_2;
+import com.huawei.hms.framework.network.grs.client.GrsResponse;
+import com.huawei.hms.framework.network.grs.report.ReportPayloadBuilder;
+import com.huawei.hms.framework.network.grs.store.GrsConfigStore;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GrsRequestTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    // Job 7
+    @Test
+    public void mergesServiceLists() throws Exception {
+        assertEquals("{\"\":[\"a\",\"b\"]}", n.a("{\"\":[\"a\"]}", "{\"\":[\"b\"]}"));
+        assertEquals("{\"\":[\"a\"]}", n.a("{\"\":[\"a\"]}", "{\"\":[\"a\"]}"));
+        assertEquals("", n.a("", "{\"\":[]}"));
+    }
+
+    // Job 8: the asynchronous request reports its empty answer through the callback; the config is read once.
+    @Test
+    public void asyncRequestReportsToCallback() throws Exception {
+        GrsConfigStore store = new GrsConfigStore(context);
+        CountDownLatch failed = new CountDownLatch(1);
+        store.getRequestHandler().a(new ReportPayloadBuilder(new GrsBaseInfo(), context), new b_2() {
+            @Override
+            public void a() {
+                failed.countDown();
+            }
+
+            @Override
+            public void a(GrsResponse response) {
+            }
+        }, "", store.getParamsStore());
+        assertTrue(failed.await(10, TimeUnit.SECONDS));
+        assertNull(com.huawei.hms.framework.network.grs.c.a.a.a(context));
+    }
+}
