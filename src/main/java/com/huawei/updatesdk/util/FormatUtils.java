@@ -30,7 +30,7 @@ public class FormatUtils {
 
         String str = StringDecoder._se_v1("").intern();
         if (j == 0) {
-            return context.getString(ResourceUtils.getDimenId(context, str), StringDecoder._se_v1("").intern());
+            return context.getString(ResourceUtils.getStringId(context, str), StringDecoder._se_v1("").intern());
         }
 
         DecimalFormat decimalFormat = null;
@@ -42,8 +42,8 @@ public class FormatUtils {
         }
         // Sizes are shown in megabytes
         return decimalFormat != null ? context.getString(
-            ResourceUtils.getDimenId(context, str), decimalFormat.format(((double) j) / 1048576.0d))
-            : context.getString(ResourceUtils.getDimenId(context, str), StringDecoder._se_v1("").intern());
+            ResourceUtils.getStringId(context, str), decimalFormat.format(((double) j) / 1048576.0d))
+            : context.getString(ResourceUtils.getStringId(context, str), StringDecoder._se_v1("").intern());
     }
 
     public static boolean isListEmpty(List<?> list) {

@@ -1,0 +1,81 @@
+package com.huawei.updatesdk.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.huawei.updatesdk.listener.Listener;
+import com.huawei.updatesdk.listener.ObserverHub;
+import com.huawei.updatesdk.service.appmgr.bean.UpgradeInfo;
+import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallback;
+import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateDownloadTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    // Job 17: a missing file is reported as failed; a present one goes to the installer activity.
+    @Test
+    public void launchesInstallerAndReportsStatus() throws Exception {
+        List<String> events = new ArrayList<>();
+        Listener listener = (code, wrapper) -> events.add(code + ":" + wrapper.getIntExtra("", 0));
+        ObserverHub.getDispatcher().addListener(listener);
+        try {
+            InstallLauncher.launchInstaller(app, new File(app.getCacheDir(), "missing.apk").getPath(), "");
+            assertEquals(List.of("2:1", "2:-10003"), events);
+            events.clear();
+            File apk = new File(app.getCacheDir(), "app.apk");
+            Files.write(apk.toPath(), new byte[] {1});
+            InstallLauncher.launchInstaller(app, apk.getPath(), "");
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(PackageInstallerActivity.class.getName(), started.getComponent().getClassName());
+            // path and service zone share the hidden extra name, so the zone ("") replaces the path
+            PackageInstallerActivity installer = Robolectric.buildActivity(PackageInstallerActivity.class, started).setup().get();
+            assertTrue(installer.isFinishing());
+            assertEquals(List.of("2:1", "2:-10003"), events);
+        } finally {
+            ObserverHub.getDispatcher().removeListener(listener);
+        }
+    }
+
+    // Job 18: with no update server set the check fails, and the callback hears the request failure.
+    @Test
+    public void checkUpdateReportsFailedRequest() throws Exception {
+        List<Integer> failures = new ArrayList<>();
+        UpdateCheckManager.setUpdateInfo(new CheckUpdateCallback() {
+            @Override
+            public void onUpdateFound(UpgradeInfo info) {
+            }
+
+            @Override
+            public void onCheckFailed(int responseCode) {
+            }
+
+            @Override
+            public void onRequestFailed(int responseCode) {
+                failures.add(responseCode);
+            }
+        });
+        UpdateCheckManager.checkUpdate(false);
+        for (int i = 0; i < 100 && failures.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of(1), failures);
+        UpdateCheckManager.setUpdateInfo(null);
+    }
+}
