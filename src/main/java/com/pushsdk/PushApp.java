@@ -10,8 +10,8 @@ public class PushApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // huawei: the update SDK works with the app's context; the route client reads the app's local route config
-        com.huawei.updatesdk.framework.base.context.SdkContext.getInstance().init(this);
+        // huawei: the update SDK gets the app's context and its status listener; the route client reads the app's local route config
+        com.huawei.updatesdk.service.otaupdate.UpdateStatusLogger.start(this);
         com.huawei.hms.framework.network.grs.GrsApp.getInstance().setAppConfigName("grs_app_config.json");
         Log.i(TAG, "started");
     }

@@ -10,8 +10,6 @@ import android.os.Looper;
 
 import com.huawei.updatesdk.listener.Listener;
 import com.huawei.updatesdk.listener.ObserverHub;
-import com.huawei.updatesdk.service.appmgr.bean.UpgradeInfo;
-import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallback;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
 import java.io.File;
@@ -24,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDownloadTest {
@@ -53,30 +52,20 @@ public class UpdateDownloadTest {
         }
     }
 
-    // Job 18: with no update server set the check fails, and the callback hears the request failure.
+    // Job 18: with no update server set the check fails; the app's callback (set at start) hears the request failure.
     @Test
     public void checkUpdateReportsFailedRequest() throws Exception {
-        List<Integer> failures = new ArrayList<>();
-        UpdateCheckManager.setUpdateInfo(new CheckUpdateCallback() {
-            @Override
-            public void onUpdateFound(UpgradeInfo info) {
-            }
-
-            @Override
-            public void onCheckFailed(int responseCode) {
-            }
-
-            @Override
-            public void onRequestFailed(int responseCode) {
-                failures.add(responseCode);
-            }
-        });
         UpdateCheckManager.checkUpdate(false);
-        for (int i = 0; i < 100 && failures.isEmpty(); i++) {
+        List<String> heard = new ArrayList<>();
+        for (int i = 0; i < 100 && heard.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UpdateStatusLogger")) {
+                if (item.msg.startsWith("update")) {
+                    heard.add(item.msg);
+                }
+            }
         }
-        assertEquals(List.of(1), failures);
-        UpdateCheckManager.setUpdateInfo(null);
+        assertEquals(List.of("update request failed: 1"), heard);
     }
 }
