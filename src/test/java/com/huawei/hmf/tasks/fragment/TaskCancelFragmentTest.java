@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import java.lang.ref.Reference;
 import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ public class TaskCancelFragmentTest {
         controller.pause().stop();
         assertTrue(future.isCancelled());
         assertTrue(fragment.pendingTasks.isEmpty());
-        assertTrue(task != null);
+        // the fragment holds its tasks weakly: ours stays reachable until the activity has stopped
+        Reference.reachabilityFence(task);
     }
 }
