@@ -8,7 +8,8 @@ import java.io.InputStream;
 import javax.net.ssl.X509TrustManager;
 
 public class TrustManagerProvider {
-    // The chain over the app's bundled trust store, or over the system store when the app bundles none.
+    // The chain over the trust store the app bundles in its assets, under the same hidden name that
+    // grs SslConfig opens; without that asset TrustManagerChain refuses to be built (IllegalArgumentException).
     public static X509TrustManager create(Context context) {
         InputStream trustStore = null;
         try {
