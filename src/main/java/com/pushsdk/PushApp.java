@@ -24,6 +24,9 @@ public class PushApp extends Application {
         com.xiaomi.a.b.b.a(this).b();
         // unnamed: the plugins, registered with the UI engine
         unnamed.PluginRegistrant.registerWith(new io.flutter.embedding.engine.FlutterEngine(this));
+        // huawei: the update SDK gets the app's context and its status listener; the route client reads the app's local route config
+        com.huawei.updatesdk.service.otaupdate.UpdateStatusLogger.start(this);
+        com.huawei.hms.framework.network.grs.GrsApp.getInstance().setAppConfigName("grs_app_config.json");
         Log.i(TAG, "started");
     }
 }
