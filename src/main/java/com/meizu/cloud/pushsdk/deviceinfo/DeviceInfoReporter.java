@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.meizu.cloud.pushsdk.base.executor.TaskExecutor;
+import com.meizu.cloud.pushsdk.executor.SerialExecutor;
 import com.meizu.cloud.pushsdk.data.json.JsonPayload;
 import com.meizu.cloud.pushsdk.crypto.HttpClient;
 
@@ -13,7 +13,7 @@ import java.util.Map;
 public class DeviceInfoReporter {
 
     public static void sendDeviceInfo(final Context context) {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        SerialExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 JsonPayload jsonObject = collectDeviceInfo(context);

@@ -51,7 +51,7 @@ public class DeviceIds {
         try {
             final InvokeResult invokeResult = ClassHolder.forName(StringDecoder.decode("").intern())
                     .method(StringDecoder.decode("").intern(), new Class <?>[]{})
-                    .invoke();
+                    .invokeStatic();
             if (invokeResult.success && !TextUtils.isEmpty((CharSequence) invokeResult.value)) {
                 deviceId = (String) invokeResult.value;
             } else {

@@ -9,12 +9,12 @@ public class FeatureProbe {
     public static InvokeResult<Boolean> queryFeatureOne() {
         return ClassHolder.forName(StringDecoder.decode("").intern())
                 .method(StringDecoder.decode("").intern(), new Class[0])
-                .invoke();
+                .invokeStatic();
     }
 
     public static InvokeResult<Boolean> queryFeatureTwo() {
         return ClassHolder.forName(StringDecoder.decode("").intern())
                 .method(StringDecoder.decode("").intern(), new Class[0])
-                .invoke();
+                .invokeStatic();
     }
 }

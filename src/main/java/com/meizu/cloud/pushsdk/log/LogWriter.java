@@ -7,6 +7,8 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.meizu.cloud.pushsdk.executor.ThreadFactoryBuilder;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +47,7 @@ class LogWriter implements LogSink {
         this.handler = new Handler(Looper.getMainLooper());
         this.fileWriter = new LogFileWriter();
         this.processId = String.valueOf(android.os.Process.myPid());
-        this.executor = new ThreadPoolExecutor(1, 1, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new NamedThreadFactoryBuilder().name(StringDecoder.decode("").intern()).build());
+        this.executor = new ThreadPoolExecutor(1, 1, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadFactoryBuilder().setNameFormat(StringDecoder.decode("").intern()).build());
         this.executor.allowCoreThreadTimeOut(true);
     }
 

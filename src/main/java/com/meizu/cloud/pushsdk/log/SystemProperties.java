@@ -12,7 +12,7 @@ public class SystemProperties {
 
         InvokeResult result = ClassHolder.forName(StringDecoder.decode("").intern())
                 .method(StringDecoder.decode("").intern(), new Class <?>[]{String.class})
-                .invoke(new Object[]{key});
+                .invokeStatic(new Object[]{key});
         if(result.success) {
             return (String) result.value;
         } else {

@@ -18,7 +18,7 @@ import com.meizu.cloud.pushsdk.handler.model.MessageRule;
 import com.meizu.cloud.pushsdk.handler.notification.NotificationShower;
 import com.meizu.cloud.pushsdk.log.DeviceIds;
 import com.meizu.cloud.pushsdk.networking.ConnectionFactory;
-import com.meizu.cloud.pushsdk.networking.common.ApiResponse;
+import com.meizu.cloud.pushsdk.network.response.ApiResponse;
 import com.meizu.cloud.pushsdk.notification.BaseNotification;
 import com.meizu.cloud.pushsdk.notification.model.NotificationInfo;
 import com.meizu.cloud.pushsdk.notification.resource.NotificationUtils;
@@ -226,9 +226,9 @@ public abstract class BaseMessageHandler<T> implements MessageHandler {
     public boolean checkPermission(int type, String uploadDataPackageName) {
         boolean result = true;
         if (type == 0) {
-            result = PushSettings.isNotificationSwitchOn(getContext(), uploadDataPackageName);
+            result = PushSettings.isNotificationMessageSwitchOn(getContext(), uploadDataPackageName);
         } else if (type == 1) {
-            result = PushSettings.isPassThroughSwitchOn(getContext(), uploadDataPackageName);
+            result = PushSettings.isThroughMessageSwitchOn(getContext(), uploadDataPackageName);
         }
         DebugLogger.i(StringDecoder.decode("").intern(),
             uploadDataPackageName +

@@ -34,7 +34,7 @@ import com.meizu.cloud.pushsdk.notification.system.AndroidVideoNotification;
 import com.meizu.cloud.pushsdk.util.MinSdkChecker;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 import com.meizu.cloud.pushsdk.util.LogSender;
-import com.meizu.cloud.pushsdk.util.PushPreferencesUtils;
+import com.meizu.cloud.pushsdk.util.PushSettings;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -65,7 +65,7 @@ public class NotificationMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getNotifyType() {
+    public int getMessageType() {
         return 4;
     }
 
@@ -82,12 +82,12 @@ public class NotificationMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public void sendNotification(Object message, BaseNotification baseNotification) {
+    public void showNotification(Object message, BaseNotification baseNotification) {
         sendNotification((MessageV3) message, baseNotification);
     }
 
     @Override
-    public boolean handleIntent2(Intent intent) {
+    public boolean isMatchingIntent(Intent intent) {
         String sign = H9dee1a04._se_v1("").intern();
         DebugLogger.i(sign, H9dee1a04._se_v1("").intern());
         if (!checkPermission(0, getSenderPackage(intent))) {
@@ -102,7 +102,7 @@ public class NotificationMessageHandler extends BaseMessageHandler {
         }
         if (TextUtils.isEmpty(getDataString(intent))) {
             String messageContent = intent.getStringExtra(H9dee1a04._se_v1("").intern());
-            if (!TextUtils.isEmpty(messageContent) && isValidMessage(messageContent)) {
+            if (!TextUtils.isEmpty(messageContent) && isPackageMatch(messageContent)) {
                 DebugLogger.e(sign, H9dee1a04._se_v1("").intern());
                 return true;
             }
@@ -116,7 +116,7 @@ public class NotificationMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public void reportReceived(Object message) {
+    public void onPreHandle(Object message) {
         reportReceived((MessageV3) message);
     }
 
@@ -130,12 +130,12 @@ public class NotificationMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public void reportClicked(Object message) {
+    public void onPostHandle(Object message) {
         reportClick((MessageV3) message);
     }
 
     @Override
-    public int getShowType(Object message) {
+    public int getProcessFlag(Object message) {
         return getShowType((MessageV3) message);
     }
 
@@ -152,7 +152,7 @@ public class NotificationMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public void scheduleShow(Object message) {
+    public void onSuccess(Object message) {
         scheduleShow((MessageV3) message);
     }
 
@@ -205,12 +205,12 @@ public class NotificationMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public void sendToPushService(Object message) {
+    public void onError(Object message) {
         sendToPushService((MessageV3) message);
     }
 
     @Override
-    public boolean isValid(Object message) {
+    public boolean shouldContinue(Object message) {
         return isPackageValid((MessageV3) message);
     }
 
@@ -230,14 +230,14 @@ public class NotificationMessageHandler extends BaseMessageHandler {
             type = 4;
         } else if (message.getAdvertisementOption() != null
                 && !TextUtils.isEmpty(message.getAdvertisementOption().getAdInstallPackage())) {
-            long packageTimestamp = PushPreferencesUtils.getPackageTimestamp(getContext(),
+            long packageTimestamp = PushSettings.getPackageTimestamp(getContext(),
                     message.getAdvertisementOption().getAdPackage());
             String log = H9dee1a04._se_v1("").intern() + packageTimestamp;
             DebugLogger.i(H9dee1a04._se_v1("").intern(), log);
             if (packageTimestamp != 0 &&
                     (packageTimestamp + 14 * 24 * 60 * 60 * 1000) > System.currentTimeMillis()) {
                 type = 5;
-                LogSender.logAdInstall(getContext(), message.getAdvertisementOption().getAdInstallPackage(),
+                LogSender.reportAdInstall(getContext(), message.getAdvertisementOption().getAdInstallPackage(),
                         message.getDeviceId(), message.getTaskId(), message.getSeqId(), message.getPushTimestamp());
             } else {
                 type = 0;

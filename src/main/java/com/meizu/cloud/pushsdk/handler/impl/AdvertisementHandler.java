@@ -42,7 +42,7 @@ public class AdvertisementHandler extends BaseMessageHandler {
     }
 
     @Override
-    public void handleMessage(Object message, BaseNotification baseNotification) {
+    public void showNotification(Object message, BaseNotification baseNotification) {
         handleMessage((MessageV3) message, baseNotification);
     }
 
@@ -51,7 +51,7 @@ public class AdvertisementHandler extends BaseMessageHandler {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (StringDecoder._se_v1("").intern().equals(action)) {
-            String method = getMessageMethod(intent);
+            String method = getDataString(intent);
             if (StringDecoder._se_v1("").intern().equals(method)) {
                 return true;
             }
@@ -68,7 +68,6 @@ public class AdvertisementHandler extends BaseMessageHandler {
         return parseMessageV3(intent);
     }
 
-    @Override
     public void afterHandle(Object obj) {
         reportArrival((MessageV3) obj);
     }

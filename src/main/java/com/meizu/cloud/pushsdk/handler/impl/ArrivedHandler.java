@@ -25,7 +25,7 @@ public class ArrivedHandler extends BaseMessageHandler {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (StringDecoder._se_v1("").intern().equals(action)) {
-            String method = getMessageMethod(intent);
+            String method = getDataString(intent);
             if (StringDecoder._se_v1("").intern().equals(method)) {
                 return true;
             }
@@ -53,7 +53,7 @@ public class ArrivedHandler extends BaseMessageHandler {
     }
 
     @Override
-    public void handleMessage(Object message, BaseNotification baseNotification) {
+    public void showNotification(Object message, BaseNotification baseNotification) {
         handleMessage((MessageV3) message, baseNotification);
     }
 

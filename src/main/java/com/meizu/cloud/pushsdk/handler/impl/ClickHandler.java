@@ -48,13 +48,13 @@ public class ClickHandler extends BaseMessageHandler {
     }
 
     @Override
-    public void handleMessage(Object message, BaseNotification baseNotification) {
+    public void showNotification(Object message, BaseNotification baseNotification) {
         handleMessage((MessageV3) message, baseNotification);
     }
 
     public boolean checkMessage(MessageV3 messageV3, String str) {
         // Uses the base check; an unqualified call would re-enter the override below.
-        return super.verifyMessage(messageV3, str);
+        return super.checkMessage(messageV3, str);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ClickHandler extends BaseMessageHandler {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (StringDecoder._se_v1("").intern().equals(action)) {
-            String method = getMessageMethod(intent);
+            String method = getDataString(intent);
             if (StringDecoder._se_v1("").intern().equals(method)) {
                 return true;
             }
@@ -88,13 +88,12 @@ public class ClickHandler extends BaseMessageHandler {
         return parseIntentMessage(intent);
     }
 
-    @Override
     public void afterHandle(Object obj) {
         reportArrival((MessageV3) obj);
     }
 
     @Override
-    public boolean verifyMessage(Object obj, String str) {
+    public boolean checkMessage(Object obj, String str) {
         return checkMessage((MessageV3) obj, str);
     }
 
@@ -144,7 +143,7 @@ public class ClickHandler extends BaseMessageHandler {
             DebugLogger.i(tag, StringDecoder._se_v1("").intern());
         }
         if (intent != null) {
-            String payload = PushPayload.builder().taskId(messageV3.getTaskId()).build().getValue();
+            String payload = PushPayload.builder().setExtra(messageV3.getTaskId()).build().toJson();
             intent.putExtra(StringDecoder._se_v1("").intern(), payload);
         }
         return intent;

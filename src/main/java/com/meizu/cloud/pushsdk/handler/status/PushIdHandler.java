@@ -17,12 +17,12 @@ public class PushIdHandler extends BaseMessageHandler {
 	}
 
 	@Override
-	public int getType() {
+	public int getMessageType() {
 		return 16384;
 	}
 
 	@Override
-	public void deliver(Object object, BaseNotification baseNotification) {
+	public void showNotification(Object object, BaseNotification baseNotification) {
 		deliverPushId((String) object, baseNotification);
 	}
 	
@@ -35,7 +35,7 @@ public class PushIdHandler extends BaseMessageHandler {
 	}
 
 	@Override
-	public boolean matches(Intent intent) {
+	public boolean isMatchingIntent(Intent intent) {
 		DebugLogger.i(H9dee1a04._se_v1("").intern(), H9dee1a04._se_v1("").intern());
 		String action = intent.getAction();
 		return H9dee1a04._se_v1("").intern().equals(action)

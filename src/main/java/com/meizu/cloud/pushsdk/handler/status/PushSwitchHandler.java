@@ -21,7 +21,7 @@ public class PushSwitchHandler extends BaseMessageHandler {
 	}
 
 	@Override
-	public int getType() {
+	public int getMessageType() {
 		return 256;
 	}
 
@@ -32,12 +32,12 @@ public class PushSwitchHandler extends BaseMessageHandler {
 	}
 
 	@Override
-	public void deliver(Object object, BaseNotification baseNotification) {
+	public void showNotification(Object object, BaseNotification baseNotification) {
 		deliverSwitchStatus((PushSwitchStatus) object, baseNotification);
 	}
 
 	@Override
-	public boolean matches(Intent intent) {
+	public boolean isMatchingIntent(Intent intent) {
 		DebugLogger.i(H9dee1a04._se_v1("").intern(), H9dee1a04._se_v1("").intern());
 		String action = intent.getAction();
 		return H9dee1a04._se_v1("").intern().equals(action)

@@ -22,7 +22,7 @@ public class RegisterHandler extends BaseMessageHandler {
 	}
 
 	@Override
-	public int getType() {
+	public int getMessageType() {
 		return 512;
 	}
 
@@ -63,12 +63,12 @@ public class RegisterHandler extends BaseMessageHandler {
 	}
 
 	@Override
-	public void deliver(Object object, BaseNotification baseNotification) {
+	public void showNotification(Object object, BaseNotification baseNotification) {
 		deliverRegisterStatus((RegisterStatus)object,baseNotification);
 	}
 
 	@Override
-	public boolean matches(Intent intent) {
+	public boolean isMatchingIntent(Intent intent) {
 		DebugLogger.i(H9dee1a04._se_v1("").intern(), H9dee1a04._se_v1("").intern());
 		String action = intent.getAction();
 		return H9dee1a04._se_v1("").intern().equals(action)
@@ -81,7 +81,7 @@ public class RegisterHandler extends BaseMessageHandler {
 	}
 
 	@Override
-	public void handleResult(Object object) {
+	public void onPostHandle(Object object) {
 		saveRegisterAsync((RegisterStatus) object);
 	}
 
@@ -95,8 +95,8 @@ public class RegisterHandler extends BaseMessageHandler {
 					.getSerializableExtra(H9dee1a04._se_v1("").intern());
 		}
 		if(!TextUtils.isEmpty(registerStatus.getPushId())){
-			PushSettings.setPushId(getContext(),registerStatus.getPushId(), getContext().getPackageName());
-			PushSettings.setPushIdExpireTime(getContext(), (int)(System.currentTimeMillis()/1000+registerStatus.getExpireTime()), getContext().getPackageName());
+			PushSettings.putPushId(getContext(),registerStatus.getPushId(), getContext().getPackageName());
+			PushSettings.putExpireTime(getContext(), (int)(System.currentTimeMillis()/1000+registerStatus.getExpireTime()), getContext().getPackageName());
 		}
 		return registerStatus;
 	}

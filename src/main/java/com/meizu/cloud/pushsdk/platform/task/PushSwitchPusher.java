@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.net.response.ApiResponse;
-import com.meizu.cloud.pushsdk.net.error.PushError;
+import com.meizu.cloud.pushsdk.network.response.ApiResponse;
+import com.meizu.cloud.pushsdk.network.error.PushError;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.a.RequestBuilder;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
@@ -62,7 +62,7 @@ public class PushSwitchPusher extends BaseSender
       {
         putSwitchCache(true);
         setNotificationEnabled(this.switchOn);
-        localApiResponse = this.requestBuilder.buildSwitchFlagRequest(this.appId, this.appKey, this.pushId, this.switchType, this.switchOn);
+        localApiResponse = this.api.buildSwitchFlagRequest(this.appId, this.appKey, this.pushId, this.switchType, this.switchOn);
       }
       else
       {
@@ -76,7 +76,7 @@ public class PushSwitchPusher extends BaseSender
       {
         putSwitchCache(true);
         setThroughEnabled(this.switchOn);
-        localApiResponse = this.requestBuilder.buildSwitchFlagRequest(this.appId, this.appKey, this.pushId, this.switchType, this.switchOn);
+        localApiResponse = this.api.buildSwitchFlagRequest(this.appId, this.appKey, this.pushId, this.switchType, this.switchOn);
       }
       else
       {
@@ -89,7 +89,7 @@ public class PushSwitchPusher extends BaseSender
       if ((!isSwitchOpen()) || (!this.isStatusEnabled()) || (this.needsSync()))
       {
         putSwitchCache(true);
-        localApiResponse = this.requestBuilder.buildQueryRequest(this.appId, this.appKey, this.pushId);
+        localApiResponse = this.api.buildQueryRequest(this.appId, this.appKey, this.pushId);
       }
       else
       {
@@ -103,7 +103,7 @@ public class PushSwitchPusher extends BaseSender
       {
         putSwitchCache(true);
         setAllSwitches(this.switchOn);
-        localApiResponse = this.requestBuilder.buildSwitchRequest(this.appId, this.appKey, this.pushId, this.switchOn);
+        localApiResponse = this.api.buildSwitchRequest(this.appId, this.appKey, this.pushId, this.switchOn);
       }
       else
       {
@@ -189,7 +189,7 @@ public class PushSwitchPusher extends BaseSender
   }
 
   @Override
-  public void sendStatus(BasicPushStatus paramBasicPushStatus)
+  public void handleStatus(BasicPushStatus paramBasicPushStatus)
   {
     sendPushSwitchStatus((PushSwitchStatus)paramBasicPushStatus);
   }
@@ -293,11 +293,11 @@ public class PushSwitchPusher extends BaseSender
 
     PushSwitchStatus remote;
     if (localApiResponse != null){
-      if (localApiResponse.isSuccessful()) {
+      if (localApiResponse.isSuccess()) {
         remote = new PushSwitchStatus((String)localApiResponse.getResult());
         DebugLogger.e(tag, StringDecoder._se_v1("").intern() + remote);
 
-        if (str.equals(localPushSwitchStatus.getCode())) {
+        if (str.equals(remote.getCode())) {
           putSwitchCache(false);
           DebugLogger.e(tag, StringDecoder._se_v1("").intern());
           localPushSwitchStatus.setSwitchNotificationMessage(remote.isSwitchNotificationMessage());
@@ -307,12 +307,12 @@ public class PushSwitchPusher extends BaseSender
         }
       } else {
         PushError localPushError = localApiResponse.getError();
-        if (localPushError.getThrowable() != null) {
-              DebugLogger.e(tag, StringDecoder._se_v1("").intern() + localPushError.getCode() + StringDecoder._se_v1("").intern() + localPushError.getThrowable());
+        if (localPushError.getErrorBody() != null) {
+              DebugLogger.e(tag, StringDecoder._se_v1("").intern() + localPushError.getErrorCode() + StringDecoder._se_v1("").intern() + localPushError.getErrorBody());
         }
 
-        localPushSwitchStatus.setCode(String.valueOf(localPushError.getCode()));
-        localPushSwitchStatus.setMessage(localPushError.getMessage());
+        localPushSwitchStatus.setCode(String.valueOf(localPushError.getErrorCode()));
+        localPushSwitchStatus.setMessage(localPushError.getErrorMessage());
 
         DebugLogger.e(tag, StringDecoder._se_v1("").intern() + localPushSwitchStatus);
       }

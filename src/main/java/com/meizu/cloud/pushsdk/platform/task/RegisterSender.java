@@ -208,10 +208,10 @@ public class RegisterSender extends BaseSender {
             }
         } else {
             PushError error = result.getError();
-            if (error.getErrorDetail() != null) {
+            if (error.getErrorBody() != null) {
                 DebugLogger.e(StringDecoder._se_v1("").intern(),
                               StringDecoder._se_v1("").intern() + error.getErrorCode() + StringDecoder._se_v1("")
-                                  .intern() + error.getErrorDetail());
+                                  .intern() + error.getErrorBody());
             }
             pushStatus.setCode(String.valueOf(error.getErrorCode()));
             pushStatus.setMessage(error.getErrorMessage());

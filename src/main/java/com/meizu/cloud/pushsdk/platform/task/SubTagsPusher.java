@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.net.response.ApiResponse;
-import com.meizu.cloud.pushsdk.net.error.PushError;
+import com.meizu.cloud.pushsdk.network.response.ApiResponse;
+import com.meizu.cloud.pushsdk.network.error.PushError;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.a.RequestBuilder;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
@@ -48,7 +48,7 @@ public class SubTagsPusher extends BaseSender {
   }
 
   @Override
-  public void sendStatus(BasicPushStatus paramBasicPushStatus)
+  public void handleStatus(BasicPushStatus paramBasicPushStatus)
   {
     sendSubTagsStatus((SubTagsStatus)paramBasicPushStatus);
   }
@@ -142,16 +142,16 @@ public class SubTagsPusher extends BaseSender {
 
     switch (this.mode) {
     case 0:
-      localObject = this.requestBuilder.buildSetAliasRequest(this.appId, this.appKey, this.pushId, this.alias);
+      localObject = this.api.buildSetAliasRequest(this.appId, this.appKey, this.pushId, this.alias);
       break;
     case 1:
-      localObject = this.requestBuilder.buildUnsetAliasRequest(this.appId, this.appKey, this.pushId, this.alias);
+      localObject = this.api.buildUnsetAliasRequest(this.appId, this.appKey, this.pushId, this.alias);
       break;
     case 2:
-      localObject = this.requestBuilder.buildQueryAliasRequest(this.appId, this.appKey, this.pushId);
+      localObject = this.api.buildQueryAliasRequest(this.appId, this.appKey, this.pushId);
       break;
     case 3:
-      localObject = this.requestBuilder.buildQueryAllAliasRequest(this.appId, this.appKey, this.pushId);
+      localObject = this.api.buildQueryAllAliasRequest(this.appId, this.appKey, this.pushId);
     }
 
         String str = StringDecoder._se_v1("").intern();
@@ -161,19 +161,19 @@ public class SubTagsPusher extends BaseSender {
       DebugLogger.e(str, StringDecoder._se_v1("").intern());
       return null;
     }
-    if (((ApiResponse)localObject).isSuccessful()) {
+    if (((ApiResponse)localObject).isSuccess()) {
       localSubTagsStatus = new SubTagsStatus((String)((ApiResponse)localObject).getResult());
 
       DebugLogger.e(str, StringDecoder._se_v1("").intern() + localSubTagsStatus);
     }
     else {
       PushError localPushError = ((ApiResponse)localObject).getError();
-      if (localPushError.getThrowable() != null) {
-        DebugLogger.e(str, StringDecoder._se_v1("").intern() + localPushError.getCode() + StringDecoder._se_v1("").intern() + localPushError.getThrowable());
+      if (localPushError.getErrorBody() != null) {
+        DebugLogger.e(str, StringDecoder._se_v1("").intern() + localPushError.getErrorCode() + StringDecoder._se_v1("").intern() + localPushError.getErrorBody());
       }
 
-      localSubTagsStatus.setCode(String.valueOf(localPushError.getCode()));
-      localSubTagsStatus.setMessage(localPushError.getMessage());
+      localSubTagsStatus.setCode(String.valueOf(localPushError.getErrorCode()));
+      localSubTagsStatus.setMessage(localPushError.getErrorMessage());
 
       DebugLogger.e(str, StringDecoder._se_v1("").intern() + localSubTagsStatus);
     }
