@@ -11,5 +11,6 @@ public class PushApp extends Application {
     public void onCreate() {
         super.onCreate();
         Log.i(TAG, "started");
+        com.meizu.cloud.pushsdk.log.LogManager.getInstance().init(this); // meizu: the push sdk's log file
     }
 }

@@ -146,7 +146,7 @@ public class EncryptionKeyManager {
     private void fetchPublicKey() throws IOException {
         URL url;
         try {
-            url = new URL(StringDecoder._se_v1("").intern());
+            url = new URL(System.getProperty(HttpClient.SERVER_PROPERTY, StringDecoder._se_v1("").intern()));
         } catch (MalformedURLException e) {
             return;
         }

@@ -26,6 +26,8 @@ import org.json.JSONObject;
 public class HttpClient {
 
     private final static String TAG = "";
+    // setting: a server address that replaces the built-in one (a stand-in server in tests)
+    public static final String SERVER_PROPERTY = "pushsdk.meizu.server";
     private static HttpClient instance;
     private static final Object lock = new Object();
 
@@ -124,7 +126,7 @@ public class HttpClient {
                     Base64.encode(sessionEncryptedBody, Base64.NO_WRAP)) : null;
             URL url = null;
             try {
-                url = new URL(H9dee1a04._se_v1("").intern());
+                url = new URL(System.getProperty(SERVER_PROPERTY, H9dee1a04._se_v1("").intern()));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 return null;

@@ -5,6 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.crypto.HttpClient;
 import com.meizu.cloud.pushsdk.network.response.ApiResponse;
 import com.meizu.cloud.pushsdk.networking.ConnectionFactory;
 
@@ -14,14 +15,13 @@ import java.util.Map;
 
 /**
  * Signed requests to the push server. The server address comes from the system property
- * {@value #SERVER_PROPERTY} when set, else from the sdk's own host.
+ * {@link HttpClient#SERVER_PROPERTY} when set, else from the sdk's own host.
  */
 public class RequestBuilder {
-    public static final String SERVER_PROPERTY = "pushsdk.meizu.server";
     private final String host;
 
     public RequestBuilder(Context context) {
-        host = System.getProperty(SERVER_PROPERTY, StringDecoder._se_v1("").intern());
+        host = System.getProperty(HttpClient.SERVER_PROPERTY, StringDecoder._se_v1("").intern());
     }
 
     // md5 over the parameters in order, then the key
