@@ -2,10 +2,7 @@ package com.meizu.cloud.pushsdk.platform.a;
 
 import android.content.Context;
 
-import com.meizu.cloud.pushsdk.common.util.concurrent.ExecutorProvider;
 import com.meizu.cloud.pushsdk.platform.task.NotificationSender;
-
-import java.util.concurrent.ScheduledExecutorService;
 
 /** Asks the push service to cancel notifications that it showed for a package. */
 public class PlatformNotifier {
@@ -24,8 +21,8 @@ public class PlatformNotifier {
     }
 
     private NotificationSender sender(String packageName) {
-        NotificationSender sender = new NotificationSender(context,
-                (ScheduledExecutorService) ExecutorProvider.getExecutor(), true);
+        // no executor: notifications are cancelled at once
+        NotificationSender sender = new NotificationSender(context, null, true);
         sender.setTargetPackage(packageName);
         return sender;
     }
