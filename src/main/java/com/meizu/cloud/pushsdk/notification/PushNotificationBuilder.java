@@ -21,10 +21,6 @@ public class PushNotificationBuilder {
         return clickPackageName;
     }
 
-    public void setSmallIcon(int smallIcon) {
-        this.smallIcon = smallIcon;
-    }
-
     public int getSmallIcon() {
         return smallIcon != 0 ? smallIcon : android.R.drawable.stat_notify_chat;
     }
