@@ -28,5 +28,6 @@ public class PushApp extends Application {
         com.huawei.updatesdk.service.otaupdate.UpdateStatusLogger.start(this);
         com.huawei.hms.framework.network.grs.GrsApp.getInstance().setAppConfigName("grs_app_config.json");
         Log.i(TAG, "started");
+        com.meizu.cloud.pushsdk.log.LogManager.getInstance().init(this); // meizu: the push sdk's log file
     }
 }
