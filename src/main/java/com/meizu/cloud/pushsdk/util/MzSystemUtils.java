@@ -61,6 +61,12 @@ public class MzSystemUtils {
         return null;
     }
 
+    // Whether the system is an international build: its region property names another region than the home one.
+    public static boolean isOverseas() {
+        String region = SystemProperties.getProperty(StringDecoder._se_v1("").intern());
+        return !android.text.TextUtils.isEmpty(region) && !StringDecoder._se_v1("").intern().equalsIgnoreCase(region);
+    }
+
     public static String getMzPushServicePackageName(Context context) {
         return StringDecoder._se_v1("").intern();
     }

@@ -6,8 +6,9 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.c.a.c;
 import com.meizu.cloud.pushsdk.c.a_2;
+import com.meizu.cloud.pushsdk.crypto.HttpClient;
+import com.meizu.cloud.pushsdk.network.response.ApiResponse;
 import com.meizu.cloud.pushsdk.platform.b_2;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 
@@ -17,7 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class a {
-	private String a = StringDecoder.decode("").intern();
+	private String a = System.getProperty(HttpClient.SERVER_PROPERTY, StringDecoder.decode("").intern());
 	private String b;
 	private String c;
 	private String d;
@@ -85,7 +86,7 @@ public class a {
 		}
 	}
 
-	public c a(String key, String clientId, String currentApkVersion) {
+	public ApiResponse a(String key, String clientId, String currentApkVersion) {
 		String currentTimeStamp;
 		HashMap params = new LinkedHashMap<>();
 		currentTimeStamp = StringDecoder.decode("").intern();
@@ -104,7 +105,7 @@ public class a {
 				.a();
 	}
 
-	public c a(String appId, String clientId, String currentTimeStamp, int flag, boolean matchFlag) {
+	public ApiResponse a(String appId, String clientId, String currentTimeStamp, int flag, boolean matchFlag) {
 		String currentTimeStamp1;
 		HashMap params = new LinkedHashMap<>();
 		currentTimeStamp1 = StringDecoder.decode("").intern();
@@ -129,7 +130,7 @@ public class a {
 				.a();
 	}
 
-	public c<String> a(String appId, String clientId, String enVersion, File file) {
+	public ApiResponse<String> a(String appId, String clientId, String enVersion, File file) {
 		String currentTimeStamp;
 		HashMap params = new LinkedHashMap<>();
 		currentTimeStamp = StringDecoder.decode("").intern();
@@ -153,7 +154,7 @@ public class a {
 				.a();
 	}
 
-	public c a(String appId, String clientId, String sign, String enVersion) {
+	public ApiResponse a(String appId, String clientId, String sign, String enVersion) {
 		String currentTimeStamp;
 		HashMap signEntity = new LinkedHashMap<>();
 		currentTimeStamp = StringDecoder.decode("").intern();
@@ -175,7 +176,7 @@ public class a {
 				.a().a();
 	}
 
-	public c a(String key, String clientId, String currentApkVersion, boolean matchFlag) {
+	public ApiResponse a(String key, String clientId, String currentApkVersion, boolean matchFlag) {
 		String currentTimeStamp;
 		HashMap params = new LinkedHashMap<>();
 		currentTimeStamp = StringDecoder.decode("").intern();
@@ -198,7 +199,7 @@ public class a {
 				.a();
 	}
 
-	public c b(String appId, String clientId, String sign) {
+	public ApiResponse b(String appId, String clientId, String sign) {
 		String currentTimeStamp;
 		HashMap entity = new LinkedHashMap<>();
 		currentTimeStamp = StringDecoder.decode("").intern();
@@ -215,7 +216,7 @@ public class a {
 				.a();
 	}
 
-	public c b(String appId, String clientId, String sign, String number) {
+	public ApiResponse b(String appId, String clientId, String sign, String number) {
 		String currentTimeStamp;
 		HashMap entity = new LinkedHashMap<>();
 		currentTimeStamp = StringDecoder.decode("").intern();
@@ -237,7 +238,7 @@ public class a {
 				.a().a();
 	}
 
-	public c c(String appId, String clientId, String payload) {
+	public ApiResponse c(String appId, String clientId, String payload) {
 		String currentTimeStamp;
 		HashMap params = new LinkedHashMap<>();
 		currentTimeStamp = StringDecoder.decode("").intern();
@@ -255,7 +256,7 @@ public class a {
 				.a();
 	}
 
-	public c c(String appId, String clientId, String currentTimeStamp, String enVersion) {
+	public ApiResponse c(String appId, String clientId, String currentTimeStamp, String enVersion) {
 		String currentTimeStamp1;
 		HashMap eparams = new LinkedHashMap<>();
 		currentTimeStamp1 = StringDecoder.decode("").intern();
@@ -278,7 +279,7 @@ public class a {
 				.a().a();
 	}
 
-	public c d(String appId, String clientId, String packageName) {
+	public ApiResponse d(String appId, String clientId, String packageName) {
 		String currentTimeStamp;
 		HashMap params = new LinkedHashMap<>();
 		currentTimeStamp = StringDecoder.decode("").intern();
@@ -297,7 +298,7 @@ public class a {
 				.a().a();
 	}
 
-	public c d(String appId, String clientId, String version, String packageName) {
+	public ApiResponse d(String appId, String clientId, String version, String packageName) {
 		String currentTimeStamp;
 		HashMap params = new LinkedHashMap<>();
 		currentTimeStamp = StringDecoder.decode("").intern();
@@ -318,7 +319,7 @@ public class a {
 				.a().a();
 	}
 
-	public c e(String appId, String clientId, String packageName) {
+	public ApiResponse e(String appId, String clientId, String packageName) {
 		String currentTimeStamp;
 		Map params = new LinkedHashMap<>();
 		currentTimeStamp = StringDecoder.decode("").intern();

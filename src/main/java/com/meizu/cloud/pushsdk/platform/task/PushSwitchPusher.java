@@ -10,7 +10,7 @@ import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.network.response.ApiResponse;
 import com.meizu.cloud.pushsdk.network.error.PushError;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
-import com.meizu.cloud.pushsdk.platform.a.RequestBuilder;
+import com.meizu.cloud.pushsdk.platform.a.a;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.PushSwitchStatus;
 import com.meizu.cloud.pushsdk.util.PushSettings;
@@ -27,23 +27,23 @@ public class PushSwitchPusher extends BaseSender
   private boolean switchOn;
   private String pushId;
 
-  public PushSwitchPusher(Context paramContext, String paramString1, String paramString2, String paramString3, RequestBuilder paramRequestBuilder, ScheduledExecutorService paramScheduledExecutorService)
+  public PushSwitchPusher(Context paramContext, String paramString1, String paramString2, String paramString3, a paramRequestBuilder, ScheduledExecutorService paramScheduledExecutorService)
   {
     super(paramContext, paramString1, paramString2, paramRequestBuilder, paramScheduledExecutorService);
     this.pushId = paramString3;
   }
 
-  public PushSwitchPusher(Context paramContext, String paramString1, String paramString2, RequestBuilder paramRequestBuilder, ScheduledExecutorService paramScheduledExecutorService)
+  public PushSwitchPusher(Context paramContext, String paramString1, String paramString2, a paramRequestBuilder, ScheduledExecutorService paramScheduledExecutorService)
   {
     super(paramContext, paramString1, paramString2, paramRequestBuilder, paramScheduledExecutorService);
   }
 
-  public PushSwitchPusher(Context paramContext, RequestBuilder paramRequestBuilder, ScheduledExecutorService paramScheduledExecutorService, boolean paramBoolean) {
+  public PushSwitchPusher(Context paramContext, a paramRequestBuilder, ScheduledExecutorService paramScheduledExecutorService, boolean paramBoolean) {
     this(paramContext, paramRequestBuilder, paramScheduledExecutorService);
     this.verifyPackage = paramBoolean;
   }
 
-  public PushSwitchPusher(Context paramContext, RequestBuilder paramRequestBuilder, ScheduledExecutorService paramScheduledExecutorService) {
+  public PushSwitchPusher(Context paramContext, a paramRequestBuilder, ScheduledExecutorService paramScheduledExecutorService) {
     this(paramContext, null, null, null, paramRequestBuilder, paramScheduledExecutorService);
   }
 
@@ -62,7 +62,7 @@ public class PushSwitchPusher extends BaseSender
       {
         putSwitchCache(true);
         setNotificationEnabled(this.switchOn);
-        localApiResponse = this.api.buildSwitchFlagRequest(this.appId, this.appKey, this.pushId, this.switchType, this.switchOn);
+        localApiResponse = this.api.a(this.appId, this.appKey, this.pushId, this.switchType, this.switchOn);
       }
       else
       {
@@ -76,7 +76,7 @@ public class PushSwitchPusher extends BaseSender
       {
         putSwitchCache(true);
         setThroughEnabled(this.switchOn);
-        localApiResponse = this.api.buildSwitchFlagRequest(this.appId, this.appKey, this.pushId, this.switchType, this.switchOn);
+        localApiResponse = this.api.a(this.appId, this.appKey, this.pushId, this.switchType, this.switchOn);
       }
       else
       {
@@ -89,7 +89,7 @@ public class PushSwitchPusher extends BaseSender
       if ((!isSwitchOpen()) || (!this.isStatusEnabled()) || (this.needsSync()))
       {
         putSwitchCache(true);
-        localApiResponse = this.api.buildQueryRequest(this.appId, this.appKey, this.pushId);
+        localApiResponse = this.api.c(this.appId, this.appKey, this.pushId);
       }
       else
       {
@@ -103,7 +103,7 @@ public class PushSwitchPusher extends BaseSender
       {
         putSwitchCache(true);
         setAllSwitches(this.switchOn);
-        localApiResponse = this.api.buildSwitchRequest(this.appId, this.appKey, this.pushId, this.switchOn);
+        localApiResponse = this.api.a(this.appId, this.appKey, this.pushId, this.switchOn);
       }
       else
       {

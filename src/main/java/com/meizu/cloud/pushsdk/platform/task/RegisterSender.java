@@ -15,7 +15,7 @@ import com.meizu.cloud.pushsdk.network.error.PushError;
 import com.meizu.cloud.pushsdk.network.response.ApiResponse;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.PlatformUtils;
-import com.meizu.cloud.pushsdk.platform.a.RequestBuilder;
+import com.meizu.cloud.pushsdk.platform.a.a;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
@@ -29,7 +29,7 @@ public class RegisterSender extends BaseSender {
     private int retryCount;
     private Handler handler;
 
-    public RegisterSender(Context context, RequestBuilder api, ScheduledExecutorService scheduler) {
+    public RegisterSender(Context context, a api, ScheduledExecutorService scheduler) {
         this(context, null, null, api, scheduler);
         this.scheduler = (ScheduledExecutorService) ExecutorProvider.getExecutor();
         retryCount = 0;
@@ -47,13 +47,13 @@ public class RegisterSender extends BaseSender {
         };
     }
 
-    public RegisterSender(Context context, RequestBuilder api, ScheduledExecutorService scheduler,
+    public RegisterSender(Context context, a api, ScheduledExecutorService scheduler,
             boolean verifyPackage) {
         this(context, api, scheduler);
         this.verifyPackage = verifyPackage;
     }
 
-    public RegisterSender(Context context, String appId, String appKey, RequestBuilder api,
+    public RegisterSender(Context context, String appId, String appKey, a api,
             ScheduledExecutorService scheduler) {
         super(context, appId, appKey, api, scheduler);
     }
@@ -192,7 +192,7 @@ public class RegisterSender extends BaseSender {
         retryCount = 0;
         /**
          * 取得远端数据*/
-        ApiResponse<String> result = api.register(appId, appKey,
+        ApiResponse<String> result = api.a(appId, appKey,
                                                    deviceId);
         if (result.isSuccess()) {
             pushStatus = new RegisterStatus(result.getResult());

@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
-import com.meizu.cloud.pushsdk.platform.a.RequestBuilder;
+import com.meizu.cloud.pushsdk.platform.a.a;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
 import com.meizu.cloud.pushsdk.network.response.ApiResponse;
@@ -25,23 +25,23 @@ public class SubAliasSender extends BaseSender {
     private String alias;
     private String pushId;
 
-    public SubAliasSender(Context context, RequestBuilder api, ScheduledExecutorService executor) {
+    public SubAliasSender(Context context, a api, ScheduledExecutorService executor) {
         this(context, null, null, null, api, executor);
     }
 
-    public SubAliasSender(Context context, RequestBuilder api,
+    public SubAliasSender(Context context, a api,
                           ScheduledExecutorService executor, boolean verifyPackage) {
         this(context, api, executor);
         this.verifyPackage = verifyPackage;
     }
 
-    public SubAliasSender(Context context, String appId, String appKey, RequestBuilder api,
+    public SubAliasSender(Context context, String appId, String appKey, a api,
                           ScheduledExecutorService executor) {
         super(context, appId, appKey, api, executor);
     }
 
     public SubAliasSender(Context context, String appId, String appKey, String pushId,
-                          RequestBuilder api,
+                          a api,
                           ScheduledExecutorService executor) {
         this(context, appId, appKey, api, executor);
         this.pushId = pushId;
@@ -177,7 +177,7 @@ public class SubAliasSender extends BaseSender {
                     saveAlias(alias);
                 }
                 response = api
-                        .postToEighth(appId, appKey, pushId, alias);
+                        .a(appId, appKey, pushId, alias);
             }
             break;
         case 1:
@@ -187,7 +187,7 @@ public class SubAliasSender extends BaseSender {
                     saveAlias("");
                 }
                 response = api
-                        .postToNinth(appId, appKey, pushId, alias);
+                        .b(appId, appKey, pushId, alias);
             } else {
                 status.setCode(resultCode);
                 status.setAlias("");

@@ -10,7 +10,7 @@ import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.network.response.ApiResponse;
 import com.meizu.cloud.pushsdk.network.error.PushError;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
-import com.meizu.cloud.pushsdk.platform.a.RequestBuilder;
+import com.meizu.cloud.pushsdk.platform.a.a;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus;
 
@@ -22,23 +22,23 @@ public class SubTagsPusher extends BaseSender {
   private String pushId;
   private int mode = 3;
 
-  public SubTagsPusher(Context paramContext, String paramString1, String paramString2, String paramString3, RequestBuilder paramRequestBuilder, ScheduledExecutorService paramScheduledExecutorService)
+  public SubTagsPusher(Context paramContext, String paramString1, String paramString2, String paramString3, a paramRequestBuilder, ScheduledExecutorService paramScheduledExecutorService)
   {
     super(paramContext, paramString1, paramString2, paramRequestBuilder, paramScheduledExecutorService);
     this.pushId = paramString3;
   }
 
-  public SubTagsPusher(Context paramContext, String paramString1, String paramString2, RequestBuilder paramRequestBuilder, ScheduledExecutorService paramScheduledExecutorService) {
+  public SubTagsPusher(Context paramContext, String paramString1, String paramString2, a paramRequestBuilder, ScheduledExecutorService paramScheduledExecutorService) {
     super(paramContext, paramString1, paramString2, paramRequestBuilder, paramScheduledExecutorService);
   }
 
-  public SubTagsPusher(Context paramContext, RequestBuilder paramRequestBuilder, ScheduledExecutorService paramScheduledExecutorService, boolean paramBoolean)
+  public SubTagsPusher(Context paramContext, a paramRequestBuilder, ScheduledExecutorService paramScheduledExecutorService, boolean paramBoolean)
   {
     this(paramContext, paramRequestBuilder, paramScheduledExecutorService);
     this.verifyPackage = paramBoolean;
   }
 
-  public SubTagsPusher(Context paramContext, RequestBuilder paramRequestBuilder, ScheduledExecutorService paramScheduledExecutorService) {
+  public SubTagsPusher(Context paramContext, a paramRequestBuilder, ScheduledExecutorService paramScheduledExecutorService) {
     this(paramContext, null, null, null, paramRequestBuilder, paramScheduledExecutorService);
   }
 
@@ -142,16 +142,16 @@ public class SubTagsPusher extends BaseSender {
 
     switch (this.mode) {
     case 0:
-      localObject = this.api.buildSetAliasRequest(this.appId, this.appKey, this.pushId, this.alias);
+      localObject = this.api.c(this.appId, this.appKey, this.pushId, this.alias);
       break;
     case 1:
-      localObject = this.api.buildUnsetAliasRequest(this.appId, this.appKey, this.pushId, this.alias);
+      localObject = this.api.d(this.appId, this.appKey, this.pushId, this.alias);
       break;
     case 2:
-      localObject = this.api.buildQueryAliasRequest(this.appId, this.appKey, this.pushId);
+      localObject = this.api.e(this.appId, this.appKey, this.pushId);
       break;
     case 3:
-      localObject = this.api.buildQueryAllAliasRequest(this.appId, this.appKey, this.pushId);
+      localObject = this.api.d(this.appId, this.appKey, this.pushId);
     }
 
         String str = StringDecoder._se_v1("").intern();

@@ -11,7 +11,7 @@ import android.content.Intent;
 import com.meizu.cloud.pushsdk.PushManager;
 import com.meizu.cloud.pushsdk.StandInServer;
 import com.meizu.cloud.pushsdk.crypto.HttpClient;
-import com.meizu.cloud.pushsdk.platform.a.RequestBuilder;
+import com.meizu.cloud.pushsdk.platform.a.a;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.util.PushSettings;
 
@@ -43,7 +43,7 @@ public class PlatformRequestTest {
     public void registerAsksServerAfterDeviceIdRetriesAndPostsStatus() throws Exception {
         try (StandInServer server = new StandInServer("{\"\":\"200\"}")) {
             System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
-            RegisterSender sender = new RegisterSender(context, new RequestBuilder(context), null);
+            RegisterSender sender = new RegisterSender(context, new a(context), null);
             sender.setAppId("app");
             sender.setAppKey("key");
             sender.setTargetPackage(context.getPackageName());
@@ -62,7 +62,7 @@ public class PlatformRequestTest {
     public void switchKeepsLocalStateWhenServerAnswersFailure() throws Exception {
         try (StandInServer server = new StandInServer("{\"\":\"500\"}")) {
             System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
-            PushSwitchPusher pusher = new PushSwitchPusher(context, "app", "key", "pid", new RequestBuilder(context), null);
+            PushSwitchPusher pusher = new PushSwitchPusher(context, "app", "key", "pid", new a(context), null);
             pusher.setTargetPackage(context.getPackageName());
             pusher.isSpecialCode(0);
             pusher.setSwitchState(true);

@@ -1,9 +1,11 @@
-package com.meizu.cloud.pushsdk.networking;
+package com.meizu.cloud.pushsdk.c;
 
 import com.meizu.cloud.pushsdk.network.error.PushError;
 import com.meizu.cloud.pushsdk.network.response.ApiResponse;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -12,46 +14,63 @@ import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Plain http calls of the sdk: GET, or POST of form parameters. */
-public class ConnectionFactory {
+/** Plain http calls of the sdk: GET (a), POST of form parameters (b), or multipart upload of files (c). */
+public class a_2 {
 
-    public static Builder get(String url) {
+    // The connections need no set-up: each request opens its own.
+    public static void a() {
+    }
+
+    public static Builder a(String url) {
         return new Builder(url, "GET");
     }
 
-    public static Builder post(String url) {
+    public static Builder b(String url) {
         return new Builder(url, "POST");
+    }
+
+    public static Builder c(String url) {
+        return new Builder(url, "UPLOAD");
     }
 
     public static class Builder {
         private final String url;
         private final String method;
         private final Map<String, String> params = new LinkedHashMap<String, String>();
+        private final Map<String, File> files = new LinkedHashMap<String, File>();
 
         Builder(String url, String method) {
             this.url = url;
             this.method = method;
         }
 
-        public Builder params(Map<String, String> values) {
+        public Builder a(Map<String, String> values) {
             params.putAll(values);
             return this;
         }
 
-        public Request build() {
-            return new Request(url, method, params);
+        public Builder a(String name, File file) {
+            files.put(name, file);
+            return this;
+        }
+
+        public Request a() {
+            return new Request(url, method, params, files);
         }
     }
 
     public static class Request {
+        private static final String BOUNDARY = "----pushsdk-boundary";
         private final String url;
         private final String method;
         private final Map<String, String> params;
+        private final Map<String, File> files;
 
-        Request(String url, String method, Map<String, String> params) {
+        Request(String url, String method, Map<String, String> params, Map<String, File> files) {
             this.url = url;
             this.method = method;
             this.params = params;
+            this.files = files;
         }
 
         private String encodeParams() throws Exception {
@@ -66,20 +85,41 @@ public class ConnectionFactory {
             return form.toString();
         }
 
-        public ApiResponse<String> execute() {
+        // multipart/form-data: each parameter, then each file
+        private byte[] multipartBody() throws Exception {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                body.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
+                        + "\"\r\n\r\n" + (entry.getValue() == null ? "" : entry.getValue()) + "\r\n").getBytes("UTF-8"));
+            }
+            for (Map.Entry<String, File> entry : files.entrySet()) {
+                body.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
+                        + "\"; filename=\"" + entry.getValue().getName()
+                        + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+                body.write(readBytes(new FileInputStream(entry.getValue())));
+                body.write("\r\n".getBytes("UTF-8"));
+            }
+            body.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+            return body.toByteArray();
+        }
+
+        public ApiResponse<String> a() {
             HttpURLConnection connection = null;
             try {
                 String form = encodeParams();
                 String target = "GET".equals(method) && form.length() > 0 ? url + "?" + form : url;
                 connection = (HttpURLConnection) new URL(target).openConnection();
-                connection.setRequestMethod(method);
+                connection.setRequestMethod("GET".equals(method) ? "GET" : "POST");
                 connection.setConnectTimeout(30000);
                 connection.setReadTimeout(30000);
-                if ("POST".equals(method)) {
+                if (!"GET".equals(method)) {
+                    boolean upload = "UPLOAD".equals(method);
+                    byte[] body = upload ? multipartBody() : form.getBytes("UTF-8");
                     connection.setDoOutput(true);
-                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    connection.setRequestProperty("Content-Type", upload ? "multipart/form-data; boundary=" + BOUNDARY
+                            : "application/x-www-form-urlencoded");
                     OutputStream out = connection.getOutputStream();
-                    out.write(form.getBytes("UTF-8"));
+                    out.write(body);
                     out.close();
                 }
                 int status = connection.getResponseCode();
@@ -99,6 +139,10 @@ public class ConnectionFactory {
         }
 
         private static String read(InputStream in) throws Exception {
+            return new String(readBytes(in), "UTF-8");
+        }
+
+        private static byte[] readBytes(InputStream in) throws Exception {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int count;
@@ -106,7 +150,7 @@ public class ConnectionFactory {
                 out.write(buffer, 0, count);
             }
             in.close();
-            return out.toString("UTF-8");
+            return out.toByteArray();
         }
     }
 }
