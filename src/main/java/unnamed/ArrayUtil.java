@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ArrayUtil {
+public class ArrayUtil {
     public static boolean isEmpty(Object[] array) {
         return array == null || array.length == 0;
     }

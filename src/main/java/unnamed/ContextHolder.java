@@ -2,13 +2,12 @@ package unnamed;
 
 import android.content.Context;
 
-/** Keeps the application context for the TLS helpers. */
-public final class ContextHolder {
+public class ContextHolder {
     public static Context appContext;
 
     public static void init(Context context) {
         if (context != null && appContext == null) {
-            appContext = context.getApplicationContext();
+            appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
     }
 }

@@ -5,25 +5,28 @@ import android.opengl.EGLSurface;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class EglSurfaceBase {
     public static final String TAG;
     public static final Companion Companion = new Companion(null);
-    public EglCore2 eglCore;
+    public EglCore eglCore;
     public int height;
 
     public EGLSurface eglSurface;
     public int width;
 
-    public EglSurfaceBase(EglCore2 eglCore, EGLSurface eglSurface) {
-        KotlinIntrinsics.checkNotNullArgument(eglCore, StringDecoder._se_v1("").intern());
-        KotlinIntrinsics.checkNotNullArgument(eglSurface, StringDecoder._se_v1("").intern());
+    public EglSurfaceBase(EglCore eglCore, EGLSurface eglSurface) {
+        Intrinsics.checkNotNullParameter(eglCore, StringDecoder._se_v1("").intern());
+        Intrinsics.checkNotNullParameter(eglSurface, StringDecoder._se_v1("").intern());
         this.eglCore = eglCore;
         this.eglSurface = eglSurface;
         this.width = -1;
         this.height = -1;
     }
 
-    public final EglCore2 getEglCore() {
+    public final EglCore getEglCore() {
         return this.eglCore;
     }
 
@@ -38,7 +41,7 @@ public abstract class EglSurfaceBase {
     public void releaseSurface() {
         this.eglCore.releaseSurface(this.eglSurface);
         EGLSurface noSurface = EGL14.EGL_NO_SURFACE;
-        KotlinIntrinsics.checkNotNullValue(noSurface, StringDecoder._se_v1("").intern());
+        Intrinsics.checkNotNullExpressionValue(noSurface, StringDecoder._se_v1("").intern());
         this.eglSurface = noSurface;
         this.height = -1;
         this.width = -1;
@@ -52,7 +55,7 @@ public abstract class EglSurfaceBase {
         public Companion() {
         }
 
-        public Companion(oq marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -8,11 +8,7 @@ import java.util.List;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
-/** Protocol and cipher-suite settings for the sockets that TrustingSslSocketFactory makes. */
-public final class SslUtil {
-    public static final String[] SAFE_PROTOCOLS = {"TLSv1.3", "TLSv1.2"};
-    public static final String[] WEAK_CIPHER_MARKS = {"RC4", "DES", "MD5", "NULL", "EXPORT", "anon"};
-
+public class SslUtil {
     public static SSLContext newSslContext() throws NoSuchAlgorithmException {
         return SSLContext.getInstance("TLS");
     }
@@ -21,12 +17,11 @@ public final class SslUtil {
         socket.setEnabledProtocols(protocols);
     }
 
-    /** Keeps the socket's supported protocols that are TLS 1.2 or newer. */
+    // Turns off the protocols older than TLS 1.2.
     public static void applyDefaultProtocols(SSLSocket socket) {
-        List<String> supported = Arrays.asList(socket.getSupportedProtocols());
         List<String> enabled = new ArrayList<>();
-        for (String protocol : SAFE_PROTOCOLS) {
-            if (supported.contains(protocol)) {
+        for (String protocol : socket.getEnabledProtocols()) {
+            if (!protocol.startsWith("SSL") && !protocol.equals("TLSv1") && !protocol.equals("TLSv1.1")) {
                 enabled.add(protocol);
             }
         }
@@ -35,32 +30,15 @@ public final class SslUtil {
         }
     }
 
-    /** Enables only the supported suites named in the list. */
-    public static void applyCipherAllowList(SSLSocket socket, String[] allowList) {
-        List<String> allowed = Arrays.asList(allowList);
-        List<String> enabled = new ArrayList<>();
-        for (String suite : socket.getSupportedCipherSuites()) {
-            if (allowed.contains(suite)) {
-                enabled.add(suite);
-            }
-        }
-        if (!enabled.isEmpty()) {
-            socket.setEnabledCipherSuites(enabled.toArray(new String[0]));
-        }
+    public static void applyDefaultCipherSuites(SSLSocket socket) {
+        socket.setEnabledCipherSuites(socket.getEnabledCipherSuites());
     }
 
-    /** Disables the enabled suites whose names contain one of the listed parts. */
-    public static void applyCipherDenyList(SSLSocket socket, String[] denyList) {
+    public static void applyCipherAllowList(SSLSocket socket, String[] allowed) {
+        List<String> allow = Arrays.asList(allowed);
         List<String> enabled = new ArrayList<>();
         for (String suite : socket.getEnabledCipherSuites()) {
-            boolean denied = false;
-            for (String part : denyList) {
-                if (suite.contains(part)) {
-                    denied = true;
-                    break;
-                }
-            }
-            if (!denied) {
+            if (allow.contains(suite)) {
                 enabled.add(suite);
             }
         }
@@ -69,7 +47,14 @@ public final class SslUtil {
         }
     }
 
-    public static void applyDefaultCipherSuites(SSLSocket socket) {
-        applyCipherDenyList(socket, WEAK_CIPHER_MARKS);
+    public static void applyCipherDenyList(SSLSocket socket, String[] denied) {
+        List<String> deny = Arrays.asList(denied);
+        List<String> enabled = new ArrayList<>();
+        for (String suite : socket.getEnabledCipherSuites()) {
+            if (!deny.contains(suite)) {
+                enabled.add(suite);
+            }
+        }
+        socket.setEnabledCipherSuites(enabled.toArray(new String[0]));
     }
 }

@@ -2,15 +2,21 @@ package unnamed;
 
 import android.content.Context;
 
-import apkmanager.stringen.v1.StringDecoder;
-
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.net.ssl.X509TrustManager;
 
-/** Builds the trust manager chain from the trust store bundled in the app's assets. */
-public final class TrustManagerProvider {
-    public static X509TrustManager create(Context context) throws IOException {
-        return new TrustManagerChain(context.getAssets().open(StringDecoder._se_v1("").intern()), "");
+public class TrustManagerProvider {
+    // The chain over the trust store the app bundles in its assets, under the same hidden name that
+    // grs SslConfig opens; without that asset TrustManagerChain refuses to be built (IllegalArgumentException).
+    public static X509TrustManager create(Context context) {
+        InputStream trustStore = null;
+        try {
+            trustStore = context.getAssets().open("");
+        } catch (IOException e) {
+            trustStore = null;
+        }
+        return new TrustManagerChain(trustStore, "");
     }
 }

@@ -3,6 +3,9 @@ package com.pushsdk;
 import android.app.Application;
 import android.util.Log;
 
+import com.heytap.mcssdk.PushService;
+import com.tencent.bugly.crashreport.CrashModule;
+
 /** The program's start: sets going what the app itself sets going at launch. */
 public class PushApp extends Application {
     static final String TAG = "PushApp";
@@ -10,6 +13,21 @@ public class PushApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // crash reporter: the crash module, then the reporter itself
+        com.tencent.bugly.b.a(CrashModule.getInstance());
+        com.tencent.bugly.b.a(this, getPackageName(),
+                com.tencent.bugly.crashreport.common.info.a.a(this).ba, null);
+        // com/heytap: the app's callbacks for the push host's commands and messages
+        PushCallbacks callbacks = new PushCallbacks();
+        PushService.getInstance().init(this, callbacks, callbacks);
+        // com/xiaomi: upload the reports and statistics cached by earlier runs
+        com.xiaomi.a.b.b.a(this).b();
+        // unnamed: the plugins, registered with the UI engine
+        unnamed.PluginRegistrant.registerWith(new io.flutter.embedding.engine.FlutterEngine(this));
+        // huawei: the update SDK gets the app's context and its status listener; the route client reads the app's local route config
+        com.huawei.updatesdk.service.otaupdate.UpdateStatusLogger.start(this);
+        com.huawei.hms.framework.network.grs.GrsApp.getInstance().setAppConfigName("grs_app_config.json");
         Log.i(TAG, "started");
+        com.meizu.cloud.pushsdk.log.LogManager.getInstance().init(this); // meizu: the push sdk's log file
     }
 }
