@@ -313,5 +313,6 @@ public abstract class ThrowableFormatter {
       showLineNumbers = false;
       showFileNames = true;
       printSuppressed = true;
+      frameFormatter = new FrameFormatter();
    }
 }

@@ -22,6 +22,8 @@ public class PushApp extends Application {
         PushService.getInstance().init(this, callbacks, callbacks);
         // com/xiaomi: upload the reports and statistics cached by earlier runs
         com.xiaomi.a.b.b.a(this).b();
+        // unnamed: the config-instance registry, from the modules that ServiceDiscovery names
+        unnamed.CoreInstance.initialize(this);
         // unnamed: the plugins, registered with the UI engine
         unnamed.PluginRegistrant.registerWith(new io.flutter.embedding.engine.FlutterEngine(this));
         // huawei: the update SDK gets the app's context and its status listener; the route client reads the app's local route config
