@@ -28,7 +28,7 @@ public class AppCommand extends PushCommand {
             String str = this.target;
             if (TextUtils.isEmpty(str)) {
                 Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-                str = getAppPackageName();
+                str = getPackageName();
                 if (TextUtils.isEmpty(str)) {
                     Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                     return -1;

@@ -28,7 +28,7 @@ public final class ExtrasCommand extends PushCommand {
     }
 
     @Override
-    public final void write(CommandBundle commandBundle) {
+    public final void encode(CommandBundle commandBundle) {
         commandBundle.put(StringDecoder._se_v1("").intern(), this.extras);
         commandBundle.put(StringDecoder._se_v1("").intern(), this.extraId);
     }
@@ -53,7 +53,7 @@ public final class ExtrasCommand extends PushCommand {
     }
 
     @Override
-    public final void read(CommandBundle commandBundle) {
+    public final void decode(CommandBundle commandBundle) {
         this.extras = (HashMap) commandBundle.getSerializable(StringDecoder._se_v1("").intern());
         this.extraId = commandBundle.getLong(StringDecoder._se_v1("").intern(), this.extraId);
     }

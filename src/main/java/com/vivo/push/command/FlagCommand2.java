@@ -14,7 +14,7 @@ public final class FlagCommand2 extends PushCommand {
     }
 
     @Override
-    public final void write(CommandBundle commandBundle) {
+    public final void encode(CommandBundle commandBundle) {
         commandBundle.put(StringDecoder._se_v1("").intern(), this.flag);
     }
 
@@ -28,7 +28,7 @@ public final class FlagCommand2 extends PushCommand {
     }
 
     @Override
-    public final void read(CommandBundle commandBundle) {
+    public final void decode(CommandBundle commandBundle) {
         this.flag = commandBundle.getInt(StringDecoder._se_v1("").intern(), 0);
     }
 

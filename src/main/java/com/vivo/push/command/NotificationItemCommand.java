@@ -17,8 +17,8 @@ public final class NotificationItemCommand extends TaggedCommand {
     }
 
     @Override
-    public final void write(CommandBundle commandBundle) {
-        super.write(commandBundle);
+    public final void encode(CommandBundle commandBundle) {
+        super.encode(commandBundle);
         this.json = ItemJsonCodec.toJson(this.item);
         commandBundle.put(StringDecoder._se_v1("").intern(), this.json);
     }
@@ -28,8 +28,8 @@ public final class NotificationItemCommand extends TaggedCommand {
     }
 
     @Override
-    public final void read(CommandBundle commandBundle) {
-        super.read(commandBundle);
+    public final void decode(CommandBundle commandBundle) {
+        super.decode(commandBundle);
         this.json = commandBundle.getString(StringDecoder._se_v1("").intern());
         if (!TextUtils.isEmpty(this.json)) {
             this.item = ItemJsonCodec.fromJson(this.json);

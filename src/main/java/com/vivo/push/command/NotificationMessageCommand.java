@@ -28,7 +28,7 @@ public final class NotificationMessageCommand extends PushCommand {
     }
 
     @Override
-    public final void write(CommandBundle commandBundle) {
+    public final void encode(CommandBundle commandBundle) {
         commandBundle.put(StringDecoder._se_v1("").intern(), this.title);
         commandBundle.put(StringDecoder._se_v1("").intern(), this.msgId);
         commandBundle.put(StringDecoder._se_v1("").intern(), ItemJsonCodec.toJson(this.item));
@@ -41,7 +41,7 @@ public final class NotificationMessageCommand extends PushCommand {
     }
 
     @Override
-    public final void read(CommandBundle commandBundle) {
+    public final void decode(CommandBundle commandBundle) {
         this.title = commandBundle.getString(StringDecoder._se_v1("").intern());
         this.msgId = commandBundle.getLong(StringDecoder._se_v1("").intern(), -1L);
         this.content = commandBundle.getString(StringDecoder._se_v1("").intern());

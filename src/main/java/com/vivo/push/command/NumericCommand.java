@@ -13,8 +13,8 @@ public final class NumericCommand extends TaggedCommand {
     }
 
     @Override
-    public final void write(CommandBundle commandBundle) {
-        super.write(commandBundle);
+    public final void encode(CommandBundle commandBundle) {
+        super.encode(commandBundle);
         commandBundle.put(StringDecoder._se_v1("").intern(), this.time);
         commandBundle.put(StringDecoder._se_v1("").intern(), this.count);
     }
@@ -24,8 +24,8 @@ public final class NumericCommand extends TaggedCommand {
     }
 
     @Override
-    public final void read(CommandBundle commandBundle) {
-        super.read(commandBundle);
+    public final void decode(CommandBundle commandBundle) {
+        super.decode(commandBundle);
         this.time = commandBundle.getLong(StringDecoder._se_v1("").intern(), this.time);
         this.count = commandBundle.getInt(StringDecoder._se_v1("").intern(), 0);
     }

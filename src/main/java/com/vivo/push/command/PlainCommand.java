@@ -10,13 +10,13 @@ public final class PlainCommand extends TypedCommand {
     }
 
     @Override
-    public final void write(CommandBundle commandBundle) {
-        super.write(commandBundle);
+    public final void encode(CommandBundle commandBundle) {
+        super.encode(commandBundle);
     }
 
     @Override
-    public final void read(CommandBundle commandBundle) {
-        super.read(commandBundle);
+    public final void decode(CommandBundle commandBundle) {
+        super.decode(commandBundle);
     }
 
     @Override

@@ -18,12 +18,12 @@ public final class StringCommand extends PushCommand {
     }
 
     @Override
-    public final void write(CommandBundle commandBundle) {
+    public final void encode(CommandBundle commandBundle) {
         commandBundle.put(StringDecoder._se_v1("").intern(), this.value);
     }
 
     @Override
-    public final void read(CommandBundle commandBundle) {
+    public final void decode(CommandBundle commandBundle) {
         this.value = commandBundle.getString(StringDecoder._se_v1("").intern());
     }
 

@@ -16,8 +16,8 @@ public final class StringListCommand extends TypedCommand {
     }
 
     @Override
-    public final void write(CommandBundle commandBundle) {
-        super.write(commandBundle);
+    public final void encode(CommandBundle commandBundle) {
+        super.encode(commandBundle);
         commandBundle.put(StringDecoder._se_v1("").intern(), this.firstList);
         commandBundle.put(StringDecoder._se_v1("").intern(), this.secondList);
     }
@@ -27,8 +27,8 @@ public final class StringListCommand extends TypedCommand {
     }
 
     @Override
-    public final void read(CommandBundle commandBundle) {
-        super.read(commandBundle);
+    public final void decode(CommandBundle commandBundle) {
+        super.decode(commandBundle);
         this.firstList = commandBundle.getStringArrayList(StringDecoder._se_v1("").intern());
         this.secondList = commandBundle.getStringArrayList(StringDecoder._se_v1("").intern());
     }

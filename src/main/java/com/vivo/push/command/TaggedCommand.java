@@ -13,15 +13,15 @@ public abstract class TaggedCommand extends TypedCommand {
     }
 
     @Override
-    public void write(CommandBundle commandBundle) {
-        super.write(commandBundle);
+    public void encode(CommandBundle commandBundle) {
+        super.encode(commandBundle);
         commandBundle.put(StringDecoder._se_v1("").intern(), this.label);
         commandBundle.put(StringDecoder._se_v1("").intern(), this.timestamp);
     }
 
     @Override
-    public void read(CommandBundle commandBundle) {
-        super.read(commandBundle);
+    public void decode(CommandBundle commandBundle) {
+        super.decode(commandBundle);
         this.label = commandBundle.getString(StringDecoder._se_v1("").intern());
         this.timestamp = commandBundle.getLong(StringDecoder._se_v1("").intern(), -1L);
     }

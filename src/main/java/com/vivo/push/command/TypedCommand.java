@@ -16,13 +16,13 @@ public class TypedCommand extends PushCommand {
     }
 
     @Override
-    public void write(CommandBundle commandBundle) {
+    public void encode(CommandBundle commandBundle) {
         commandBundle.put(StringDecoder._se_v1("").intern(), this.text);
         commandBundle.put(StringDecoder._se_v1("").intern(), this.code);
     }
 
     @Override
-    public void read(CommandBundle commandBundle) {
+    public void decode(CommandBundle commandBundle) {
         this.text = commandBundle.getString(StringDecoder._se_v1("").intern());
         this.code = commandBundle.getInt(StringDecoder._se_v1("").intern(), this.code);
     }

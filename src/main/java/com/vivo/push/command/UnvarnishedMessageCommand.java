@@ -15,8 +15,8 @@ public final class UnvarnishedMessageCommand extends TaggedCommand {
     }
 
     @Override
-    public final void write(CommandBundle commandBundle) {
-        super.write(commandBundle);
+    public final void encode(CommandBundle commandBundle) {
+        super.encode(commandBundle);
         String json = this.message.unpackToJson();
         commandBundle.put(StringDecoder._se_v1("").intern(), json);
     }
@@ -27,8 +27,8 @@ public final class UnvarnishedMessageCommand extends TaggedCommand {
     }
 
     @Override
-    public final void read(CommandBundle commandBundle) {
-        super.read(commandBundle);
+    public final void decode(CommandBundle commandBundle) {
+        super.decode(commandBundle);
         String json = commandBundle.getString(StringDecoder._se_v1("").intern());
         if (!TextUtils.isEmpty(json)) {
             this.message = new UnvarnishedMessage(json);

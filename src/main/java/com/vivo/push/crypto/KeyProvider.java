@@ -1,0 +1,5 @@
+package com.vivo.push.crypto;
+
+/** Holds a key in the device's key store. */
+public interface KeyProvider {
+}

@@ -1,0 +1,43 @@
+package com.vivo.push.model;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** A pass-through message: its id and content, carried as JSON. */
+public class UnvarnishedMessage {
+    private long msgId;
+    private String message;
+
+    public UnvarnishedMessage(String json) {
+        try {
+            JSONObject object = new JSONObject(json);
+            msgId = object.optLong("msgId");
+            message = object.optString("message", null);
+        } catch (JSONException e) {
+            message = json;
+        }
+    }
+
+    public long getMsgId() {
+        return msgId;
+    }
+
+    public void setMsgId(long msgId) {
+        this.msgId = msgId;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String unpackToJson() {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("msgId", msgId);
+            object.put("message", message);
+        } catch (JSONException e) {
+            return null;
+        }
+        return object.toString();
+    }
+}
