@@ -22,7 +22,7 @@ public final class StringTriple {
             Class ownClass = StringTriple.class;
             if (otherClass == ownClass) {
                StringTriple triple = (StringTriple)other;
-               return EqualityUtils.areEqual(this.first, triple.first) && EqualityUtils.areEqual(this.second, triple.second) && EqualityUtils.areEqual(this.third, triple.third) ? result : false;
+               return ObjectChecks.areEqual(this.first, triple.first) && ObjectChecks.areEqual(this.second, triple.second) && ObjectChecks.areEqual(this.third, triple.third) ? result : false;
             }
          }
 

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Takes one value (a listener). */
+public interface sj<T> {
+    void accept(T value);
+}
