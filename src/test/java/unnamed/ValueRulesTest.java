@@ -49,6 +49,25 @@ public class ValueRulesTest {
     }
 
     @Test
+    public void packetEncodesEachValueUnderItsTypeSignature() {
+        AttributePacket packet = new AttributePacket();
+        packet.put("name", "v");
+        packet.put("list", java.util.Arrays.asList(1, 2));
+        assertEquals("java.lang.String", packet.encodedPackets.get("name").keySet().iterator().next());
+        byte[] list = packet.encodedPackets.get("list").values().iterator().next();
+        assertTrue(list.length > packet.encodedPackets.get("name").values().iterator().next().length);
+        for (Object bad : new Object[] {null, new java.util.HashSet<String>()}) {
+            try {
+                packet.put("bad", bad);
+                throw new AssertionError("accepted " + bad);
+            } catch (IllegalArgumentException expected) {
+                // refused
+            }
+        }
+        assertFalse(packet.encodedPackets.containsKey("bad"));
+    }
+
+    @Test
     public void cipherDataDecryptsBase64Payload() throws Exception {
         byte[] key = new byte[16];
         byte[] iv = new byte[16];
