@@ -13,7 +13,7 @@ import com.igexin.push.core.DeviceProfile;
 import com.igexin.push.core.filestore.KeyValueFile;
 import com.igexin.push.task.Task;
 import com.igexin.sdk.main.SdkInitSwitch;
-import com.igexin.support.codec.NameCodec;
+import com.igexin.base.codec.NameCodec;
 import com.igexin.crypto.Rc4;
 import com.igexin.base.log.LogUtil;
 import com.igexin.base64.TaskScheduler;

@@ -20,7 +20,7 @@ import com.igexin.base.core.log.file.FileLogger;
 import com.igexin.base64.TaskScheduler;
 import com.igexin.base.core.task.io.socket.ReadTimeoutTask;
 import com.igexin.base.core.task.io.socket.ResponseTracker;
-import com.igexin.base.crypto.NameCodec;
+import com.igexin.base.codec.NameCodec;
 import com.igexin.push.config.ConfigManager;
 import com.igexin.push.config.ConfigManager$3;
 import com.igexin.push.config.ConfigManager$4;

@@ -11,7 +11,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogUtil;
 import com.igexin.base.task.TaskManager;
-import com.igexin.base64.NameCodec;
+import com.igexin.base.codec.NameCodec;
 import com.igexin.push.core.CoreConfig;
 import com.igexin.push.core.SessionHelper;
 import com.igexin.push.task3.KeepAliveTask;
