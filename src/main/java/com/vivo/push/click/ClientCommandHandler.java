@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseCommandTask;
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command.AppCommand;
 import com.vivo.push.command.FlagCommand2;
@@ -41,14 +41,14 @@ final class ClientCommandHandler extends BaseCommandTask {
             case 2009:
                 Logger2.setDebug(ClientConfigManagerImpl.getInstance(this.context).isDebug());
                 if (Logger2.isDebug()) {
-                    PushManager2.getInstance().initDebug();
+                    PushManager.getInstance().initDebug();
                     PushTimer firstTimer = new PushTimer();
                     firstTimer.init(this.context, StringDecoder._se_v1("").intern());
                     firstTimer.reset();
                     PushTimer secondTimer = new PushTimer();
                     secondTimer.init(this.context, StringDecoder._se_v1("").intern());
                     secondTimer.reset();
-                    if (!PushManager2.getInstance().isPushEnabled()) {
+                    if (!PushManager.getInstance().isPushEnabled()) {
                         ClientConfigManagerImpl.getInstance(this.context).clearPush();
                     }
                 }
@@ -58,12 +58,12 @@ final class ClientCommandHandler extends BaseCommandTask {
             case 2005:
             case 2002:
                 if (accountInfo == null || accountInfo.isDisabled()) {
-                    PushManager2.getInstance().updateTopicSubMapNew(((AppCommand) pushCommand).getPackageName(), 1005);
+                    PushManager.getInstance().processResult(((AppCommand) pushCommand).getPackageName(), 1005);
                     break;
                 }
                 int checkResult = PushCheckUtil.checkCommand((AppCommand) pushCommand);
                 if (checkResult != 0) {
-                    PushManager2.getInstance().updateTopicSubMapNew(((AppCommand) pushCommand).getPackageName(), checkResult);
+                    PushManager.getInstance().processResult(((AppCommand) pushCommand).getPackageName(), checkResult);
                     return;
                 }
                 break;
@@ -82,7 +82,7 @@ final class ClientCommandHandler extends BaseCommandTask {
         // A disabled account gets a ping command instead of the original one.
         if (accountInfo.isDisabled()) {
             try {
-                PushManager2.getInstance().updateTopicSubMapNew(((AppCommand) pushCommand).getPackageName(), 1004);
+                PushManager.getInstance().processResult(((AppCommand) pushCommand).getPackageName(), 1004);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.command.NumericCommand;
 import com.vivo.push.command.ExtrasCommand;
 import com.vivo.push.util.ContextUtil;
@@ -22,20 +22,20 @@ final class RevokeNotifyHandler extends NotifyPermissionTask {
     }
 
     private void handleRevoke(NumericCommand numericCommand) {
-        boolean isPermitNotify = PushManager2.getInstance().isPermitNotify();
+        boolean isPermitNotify = PushManager.getInstance().isVerifyEnabled();
         String tag = StringDecoder._se_v1("").intern();
-        if (isPermitNotify && !verify(ContextUtil.getVerifyKey(this.context), numericCommand.getTimeText(), numericCommand.getCheckText())) {
+        if (isPermitNotify && !verifySignature(ContextUtil.getVerifyKey(this.context), numericCommand.getTimeText(), numericCommand.getLabel())) {
             Logger2.d(tag, StringDecoder._se_v1("").intern());
             ExtrasCommand extrasCommand = new ExtrasCommand(1021L);
             HashMap<String, String> map = new HashMap<>();
-            String flow = String.valueOf(numericCommand.getFlow());
+            String flow = String.valueOf(numericCommand.getTimestamp());
             map.put(StringDecoder._se_v1("").intern(), flow);
-            String packageName = ContextUtil.getPackageValue(this.context, this.context.getPackageName());
+            String packageName = ContextUtil.getAppId(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(packageName)) {
                 map.put(StringDecoder._se_v1("").intern(), packageName);
             }
             extrasCommand.setExtras(map);
-            PushManager2.getInstance().sendCommand(extrasCommand);
+            PushManager.getInstance().sendCommand(extrasCommand);
             return;
         }
 

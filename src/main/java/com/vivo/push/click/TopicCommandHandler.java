@@ -5,7 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.command.StringListCommand;
 
@@ -67,22 +67,22 @@ final class TopicCommandHandler extends NotifyPermissionTask {
         }
         if (mSubscribeList.size() > 0 || mAlisaList.size() > 0) {
             if (mSubscribeList.size() > 0) {
-                PushManager2.getInstance().setServerTopic(mSubscribeList);
+                PushManager.getInstance().processSubscribeTopics(mSubscribeList);
             }
             int mSubId = requestId;
             if (mAlisaList.size() > 0) {
                 mSubId = 10000;
             }
-            PushManager2.getInstance().updateTopicSubMapNew(topicCommand.getText(), mSubId);
-            TaskExecutor.post(new TopicAddTask(this, requestId, mSubscribeList, mAlisaList, taskid));
+            PushManager.getInstance().processResult(topicCommand.getText(), mSubId);
+            TaskExecutor.post(new SubscribeTask(this, requestId, mSubscribeList, mAlisaList, taskid));
         }
 
         if (mUnSubscribeList.size() > 0 || mAlisaUnList.size() > 0) {
             if (mUnSubscribeList.size() > 0) {
-                PushManager2.getInstance().removeServerTopic(mUnSubscribeList.get(0));
+                PushManager.getInstance().processUnsubscribeTopics(mUnSubscribeList);
             }
-            PushManager2.getInstance().updateTopicSubMapNew(topicCommand.getText(), requestId);
-            TaskExecutor.post(new TopicRemoveTask(this, requestId, mUnSubscribeList, mAlisaUnList, taskid));
+            PushManager.getInstance().processResult(topicCommand.getText(), requestId);
+            TaskExecutor.post(new UnsubscribeTask(this, requestId, mUnSubscribeList, mAlisaUnList, taskid));
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.command.StringListCommand;
 
@@ -63,16 +63,16 @@ final class TopicTask extends NotifyPermissionTask {
         }
         if (subscribeTopics.size() > 0 || secondSubscribeTopics.size() > 0) {
             if (subscribeTopics.size() > 0) {
-                PushManager2.getInstance().processSubscribeTopics(subscribeTopics);
+                PushManager.getInstance().processSubscribeTopics(subscribeTopics);
             }
-            PushManager2.getInstance().processResult(stringListCommand.getText(), secondSubscribeTopics.size() > 0 ? 10000 : code);
+            PushManager.getInstance().processResult(stringListCommand.getText(), secondSubscribeTopics.size() > 0 ? 10000 : code);
             TaskExecutor.submit(new SubscribeTask(this, code, subscribeTopics, secondSubscribeTopics, text));
         }
         if (unsubscribeTopics.size() > 0 || secondUnsubscribeTopics.size() > 0) {
             if (unsubscribeTopics.size() > 0) {
-                PushManager2.getInstance().processUnsubscribeTopics(unsubscribeTopics);
+                PushManager.getInstance().processUnsubscribeTopics(unsubscribeTopics);
             }
-            PushManager2.getInstance().processResult(stringListCommand.getText(), code);
+            PushManager.getInstance().processResult(stringListCommand.getText(), code);
             TaskExecutor.submit(new UnsubscribeTask(this, code, unsubscribeTopics, secondUnsubscribeTopics, text));
         }
     }

@@ -6,62 +6,64 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.H9dee1a04;
 
 import com.vivo.push.cache.ClientConfigManagerImpl;
-import com.vivo.push.e_2;
+import com.vivo.push.PushManager;
+import com.vivo.push.click.NotifyPermissionTask;
+import com.vivo.push.util.Logger2;
 import com.vivo.push.model.UnvarnishedMessage;
 
 import java.util.HashMap;
 
-final class p extends z {
-    public p(com.vivo.push.o pushCommand) {
+public final class p extends NotifyPermissionTask {
+    public p(com.vivo.push.PushCommand pushCommand) {
         super(pushCommand);
     }
 
     public static Context a(p task) {
-        return task.a_4;
+        return task.context;
     }
 
-    @Override // com.vivo.push.d.z
-    public final void a(com.vivo.push.o pushCommand) {
-        com.vivo.push.b.o unvarnishedMessageCommand = (com.vivo.push.b.o) pushCommand;
-        e_2.a().a(new com.vivo.push.b.h(String.valueOf(unvarnishedMessageCommand.f())));
-        boolean isEnablePush = ClientConfigManagerImpl.getInstance(this.a_4).isEnablePush();
+    @Override // NotifyPermissionTask
+    public final void execute(com.vivo.push.PushCommand pushCommand) {
+        com.vivo.push.command.UnvarnishedMessageCommand unvarnishedMessageCommand = (com.vivo.push.command.UnvarnishedMessageCommand) pushCommand;
+        PushManager.getInstance().sendCommand(new com.vivo.push.command.StringCommand(String.valueOf(unvarnishedMessageCommand.getTimestamp())));
+        boolean isEnablePush = ClientConfigManagerImpl.getInstance(this.context).isEnablePush();
         String appIdKey = H9dee1a04._se_v1("").intern();
         String timestampKey = H9dee1a04._se_v1("").intern();
         String tag = H9dee1a04._se_v1("").intern();
         if (!isEnablePush) {
-            com.vivo.push.util.p.d(tag, H9dee1a04._se_v1("").intern() + pushCommand + "");
-            com.vivo.push.b.x extrasCommand = new com.vivo.push.b.x(1020L);
+            Logger2.d(tag, H9dee1a04._se_v1("").intern() + pushCommand + "");
+            com.vivo.push.command.ExtrasCommand extrasCommand = new com.vivo.push.command.ExtrasCommand(1020L);
             HashMap hashMap = new HashMap();
-            hashMap.put(timestampKey, String.valueOf(unvarnishedMessageCommand.f()));
-            String appId = com.vivo.push.util.z.b(this.a_4, this.a_4.getPackageName());
+            hashMap.put(timestampKey, String.valueOf(unvarnishedMessageCommand.getTimestamp()));
+            String appId = com.vivo.push.util.ContextUtil.getAppId(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(appId)) {
                 hashMap.put(appIdKey, appId);
             }
-            extrasCommand.a(hashMap);
-            e_2.a().a(extrasCommand);
+            extrasCommand.setExtras(hashMap);
+            PushManager.getInstance().sendCommand(extrasCommand);
             return;
-        } else if (e_2.a().g() && !a(com.vivo.push.util.z.c(this.a_4), unvarnishedMessageCommand.d(), unvarnishedMessageCommand.i())) {
+        } else if (PushManager.getInstance().isVerifyEnabled() && !verifySignature(com.vivo.push.util.ContextUtil.getVerifyKey(this.context), unvarnishedMessageCommand.getPayload(), unvarnishedMessageCommand.getLabel())) {
             // Connected, but the message failed verification
-            com.vivo.push.b.x extrasCommand = new com.vivo.push.b.x(1021L);
+            com.vivo.push.command.ExtrasCommand extrasCommand = new com.vivo.push.command.ExtrasCommand(1021L);
             HashMap hashMap = new HashMap();
-            hashMap.put(timestampKey, String.valueOf(unvarnishedMessageCommand.f()));
-            String appId = com.vivo.push.util.z.b(this.a_4, this.a_4.getPackageName());
+            hashMap.put(timestampKey, String.valueOf(unvarnishedMessageCommand.getTimestamp()));
+            String appId = com.vivo.push.util.ContextUtil.getAppId(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(appId)) {
                 hashMap.put(appIdKey, appId);
             }
-            extrasCommand.a(hashMap);
-            e_2.a().a(extrasCommand);
+            extrasCommand.setExtras(hashMap);
+            PushManager.getInstance().sendCommand(extrasCommand);
             return;
         } else {
-            UnvarnishedMessage message = unvarnishedMessageCommand.e();
+            UnvarnishedMessage message = unvarnishedMessageCommand.getMessage();
             if (message != null) {
                 int targetType = message.getTargetType();
                 String tragetContent = message.getTragetContent();
-                com.vivo.push.util.p.d(tag, H9dee1a04._se_v1("").intern() + targetType + H9dee1a04._se_v1("").intern() + tragetContent);
-                com.vivo.push.m.b(new q(this, message));
+                Logger2.d(tag, H9dee1a04._se_v1("").intern() + targetType + H9dee1a04._se_v1("").intern() + tragetContent);
+                com.vivo.push.TaskExecutor.post(new com.vivo.push.click.MessageDispatchTask(this, message));
                 return;
             }
-            com.vivo.push.util.p.a(tag, "");
+            Logger2.error(tag, "");
             return;
         }
     }

@@ -6,12 +6,14 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.H9dee1a04;
 
 import com.vivo.push.cache.ClientConfigManagerImpl;
-import com.vivo.push.e_2;
+import com.vivo.push.PushManager;
+import com.vivo.push.click.NotifyPermissionTask;
+import com.vivo.push.util.Logger2;
 import com.vivo.push.model.InsideNotificationItem;
 
 import java.util.HashMap;
 
-public final class r extends z {
+public final class r extends NotifyPermissionTask {
 
     public interface a {
         void a();
@@ -19,141 +21,141 @@ public final class r extends z {
         void b();
     }
 
-    public r(com.vivo.push.o pushCommand) {
+    public r(com.vivo.push.PushCommand pushCommand) {
         super(pushCommand);
     }
 
     public static Context a(r task) {
-        return task.a_4;
+        return task.context;
     }
 
     public static Context b(r task) {
-        return task.a_4;
+        return task.context;
     }
 
     public static Context c(r task) {
-        return task.a_4;
+        return task.context;
     }
 
     public static Context d(r task) {
-        return task.a_4;
+        return task.context;
     }
 
     public static Context e(r task) {
-        return task.a_4;
+        return task.context;
     }
 
     public static Context f(r task) {
-        return task.a_4;
+        return task.context;
     }
 
     public static Context g(r task) {
-        return task.a_4;
+        return task.context;
     }
 
     public static Context h(r task) {
-        return task.a_4;
+        return task.context;
     }
 
     public static Context i(r task) {
-        return task.a_4;
+        return task.context;
     }
 
     public static Context j(r task) {
-        return task.a_4;
+        return task.context;
     }
 
     public static Context k(r task) {
-        return task.a_4;
+        return task.context;
     }
 
     public static Context l(r task) {
-        return task.a_4;
+        return task.context;
     }
 
     public static Context m(r task) {
-        return task.a_4;
+        return task.context;
     }
 
     public static Context n(r task) {
-        return task.a_4;
+        return task.context;
     }
 
     public static Context o(r task) {
-        return task.a_4;
+        return task.context;
     }
 
     public static Context p(r task) {
-        return task.a_4;
+        return task.context;
     }
 
     public static Context q(r task) {
-        return task.a_4;
+        return task.context;
     }
 
     public static Context r(r task) {
-        return task.a_4;
+        return task.context;
     }
 
-    @Override // com.vivo.push.d.z
-    public final void a(com.vivo.push.o cmd) {
+    @Override // NotifyPermissionTask
+    public final void execute(com.vivo.push.PushCommand cmd) {
         String tag = H9dee1a04._se_v1("").intern();
         if (cmd == null) {
-            com.vivo.push.util.p.a(tag, "");
+            Logger2.error(tag, "");
             return;
         }
-        boolean isEnablePush = ClientConfigManagerImpl.getInstance(this.a_4).isEnablePush();
-        com.vivo.push.b.q notificationItemCommand = (com.vivo.push.b.q) cmd;
+        boolean isEnablePush = ClientConfigManagerImpl.getInstance(this.context).isEnablePush();
+        com.vivo.push.command.NotificationItemCommand notificationItemCommand = (com.vivo.push.command.NotificationItemCommand) cmd;
         String appIdKey = H9dee1a04._se_v1("").intern();
         String timestampKey = H9dee1a04._se_v1("").intern();
-        if (!com.vivo.push.util.t.d(this.a_4, this.a_4.getPackageName())) {
-            com.vivo.push.b.x extrasCommand = new com.vivo.push.b.x(2101L);
+        if (com.vivo.push.util.AppUtils.getAppStatus(this.context, this.context.getPackageName()) != 1) {
+            com.vivo.push.command.ExtrasCommand extrasCommand = new com.vivo.push.command.ExtrasCommand(2101L);
             HashMap hashMap = new HashMap();
-            hashMap.put(timestampKey, String.valueOf(notificationItemCommand.f()));
-            String appId = com.vivo.push.util.z.b(this.a_4, this.a_4.getPackageName());
+            hashMap.put(timestampKey, String.valueOf(notificationItemCommand.getTimestamp()));
+            String appId = com.vivo.push.util.ContextUtil.getAppId(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(appId)) {
                 hashMap.put(appIdKey, appId);
             }
-            extrasCommand.a(hashMap);
-            e_2.a().a(extrasCommand);
+            extrasCommand.setExtras(hashMap);
+            PushManager.getInstance().sendCommand(extrasCommand);
             return;
         }
-        e_2.a().a(new com.vivo.push.b.h(String.valueOf(notificationItemCommand.f())));
-        com.vivo.push.util.p.d(tag, H9dee1a04._se_v1("").intern() + this.a_4.getPackageName() + H9dee1a04._se_v1("").intern() + isEnablePush);
+        PushManager.getInstance().sendCommand(new com.vivo.push.command.StringCommand(String.valueOf(notificationItemCommand.getTimestamp())));
+        Logger2.d(tag, H9dee1a04._se_v1("").intern() + this.context.getPackageName() + H9dee1a04._se_v1("").intern() + isEnablePush);
         if (!isEnablePush) {
-            com.vivo.push.b.x extrasCommand = new com.vivo.push.b.x(1020L);
+            com.vivo.push.command.ExtrasCommand extrasCommand = new com.vivo.push.command.ExtrasCommand(1020L);
             HashMap hashMap = new HashMap();
-            hashMap.put(timestampKey, String.valueOf(notificationItemCommand.f()));
-            String appId = com.vivo.push.util.z.b(this.a_4, this.a_4.getPackageName());
+            hashMap.put(timestampKey, String.valueOf(notificationItemCommand.getTimestamp()));
+            String appId = com.vivo.push.util.ContextUtil.getAppId(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(appId)) {
                 hashMap.put(appIdKey, appId);
             }
-            extrasCommand.a(hashMap);
-            e_2.a().a(extrasCommand);
-        } else if (!e_2.a().g() || a(com.vivo.push.util.z.c(this.a_4), notificationItemCommand.e(), notificationItemCommand.i())) {
-            InsideNotificationItem item = notificationItemCommand.d();
+            extrasCommand.setExtras(hashMap);
+            PushManager.getInstance().sendCommand(extrasCommand);
+        } else if (!PushManager.getInstance().isVerifyEnabled() || verifySignature(com.vivo.push.util.ContextUtil.getVerifyKey(this.context), notificationItemCommand.getJson(), notificationItemCommand.getLabel())) {
+            InsideNotificationItem item = notificationItemCommand.getItem();
             if (item != null) {
                 int targetType = item.getTargetType();
                 String tragetContent = item.getTragetContent();
-                com.vivo.push.util.p.d(tag, H9dee1a04._se_v1("").intern() + targetType + H9dee1a04._se_v1("").intern() + tragetContent);
+                Logger2.d(tag, H9dee1a04._se_v1("").intern() + targetType + H9dee1a04._se_v1("").intern() + tragetContent);
                 s notificationDisplayTask = new s(this, item, notificationItemCommand);
-                com.vivo.push.m.c(notificationDisplayTask);
+                com.vivo.push.TaskExecutor.execute(notificationDisplayTask);
                 return;
             }
-            com.vivo.push.util.p.a(tag, H9dee1a04._se_v1("").intern());
-            com.vivo.push.util.p.c(this.a_4, H9dee1a04._se_v1("").intern() + notificationItemCommand.f());
-            com.vivo.push.util.e.a(this.a_4, notificationItemCommand.f(), 1027L);
+            Logger2.error(tag, H9dee1a04._se_v1("").intern());
+            Logger2.logWithContext(this.context, H9dee1a04._se_v1("").intern() + notificationItemCommand.getTimestamp());
+            com.vivo.push.util.StatsUtil.reportEvent(this.context, notificationItemCommand.getTimestamp(), 1027L);
         } else {
             // Connected, but the message failed verification
-            com.vivo.push.b.x extrasCommand = new com.vivo.push.b.x(1021L);
+            com.vivo.push.command.ExtrasCommand extrasCommand = new com.vivo.push.command.ExtrasCommand(1021L);
             HashMap hashMap = new HashMap();
-            hashMap.put(timestampKey, String.valueOf(notificationItemCommand.f()));
-            String appId = com.vivo.push.util.z.b(this.a_4, this.a_4.getPackageName());
+            hashMap.put(timestampKey, String.valueOf(notificationItemCommand.getTimestamp()));
+            String appId = com.vivo.push.util.ContextUtil.getAppId(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(appId)) {
                 hashMap.put(appIdKey, appId);
             }
-            extrasCommand.a(hashMap);
-            e_2.a().a(extrasCommand);
+            extrasCommand.setExtras(hashMap);
+            PushManager.getInstance().sendCommand(extrasCommand);
         }
     }
 }

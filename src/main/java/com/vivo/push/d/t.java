@@ -4,7 +4,9 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H9dee1a04;
 
-import com.vivo.push.e_2;
+import com.vivo.push.PushManager;
+import com.vivo.push.click.NotifyPermissionTask;
+import com.vivo.push.util.Logger2;
 
 import java.util.HashMap;
 
@@ -17,17 +19,17 @@ final class t implements r.a {
 
     @Override // com.vivo.push.d.r.a
     public final void a() {
-        long serverVersion = e_2.a().l();
+        long serverVersion = PushManager.getInstance().getServerVersion();
         // Only reported to servers from 1400 on, or exactly 1340
         if (serverVersion >= 1400 || serverVersion == 1340) {
             HashMap hashMap = new HashMap();
             String extraKey = H9dee1a04._se_v1("").intern();
             String extraValue = H9dee1a04._se_v1("").intern();
             hashMap.put(extraKey, extraValue);
-            String timestampValue = String.valueOf(this.a.b.f());
+            String timestampValue = String.valueOf(this.a.b.getTimestamp());
             String timestampKey = H9dee1a04._se_v1("").intern();
             hashMap.put(timestampKey, timestampValue);
-            String appId = com.vivo.push.util.z.b(r.l(this.a.c), r.m(this.a.c).getPackageName());
+            String appId = com.vivo.push.util.ContextUtil.getAppId(r.l(this.a.c), r.m(this.a.c).getPackageName());
             if (!TextUtils.isEmpty(appId)) {
                 String appIdKey = H9dee1a04._se_v1("").intern();
                 hashMap.put(appIdKey, appId);
@@ -36,22 +38,22 @@ final class t implements r.a {
             hashMap.put(valueCopyKey, extraValue);
             String secondValueCopyKey = H9dee1a04._se_v1("").intern();
             hashMap.put(secondValueCopyKey, extraValue);
-            com.vivo.push.util.e.a(6L, hashMap);
+            com.vivo.push.util.StatsUtil.reportEvent(6L, hashMap);
             return;
         }
-        com.vivo.push.util.p.b(H9dee1a04._se_v1("").intern(), H9dee1a04._se_v1("").intern() + String.valueOf(serverVersion));
+        Logger2.log(H9dee1a04._se_v1("").intern(), H9dee1a04._se_v1("").intern() + String.valueOf(serverVersion));
     }
 
     @Override // com.vivo.push.d.r.a
     public final void b() {
         HashMap hashMap = new HashMap();
         String timestampKey = H9dee1a04._se_v1("").intern();
-        hashMap.put(timestampKey, String.valueOf(this.a.b.f()));
-        String appId = com.vivo.push.util.z.b(r.n(this.a.c), r.o(this.a.c).getPackageName());
+        hashMap.put(timestampKey, String.valueOf(this.a.b.getTimestamp()));
+        String appId = com.vivo.push.util.ContextUtil.getAppId(r.n(this.a.c), r.o(this.a.c).getPackageName());
         if (!TextUtils.isEmpty(appId)) {
             String appIdKey = H9dee1a04._se_v1("").intern();
             hashMap.put(appIdKey, appId);
         }
-        com.vivo.push.util.e.a(2122L, hashMap);
+        com.vivo.push.util.StatsUtil.reportEvent(2122L, hashMap);
     }
 }

@@ -7,6 +7,10 @@ public class InsideNotificationItem {
     private int targetType;
     private String targetContent;
     private long msgId;
+    private String iconUrl;
+    private String coverUrl;
+    private String purePicUrl;
+    private boolean showBigPicOnMobileNet;
 
     public long getMsgId() {
         return msgId;
@@ -46,5 +50,45 @@ public class InsideNotificationItem {
 
     public void setTragetContent(String targetContent) {
         this.targetContent = targetContent;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    public void clearCoverUrl() {
+        this.coverUrl = null;
+    }
+
+    public String getPurePicUrl() {
+        return purePicUrl;
+    }
+
+    public void setPurePicUrl(String purePicUrl) {
+        this.purePicUrl = purePicUrl;
+    }
+
+    public void clearPurePicUrl() {
+        this.purePicUrl = null;
+    }
+
+    public boolean isShowBigPicOnMobileNet() {
+        return showBigPicOnMobileNet;
+    }
+
+    public void setShowBigPicOnMobileNet(boolean showBigPicOnMobileNet) {
+        this.showBigPicOnMobileNet = showBigPicOnMobileNet;
     }
 }

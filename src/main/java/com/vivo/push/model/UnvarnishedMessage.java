@@ -7,12 +7,16 @@ import org.json.JSONObject;
 public class UnvarnishedMessage {
     private long msgId;
     private String message;
+    private int targetType;
+    private String targetContent;
 
     public UnvarnishedMessage(String json) {
         try {
             JSONObject object = new JSONObject(json);
             msgId = object.optLong("msgId");
             message = object.optString("message", null);
+            targetType = object.optInt("targetType");
+            targetContent = object.optString("targetContent", null);
         } catch (JSONException e) {
             message = json;
         }
@@ -35,9 +39,19 @@ public class UnvarnishedMessage {
         try {
             object.put("msgId", msgId);
             object.put("message", message);
+            object.put("targetType", targetType);
+            object.put("targetContent", targetContent);
         } catch (JSONException e) {
             return null;
         }
         return object.toString();
+    }
+
+    public int getTargetType() {
+        return targetType;
+    }
+
+    public String getTragetContent() {
+        return targetContent;
     }
 }

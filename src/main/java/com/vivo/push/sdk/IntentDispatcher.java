@@ -11,7 +11,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.H9dee1a04;
 
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.MessageHandler;
 import com.vivo.push.command.ExtrasCommand;
 import com.vivo.push.crypto.SignatureVerifier;
@@ -288,8 +288,8 @@ public final class IntentDispatcher extends MessageHandler {
                 params.put(H9dee1a04._se_v1("")
                         .intern(), appID);
             }
-            command.setParams(params);
-            PushManager2.getInstance()
+            command.setExtras(params);
+            PushManager.getInstance()
                     .sendCommand(command);
         } else {
             try {
@@ -303,7 +303,7 @@ public final class IntentDispatcher extends MessageHandler {
                 Context context = ContextDelegate.getContext(this.context);
                 method.invoke(object, context.getApplicationContext(), intent);
             } catch (Exception e) {
-                Logger2.errorWithException(tag,
+                Logger2.error(tag,
                         H9dee1a04._se_v1("")
                                 .intern(),
                         e);

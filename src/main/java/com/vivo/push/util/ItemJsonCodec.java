@@ -1,6 +1,7 @@
 package com.vivo.push.util;
 
 import com.vivo.push.model.InsideNotificationItem;
+import com.vivo.push.model.UPSNotificationMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,6 +18,10 @@ public class ItemJsonCodec {
             object.put("content", item.getContent());
             object.put("targetType", item.getTargetType());
             object.put("targetContent", item.getTragetContent());
+            object.put("iconUrl", item.getIconUrl());
+            object.put("coverUrl", item.getCoverUrl());
+            object.put("purePicUrl", item.getPurePicUrl());
+            object.put("showBigPicOnMobileNet", item.isShowBigPicOnMobileNet());
         } catch (JSONException e) {
             return null;
         }
@@ -31,10 +36,25 @@ public class ItemJsonCodec {
             item.setContent(object.optString("content", null));
             item.setTargetType(object.optInt("targetType"));
             item.setTragetContent(object.optString("targetContent", null));
+            item.setIconUrl(object.optString("iconUrl", null));
+            item.setCoverUrl(object.optString("coverUrl", null));
+            item.setPurePicUrl(object.optString("purePicUrl", null));
+            item.setShowBigPicOnMobileNet(object.optBoolean("showBigPicOnMobileNet"));
             return item;
         } catch (JSONException e) {
             Logger2.error("ItemJsonCodec", e.getMessage());
             return null;
         }
+    }
+
+    /** The notification as the app's callback sees it: its target becomes what a click does. */
+    public static UPSNotificationMessage toUpsMessage(InsideNotificationItem item) {
+        UPSNotificationMessage message = new UPSNotificationMessage();
+        message.setMsgId(item.getMsgId());
+        message.setTitle(item.getTitle());
+        message.setContent(item.getContent());
+        message.setSkipType(item.getTargetType());
+        message.setSkipContent(item.getTragetContent());
+        return message;
     }
 }

@@ -1,0 +1,10 @@
+package com.vivo.push.util;
+
+import android.util.Base64;
+
+/** Base64 text to bytes. */
+public class StringUtils2 {
+    public static byte[] toBytes(String text) {
+        return Base64.decode(text, Base64.DEFAULT);
+    }
+}
