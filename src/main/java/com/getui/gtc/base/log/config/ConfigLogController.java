@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.log.ILogController;
 import com.getui.gtc.base.log.ILogFormatter;
-import com.getui.gtc.base.log.e.LogFormatters;
+import com.getui.gtc.base.log.util.LogFormatters;
 
 import java.io.File;
 import java.io.FileInputStream;
