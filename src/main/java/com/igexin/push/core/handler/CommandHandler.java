@@ -46,7 +46,6 @@ import com.igexin.push.core.handler.action.StartupTask;
 import com.igexin.push.core.handler.command.ExtraCommandAction;
 import com.igexin.push.core.prefs.ChannelManager;
 import com.igexin.push.core.prefs.MessageCache;
-import com.igexin.push.core.prefs.MessageCache$3;
 import com.igexin.push.core.filestore.KeyValueFile;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.net.conn.SocketClient;
@@ -110,7 +109,7 @@ public class CommandHandler extends BaseAction implements PushListener {
 
     public static void handleStart(Intent intent) {
         Object[] args = new Object[0];
-        LogUtil.logArgs(StringDecoder.decode("").intern(), args);
+        LogUtil.log(StringDecoder.decode("").intern(), args);
         if (intent == null) {
             return;
         }
@@ -227,7 +226,7 @@ public class CommandHandler extends BaseAction implements PushListener {
                     String name = bundle.getString(nameKey);
                     String sn = bundle.getString(snKey);
                     Object[] args = new Object[0];
-                    LogUtil.logArgs(StringDecoder.decode("").intern(), args);
+                    LogUtil.log(StringDecoder.decode("").intern(), args);
                     boolean empty = TextUtils.isEmpty(CoreConfig.clientId);
                     String logPrefix = StringDecoder.decode("").intern();
                     if (empty) {
@@ -249,20 +248,20 @@ public class CommandHandler extends BaseAction implements PushListener {
                                 .append(CoreConfig.aliasCount).toString());
                         if (CoreConfig.aliasCount < 100) {
                             Object[] logArgs = new Object[0];
-                            LogUtil.logArgs(StringDecoder.decode("").intern(), logArgs);
+                            LogUtil.log(StringDecoder.decode("").intern(), logArgs);
                             CoreConfig.lastAliasTime = currentTimeMillis;
                             ChannelManager.getInstance().setAliasCount(CoreConfig.aliasCount + 1);
                             PushActions.sendAlias(name, sn, false, true);
                             return;
                         }
                         Object[] logArgs = new Object[0];
-                        LogUtil.logArgs(StringDecoder.decode("").intern(), logArgs);
+                        LogUtil.log(StringDecoder.decode("").intern(), logArgs);
                         FileLogger.getInstance().write(new StringBuilder(logPrefix).append(name).append(limitLog).toString());
                         ConnectionLifecycle.getInstance().onBindAliasResult(sn, limitCode);
                         return;
                     }
                     Object[] logArgs = new Object[0];
-                    LogUtil.logArgs(StringDecoder.decode("").intern(), logArgs);
+                    LogUtil.log(StringDecoder.decode("").intern(), logArgs);
                     break;
                 }
                 case 1: {
@@ -295,7 +294,7 @@ public class CommandHandler extends BaseAction implements PushListener {
                             }
                             String content = object.toString();
                             long sendTime = CoreConfig.online ? currentTimeMillis : 0L;
-                            MessageCache.getInstance().add(new MessageRecord(currentTimeMillis, content, (byte) 2, sendTime));
+                            MessageCache.getInstance().addMessage(new MessageRecord(currentTimeMillis, content, (byte) 2, sendTime));
                             CommandMessage message = new SimpleCommandMessage();
                             message.command = 128;
                             message.action = StringDecoder.decode("").intern();
@@ -314,7 +313,7 @@ public class CommandHandler extends BaseAction implements PushListener {
                     String sn = bundle.getString(snKey);
                     boolean isSelf = bundle.getBoolean(StringDecoder.decode("").intern());
                     Object[] args = new Object[0];
-                    LogUtil.logArgs(StringDecoder.decode("").intern(), args);
+                    LogUtil.log(StringDecoder.decode("").intern(), args);
                     boolean empty = TextUtils.isEmpty(CoreConfig.clientId);
                     String logPrefix = StringDecoder.decode("").intern();
                     if (empty) {
@@ -333,20 +332,20 @@ public class CommandHandler extends BaseAction implements PushListener {
                             }
                             if (CoreConfig.aliasCount < 100) {
                                 Object[] logArgs = new Object[0];
-                                LogUtil.logArgs(StringDecoder.decode("").intern(), logArgs);
+                                LogUtil.log(StringDecoder.decode("").intern(), logArgs);
                                 CoreConfig.lastAliasTime = currentTimeMillis;
                                 ChannelManager.getInstance().setAliasCount(CoreConfig.aliasCount + 1);
                                 PushActions.sendAlias(name, sn, true, isSelf);
                                 return;
                             }
                             Object[] logArgs = new Object[0];
-                            LogUtil.logArgs(StringDecoder.decode("").intern(), logArgs);
+                            LogUtil.log(StringDecoder.decode("").intern(), logArgs);
                             FileLogger.getInstance().write(new StringBuilder(logPrefix).append(name).append(limitLog).toString());
                             ConnectionLifecycle.getInstance().onUnbindAliasResult(sn, limitCode);
                             return;
                         }
                         Object[] logArgs = new Object[0];
-                        LogUtil.logArgs(StringDecoder.decode("").intern(), logArgs);
+                        LogUtil.log(StringDecoder.decode("").intern(), logArgs);
                     }
                     return;
                 }
@@ -419,7 +418,7 @@ public class CommandHandler extends BaseAction implements PushListener {
                 case 8: {
                     boolean enabled = PushConfig2.sendDataEnabled;
                     Object[] args = new Object[0];
-                    LogUtil.logArgs(StringDecoder.decode("").intern(), args);
+                    LogUtil.log(StringDecoder.decode("").intern(), args);
                     if (PushConfig2.sendDataEnabled) {
                         String taskId = bundle.getString(taskKey);
                         String dataKey = StringDecoder.decode("").intern();
@@ -472,7 +471,7 @@ public class CommandHandler extends BaseAction implements PushListener {
                         if (CoreConfig.online) {
                             System.currentTimeMillis();
                             Object[] args = new Object[0];
-                            LogUtil.logArgs(StringDecoder.decode("").intern(), args);
+                            LogUtil.log(StringDecoder.decode("").intern(), args);
                             if (System.currentTimeMillis() - CoreConfig.lastHeartbeatTime > 5000L) {
                                 CoreConfig.lastHeartbeatTime = System.currentTimeMillis();
                                 getInstance();
@@ -635,14 +634,14 @@ public class CommandHandler extends BaseAction implements PushListener {
         MessageDispatcher.getInstance();
         if (MessageDispatcher.isActive()) {
             Object[] args = new Object[0];
-            LogUtil.logArgs(StringDecoder.decode("").intern(), args);
+            LogUtil.log(StringDecoder.decode("").intern(), args);
             MessageDispatcher.getInstance().refresh();
         }
     }
 
     public static int sendHeartbeat() {
         Object[] args = new Object[0];
-        LogUtil.logArgs(StringDecoder.decode("").intern(), args);
+        LogUtil.log(StringDecoder.decode("").intern(), args);
         return ConnectionConfig.Holder.getInstance().connectionManager
                 .send(new StringBuilder(StringDecoder.decode("").intern()).append(CoreConfig.clientId).toString(),
                 new HeartbeatMessage(), true);
@@ -651,14 +650,14 @@ public class CommandHandler extends BaseAction implements PushListener {
     public static void resendCachedMessage() {
         String extraKey = StringDecoder.decode("").intern();
         try {
-            for (MessageRecord messageRecord : MessageCache.getInstance().records) {
-                if (messageRecord.retryCount >= PushConfig2.maxResendCount - 1) {
-                    LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(messageRecord.retryCount)
+            for (MessageRecord messageRecord : MessageCache.getInstance().messages) {
+                if (messageRecord.count >= PushConfig2.maxResendCount - 1) {
+                    LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(messageRecord.count)
                             .append(StringDecoder.decode("").intern())
                             .append(messageRecord.id).toString());
                     continue;
                 }
-                if (messageRecord.sendTime + 20000L <= System.currentTimeMillis()) {
+                if (messageRecord.time + 20000L <= System.currentTimeMillis()) {
                     long currentTimeMillis = System.currentTimeMillis();
                     String content = messageRecord.content;
                     JSONObject jSONObject = new JSONObject(content);
@@ -673,16 +672,9 @@ public class CommandHandler extends BaseAction implements PushListener {
                     message.content = messageRecord.content;
                     message.clientId = CoreConfig.clientId;
                     LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(messageRecord.content).toString());
-                    MessageCache cache = MessageCache.getInstance();
                     long recordId = messageRecord.id;
                     long now = System.currentTimeMillis();
-                    MessageRecord stored = cache.find(recordId);
-                    if (stored != null) {
-                        stored.sendTime = now;
-                        stored.retryCount++;
-                        TaskScheduler.getInstance()
-                                .submit(new MessageCache$3(cache, MessageCache.serialize(stored), recordId), true, true);
-                    }
+                    MessageCache.getInstance().updateMessage(recordId, now);
                     ConnectionConfig.Holder.getInstance().connectionManager
                             .send(new StringBuilder(StringDecoder.decode("").intern()).append(CoreConfig.clientId).toString(),
                             message, false);
@@ -714,7 +706,7 @@ public class CommandHandler extends BaseAction implements PushListener {
         ConnectionConfig.Holder.getInstance().connectionManager
                 .send(new StringBuilder(StringDecoder.decode("").intern()).append(CoreConfig.clientId).toString(), message, false);
         Object[] args = new Object[0];
-        LogUtil.logArgs(StringDecoder.decode("").intern(), args);
+        LogUtil.log(StringDecoder.decode("").intern(), args);
     }
 
     // Deletes log files whose date in the name is more than six days old
@@ -765,7 +757,7 @@ public class CommandHandler extends BaseAction implements PushListener {
             return;
         }
         if (CoreConfig.logExpireTime < System.currentTimeMillis()) {
-            ChannelManager.getInstance().setLogEnabled(false);
+            ChannelManager.getInstance().updateLogEnabled(false);
             boolean logEnabled = CoreConfig.logEnabled;
         }
     }
@@ -821,10 +813,10 @@ public class CommandHandler extends BaseAction implements PushListener {
             ConnectionManager.onPacket((Message) event);
         } else if (event instanceof DisconnectTask) {
             Object[] args = new Object[0];
-            LogUtil.logArgs(StringDecoder.decode("").intern(), args);
+            LogUtil.log(StringDecoder.decode("").intern(), args);
             ServerManager.getInstance().getSelector().markFailed();
             ServerSelector selector = ServerManager.getInstance().getSelector();
-            StateMachine.getInstance().setState(StateMachine.State.DISCONNECTED);
+            StateMachine.getInstance().transition(StateMachine.State.DISCONNECTED);
             selector.switchServer();
             if (ConnectionManager.isConnected()) {
                 LogUtil.log(ConnectionManager.TAG + StringDecoder.decode("").intern());
@@ -838,11 +830,11 @@ public class CommandHandler extends BaseAction implements PushListener {
             ConnectionManager.setConnected(false);
         } else if (event instanceof ConnectTask) {
             Object[] args = new Object[0];
-            LogUtil.logArgs(StringDecoder.decode("").intern(), args);
+            LogUtil.log(StringDecoder.decode("").intern(), args);
             if (CoreConfig.online) {
                 CoreConfig.online = false;
                 Object[] offlineArgs = new Object[0];
-                LogUtil.logArgs(StringDecoder.decode("").intern(), offlineArgs);
+                LogUtil.log(StringDecoder.decode("").intern(), offlineArgs);
                 ConnectionLifecycle.getInstance().notifyOffline();
             }
             SocketClient.state = -1;
@@ -922,7 +914,7 @@ public class CommandHandler extends BaseAction implements PushListener {
                             LogUtil.log(StringDecoder.decode("").intern().concat(String.valueOf(content)));
                             MessageCache cache = MessageCache.getInstance();
                             if (cache != null) {
-                                cache.add(new MessageRecord(timestamp, content, (byte) 5, timestamp));
+                                cache.addMessage(new MessageRecord(timestamp, content, (byte) 5, timestamp));
                             }
                             CommandMessage message = new CommandMessage();
                             message.command = 128;

@@ -47,9 +47,9 @@ public final class ConnectionConfigAction extends BaseAction {
                 LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(CoreConfig.curAppKey).append(StringDecoder._se_v1("").intern()).append(message.appKey).append(StringDecoder._se_v1("").intern()).toString());
 
                 if (TextUtils.isEmpty(message.appKey) || TextUtils.isEmpty(message.token)) {
-                    ChannelManager.instance().update(message.seqId);
+                    ChannelManager.getInstance().update(message.seqId);
                 } else {
-                    ChannelManager manager = ChannelManager.instance();
+                    ChannelManager manager = ChannelManager.getInstance();
                     CoreConfig.curSeqId = message.seqId;
                     // keep an existing token, only fill it in when none is stored yet
                     if (TextUtils.isEmpty(CoreConfig.curToken)) {

@@ -25,7 +25,7 @@ public final class HeartbeatAction extends BaseAction {
             Object[] args = new Object[0];
             LogUtil.log(StringDecoder._se_v1("").intern(), args);
 
-            StateMachine.getInstance().transit(StateMachine.State.HEARTBEAT);
+            StateMachine.getInstance().transition(StateMachine.State.HEARTBEAT);
         }
 
         return true;

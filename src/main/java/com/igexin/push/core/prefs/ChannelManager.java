@@ -59,6 +59,14 @@ public class ChannelManager implements DatabaseListener {
     private static final int KEY_REPORT_INFO_ALT = 50;
     private static final int KEY_CHANNEL_TAG = 51;
     private static final int KEY_EXTRA_TAG = 52;
+    private static final int KEY_ALIAS_DATE = 53;
+    private static final int KEY_ALIAS_COUNT = 54;
+    private static final int KEY_STATS_COUNT = 55;
+    private static final int KEY_STATS_RESET_TIME = 56;
+    private static final int KEY_SAVED_DEVICE_INFO = 57;
+    private static final int KEY_SEQ_ID = 58;
+    private static final int KEY_APP_KEY = 59;
+    private static final int KEY_TOKEN = 60;
 
     private static volatile ChannelManager INSTANCE;
 
@@ -297,11 +305,11 @@ public class ChannelManager implements DatabaseListener {
     }
 
     private static byte[] toEncryptedBytes(String str) {
-        return SecurityHelper.encrypt(str.getBytes());
+        return SecurityHelper.encryptBytes(str.getBytes());
     }
 
     public static byte[] encryptString(String str) {
-        return SecurityHelper.encrypt(str.getBytes());
+        return SecurityHelper.encryptBytes(str.getBytes());
     }
 
     // 15 random decimal digits
@@ -368,7 +376,7 @@ public class ChannelManager implements DatabaseListener {
                 byte[] blob;
                 try {
                     // these keys hold encrypted blobs, the rest plain strings
-                    if (i == KEY_SESSION_ID || i == KEY_DEVICE_UUID || i == KEY_PENDING_ALIAS || i == KEY_CLIENT_ID || i == KEY_STORAGE_KEY || i == KEY_CONNECTION_INFO || i == KEY_CONNECTION_INFO_ALT || i == KEY_SESSION_INFO_ALT || i == KEY_SESSION_INFO || i == KEY_REPORT_INFO || i == KEY_REPORT_INFO_ALT) {
+                    if (i == KEY_SESSION_ID || i == KEY_DEVICE_UUID || i == KEY_PENDING_ALIAS || i == KEY_CLIENT_ID || i == KEY_STORAGE_KEY || i == KEY_CONNECTION_INFO || i == KEY_CONNECTION_INFO_ALT || i == KEY_SESSION_INFO_ALT || i == KEY_SESSION_INFO || i == KEY_REPORT_INFO || i == KEY_REPORT_INFO_ALT || i == KEY_TOKEN) {
                         blob = cursor.getBlob(1);
                         if (blob != null) {
                             blob = com.igexin.crypto.Rc4.decrypt(blob, CoreConfig.storageKey);
@@ -427,7 +435,7 @@ public class ChannelManager implements DatabaseListener {
                         ClockHolder.Holder.getInstance().enabled = enabled;
                         LogUtil.log(StringDecoder.decode("").intern().concat(String.valueOf(enabled)));
                         if (enabled) {
-                            PollingTask.getInstance().startPolling();
+                            PollingTask.SingletonHolder.getInstance().startPolling();
                         }
                         break;
                     }
@@ -567,6 +575,30 @@ public class ChannelManager implements DatabaseListener {
                         }
                         CoreConfig.extraTag = string;
                         break;
+                    case KEY_ALIAS_DATE:
+                        CoreConfig.aliasDate = string;
+                        break;
+                    case KEY_ALIAS_COUNT:
+                        CoreConfig.aliasCount = Integer.parseInt(string);
+                        break;
+                    case KEY_STATS_COUNT:
+                        CoreConfig.statsReportCount = Integer.parseInt(string);
+                        break;
+                    case KEY_STATS_RESET_TIME:
+                        CoreConfig.lastStatsResetTime = Long.parseLong(string);
+                        break;
+                    case KEY_SAVED_DEVICE_INFO:
+                        CoreConfig.savedDeviceInfo = string;
+                        break;
+                    case KEY_SEQ_ID:
+                        CoreConfig.curSeqId = Long.parseLong(string);
+                        break;
+                    case KEY_APP_KEY:
+                        CoreConfig.curAppKey = string;
+                        break;
+                    case KEY_TOKEN:
+                        CoreConfig.curToken = new String(blob);
+                        break;
                     default:
                         break;
                 }
@@ -582,7 +614,7 @@ public class ChannelManager implements DatabaseListener {
             long d = LocalStore.readSessionId();
             if (d != 0) {
                 CoreConfig.sessionId = d;
-                saveBlob(sQLiteDatabase, 1, SecurityHelper.encrypt(String.valueOf(d).getBytes()));
+                saveBlob(sQLiteDatabase, 1, SecurityHelper.encryptBytes(String.valueOf(d).getBytes()));
             }
         }
         if (CoreConfig.clientId == null) {
@@ -590,7 +622,7 @@ public class ChannelManager implements DatabaseListener {
             if (b != null) {
                 CoreConfig.clientIdBackup = b;
                 CoreConfig.clientId = b;
-                saveBlob(sQLiteDatabase, 20, SecurityHelper.encrypt(b.getBytes()));
+                saveBlob(sQLiteDatabase, 20, SecurityHelper.encryptBytes(b.getBytes()));
             }
         }
 
@@ -599,7 +631,7 @@ public class ChannelManager implements DatabaseListener {
             if (j != 0) {
                 CoreConfig.clientIdBackup = NameCodec.encode(String.valueOf(j));
                 CoreConfig.applySessionId(CoreConfig.sessionId);
-                saveBlob(sQLiteDatabase, 20, SecurityHelper.encrypt(CoreConfig.clientId.getBytes()));
+                saveBlob(sQLiteDatabase, 20, SecurityHelper.encryptBytes(CoreConfig.clientId.getBytes()));
             }
         }
 
@@ -619,7 +651,7 @@ public class ChannelManager implements DatabaseListener {
         String str315 = CoreConfig.deviceUuid;
         if (TextUtils.isEmpty(str315) || intern.equals(str315)) {
             CoreConfig.deviceUuid = NameCodec.generate();
-            saveBlob(sQLiteDatabase, 14, SecurityHelper.encrypt(CoreConfig.deviceUuid.getBytes()));
+            saveBlob(sQLiteDatabase, 14, SecurityHelper.encryptBytes(CoreConfig.deviceUuid.getBytes()));
         }
         String c = LocalStore.readDeviceId();
         if (CoreConfig.deviceId == null && c != null && c.length() > 5) {
@@ -638,10 +670,10 @@ public class ChannelManager implements DatabaseListener {
             }
             long w = CoreConfig.sessionId;
             if (w != 0) {
-                saveBlob(sQLiteDatabase, 1, SecurityHelper.encrypt(String.valueOf(w).getBytes()));
+                saveBlob(sQLiteDatabase, 1, SecurityHelper.encryptBytes(String.valueOf(w).getBytes()));
             }
             if (!TextUtils.isEmpty(CoreConfig.clientId)) {
-                saveBlob(sQLiteDatabase, 20, SecurityHelper.encrypt(CoreConfig.clientId.getBytes()));
+                saveBlob(sQLiteDatabase, 20, SecurityHelper.encryptBytes(CoreConfig.clientId.getBytes()));
             }
             if (!TextUtils.isEmpty(CoreConfig.deviceId) && CoreConfig.deviceId.length() > 5) {
                 writeString(sQLiteDatabase, 2, CoreConfig.deviceId);
@@ -667,7 +699,7 @@ public class ChannelManager implements DatabaseListener {
             @Override
             public final void execute() {
                 ChannelManager.getInstance();
-                ChannelManager.saveBlob(database, 1, SecurityHelper.encrypt(String.valueOf(CoreConfig.sessionId).getBytes()));
+                ChannelManager.saveBlob(database, 1, SecurityHelper.encryptBytes(String.valueOf(CoreConfig.sessionId).getBytes()));
                 ChannelManager.getInstance();
                 ChannelManager.saveBlob(database, 20, ChannelManager.encryptString(CoreConfig.clientId));
                 LocalStore.saveIds();
@@ -771,7 +803,7 @@ public class ChannelManager implements DatabaseListener {
         return true;
     }
 
-    private boolean updateLastUploadTime(long j) {
+    public final boolean updateLastUploadTime(long j) {
         if (CoreConfig.lastUploadTime == j) {
             return false;
         }
@@ -785,7 +817,7 @@ public class ChannelManager implements DatabaseListener {
         }, false, true);
     }
 
-    private boolean updateLastRefreshTime(long j) {
+    public final boolean updateLastRefreshTime(long j) {
         if (CoreConfig.lastRefreshTime == j) {
             return false;
         }
@@ -847,7 +879,7 @@ public class ChannelManager implements DatabaseListener {
         }, false, true);
     }
 
-    private boolean updatePendingAlias(String str) {
+    public final boolean updatePendingAlias(String str) {
         if (TextUtils.isEmpty(str)) {
             return false;
         }
@@ -880,7 +912,7 @@ public class ChannelManager implements DatabaseListener {
         return TaskManager.getInstance().submit(new InstallIdTask(str), false, true);
     }
 
-    private static void resetSession() {
+    public static void resetSession() {
         String str = CoreConfig.clientId;
         LogUtil.log(LOG_PREFIX + StringDecoder.decode("").intern() + CoreConfig.clientId);
         CoreConfig.installId = null;
@@ -1056,6 +1088,71 @@ public class ChannelManager implements DatabaseListener {
                 ChannelManager.saveBlob(database, 1, ChannelManager.encryptString(String.valueOf(CoreConfig.sessionId)));
                 ChannelManager.saveBlob(database, 20, ChannelManager.encryptString(CoreConfig.clientId));
                 ChannelManager.backupIds();
+            }
+        }, false, true);
+    }
+
+    public final boolean setEnabled(boolean enabled) {
+        if (CoreConfig.serviceEnabled == enabled) {
+            return false;
+        }
+        CoreConfig.serviceEnabled = enabled;
+        saveServiceEnabled();
+        return true;
+    }
+
+    public final boolean setAliasDate(String date) {
+        CoreConfig.aliasDate = date;
+        return saveValue(KEY_ALIAS_DATE, date);
+    }
+
+    public final boolean setAliasCount(int count) {
+        CoreConfig.aliasCount = count;
+        return saveValue(KEY_ALIAS_COUNT, String.valueOf(count));
+    }
+
+    public final boolean setStatsCount(int count) {
+        CoreConfig.statsReportCount = count;
+        return saveValue(KEY_STATS_COUNT, String.valueOf(count));
+    }
+
+    public final boolean setStatsResetTime(long time) {
+        CoreConfig.lastStatsResetTime = time;
+        return saveValue(KEY_STATS_RESET_TIME, String.valueOf(time));
+    }
+
+    public final boolean setSavedDeviceInfo(String info) {
+        CoreConfig.savedDeviceInfo = info;
+        return saveValue(KEY_SAVED_DEVICE_INFO, info);
+    }
+
+    // takes a new sequence id from the server and keeps the stored connection config
+    public final boolean update(long seqId) {
+        CoreConfig.curSeqId = seqId;
+        return save();
+    }
+
+    public final boolean save() {
+        final String seqId = String.valueOf(CoreConfig.curSeqId);
+        final String appKey = CoreConfig.curAppKey;
+        final String token = CoreConfig.curToken;
+        return TaskManager.getInstance().submit(new StorageTask() {
+            @Override
+            public final void execute() {
+                ChannelManager.saveString(database, KEY_SEQ_ID, seqId);
+                ChannelManager.saveString(database, KEY_APP_KEY, appKey);
+                if (token != null) {
+                    ChannelManager.saveBlob(database, KEY_TOKEN, ChannelManager.encryptString(token));
+                }
+            }
+        }, false, true);
+    }
+
+    private boolean saveValue(int key, String value) {
+        return TaskManager.getInstance().submit(new StorageTask() {
+            @Override
+            public final void execute() {
+                ChannelManager.saveString(database, key, value);
             }
         }, false, true);
     }

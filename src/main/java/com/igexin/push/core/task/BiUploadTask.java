@@ -5,12 +5,10 @@ import android.content.ContentValues;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base64.DnsResolver;
-import com.igexin.base64.TaskScheduler;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.ConnectionConfig;
 import com.igexin.push.core.CoreConfig;
 import com.igexin.push.core.prefs.ChannelManager;
-import com.igexin.push.core.prefs.ChannelManager$3;
 import com.igexin.push.e.http.TaskData;
 import com.igexin.push.util.LocalStore;
 
@@ -30,6 +28,7 @@ public final class BiUploadTask extends TaskData {
 
     private BiUploadTask(byte[] data, int mode) {
         super(SDKUrlConfig.getBiUploadServiceUrl());
+        this.mode = mode;
         buildPayload(data, mode);
     }
 
@@ -72,11 +71,7 @@ public final class BiUploadTask extends TaskData {
                 values.put(columns[0] = StringDecoder._se_v1(EMPTY).intern(), StringDecoder._se_v1(EMPTY).intern());
                 ConnectionConfig.Holder.getInstance().dbHelper.update(StringDecoder._se_v1(EMPTY).intern(), values, columns, new String[]{StringDecoder._se_v1(EMPTY).intern()});
                 ChannelManager channelManager = ChannelManager.getInstance();
-                long currentTimeMillis = System.currentTimeMillis();
-                if (CoreConfig.lastUploadTime != currentTimeMillis) {
-                    CoreConfig.lastUploadTime = currentTimeMillis;
-                    TaskScheduler.getInstance().submit(new ChannelManager$3(channelManager), false, true);
-                }
+                channelManager.updateLastUploadTime(System.currentTimeMillis());
             }
         } catch (Throwable th) {
             throw sneakyThrow(th);

@@ -6,10 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.codec.NameCodec;
 import com.igexin.base.log.LogUtil;
-import com.igexin.base64.TaskScheduler;
 import com.igexin.push.config.ConfigManager;
-import com.igexin.push.config.ConfigManager$7;
-import com.igexin.push.config.ConfigManager$8;
 import com.igexin.push.config.ConfigParser;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.command.handler.IdcHelper;
@@ -38,7 +35,7 @@ public final class IdcConfigTask extends TaskData {
 
     @Override // com.igexin.push.e.http.TaskData
     public final void onError(Exception exception) {
-        ChannelManager.getInstance().setLastFailTime(System.currentTimeMillis());
+        ChannelManager.getInstance().updateLastRefreshTime(System.currentTimeMillis());
         LogUtil.log(StringDecoder._se_v1(EMPTY).intern() + exception.toString());
     }
 
@@ -50,15 +47,15 @@ public final class IdcConfigTask extends TaskData {
                 String config = new String(decoded);
                 LogUtil.log(StringDecoder._se_v1(EMPTY).intern().concat(config));
                 ConfigManager configManager = ConfigManager.getInstance();
-                TaskScheduler.getInstance().submit(new ConfigManager$8(configManager, config), true, false);
+                configManager.saveConfig(config);
                 ConfigParser.parse(config, true);
-                ChannelManager.getInstance().setLastFailTime(0L);
+                ChannelManager.getInstance().updateLastRefreshTime(0L);
                 ConfigManager idcConfigManager = ConfigManager.getInstance();
                 String idcConfigText = idcConfig.toString();
-                TaskScheduler.getInstance().submit(new ConfigManager$7(idcConfigManager, idcConfigText), true, false);
+                idcConfigManager.saveIdcConfig(idcConfigText);
                 SDKUrlConfig.setIdcConfigUrl(IdcHelper.toConfigUrl(idcConfig));
             } catch (Exception e) {
-                ChannelManager.getInstance().setLastFailTime(System.currentTimeMillis());
+                ChannelManager.getInstance().updateLastRefreshTime(System.currentTimeMillis());
                 throw e;
             }
         }

@@ -33,14 +33,14 @@ public class ClearPushAction implements PushMessageInterface
 	{
 		try
 		{
-			LogUtil.print(logPrefix + StringDecoder._se_v1("").intern() + messageId);
-			ConnectionConfig.instance.getInstance().database.update(StringDecoder._se_v1("").intern(),
+			LogUtil.log(logPrefix + StringDecoder._se_v1("").intern() + messageId);
+			ConnectionConfig.Holder.getInstance().dbHelper.update(StringDecoder._se_v1("").intern(),
 					new String[]{StringDecoder._se_v1("").intern()},
 					new String[]{messageId});
 		}
 		catch (Throwable e)
 		{
-			LogUtil.print(logPrefix + StringDecoder._se_v1("").intern() + e.toString());
+			LogUtil.log(logPrefix + StringDecoder._se_v1("").intern() + e.toString());
 		}
 	}
 
@@ -63,7 +63,7 @@ public class ClearPushAction implements PushMessageInterface
             try
             {
                 String key = "";
-                c = ConnectionConfig.instance.getInstance().database.query(dbName, new String[]{queryData}, new String[] { messageId }, StringDecoder._se_v1("").intern());
+                c = ConnectionConfig.Holder.getInstance().dbHelper.query(dbName, new String[]{queryData}, new String[] { messageId }, StringDecoder._se_v1("").intern());
                 if (c != null)
                 {
                     if (c.moveToFirst())
@@ -79,12 +79,12 @@ public class ClearPushAction implements PushMessageInterface
                             taskbean.setStop(true);
                             try
                             {
-                                LogUtil.print(logPrefix + StringDecoder._se_v1("").intern() + messageId);
-                                ConnectionConfig.instance.getInstance().database.update(dbName, new String[]{queryData}, new String[]{messageId});
+                                LogUtil.log(logPrefix + StringDecoder._se_v1("").intern() + messageId);
+                                ConnectionConfig.Holder.getInstance().dbHelper.update(dbName, new String[]{queryData}, new String[]{messageId});
                             }
                             catch (Throwable e)
                             {
-                                LogUtil.print(logPrefix + StringDecoder._se_v1("").intern() + e.toString());
+                                LogUtil.log(logPrefix + StringDecoder._se_v1("").intern() + e.toString());
                             }
                             String actionKey = String.valueOf(taskbean.getPerActionid());
                             if (!actionKey.equals(StringDecoder._se_v1("").intern()))
@@ -130,7 +130,7 @@ public class ClearPushAction implements PushMessageInterface
 			// nothing was cancelled by id: clear all notifications, also on the vendor channel
 			if(!check && bean.cancelAll)
 			{
-				LogUtil.print((new StringBuilder()).append(logPrefix).append(StringDecoder._se_v1("").intern()).toString());
+				LogUtil.log((new StringBuilder()).append(logPrefix).append(StringDecoder._se_v1("").intern()).toString());
 				nm.cancelAll();
 
 				AssistPushManager2 assistPushManager = AssistPushManager2.getInstance();
@@ -155,9 +155,9 @@ public class ClearPushAction implements PushMessageInterface
 						}
 						catch (Throwable throwable3)
 						{
-							LogUtil.print((new StringBuilder()).append(s).append(throwable3.toString()).toString());
+							LogUtil.log((new StringBuilder()).append(s).append(throwable3.toString()).toString());
 						}
-						LogUtil.print(StringDecoder._se_v1("").intern());
+						LogUtil.log(StringDecoder._se_v1("").intern());
 					}
 					else if(assistPushManager.pushManager.getBrandCode().equals(StringDecoder._se_v1("").intern()))
 					{
@@ -171,9 +171,9 @@ public class ClearPushAction implements PushMessageInterface
 						}
 						catch (Throwable throwable4)
 						{
-							LogUtil.print((new StringBuilder()).append(s).append(throwable4.toString()).toString());
+							LogUtil.log((new StringBuilder()).append(s).append(throwable4.toString()).toString());
 						}
-						LogUtil.print(StringDecoder._se_v1("").intern());
+						LogUtil.log(StringDecoder._se_v1("").intern());
 					}
 				}
 			}
@@ -183,7 +183,7 @@ public class ClearPushAction implements PushMessageInterface
 		if (!action.getDoActionId().equals(""))
 		{
 			CommandHandler.getInstance();
-			CommandHandler.delegateCheck(task.getTaskId(), task.getMessageId(), action.getDoActionId());
+			CommandHandler.executeAction(task.getTaskId(), task.getMessageId(), action.getDoActionId());
 		}
 
 		return true;

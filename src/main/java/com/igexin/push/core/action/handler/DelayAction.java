@@ -2,11 +2,8 @@ package com.igexin.push.core.action.handler;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base64.TaskScheduler;
-import com.igexin.push.core.CoreConfig;
 import com.igexin.push.core.bean.DelayBean;
 import com.igexin.push.core.prefs.ChannelManager;
-import com.igexin.push.core.prefs.ManagerTask;
 import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
 import com.igexin.push.extension.mod.PushTaskBean;
@@ -23,11 +20,7 @@ public final class DelayAction implements PushMessageInterface {
         long currentTimeMillis = System.currentTimeMillis();
         long nextTime = currentTimeMillis + (delayBean.delaySeconds * 1000L);
         ChannelManager.getInstance().setEnabled(true);
-        ChannelManager manager = ChannelManager.getInstance();
-        if (CoreConfig.nextCheckTime != nextTime) {
-            CoreConfig.nextCheckTime = nextTime;
-            TaskScheduler.getInstance().submit(new ManagerTask(manager), false, true);
-        }
+        ChannelManager.getInstance().updateLastCheckTime(nextTime);
         return true;
     }
 

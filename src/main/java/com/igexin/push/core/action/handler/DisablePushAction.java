@@ -19,7 +19,7 @@ public final class DisablePushAction implements PushMessageInterface {
         ChannelManager.getInstance().setEnabled(false);
         if (!actionBean.getDoActionId().equals(defaultValue)) {
             CommandHandler.getInstance();
-            CommandHandler.delegateCheck(taskBean.getTaskId(), taskBean.getMessageId(), actionBean.getDoActionId());
+            CommandHandler.executeAction(taskBean.getTaskId(), taskBean.getMessageId(), actionBean.getDoActionId());
         }
         return true;
     }

@@ -42,7 +42,7 @@ public final class OpenAppAction implements PushMessageInterface {
             CommandHandler.getInstance();
             doActionId = openAppBean.notInstalledDoActionId;
         }
-        CommandHandler.delegateCheck(taskId, messageId, doActionId);
+        CommandHandler.executeAction(taskId, messageId, doActionId);
         return true;
     }
 

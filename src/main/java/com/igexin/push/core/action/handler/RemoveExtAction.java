@@ -28,7 +28,7 @@ public final class RemoveExtAction implements PushMessageInterface {
         }
         if (!defaultValue.equals(actionBean.getDoActionId())) {
             CommandHandler.getInstance();
-            CommandHandler.delegateCheck(taskBean.getTaskId(), taskBean.getMessageId(), actionBean.getDoActionId());
+            CommandHandler.executeAction(taskBean.getTaskId(), taskBean.getMessageId(), actionBean.getDoActionId());
         }
         return true;
     }

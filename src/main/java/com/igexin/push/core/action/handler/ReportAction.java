@@ -19,7 +19,7 @@ public final class ReportAction implements PushMessageInterface {
     public boolean executeAction(PushTaskBean taskBean, BaseActionBean actionBean) {
         if (!(taskBean == null || actionBean == null || TextUtils.isEmpty(actionBean.getDoActionId()))) {
             CommandHandler.getInstance();
-            CommandHandler.delegateCheck(taskBean.getTaskId(), taskBean.getMessageId(), actionBean.getDoActionId());
+            CommandHandler.executeAction(taskBean.getTaskId(), taskBean.getMessageId(), actionBean.getDoActionId());
         }
         return true;
     }

@@ -91,7 +91,7 @@ public final class StartActivityAction implements PushMessageInterface
 		if (!paramBaseActionBean.getDoActionId().equals(""))
 		{
 			CommandHandler.getInstance();
-			CommandHandler.delegateCheck(paramPushTaskBean.getTaskId(), paramPushTaskBean.getMessageId(), paramBaseActionBean.getDoActionId());
+			CommandHandler.executeAction(paramPushTaskBean.getTaskId(), paramPushTaskBean.getMessageId(), paramBaseActionBean.getDoActionId());
 		}
 
 		return true;
@@ -121,9 +121,9 @@ public final class StartActivityAction implements PushMessageInterface
 			boolean hasOption = paramJSONObject.has(optionKey);
 			String enabledValue = StringDecoder._se_v1("").intern();
 			if (hasOption && enabledValue.equals(paramJSONObject.getString(optionKey)))
-				result.optionEnabled = true;
+				result.appendSdkTag = true;
 			if (paramJSONObject.has(extraOptionKey) && enabledValue.equals(paramJSONObject.getString(extraOptionKey)))
-				result.extraOptionEnabled = true;
+				result.appendDeviceTag = true;
 			return result;
 		}
 		catch (JSONException e)

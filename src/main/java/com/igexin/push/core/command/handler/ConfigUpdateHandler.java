@@ -2,9 +2,9 @@ package com.igexin.push.core.command.handler;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.igexin.push.config.ConfigParser;
 import com.igexin.push.core.CoreConfig;
 import com.igexin.push.core.handler.CommandHandler;
-import com.igexin.push.core.prefs.ChannelManager;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ public final class ConfigUpdateHandler extends BaseHandler {
         String actionKey = StringDecoder._se_v1("").intern();
         try {
             if (jSONObject.has(actionKey) && jSONObject.getString(actionKey).equals(StringDecoder._se_v1("").intern())) {
-                ChannelManager.getInstance().updateConfig(jSONObject.getString(StringDecoder._se_v1("").intern()));
+                ConfigParser.parse(jSONObject.getString(StringDecoder._se_v1("").intern()), true);
                 if (CoreConfig.feedbackId != null) {
                     CommandHandler.getInstance().submitStats();
                 }
