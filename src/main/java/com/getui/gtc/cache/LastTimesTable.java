@@ -118,7 +118,7 @@ public class LastTimesTable extends AbstractTable {
                 retryCounts.put(key, count);
             }
         } catch (Exception e) {
-            GtcLogger.log(e);
+            GtcLogger.warn(e);
         } finally {
             if (cursor != null) {
                 cursor.close();

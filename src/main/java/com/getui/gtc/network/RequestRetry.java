@@ -50,14 +50,14 @@ public final class RequestRetry {
                         callback.onResult(res);
                     }
                 } catch (Throwable e) {
-                    GtcLogger.debug(e);
+                    GtcLogger.warn(e);
                 }
             }
 
             @Override
             public void onFailure(Call call, Exception e) {
                 GtcLogger.warn(StringDecoder._se_v1("").intern() + call.request().url());
-                GtcLogger.debug(e);
+                GtcLogger.warn(e);
 
                 if (getRetryCount() < 3) {
                     incrementRetryCount();

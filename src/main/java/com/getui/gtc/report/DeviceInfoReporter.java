@@ -9,7 +9,7 @@ import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.cache.LocalStore;
 import com.getui.gtc.cache.SdkSettings;
 import com.getui.gtc.constants.DeviceIdStore;
-import com.getui.gtc.log.LogFacade;
+import com.getui.gtc.log.GtcLogger;
 import com.getui.gtc.network.EventReporter;
 import com.getui.gtc.request.RequestHelper;
 import com.igexin.sdk.PushManager;
@@ -141,18 +141,18 @@ public final class DeviceInfoReporter implements Task {
                     enabled = Boolean.parseBoolean(results.get(enabledKey));
                 }
             } catch (Exception e) {
-                LogFacade.GtcLogger.warn(e);
+                GtcLogger.warn(e);
             }
             try {
                 if (results.containsKey(intervalKey)) {
                     intervalMillis = Long.parseLong(results.get(intervalKey)) * 1000L;
                 }
             } catch (Exception e) {
-                LogFacade.GtcLogger.warn(e);
+                GtcLogger.warn(e);
             }
         }
         if (!enabled) {
-            LogFacade.GtcLogger.warn(H9dee1a04._se_v1("").intern());
+            GtcLogger.warn(H9dee1a04._se_v1("").intern());
             return;
         }
         Locale locale = Locale.CHINA;
@@ -166,7 +166,7 @@ public final class DeviceInfoReporter implements Task {
             appVersionName = pinfo.versionName;
             appVersionCode = String.valueOf(pinfo.versionCode);
         } catch (Throwable e) {
-            LogFacade.GtcLogger.warn(e);
+            GtcLogger.warn(e);
         }
         String t = TaskScheduler.sanitize(sdf.format(new Date()));
         String sep = H9dee1a04._se_v1("").intern();
@@ -190,7 +190,7 @@ public final class DeviceInfoReporter implements Task {
             }
         } catch (Exception e) {
             String tag = H9dee1a04._se_v1("").intern();
-            LogFacade.GtcLogger.error(tag + e.toString());
+            GtcLogger.error(tag + e.toString());
         }
     }
 }

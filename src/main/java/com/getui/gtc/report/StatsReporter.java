@@ -8,7 +8,7 @@ import com.getui.gtc.cache.LocalStore;
 import com.getui.gtc.cache.SdkSettings;
 import com.getui.gtc.config.DimConfigLoader;
 import com.getui.gtc.constants.DeviceIdStore;
-import com.getui.gtc.log.LogFacade;
+import com.getui.gtc.log.GtcLogger;
 import com.getui.gtc.network.EventReporter;
 import com.getui.gtc.request.RequestHelper;
 
@@ -35,18 +35,18 @@ public final class StatsReporter implements Task {
                     enabled = Boolean.parseBoolean(results.get(enabledKey));
                 }
             } catch (Exception e) {
-                LogFacade.GtcLogger.warn(e);
+                GtcLogger.warn(e);
             }
             try {
                 if (results.containsKey(intervalKey)) {
                     intervalMillis = Long.parseLong(results.get(intervalKey)) * 1000L;
                 }
             } catch (Exception e) {
-                LogFacade.GtcLogger.warn(e);
+                GtcLogger.warn(e);
             }
         }
         if (!enabled) {
-            LogFacade.GtcLogger.warn(H9dee1a04._se_v1("").intern());
+            GtcLogger.warn(H9dee1a04._se_v1("").intern());
             return;
         }
         String records = SdkSettings.DataManager.getInstance().localStore.records;
@@ -62,11 +62,11 @@ public final class StatsReporter implements Task {
                 if (System.currentTimeMillis() - new SimpleDateFormat(pattern, Locale.CHINA).parse(day).getTime() > expired2
                     || records.split(recordSep).length > 300) {
                     SdkSettings.DataManager.getInstance().localStore.save("");
-                    LogFacade.GtcLogger.debug(H9dee1a04._se_v1("").intern());
+                    GtcLogger.debug(H9dee1a04._se_v1("").intern());
                 }
             } catch (Exception e) {
                 String tag = H9dee1a04._se_v1("").intern();
-                LogFacade.GtcLogger.warn(tag + e.toString());
+                GtcLogger.warn(tag + e.toString());
             }
         }
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
@@ -112,7 +112,7 @@ public final class StatsReporter implements Task {
             SdkSettings.DataManager.getInstance().localStore.save("");
         } catch (Exception e) {
             String tag = H9dee1a04._se_v1("").intern();
-            LogFacade.GtcLogger.error(tag + e.toString());
+            GtcLogger.error(tag + e.toString());
         }
     }
 }

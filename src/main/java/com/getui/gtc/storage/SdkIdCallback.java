@@ -38,7 +38,7 @@ public final class SdkIdCallback extends GtcIdCallback.Stub {
                 intent.putExtra(extraKey, id);
                 context.sendBroadcast(intent);
             } else {
-                GtcLogger.log(StringDecoder._se_v1("").intern());
+                GtcLogger.debug(StringDecoder._se_v1("").intern());
             }
         } catch (Exception e) {
             GtcLogger.fileError(e);
@@ -52,7 +52,7 @@ public final class SdkIdCallback extends GtcIdCallback.Stub {
                 intent.putExtra(extraKey, id);
                 context.sendBroadcast(intent);
             } else {
-                GtcLogger.log(StringDecoder._se_v1("").intern());
+                GtcLogger.debug(StringDecoder._se_v1("").intern());
             }
         } catch (Exception e) {
             GtcLogger.fileError(e);

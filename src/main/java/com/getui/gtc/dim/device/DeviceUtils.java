@@ -16,7 +16,7 @@ import apkmanager.stringen.v1.H9dee1a04;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.annotation.MutableMethod;
-import com.igexin.base.util.IOUtils;
+import com.getui.gtc.base.util.io.IOUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -273,8 +273,8 @@ public final  class DeviceUtils {
             os.flush();
             return true;
         } finally {
-            IOUtils.close(is);
-            IOUtils.close(os);
+            IOUtils.safeClose(is);
+            IOUtils.safeClose(os);
         }
     }
 
@@ -295,8 +295,8 @@ public final  class DeviceUtils {
             os.flush();
             return os.toByteArray();
         } finally {
-            IOUtils.close(is);
-            IOUtils.close(os);
+            IOUtils.safeClose(is);
+            IOUtils.safeClose(os);
         }
     }
 
