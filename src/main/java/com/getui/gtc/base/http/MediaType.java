@@ -1,0 +1,14 @@
+package com.getui.gtc.base.http;
+
+/** A body's content type. */
+public final class MediaType {
+    public final String value;
+
+    private MediaType(String value) {
+        this.value = value;
+    }
+
+    public static MediaType parse(String value) {
+        return new MediaType(value);
+    }
+}
