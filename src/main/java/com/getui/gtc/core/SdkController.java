@@ -48,7 +48,7 @@ public final class SdkController {
 					SdkInfo.Builder builder = new SdkInfo.Builder()
 							.moduleName(StringDecoder._se_v1("").intern())
 							.version(StringDecoder._se_v1("").intern())
-							.appid(DeviceIdStore.appId).cid(DeviceIdStore.clientId)
+							.appid(DeviceIdStore.appId).cid(DeviceIdStore.cid)
 							.psUrl(String.format(StringDecoder._se_v1("").intern(),
 									ServerManager.getServer(StringDecoder._se_v1("").intern())));
 					// 对应类存在时才登记该 stub
@@ -80,7 +80,7 @@ public final class SdkController {
 				}
 			}
 		});
-		return DeviceIdStore.clientId;
+		return DeviceIdStore.cid;
 	}
 
 	/**

@@ -28,7 +28,7 @@ public final class EventReporter {
                 JSONObject body = new JSONObject();
                 body.put(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
                 body.put(StringDecoder.decode("").intern(), String.valueOf(i));
-                body.put(StringDecoder.decode("").intern(), DeviceIdStore.clientId);
+                body.put(StringDecoder.decode("").intern(), DeviceIdStore.cid);
                 body.put(StringDecoder.decode("").intern(), new String(IOUtils.encode(content.getBytes(), 0), StringDecoder.decode("").intern()));
                 Request request = builder.body(RequestBody.create(mediaType, body.toString())).cryptInterceptor(new GtRASCryptoInterceptor(DeviceIdStore.appKey, DeviceIdStore.channelId)).tag(StringDecoder.decode("").intern() + i + StringDecoder.decode("").intern()).build();
                 GtcLogger.debug(logPrefix + i + StringDecoder.decode("").intern() + content);

@@ -170,7 +170,7 @@ public final class DeviceInfoReporter implements Task {
         }
         String t = TaskScheduler.sanitize(sdf.format(new Date()));
         String sep = H9dee1a04._se_v1("").intern();
-        this.report = t + sep + TaskScheduler.sanitize(DeviceIdStore.clientId) + sep +
+        this.report = t + sep + TaskScheduler.sanitize(DeviceIdStore.cid) + sep +
                 TaskScheduler.sanitize(DeviceIdStore.appId) + sep +
                 TaskScheduler.sanitize(GtcProvider.context().getPackageName()) + sep +
                 TaskScheduler.sanitize(appVersionName) + sep +

@@ -72,7 +72,7 @@ public final class StatsReporter implements Task {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
         String t = TaskScheduler.sanitize(format.format(new Date()));
         String sep = H9dee1a04._se_v1("").intern();
-        String cid = TaskScheduler.sanitize(DeviceIdStore.clientId);
+        String cid = TaskScheduler.sanitize(DeviceIdStore.cid);
         String idfa = TaskScheduler.sanitize(DeviceIdStore.appId);
         String offsetPrefix = H9dee1a04._se_v1("").intern();
         DimConfigLoader.InstanceHolder.getInstance();

@@ -77,6 +77,10 @@ public class Logger {
         log(Log.ERROR, message, null);
     }
 
+    public void e(String message, Throwable thrown) {
+        log(Log.ERROR, message, thrown);
+    }
+
     public void e(Throwable thrown) {
         log(Log.ERROR, null, thrown);
     }
