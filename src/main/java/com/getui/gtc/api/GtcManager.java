@@ -17,4 +17,9 @@ public final class GtcManager {
     public void removeExt(String caller, int[] extIds) {
         SdkController.InstanceHolder.getInstance().cancelTasks(extIds);
     }
+
+    /** Hands an SDK's info to the control plane, which starts it. */
+    public void loadSdk(SdkInfo info) {
+        SdkController.InstanceHolder.getInstance().initSdk(info);
+    }
 }
