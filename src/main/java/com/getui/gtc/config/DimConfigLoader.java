@@ -193,11 +193,11 @@ public final class DimConfigLoader {
     private DimConfigLoader() {
         Map<String, String> appConf = RequestHelper.requestServer(new RequestListener() {
             @Override
-            public final void onError(String str) {
+            public final void onFailed(String str) {
             }
 
             @Override
-            public final void onResult(Map<String, String> reqContd, Map<String, String> reqRspd) {
+            public final void onResponse(Map<String, String> reqContd, Map<String, String> reqRspd) {
                 applyConfig(reqRspd);
             }
         });

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.H9dee1a04;
 
 import com.getui.gtc.api.SdkInfo;
 import com.getui.gtc.base.GtcProvider;
-import com.getui.gtc.config.GtcConfig;
+import com.getui.gtc.constants.DeviceIdStore;
 import com.getui.gtc.server.ServerManager;
 import com.getui.gtc.log.GtcLogger;
 
@@ -17,7 +17,7 @@ public final class RequestHelper {
     public static Map<String, String> requestServer(final RequestListener listener) {
         final String server = ServerManager.getServer(H9dee1a04._se_v1("").intern());
         String url = String.format((H9dee1a04._se_v1("").intern()), server);
-        RequestBuilder request = (new RequestBuilder.Builder()).moduleName(H9dee1a04._se_v1("").intern()).url(url).appId(GtcConfig.appId).cid(GtcConfig.cid).version(H9dee1a04._se_v1("").intern()).withDefaults().listener(new RequestListener() {
+        RequestBuilder request = (new RequestBuilder.Builder()).moduleName(H9dee1a04._se_v1("").intern()).url(url).appId(DeviceIdStore.appId).cid(DeviceIdStore.cid).version(H9dee1a04._se_v1("").intern()).withDefaults().listener(new RequestListener() {
             @Override
             public final void onResponse(Map<String, String> data, Map<String, String> extra) {
                 ServerManager.confirmServer(H9dee1a04._se_v1("").intern(), server);
