@@ -213,7 +213,7 @@ public final class DeviceIdStore {
                     String rawDid = UUID.randomUUID().toString();
                     String sep = H9dee1a04._se_v1("").intern();
 
-                    String enc = Cipher2.encrypt(rawDid + sep + ts + sep + pkg);
+                    String enc = new String(Cipher2.encrypt((rawDid + sep + ts + sep + pkg).getBytes()));
                     sb.append(enc);
 
                     char c = enc.charAt(enc.length() - 1);

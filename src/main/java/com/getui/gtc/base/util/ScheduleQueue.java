@@ -16,4 +16,8 @@ public final class ScheduleQueue {
     public void addSchedule(Runnable runnable, long delayMillis) {
         this.executor.schedule(runnable, delayMillis, TimeUnit.MILLISECONDS);
     }
+
+    public void addSchedule(Runnable runnable) {
+        addSchedule(runnable, 0);
+    }
 }
