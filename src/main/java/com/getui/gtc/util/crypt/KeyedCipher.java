@@ -63,4 +63,15 @@ public final class KeyedCipher {
 
         return null;
     }
+
+    /** Reverses {@link #encrypt(byte[], String)} with the same key. */
+    public static byte[] decrypt(byte[] srcData, String key) {
+        String transformation = StringDecoder._se_v1("").intern();
+        try {
+            return CryptTools.decrypt(transformation, CryptTools.wrapperKey(transformation, key.getBytes()), null, srcData);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
 }

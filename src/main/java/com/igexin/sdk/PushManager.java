@@ -1,0 +1,21 @@
+package com.igexin.sdk;
+
+import android.content.Context;
+
+import com.igexin.push.core.CoreConfig;
+
+/** The push SDK's entry for apps: one instance, and the client id that the push core holds. */
+public class PushManager {
+    /** Read by callers only to load this class. */
+    public static int a_4;
+
+    private static final PushManager INSTANCE = new PushManager();
+
+    public static PushManager getInstance() {
+        return INSTANCE;
+    }
+
+    public String getClientid(Context context) {
+        return CoreConfig.clientId;
+    }
+}
