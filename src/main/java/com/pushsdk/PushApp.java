@@ -31,6 +31,14 @@ public class PushApp extends Application {
         // huawei: the update SDK gets the app's context and its status listener; the route client reads the app's local route config
         com.huawei.updatesdk.service.otaupdate.UpdateStatusLogger.start(this);
         com.huawei.hms.framework.network.grs.GrsApp.getInstance().setAppConfigName("grs_app_config.json");
+        // com/getui: the shared context, then the SDK's control plane (ids, server config, reports)
+        com.getui.gtc.base.GtcProvider.setContext(this);
+        try {
+            com.getui.gtc.core.SdkController.InstanceHolder.getInstance();
+        } catch (ExceptionInInitializerError e) {
+            // with the hidden names left empty, a first run's id lookup opens a database named ""
+            Log.w(TAG, "getui control plane not started", e.getCause());
+        }
         Log.i(TAG, "started");
         com.meizu.cloud.pushsdk.log.LogManager.getInstance().init(this); // meizu: the push sdk's log file
     }
