@@ -36,16 +36,16 @@ public class GActivity extends Activity {
                 
         		startIntent.getStringExtra(DATA);
         		startIntent.getBooleanExtra(CMD, false);        			
-        		LogUtil.print(StringDecoder.decode("").intern() + startIntent.getStringExtra(DATA) + StringDecoder.decode("").intern() + startIntent.getBooleanExtra(CMD, false));
+        		LogUtil.log(StringDecoder.decode("").intern() + startIntent.getStringExtra(DATA) + StringDecoder.decode("").intern() + startIntent.getBooleanExtra(CMD, false));
             }
         }catch(Exception e){
-        	LogUtil.print(TAG+StringDecoder.decode("").intern() +e.toString());
+        	LogUtil.log(TAG+StringDecoder.decode("").intern() +e.toString());
         }
       
         
         SessionHelper.InstanceHolder.getInstance().clickNotificationMsg(this, intent);
 
-        LogUtil.print(TAG+StringDecoder.decode("").intern());
+        LogUtil.log(TAG+StringDecoder.decode("").intern());
         this.finish();
     }
 

@@ -33,7 +33,7 @@ public final class ConnectTask extends BaseConnection {
 	@Override
 	public final void finish() {
 		super.finish();		
-		LogUtil.logWithArgs(StringDecoder._se_v1("").intern(), new Object[0]);
+		LogUtil.log(StringDecoder._se_v1("").intern(), new Object[0]);
 
 		if (listener != null) {
 			if (state == State.CANCELLED) {

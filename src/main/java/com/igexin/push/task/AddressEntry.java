@@ -82,7 +82,7 @@ public final class AddressEntry {
         address = null;
         failCount = 0;
         valid = true;
-        LogUtil.print(new StringBuilder(StringDecoder.decode("").intern()).append(host).toString());
+        LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(host).toString());
         if (success) {
             retryCount++;
         }

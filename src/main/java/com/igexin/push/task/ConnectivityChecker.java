@@ -76,7 +76,7 @@ public final class ConnectivityChecker {
                                     , time2);
                             ConnectivityChecker connectivityChecker = ConnectivityChecker.this;
                             connectivityChecker.describe();
-                            LogUtil.print(new StringBuilder(StringDecoder.decode("").intern()).append(connectivityChecker.describe()).append(StringDecoder.decode("").intern()).append(entry.getExpireTime()).toString());
+                            LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(connectivityChecker.describe()).append(StringDecoder.decode("").intern()).append(entry.getExpireTime()).toString());
                             synchronized (ConnectListener.class) {
                                 if (listener != null && !Thread.currentThread().isInterrupted()) {
                                     listener.onResult(PushConstants.ConnectResult.SUCCESS, entry);
@@ -85,7 +85,7 @@ public final class ConnectivityChecker {
                         } catch (Exception e) {
                             ConnectivityChecker connectivityChecker = ConnectivityChecker.this;
                             connectivityChecker.describe();
-                            LogUtil.print(new StringBuilder(StringDecoder.decode("").intern()).append(connectivityChecker.describe()).append(StringDecoder.decode("").intern()).append(e.toString()).toString());
+                            LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(connectivityChecker.describe()).append(StringDecoder.decode("").intern()).append(e.toString()).toString());
                             synchronized (ConnectListener.class) {
                                 if (listener != null) {
                                     entry.clear();
@@ -142,7 +142,7 @@ public final class ConnectivityChecker {
                                 , time2);
                         ConnectivityChecker connectivityChecker = ConnectivityChecker.this;
                         connectivityChecker.describe();
-                        LogUtil.print(new StringBuilder(StringDecoder.decode("").intern()).append(connectivityChecker.describe()).append(StringDecoder.decode("").intern()).append(entry.getExpireTime()).toString());
+                        LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(connectivityChecker.describe()).append(StringDecoder.decode("").intern()).append(entry.getExpireTime()).toString());
                         synchronized (ConnectListener.class) {
                             if (listener != null && !Thread.currentThread().isInterrupted()) {
                                 listener.onResult(PushConstants.ConnectResult.SUCCESS, entry);
@@ -151,7 +151,7 @@ public final class ConnectivityChecker {
                     } catch (Exception e) {
                         ConnectivityChecker connectivityChecker = ConnectivityChecker.this;
                         connectivityChecker.describe();
-                        LogUtil.print(new StringBuilder(StringDecoder.decode("").intern()).append(connectivityChecker.describe()).append(StringDecoder.decode("").intern()).append(e.toString()).toString());
+                        LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(connectivityChecker.describe()).append(StringDecoder.decode("").intern()).append(e.toString()).toString());
                         synchronized (ConnectListener.class) {
                             if (listener != null) {
                                 entry.clear();
@@ -219,7 +219,7 @@ public final class ConnectivityChecker {
     public final void checkNow() {
         ConnectivityChecker connectivityChecker = this;
         connectivityChecker.describe();
-        LogUtil.print(new StringBuilder(StringDecoder.decode("").intern()).append(connectivityChecker.describe()).append(StringDecoder.decode("").intern()).toString());
+        LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(connectivityChecker.describe()).append(StringDecoder.decode("").intern()).toString());
         connectivityChecker.cancelProbe();
     }
 

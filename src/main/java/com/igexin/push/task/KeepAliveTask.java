@@ -38,15 +38,15 @@ public class KeepAliveTask extends TimedTask {
         long delay = PushConstants.keepAliveIntervalMillis;
         scheduleInterval(delay);
         if (stopped) {
-            LogUtil.print(tag + StringDecoder.decode("").intern());
+            LogUtil.log(tag + StringDecoder.decode("").intern());
             return;
         }
         String prefix = StringDecoder.decode("").intern();
-        LogUtil.print(tag + prefix + delay / 1000 + StringDecoder.decode("").intern());
+        LogUtil.log(tag + prefix + delay / 1000 + StringDecoder.decode("").intern());
         if (CoreConfig.networkAvailable = SdkEnvironmentChecker.isNetworkAvailable()) {
             XfrManager.getInstance().stop();
         }else {
-            LogUtil.print(tag + prefix + delay / 1000 + StringDecoder.decode("").intern());
+            LogUtil.log(tag + prefix + delay / 1000 + StringDecoder.decode("").intern());
         }
     }
 

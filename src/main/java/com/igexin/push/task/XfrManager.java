@@ -27,7 +27,7 @@ public class XfrManager {
 
     public static void start() {
         if (!SDKUrlConfig.hasMultipleXfr()) {
-            LogUtil.print(tag + StringDecoder.decode("").intern());
+            LogUtil.log(tag + StringDecoder.decode("").intern());
             return;
         }
             TaskScheduler.getInstance().schedule(KeepAliveTask.getInstance(), false, true);
@@ -40,7 +40,7 @@ public class XfrManager {
         try {
             getCurrentChannel().refreshIfDue();
         } catch (Throwable e) {
-            LogUtil.print(tag + StringDecoder.decode("").intern() + e.toString());
+            LogUtil.log(tag + StringDecoder.decode("").intern() + e.toString());
         }
     }
 
@@ -63,7 +63,7 @@ public class XfrManager {
                     xfrChannel.startEntries();
                 }
             } catch (Throwable e) {
-                LogUtil.print(tag + errorPrefix + e.toString());
+                LogUtil.log(tag + errorPrefix + e.toString());
             }
         } else {
             if (SDKUrlConfig.getXfrAddress().length == 1) {
@@ -85,7 +85,7 @@ public class XfrManager {
                 WifiXfrChannel.getInstance();
                 XfrChannel.resetCacheState();
             } catch (Throwable e) {
-                LogUtil.print(tag + errorPrefix + e.toString());
+                LogUtil.log(tag + errorPrefix + e.toString());
             }
         }
     }

@@ -97,11 +97,11 @@ public abstract class XfrManager2
                                 final ArrayList<String> list = new ArrayList<String>(defaultXfrList);
                                 list.retainAll(xfrNames);
                                 if (list.size() == xfrNames.size()) {
-                                    LogUtil.debug(XfrManager2.logTag + StringDecoder._se_v1("").intern());
+                                    LogUtil.log(XfrManager2.logTag + StringDecoder._se_v1("").intern());
                                     this.restoreXfrs(array);
                                     break loadXfrs;
                                 }
-                                LogUtil.debug(XfrManager2.logTag + StringDecoder._se_v1("").intern());
+                                LogUtil.log(XfrManager2.logTag + StringDecoder._se_v1("").intern());
                                 list.clear();
                                 defaultXfrList.clear();
                                 xfrNames.clear();
@@ -293,14 +293,14 @@ public abstract class XfrManager2
         final List<String> list = new ArrayList<String>(defaultXfrList);
         list.retainAll(xfrNames);
         if (list.size() != xfrNames.size()) {
-            LogUtil.debug(XfrManager2.logTag + StringDecoder._se_v1("").intern());
+            LogUtil.log(XfrManager2.logTag + StringDecoder._se_v1("").intern());
             list.clear();
             defaultXfrList.clear();
             xfrNames.clear();
             this.loadDefaults();
             return;
         }
-        LogUtil.debug(XfrManager2.logTag + StringDecoder._se_v1("").intern());
+        LogUtil.log(XfrManager2.logTag + StringDecoder._se_v1("").intern());
         this.restoreXfrs(array);
     }
 
@@ -345,7 +345,7 @@ public abstract class XfrManager2
                         parseXfr = createXfr(jsonObject.getString(hostKey));
                     }
                     catch (Exception ex) {
-                        LogUtil.debug(logTag + errorPrefix + ex.toString());
+                        LogUtil.log(logTag + errorPrefix + ex.toString());
                         this.xfrsByKey.clear();
                         this.loadDefaults();
                         return;
@@ -359,7 +359,7 @@ public abstract class XfrManager2
             this.state.updateEntries(list);
         }
         catch (Exception ex2) {
-            LogUtil.debug(logTag + errorPrefix + ex2.toString());
+            LogUtil.log(logTag + errorPrefix + ex2.toString());
         }
     }
 
@@ -437,14 +437,14 @@ public abstract class XfrManager2
         final long elapsed = Math.abs(System.currentTimeMillis() - this.lastUpdateTime);
         final long validity = XfrConfig.cacheValidity;
         if (elapsed >= 2L * validity - 3600L) {
-            LogUtil.debug(XfrManager2.logTag + StringDecoder._se_v1("").intern() + validity / 1000L + StringDecoder._se_v1("").intern());
+            LogUtil.log(XfrManager2.logTag + StringDecoder._se_v1("").intern() + validity / 1000L + StringDecoder._se_v1("").intern());
             KeepAliveTask.running.set(true);
             return true;
         }
         if (!KeepAliveTask.running.getAndSet(true)) {
             final long delay = Math.abs(validity - elapsed);
             KeepAliveTask.getInstance().scheduleDelay(delay, TimeUnit.MILLISECONDS);
-            LogUtil.debug(XfrManager2.logTag + StringDecoder._se_v1("").intern() + delay);
+            LogUtil.log(XfrManager2.logTag + StringDecoder._se_v1("").intern() + delay);
         }
         return false;
     }
@@ -484,22 +484,22 @@ public abstract class XfrManager2
         final long elapsed = Math.abs(System.currentTimeMillis() - this.lastUpdateTime);
         final long validity = XfrConfig.cacheValidity;
         if (elapsed >= 2L * validity - 3600L) {
-            LogUtil.debug(XfrManager2.logTag + StringDecoder._se_v1("").intern() + validity / 1000L + StringDecoder._se_v1("").intern());
+            LogUtil.log(XfrManager2.logTag + StringDecoder._se_v1("").intern() + validity / 1000L + StringDecoder._se_v1("").intern());
             KeepAliveTask.running.set(true);
         }
         else {
             if (!KeepAliveTask.running.getAndSet(true)) {
                 final long delay = Math.abs(validity - elapsed);
                 KeepAliveTask.getInstance().scheduleDelay(delay, TimeUnit.MILLISECONDS);
-                LogUtil.debug(XfrManager2.logTag + StringDecoder._se_v1("").intern() + delay);
+                LogUtil.log(XfrManager2.logTag + StringDecoder._se_v1("").intern() + delay);
             }
             due = 0;
         }
         if (due == 0) {
-            LogUtil.debug(XfrManager2.logTag + StringDecoder._se_v1("").intern());
+            LogUtil.log(XfrManager2.logTag + StringDecoder._se_v1("").intern());
             return;
         }
-        LogUtil.debug(XfrManager2.logTag + StringDecoder._se_v1("").intern());
+        LogUtil.log(XfrManager2.logTag + StringDecoder._se_v1("").intern());
         this.startEntries();
     }
 
@@ -624,7 +624,7 @@ public abstract class XfrManager2
 
     public final synchronized void confirmState() {
         final ConnectResult.StateType state = this.state.state;
-        LogUtil.debug(ConnectResult.TAG + StringDecoder._se_v1("").intern() + this.state.state);
+        LogUtil.log(ConnectResult.TAG + StringDecoder._se_v1("").intern() + this.state.state);
         if (this.state.state == ConnectResult.StateType.PENDING) {
             this.state.setState(ConnectResult.StateType.CONFIRMED);
             ConnectionConfig.instance.reset();

@@ -69,7 +69,7 @@ public final class KeepAliveTask extends BaseTimerTask {
 		if (CoreConfig.networkAvailable && CoreConfig.screenOn && CoreConfig.online && !CoreConfig.stopped
 				&& !quietHours && expired) {
 			if ((SdkEnvironmentChecker.isPastCutoff() || !TextUtils.isEmpty(CoreConfig.clientId))) {
-				LogUtil.logWithArgs(StringDecoder._se_v1("").intern(), new Object[0]);
+				LogUtil.log(StringDecoder._se_v1("").intern(), new Object[0]);
 				if (System.currentTimeMillis() - this.lastRunTime < 2500L) {
 					++CoreConfig.retryCount;
 				}
@@ -95,11 +95,11 @@ public final class KeepAliveTask extends BaseTimerTask {
 			}
 			else {
 				reschedule(900000L, TimeUnit.MILLISECONDS);
-				LogUtil.logWithArgs(StringDecoder._se_v1("").intern(), new Object[0]);
+				LogUtil.log(StringDecoder._se_v1("").intern(), new Object[0]);
 			}
 		}
 		else {
-			LogUtil.logWithArgs(StringDecoder._se_v1("").intern(), new Object[0]);
+			LogUtil.log(StringDecoder._se_v1("").intern(), new Object[0]);
 			reschedule(1200000L, TimeUnit.MILLISECONDS);
 		}
 

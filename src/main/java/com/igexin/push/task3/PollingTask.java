@@ -47,7 +47,7 @@ public final class PollingTask extends BaseTimerTask {
         boolean quietHours = SdkEnvironmentChecker.isInQuietHours(System.currentTimeMillis());
         if (!(CoreConfig.stopped || !CoreConfig.networkAvailable || !CoreConfig.screenOn || !CoreConfig.online || quietHours)) {
             if (SdkEnvironmentChecker.isExpired()) {
-                LogUtil.logWithArgs(StringDecoder._se_v1("").intern(), new Object[0]);
+                LogUtil.log(StringDecoder._se_v1("").intern(), new Object[0]);
                 // Switch to the reconnect delay strategy when enabled
                 ClockHolder clockHolder = ClockHolder.InstanceHolder.getInstance();
                 if (clockHolder.enabled) {

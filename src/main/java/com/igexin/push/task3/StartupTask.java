@@ -36,12 +36,12 @@ public final class StartupTask extends BaseTimerTask {
 
         if (CoreConfig.stopped) {
             System.currentTimeMillis();
-            LogUtil.logWithArgs(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogUtil.log(StringDecoder._se_v1("").intern(), new Object[0]);
             CommandHandler.getInstance().sendHeartbeat();
             return;
         }
 
-        LogUtil.logWithArgs(StringDecoder._se_v1("").intern(), new Object[0]);
+        LogUtil.log(StringDecoder._se_v1("").intern(), new Object[0]);
         scheduleNext();
     }
 

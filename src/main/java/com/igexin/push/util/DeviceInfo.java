@@ -64,7 +64,7 @@ public final class DeviceInfo {
             sb.append(sep).append(SecurityHelper.errorMsg);
         }
 
-        LogUtil.logMessage(StringDecoder.decode("").intern() + sb.toString());
+        LogUtil.log(StringDecoder.decode("").intern() + sb.toString());
         return sb.toString();
     }
 
@@ -95,7 +95,7 @@ public final class DeviceInfo {
                         uploadSuccess = true;
                     }
                 } catch (Throwable th) {
-                    LogUtil.logMessage(StringDecoder.decode("").intern() + th.toString());
+                    LogUtil.log(StringDecoder.decode("").intern() + th.toString());
                 }
 
                 if (callback != null) {

@@ -167,7 +167,7 @@ public class SdkEnvironmentChecker {
                 return false;
             }
         } catch (Throwable th) {
-            LogUtil.print(TAG + StringDecoder._se_v1("").intern() + th.toString());
+            LogUtil.log(TAG + StringDecoder._se_v1("").intern() + th.toString());
             return false;
         }
     }
@@ -180,7 +180,7 @@ public class SdkEnvironmentChecker {
             List<ResolveInfo> queryIntentServices = context.getPackageManager().queryIntentServices(intent, 0);
             return queryIntentServices != null && queryIntentServices.size() > 0;
         } catch (Throwable th) {
-            LogUtil.print(TAG + StringDecoder._se_v1("").intern() + th.toString());
+            LogUtil.log(TAG + StringDecoder._se_v1("").intern() + th.toString());
             return false;
         }
     }
@@ -223,7 +223,7 @@ public class SdkEnvironmentChecker {
             }
         } catch (Throwable th) {
             Log.e(TAG, th.toString());
-            LogUtil.print(TAG + StringDecoder._se_v1("").intern() + th.toString());
+            LogUtil.log(TAG + StringDecoder._se_v1("").intern() + th.toString());
             return false;
         }
     }
@@ -329,10 +329,10 @@ public class SdkEnvironmentChecker {
             if (nodes.size() <= 0) {
                 return false;
             }
-            LogUtil.print(TAG + StringDecoder._se_v1("").intern());
+            LogUtil.log(TAG + StringDecoder._se_v1("").intern());
             return true;
         } catch (Throwable th) {
-            LogUtil.print(TAG + StringDecoder._se_v1("").intern() + th.toString());
+            LogUtil.log(TAG + StringDecoder._se_v1("").intern() + th.toString());
             return false;
         }
     }
@@ -679,19 +679,19 @@ public class SdkEnvironmentChecker {
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) CoreConfig.appContext.getSystemService(StringDecoder._se_v1("").intern());
             if (connectivityManager == null) {
-                LogUtil.print(TAG + StringDecoder._se_v1("").intern());
+                LogUtil.log(TAG + StringDecoder._se_v1("").intern());
                 return false;
             }
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-            LogUtil.print(TAG + StringDecoder._se_v1("").intern() + activeNetworkInfo);
+            LogUtil.log(TAG + StringDecoder._se_v1("").intern() + activeNetworkInfo);
             if (activeNetworkInfo != null && activeNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
-                LogUtil.print(TAG + (activeNetworkInfo.getType() == 0 ? StringDecoder._se_v1("").intern() : activeNetworkInfo.getType() == 1 ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern()) + StringDecoder._se_v1("").intern());
+                LogUtil.log(TAG + (activeNetworkInfo.getType() == 0 ? StringDecoder._se_v1("").intern() : activeNetworkInfo.getType() == 1 ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern()) + StringDecoder._se_v1("").intern());
                 return true;
             }
-            LogUtil.print(TAG + StringDecoder._se_v1("").intern());
+            LogUtil.log(TAG + StringDecoder._se_v1("").intern());
             return false;
         } catch (Throwable th) {
-            LogUtil.print(TAG + StringDecoder._se_v1("").intern() + th.toString());
+            LogUtil.log(TAG + StringDecoder._se_v1("").intern() + th.toString());
             return false;
         }
     }

@@ -32,7 +32,7 @@ public class SecurityHelper {
                 initialized = primaryKey != null && sessionKey != null && SecurityUtils.h(primaryKey) != null && SecurityUtils.d(sessionKey) != null && SecurityUtils.j() != null && readKeyInfo() != null;
             }
         } catch (Throwable e) {
-            LogUtil.logMessage(logPrefix + StringDecoder.decode("").intern() + e.toString());
+            LogUtil.log(logPrefix + StringDecoder.decode("").intern() + e.toString());
             initialized = false;
             errorMsg = e.getMessage();
         }
@@ -41,12 +41,12 @@ public class SecurityHelper {
         }
 
         if (!initialized) {
-            LogUtil.logMessage(logPrefix + StringDecoder.decode("").intern());
+            LogUtil.log(logPrefix + StringDecoder.decode("").intern());
             if (TextUtils.isEmpty(errorMsg)) {
                 errorMsg = StringDecoder.decode("").intern();
             }
         } else {
-            LogUtil.logMessage(logPrefix + StringDecoder.decode("").intern());
+            LogUtil.log(logPrefix + StringDecoder.decode("").intern());
         }
     }
 
@@ -123,14 +123,14 @@ public class SecurityHelper {
                 initialized = primaryKey != null && sessionKey != null && SecurityUtils.h(primaryKey) != null && SecurityUtils.d(sessionKey) != null && SecurityUtils.j() != null && readKeyInfo() != null;
             }
         } catch (Throwable e) {
-            LogUtil.logMessage(logPrefix + StringDecoder.decode("").intern() + e.toString());
+            LogUtil.log(logPrefix + StringDecoder.decode("").intern() + e.toString());
             initialized = false;
         }
 
         if (!initialized) {
-            LogUtil.logMessage(logPrefix + StringDecoder.decode("").intern());
+            LogUtil.log(logPrefix + StringDecoder.decode("").intern());
         } else {
-            LogUtil.logMessage(logPrefix + StringDecoder.decode("").intern());
+            LogUtil.log(logPrefix + StringDecoder.decode("").intern());
         }
 
         return initialized;
@@ -208,7 +208,7 @@ public class SecurityHelper {
         byte[] keyInfo = SecurityUtils.k();
         if (keyInfo != null) {
             String result = new String(keyInfo);
-            LogUtil.logMessage(logPrefix + StringDecoder.decode("").intern() + result);
+            LogUtil.log(logPrefix + StringDecoder.decode("").intern() + result);
             return result;
         }
 

@@ -211,7 +211,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
                     z = false;
                 }
             } catch (Throwable e) {
-                LogUtil.logMessage(new StringBuilder(StringDecoder.decode("").intern()).append(e.toString()).toString());
+                LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(e.toString()).toString());
                 z = false;
             } finally {
                 reentrantLock.unlock();
@@ -281,7 +281,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
         } catch (Exception e) {
         }
         obj.hashCode();
-        LogUtil.logMessage(new StringBuilder(StringDecoder.decode("").intern()).append(obj.getClass().getName()).append(StringDecoder.decode("").intern()).append(obj.hashCode()).toString());
+        LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(obj.getClass().getName()).append(StringDecoder.decode("").intern()).append(obj.hashCode()).toString());
         if (!(obj instanceof ChainResult))
             throw new ClassCastException(StringDecoder.decode("").intern());
         ChainResult link = (ChainResult) obj;
@@ -306,7 +306,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
     public final void scheduleWakeAlarm(long timeMillis) {
         if (!screenOn)
             return;
-        LogUtil.logMessage(new StringBuilder(StringDecoder.decode("").intern()).append(new SimpleDateFormat(StringDecoder.decode("").intern(), Locale.getDefault()).format(new Date(timeMillis))).toString());
+        LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(new SimpleDateFormat(StringDecoder.decode("").intern(), Locale.getDefault()).format(new Date(timeMillis))).toString());
         long j = timeMillis < 0 ? System.currentTimeMillis() + TIMEOUT_MS : timeMillis;
         try {
             if (wakePendingIntent != null) {
@@ -319,7 +319,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
                 }
             }
         } catch (Throwable th) {
-            LogUtil.logMessage(new StringBuilder(StringDecoder.decode("").intern()).append(th.toString()).toString());
+            LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(th.toString()).toString());
         }
     }
 
@@ -327,7 +327,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
     public final void scheduleCheckAlarm(long j1) {
         if (PackageUtil.isAlarmDisabled())
             return;
-        LogUtil.logMessage(new StringBuilder(StringDecoder.decode("").intern()).append(new SimpleDateFormat(StringDecoder.decode("").intern(), Locale.getDefault()).format(new Date(j1))).toString());
+        LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(new SimpleDateFormat(StringDecoder.decode("").intern(), Locale.getDefault()).format(new Date(j1))).toString());
         long j2 = j1 < 0 ? System.currentTimeMillis() + TIMEOUT_MS : j1;
         try {
             try {
@@ -378,7 +378,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
                     }
                 }
             } catch (Throwable th) {
-                LogUtil.logMessage(new StringBuilder(StringDecoder.decode("").intern()).append(th.toString()).toString());
+                LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(th.toString()).toString());
             } finally {
                 // unhandled task results are released here
                 if (!z2) {
@@ -409,14 +409,14 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
         } else if (intent.getAction().startsWith(StringDecoder.decode("").intern())
                 || intent.getAction().startsWith(StringDecoder.decode("").intern())) {
             Calendar.getInstance().getTime().toLocaleString();
-            LogUtil.logMessage(new StringBuilder(StringDecoder.decode("").intern()).append(screenOn).toString());
+            LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(screenOn).toString());
             interruptDispatcher();
         } else if (action.equals(intent.getAction())) {
             Calendar calendar = Calendar.getInstance();
             Log.i(TAG, new StringBuilder(StringDecoder.decode("").intern()).append(calendar.getTime().toLocaleString()).toString());
             LogUtil.log(StringDecoder.decode("").intern(), new Object[0]);
             try {
-                LogUtil.logMessage(StringDecoder.decode("").intern());
+                LogUtil.log(StringDecoder.decode("").intern());
                 SocketManager.getInstance().onTaskFailed();
             } catch (Exception e) {
             }
@@ -464,13 +464,13 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
                                 continue;
                             }
                             if (task.repeating && task.priority == 0L) {
-                                LogUtil.logMessage(new StringBuilder(StringDecoder.decode("").intern()).append(task)
+                                LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(task)
                                         .append(StringDecoder.decode("").intern()).toString());
                                 state = STATE_CHECK;
                                 continue;
                             }
                         } catch (Exception e2) {
-                            LogUtil.logMessage(new StringBuilder(StringDecoder.decode("").intern()).append(e2.toString()).toString());
+                            LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(e2.toString()).toString());
                             state = STATE_CHECK;
                             continue;
                         }
@@ -480,7 +480,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
                             task.execute();
                             task.finish();
                         } catch (Exception fail) {
-                            LogUtil.logMessage(new StringBuilder(StringDecoder.decode("").intern()).append(fail.toString()).toString());
+                            LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(fail.toString()).toString());
                             task.failed = true;
                             task.error = fail;
                             task.markFailed();
@@ -698,7 +698,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
                         task.execute();
                         task.finish();
                     } catch (Exception e) {
-                        LogUtil.logMessage(new StringBuilder(StringDecoder.decode("").intern()).append(e.toString()).toString());
+                        LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(e.toString()).toString());
                         task.failed = true;
                         task.error = e;
                         task.markFailed();
@@ -766,7 +766,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
                                         task.execute();
                                         task.finish();
                                     } catch (Exception e) {
-                                        LogUtil.logMessage(new StringBuilder(StringDecoder.decode("").intern()).append(e.toString()).toString());
+                                        LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(e.toString()).toString());
                                         task.failed = true;
                                         task.error = e;
                                         task.markFailed();
@@ -784,7 +784,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
                                 task = null;
                             }
                         } catch (Exception e) {
-                            LogUtil.logMessage(new StringBuilder(StringDecoder.decode("").intern()).append(e.toString()).toString());
+                            LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(e.toString()).toString());
                         }
                     } catch (Throwable th) {
                         if (!workerExited(this)) {
