@@ -6,7 +6,7 @@ import android.os.Message;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base64.TaskScheduler;
+import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.base.log.LogUtil;
 import com.igexin.push.control.ConnectionController;
 import com.igexin.push.core.ConnectionConfig;
@@ -43,7 +43,7 @@ public final class SocketHandler extends Handler {
 						// 启动连接任务
 						sm.connection = new ConnectTask(new SocketManagerCallback(sm));
 						// 执行connection任务
-						TaskScheduler.getInstance().submit(sm.connection, true);
+						TaskScheduler.getInstance().addTask(sm.connection, true);
 					} else {
 						LogUtil.log(StringDecoder._se_v1("").intern() + connected + StringDecoder._se_v1("").intern() + sm.connection);
 					}

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogUtil;
 import com.igexin.base64.ChainNode;
-import com.igexin.base.core.net.TaskScheduler;
+import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.base.core.net.socket.channel.callback.ConnectionCallback;
 import com.igexin.base.core.net.socket.channel.callback.ReaderCallback;
 import com.igexin.base.core.net.socket.channel.callback.SendCallback;
@@ -93,7 +93,7 @@ public final class SocketManager {
                 if (this.nextTaskTime > 0 && this.delayedTasks.size() == 1) {
                     long timeout = TaskDefaults.TIMEOUT_MS;
                     LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(delayedComputation.toString()).append(StringDecoder.decode("").intern()).append(delayedComputation.owner.getClass().getName()).append(EMPTY).append(this.nextTaskTime + timeout).toString());
-                    TaskScheduler.getInstance().wakeAt(currentTimeMillis + this.nextTaskTime + timeout);
+                    TaskScheduler.getInstance().scheduleWakeAlarm(currentTimeMillis + this.nextTaskTime + timeout);
                 }
             }
         }
@@ -125,7 +125,7 @@ public final class SocketManager {
             public final void onRead() {
             }
         };
-        TaskScheduler.getInstance().submit(this.reader, true);
+        TaskScheduler.getInstance().addTask(this.reader, true);
     }
 
     private void startWriter(Socket socket) throws IOException {
@@ -150,7 +150,7 @@ public final class SocketManager {
                 postWorkerMessage();
             }
         };
-        TaskScheduler.getInstance().submit(this.writer, true);
+        TaskScheduler.getInstance().addTask(this.writer, true);
     }
 
     private static void initSocket() {
@@ -206,7 +206,7 @@ public final class SocketManager {
                 handler.sendEmptyMessage(MessageType.MSG_TIMEOUT - 1);
             }
         });
-        TaskScheduler.getInstance().submit(this.connection, true);
+        TaskScheduler.getInstance().addTask(this.connection, true);
     }
 
     private void resetConnections() {
@@ -284,7 +284,7 @@ public final class SocketManager {
                     this.nextTaskTime = delay;
                 }
             }
-            TaskScheduler.getInstance().cancelWake();
+            TaskScheduler.getInstance().cancelWakeAlarm();
             if (shouldRemove) {
                 LogUtil.log(StringDecoder.decode("").intern());
                 onTaskFailed();
@@ -293,7 +293,7 @@ public final class SocketManager {
             if (this.delayedTasks.size() > 0) {
                 Packet delayedComputation = this.delayedTasks.get(0);
                 delayedComputation.execute();
-                TaskScheduler.getInstance().submit(delayedComputation);
+                TaskScheduler.getInstance().submitTask(delayedComputation, false, true);
                 this.delayedTasks.remove(delayedComputation);
                 delayedComputation.owner.getClass();
                 LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(delayedComputation.toString()).append(StringDecoder.decode("").intern()).append(delayedComputation.owner.getClass().getSimpleName()).toString());
@@ -302,7 +302,7 @@ public final class SocketManager {
             LogUtil.log(StringDecoder.decode("").intern().concat(String.valueOf(size)));
             if (size > 0 && this.nextTaskTime > 0) {
                 LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(this.nextTaskTime).toString());
-                TaskScheduler.getInstance().wakeAt(currentTimeMillis + this.nextTaskTime + TaskDefaults.TIMEOUT_MS);
+                TaskScheduler.getInstance().scheduleWakeAlarm(currentTimeMillis + this.nextTaskTime + TaskDefaults.TIMEOUT_MS);
             }
         }
     }
@@ -334,7 +334,7 @@ public final class SocketManager {
                 public final void onRead() {
                 }
             };
-            TaskScheduler.getInstance().submit(this.reader, true);
+            TaskScheduler.getInstance().addTask(this.reader, true);
             this.writer = new SendThread(new ChannelOutput(socket.getOutputStream()), this.protocol);
             this.writer.callback = new SendCallback() {
                 @Override
@@ -355,7 +355,7 @@ public final class SocketManager {
                     postWorkerMessage();
                 }
             };
-            TaskScheduler.getInstance().submit(this.writer, true);
+            TaskScheduler.getInstance().addTask(this.writer, true);
         } catch (Exception e) {
             LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(e.toString()).toString());
             postWorkerMessage();
@@ -422,7 +422,7 @@ public final class SocketManager {
 
     public final void clearTasks() {
         if (!PackageUtil.isBlocked()) {
-            TaskScheduler.getInstance().cancelWake();
+            TaskScheduler.getInstance().cancelWakeAlarm();
             LogUtil.log(StringDecoder.decode("").intern());
             synchronized (LOCK) {
                 if (!this.delayedTasks.isEmpty()) {

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogUtil;
 import com.igexin.base64.ChainNode;
-import com.igexin.base.core.net.TaskScheduler;
+import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.base.core.net.socket.channel.callback.ReaderCallback;
 import com.igexin.base.core.task.result.ChainResult;
 
@@ -57,8 +57,8 @@ public final class SocketReader extends BaseConnection {
             try {
                 ChainResult chainResult = this.protocol.processResult(null, this.input);
                 if (chainResult != null) {
-                    TaskScheduler.getInstance().submit(chainResult);
-                    TaskScheduler.getInstance().wake();
+                    TaskScheduler.getInstance().handleFailedTask(chainResult);
+                    TaskScheduler.getInstance().interruptDispatcher();
                 } else {
                     LogUtil.log(StringDecoder.decode("").intern());
                 }

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogUtil;
 import com.igexin.base.engine.log.user.UserLog;
-import com.igexin.base64.TaskScheduler;
+import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.base.core.task.Task;
 import com.igexin.base.engine.task.TaskQueue;
 import com.igexin.net.channel.MessageType;
@@ -53,10 +53,10 @@ public class ConnectionController {
      */
     public static void handleTypeChange(int type) {
         if (type == MessageType.CONNECT) {
-            TaskScheduler.getInstance().submit(new ConnectTask());
+            TaskScheduler.getInstance().submitTask(new ConnectTask(), false, true);
             TaskScheduler.getInstance().start();
         } else if (type == MessageType.DISCONNECT) {
-            TaskScheduler.getInstance().submit(new DisconnectTask());
+            TaskScheduler.getInstance().submitTask(new DisconnectTask(), false, true);
             TaskScheduler.getInstance().start();
         }
     }

@@ -3,7 +3,7 @@ package com.igexin.push.task;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogUtil;
-import com.igexin.base64.TaskScheduler;
+import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.util.SdkEnvironmentChecker;
 
@@ -30,7 +30,7 @@ public class XfrManager {
             LogUtil.log(tag + StringDecoder.decode("").intern());
             return;
         }
-            TaskScheduler.getInstance().schedule(KeepAliveTask.getInstance(), false, true);
+            TaskScheduler.getInstance().submitTask(KeepAliveTask.getInstance(), false, true);
     }
 
     public final void stop() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogUtil;
-import com.igexin.base64.TaskScheduler;
+import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.push.core.CoreConfig;
 import com.igexin.push.core.SessionHelper;
 import com.igexin.push.core.handler.CommandHandler;
@@ -83,7 +83,7 @@ public final class KeepAliveTask extends BaseTimerTask {
 					ChannelManager.reset();
 					ChannelManager channelManager = ChannelManager.getInstance();
 					String pendingId = CoreConfig.pendingId;
-					TaskScheduler.getInstance().submit(new ChannelManager$16(channelManager, pendingId), false, true);
+					TaskScheduler.getInstance().submitTask(new ChannelManager$16(channelManager, pendingId), false, true);
 					ChannelManager.getInstance().sync();
 					CoreConfig.retryCount = 0;
 					getInstance().lastRealtime = SystemClock.elapsedRealtime();

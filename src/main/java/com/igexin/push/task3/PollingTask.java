@@ -3,7 +3,7 @@ package com.igexin.push.task3;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogUtil;
-import com.igexin.base64.TaskScheduler;
+import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.push.config.PushConfig2;
 import com.igexin.push.core.CoreConfig;
 import com.igexin.push.task2.ClockHolder;
@@ -69,7 +69,7 @@ public final class PollingTask extends BaseTimerTask {
 
     public final void startPolling() {
         if (!this.started.get()) {
-            TaskScheduler.getInstance().submit(this, false, true);
+            TaskScheduler.getInstance().submitTask(this, false, true);
             this.started.set(true);
         }
         schedule(this.interval);

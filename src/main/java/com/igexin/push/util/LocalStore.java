@@ -16,7 +16,7 @@ import com.igexin.sdk.main.SdkInitSwitch;
 import com.igexin.base.codec.NameCodec;
 import com.igexin.crypto.Rc4;
 import com.igexin.base.log.LogUtil;
-import com.igexin.base64.TaskScheduler;
+import com.igexin.base.core.task.TaskScheduler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -247,7 +247,7 @@ public final class LocalStore {
          } else {
             CoreConfig.lastSaveTime = now;
             if (CoreConfig.taskEngineReady.get()) {
-               TaskScheduler.getInstance().schedule(new Task() {
+               TaskScheduler.getInstance().submitTask(new Task() {
                   @Override
                   public final void execute() {
                      writeToFilesDir(context, String.valueOf(now));

@@ -73,11 +73,17 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
     public boolean initialized = false;
     public final DispatchThread dispatcher = new DispatchThread();
 
+    private static final TaskScheduler INSTANCE = new TaskScheduler();
+
+    public static TaskScheduler getInstance() {
+        return INSTANCE;
+    }
+
     public TaskScheduler() {
         Task.scheduler = this;
     }
 
-    private void cancelWakeAlarm() {
+    public final void cancelWakeAlarm() {
         try {
             if (wakePendingIntent != null)
                 alarmManager.cancel(wakePendingIntent);
@@ -125,7 +131,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
         return task.hashCode() - task2.hashCode();
     }
 
-    private void init(Context context) {
+    public final void init(Context context) {
         if (!initialized) {
             if (!PackageUtil.isAlarmDisabled()) {
                 powerManager = (PowerManager) context.getSystemService(StringDecoder.decode("").intern());

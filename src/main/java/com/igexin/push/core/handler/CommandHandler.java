@@ -17,7 +17,7 @@ import com.igexin.base.core.event.Event;
 import com.igexin.base.core.event.EventQueue;
 import com.igexin.base.log.LogUtil;
 import com.igexin.base.core.log.file.FileLogger;
-import com.igexin.base64.TaskScheduler;
+import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.base.core.task.io.socket.ReadTimeoutTask;
 import com.igexin.base.core.task.io.socket.ResponseTracker;
 import com.igexin.base.codec.NameCodec;
@@ -411,7 +411,7 @@ public class CommandHandler extends BaseAction implements PushListener {
                         CoreConfig.context.getPackageName();
                         PushConfig2.connectTimeout = timeout;
                         ConfigManager configManager = ConfigManager.getInstance();
-                        TaskScheduler.getInstance().submit(new ConfigManager$4(configManager), false, true);
+                        TaskScheduler.getInstance().submitTask(new ConfigManager$4(configManager), false, true);
                         return;
                     }
                     break;
@@ -467,7 +467,7 @@ public class CommandHandler extends BaseAction implements PushListener {
                         CoreConfig.context.getPackageName();
                         PushConfig2.heartbeatInterval = interval;
                         ConfigManager configManager = ConfigManager.getInstance();
-                        TaskScheduler.getInstance().submit(new ConfigManager$3(configManager), false, true);
+                        TaskScheduler.getInstance().submitTask(new ConfigManager$3(configManager), false, true);
                         if (CoreConfig.online) {
                             System.currentTimeMillis();
                             Object[] args = new Object[0];
@@ -764,10 +764,10 @@ public class CommandHandler extends BaseAction implements PushListener {
 
     public static void initMessages() {
         if (!CoreConfig.heartbeatTaskAdded) {
-            CoreConfig.heartbeatTaskAdded = TaskScheduler.getInstance().submit(HeartbeatTask.getInstance(), false, true);
+            CoreConfig.heartbeatTaskAdded = TaskScheduler.getInstance().submitTask(HeartbeatTask.getInstance(), false, true);
         }
         if (!CoreConfig.reconnectTaskAdded) {
-            CoreConfig.reconnectTaskAdded = TaskScheduler.getInstance().submit(ReconnectTask.getInstance(), true, true);
+            CoreConfig.reconnectTaskAdded = TaskScheduler.getInstance().submitTask(ReconnectTask.getInstance(), true, true);
         }
         if (!CoreConfig.coreStarted) {
             ConnectionConfig.Holder.getInstance().init();
@@ -867,7 +867,7 @@ public class CommandHandler extends BaseAction implements PushListener {
             // Device info is reported at most a few times a day
             if (CoreConfig.statsReportCount <= 5) {
                 ChannelManager.getInstance().setStatsCount(CoreConfig.statsReportCount + 1);
-                TaskScheduler.getInstance().submit(new Task() {
+                TaskScheduler.getInstance().submitTask(new Task() {
                     private boolean firstRun = true;
 
                     @Override

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogUtil;
-import com.igexin.base.task.TaskManager;
+import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.base.codec.NameCodec;
 import com.igexin.push.core.CoreConfig;
 import com.igexin.push.core.SessionHelper;
@@ -695,7 +695,7 @@ public class ChannelManager implements DatabaseListener {
 
     public final boolean updateSessionId(long j) {
         CoreConfig.applySessionId(j);
-        return TaskManager.getInstance().submit(new StorageTask() {
+        return TaskScheduler.getInstance().submitTask(new StorageTask() {
             @Override
             public final void execute() {
                 ChannelManager.getInstance();
@@ -710,7 +710,7 @@ public class ChannelManager implements DatabaseListener {
     public final boolean updateLastPollTime(long j) {
         CoreConfig.lastPollTime = j;
         LogUtil.log(LOG_PREFIX + StringDecoder.decode("").intern() + j);
-        return TaskManager.getInstance().submit(new StorageTask() {
+        return TaskScheduler.getInstance().submitTask(new StorageTask() {
             @Override
             public final void execute() {
                 ChannelManager.getInstance();
@@ -724,7 +724,7 @@ public class ChannelManager implements DatabaseListener {
             return false;
         }
         CoreConfig.lastCheckTime = j;
-        return TaskManager.getInstance().submit(new StorageTask() {
+        return TaskScheduler.getInstance().submitTask(new StorageTask() {
             @Override
             public final void execute() {
                 ChannelManager.getInstance();
@@ -741,7 +741,7 @@ public class ChannelManager implements DatabaseListener {
         if (!z) {
             LogUtil.disableLog();
         }
-        return TaskManager.getInstance().submit(new StorageTask() {
+        return TaskScheduler.getInstance().submitTask(new StorageTask() {
             @Override
             public final void execute() {
                 ChannelManager.getInstance();
@@ -755,7 +755,7 @@ public class ChannelManager implements DatabaseListener {
             return false;
         }
         CoreConfig.lastSyncTime = j;
-        return TaskManager.getInstance().submit(new StorageTask() {
+        return TaskScheduler.getInstance().submitTask(new StorageTask() {
             @Override
             public final void execute() {
                 ChannelManager.getInstance();
@@ -769,7 +769,7 @@ public class ChannelManager implements DatabaseListener {
             return false;
         }
         CoreConfig.lastConnectTime = j;
-        return TaskManager.getInstance().submit(new StorageTask() {
+        return TaskScheduler.getInstance().submitTask(new StorageTask() {
             @Override
             public final void execute() {
                 ChannelManager.getInstance();
@@ -779,7 +779,7 @@ public class ChannelManager implements DatabaseListener {
     }
 
     private void saveServiceEnabled() {
-        TaskManager.getInstance().submit(new StorageTask() {
+        TaskScheduler.getInstance().submitTask(new StorageTask() {
             @Override
             public final void execute() {
                 ChannelManager.getInstance();
@@ -793,7 +793,7 @@ public class ChannelManager implements DatabaseListener {
             return false;
         }
         CoreConfig.lastReportTime = j;
-        TaskManager.getInstance().submit(new StorageTask() {
+        TaskScheduler.getInstance().submitTask(new StorageTask() {
             @Override
             public final void execute() {
                 ChannelManager.getInstance();
@@ -808,7 +808,7 @@ public class ChannelManager implements DatabaseListener {
             return false;
         }
         CoreConfig.lastUploadTime = j;
-        return TaskManager.getInstance().submit(new StorageTask() {
+        return TaskScheduler.getInstance().submitTask(new StorageTask() {
             @Override
             public final void execute() {
                 ChannelManager.getInstance();
@@ -822,7 +822,7 @@ public class ChannelManager implements DatabaseListener {
             return false;
         }
         CoreConfig.lastRefreshTime = j;
-        return TaskManager.getInstance().submit(new StorageTask() {
+        return TaskScheduler.getInstance().submitTask(new StorageTask() {
             @Override
             public final void execute() {
                 ChannelManager.getInstance();
@@ -833,7 +833,7 @@ public class ChannelManager implements DatabaseListener {
 
     public final boolean updateDeviceId(String str) {
         CoreConfig.deviceId = str;
-        return TaskManager.getInstance().submit(new StorageTask() {
+        return TaskScheduler.getInstance().submitTask(new StorageTask() {
             @Override
             public final void execute() {
                 ChannelManager.getInstance();
@@ -848,7 +848,7 @@ public class ChannelManager implements DatabaseListener {
 
     public final boolean updateRetryCount(int i) {
         CoreConfig.retryCount = i;
-        return TaskManager.getInstance().submit(new StorageTask() {
+        return TaskScheduler.getInstance().submitTask(new StorageTask() {
             @Override
             public final void execute() {
                 ChannelManager.getInstance();
@@ -859,7 +859,7 @@ public class ChannelManager implements DatabaseListener {
 
     private boolean updateChannelTag(String str) {
         CoreConfig.channelTag = str;
-        return TaskManager.getInstance().submit(new StorageTask() {
+        return TaskScheduler.getInstance().submitTask(new StorageTask() {
             @Override
             public final void execute() {
                 ChannelManager.getInstance();
@@ -870,7 +870,7 @@ public class ChannelManager implements DatabaseListener {
 
     private boolean updateExtraTag(String str) {
         CoreConfig.extraTag = str;
-        return TaskManager.getInstance().submit(new StorageTask() {
+        return TaskScheduler.getInstance().submitTask(new StorageTask() {
             @Override
             public final void execute() {
                 ChannelManager.getInstance();
@@ -884,7 +884,7 @@ public class ChannelManager implements DatabaseListener {
             return false;
         }
         CoreConfig.pendingAlias = str;
-        return TaskManager.getInstance().submit(new StorageTask() {
+        return TaskScheduler.getInstance().submitTask(new StorageTask() {
             @Override
             public final void execute() {
                 ChannelManager.getInstance();
@@ -898,7 +898,7 @@ public class ChannelManager implements DatabaseListener {
             return false;
         }
         CoreConfig.tokenTag = str;
-        TaskManager.getInstance().submit(new StorageTask() {
+        TaskScheduler.getInstance().submitTask(new StorageTask() {
             @Override
             public final void execute() {
                 ChannelManager.getInstance();
@@ -909,7 +909,7 @@ public class ChannelManager implements DatabaseListener {
     }
 
     private boolean saveInstallId(String str) {
-        return TaskManager.getInstance().submit(new InstallIdTask(str), false, true);
+        return TaskScheduler.getInstance().submitTask(new InstallIdTask(str), false, true);
     }
 
     public static void resetSession() {
@@ -919,7 +919,7 @@ public class ChannelManager implements DatabaseListener {
         generateInstallId();
         getInstance();
         String installId = CoreConfig.installId;
-        TaskManager.getInstance().submit(new InstallIdTask(installId), false, true);
+        TaskScheduler.getInstance().submitTask(new InstallIdTask(installId), false, true);
         getInstance().clearSession();
         CoreConfig.reconnectCount = 0;
         KeepAliveTask.getInstance().lastRealtime = SystemClock.elapsedRealtime();
@@ -935,7 +935,7 @@ public class ChannelManager implements DatabaseListener {
                 return false;
             }
             CoreConfig.connectionInfoAlt = !str.equals(intern) ? str : null;
-            return TaskManager.getInstance().submit(new StorageTask() {
+            return TaskScheduler.getInstance().submitTask(new StorageTask() {
                 @Override
                 public final void execute() {
                     ChannelManager.getInstance();
@@ -946,7 +946,7 @@ public class ChannelManager implements DatabaseListener {
             return false;
         }
         CoreConfig.connectionInfo = !str.equals(intern) ? str : null;
-        return TaskManager.getInstance().submit(new StorageTask() {
+        return TaskScheduler.getInstance().submitTask(new StorageTask() {
             @Override
             public final void execute() {
                 ChannelManager.getInstance();
@@ -965,7 +965,7 @@ public class ChannelManager implements DatabaseListener {
                 return false;
             }
             CoreConfig.sessionInfoAlt = !str.equals(intern) ? str : null;
-            return TaskManager.getInstance().submit(new StorageTask() {
+            return TaskScheduler.getInstance().submitTask(new StorageTask() {
                 @Override
                 public final void execute() {
                     ChannelManager.getInstance();
@@ -976,7 +976,7 @@ public class ChannelManager implements DatabaseListener {
             return false;
         }
         CoreConfig.sessionInfo = !str.equals(intern) ? str : null;
-        return TaskManager.getInstance().submit(new StorageTask() {
+        return TaskScheduler.getInstance().submitTask(new StorageTask() {
             @Override
             public final void execute() {
                 ChannelManager.getInstance();
@@ -1004,7 +1004,7 @@ public class ChannelManager implements DatabaseListener {
             CoreConfig.reportInfo = str2;
         }
         LogUtil.log(LOG_PREFIX + StringDecoder.decode("").intern() + z + StringDecoder.decode("").intern() + str);
-        return TaskManager.getInstance().submit(new StorageTask() {
+        return TaskScheduler.getInstance().submitTask(new StorageTask() {
             @Override
             public final void execute() {
                 ChannelManager.getInstance();
@@ -1016,7 +1016,7 @@ public class ChannelManager implements DatabaseListener {
     public final boolean updateVersionTag(String str) {
         if (!str.equals(CoreConfig.versionTag)) {
             CoreConfig.versionTag = str;
-            return TaskManager.getInstance().submit(new StorageTask() {
+            return TaskScheduler.getInstance().submitTask(new StorageTask() {
                 @Override
                 public final void execute() {
                     ChannelManager.getInstance();
@@ -1029,7 +1029,7 @@ public class ChannelManager implements DatabaseListener {
 
     public final boolean updateSecondaryId(String str) {
         CoreConfig.secondaryId = str;
-        return TaskManager.getInstance().submit(new StorageTask() {
+        return TaskScheduler.getInstance().submitTask(new StorageTask() {
             @Override
             public final void execute() {
                 ChannelManager.getInstance();
@@ -1040,7 +1040,7 @@ public class ChannelManager implements DatabaseListener {
 
     public final boolean updateTertiaryId(String str) {
         CoreConfig.tertiaryId = str;
-        return TaskManager.getInstance().submit(new StorageTask() {
+        return TaskScheduler.getInstance().submitTask(new StorageTask() {
             @Override
             public final void execute() {
                 ChannelManager.getInstance();
@@ -1050,7 +1050,7 @@ public class ChannelManager implements DatabaseListener {
     }
 
     public final boolean savePollingFlag(boolean z) {
-        return TaskManager.getInstance().submit(new StorageTask() {
+        return TaskScheduler.getInstance().submitTask(new StorageTask() {
             @Override
             public final void execute() {
                 ChannelManager.getInstance();
@@ -1064,7 +1064,7 @@ public class ChannelManager implements DatabaseListener {
             return false;
         }
         CoreConfig.configVersion = i;
-        return TaskManager.getInstance().submit(new StorageTask() {
+        return TaskScheduler.getInstance().submitTask(new StorageTask() {
             @Override
             public final void execute() {
                 ChannelManager.getInstance();
@@ -1080,7 +1080,7 @@ public class ChannelManager implements DatabaseListener {
     }
 
     public final boolean persistIds() {
-        return TaskManager.getInstance().submit(new StorageTask() {
+        return TaskScheduler.getInstance().submitTask(new StorageTask() {
             @Override
             public final void execute() {
                 ChannelManager.getInstance();
@@ -1136,7 +1136,7 @@ public class ChannelManager implements DatabaseListener {
         final String seqId = String.valueOf(CoreConfig.curSeqId);
         final String appKey = CoreConfig.curAppKey;
         final String token = CoreConfig.curToken;
-        return TaskManager.getInstance().submit(new StorageTask() {
+        return TaskScheduler.getInstance().submitTask(new StorageTask() {
             @Override
             public final void execute() {
                 ChannelManager.saveString(database, KEY_SEQ_ID, seqId);
@@ -1149,7 +1149,7 @@ public class ChannelManager implements DatabaseListener {
     }
 
     private boolean saveValue(int key, String value) {
-        return TaskManager.getInstance().submit(new StorageTask() {
+        return TaskScheduler.getInstance().submitTask(new StorageTask() {
             @Override
             public final void execute() {
                 ChannelManager.saveString(database, key, value);

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.codec.NameCodec;
-import com.igexin.base64.TaskScheduler;
+import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.core.bean.MessageRecord;
 import com.igexin.push.task.StorageTask;
@@ -65,7 +65,7 @@ public class MessageCache implements DatabaseListener {
         if (findById != null) {
             findById.time = time;
             findById.count++;
-            TaskScheduler.getInstance().submit(new StorageTask(toContentValues(findById)) {
+            TaskScheduler.getInstance().submitTask(new StorageTask(toContentValues(findById)) {
                 @Override
                 public final void execute() {
                     database.update(StringDecoder._se_v1(EMPTY).intern(), values, StringDecoder._se_v1(EMPTY).intern(), new String[]{String.valueOf(id)});
@@ -183,7 +183,7 @@ public class MessageCache implements DatabaseListener {
                 removeFirstByType(type);
             }
             this.messages.add(messageRecord);
-            TaskScheduler.getInstance().submit(new StorageTask(toContentValues(messageRecord)) {
+            TaskScheduler.getInstance().submitTask(new StorageTask(toContentValues(messageRecord)) {
                 @Override
                 public final void execute() {
                     database.replace(StringDecoder._se_v1(EMPTY).intern(), null, values);
@@ -197,7 +197,7 @@ public class MessageCache implements DatabaseListener {
         if (findById != null) {
             this.messages.remove(findById);
         }
-        TaskScheduler.getInstance().submit(new StorageTask(toContentValues(findById)) {
+        TaskScheduler.getInstance().submitTask(new StorageTask(toContentValues(findById)) {
             @Override
             public final void execute() {
                 database.delete(StringDecoder._se_v1(EMPTY).intern(), StringDecoder._se_v1(EMPTY).intern(), new String[]{String.valueOf(id)});
