@@ -2,7 +2,7 @@ package com.igexin.base64;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.core.chain.result.ChainResult;
+import com.igexin.base.core.task.api.ChainResult;
 
 import java.io.IOException;
 import java.util.Objects;

@@ -11,7 +11,7 @@ import com.igexin.push.config.PushConfig2;
 import com.igexin.push.core.CoreConfig;
 import com.igexin.push.core.DeviceProfile;
 import com.igexin.push.core.filestore.KeyValueFile;
-import com.igexin.push.task.Task;
+import com.igexin.base.core.task.Task;
 import com.igexin.sdk.main.SdkInitSwitch;
 import com.igexin.base.codec.NameCodec;
 import com.igexin.crypto.Rc4;

@@ -63,7 +63,7 @@ import com.igexin.push.message.StatusMessage;
 import com.igexin.push.server.ServerManager;
 import com.igexin.push.server.ServerSelector;
 import com.igexin.push.task.AlarmTask;
-import com.igexin.push.task.Task;
+import com.igexin.base.core.task.Task;
 import com.igexin.push.task.timer.HeartbeatTask;
 import com.igexin.push.task.timer.ReconnectTask;
 import com.igexin.push.util.LocalStore;
