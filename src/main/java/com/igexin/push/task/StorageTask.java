@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.igexin.base.core.task.Task;
 import com.igexin.push.core.ConnectionConfig;
 
-/** A write to the push database run on the task engine: the database is opened when the task runs. */
+/** A write to the push database run on the task engine: the database is opened before the task runs. */
 public abstract class StorageTask extends Task {
     protected SQLiteDatabase database;
     protected final ContentValues values;
@@ -20,8 +20,7 @@ public abstract class StorageTask extends Task {
     }
 
     @Override
-    public void run() {
+    public void prepare() {
         database = ConnectionConfig.Holder.getInstance().dbHelper.getWritableDatabase();
-        super.run();
     }
 }
