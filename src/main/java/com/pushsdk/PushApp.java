@@ -35,9 +35,9 @@ public class PushApp extends Application {
         com.getui.gtc.base.GtcProvider.setContext(this);
         try {
             com.getui.gtc.core.SdkController.InstanceHolder.getInstance();
-        } catch (ExceptionInInitializerError e) {
+        } catch (LinkageError e) { // ExceptionInInitializerError, then NoClassDefFoundError on later starts
             // with the hidden names left empty, a first run's id lookup opens a database named ""
-            Log.w(TAG, "getui control plane not started", e.getCause());
+            Log.w(TAG, "getui control plane not started", e);
         }
         Log.i(TAG, "started");
         com.meizu.cloud.pushsdk.log.LogManager.getInstance().init(this); // meizu: the push sdk's log file
