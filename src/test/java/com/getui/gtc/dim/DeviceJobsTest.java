@@ -157,6 +157,8 @@ public class DeviceJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(DeviceInfo.lastScanTime > 0);
 
+        DeviceInfo.customRomProps.clear();
+        DeviceInfo.customOsProps.clear();
         ConfigStore.parseEntries("A=B;c=d");
         ConfigStore.parseLowercaseEntries("A=B;c=d");
         ConfigStore.parseEntries(null);
