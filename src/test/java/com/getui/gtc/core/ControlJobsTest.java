@@ -19,6 +19,7 @@ import com.getui.gtc.constants.DeviceIdStore;
 import com.getui.gtc.dim.DimManager;
 import com.getui.gtc.dim.DimRequest;
 import com.getui.gtc.dyc.config.ConfigApi;
+import com.getui.gtc.report.TaskScheduler;
 import com.getui.gtc.server.ServerManager;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -38,6 +40,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 // the control plane, the client-id bootstrap and the server config, as PushApp starts them; hidden keys are ""
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +60,11 @@ public class ControlJobsTest {
     private LocalStore store;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the periodic reports are tested on their own; keep the control plane from scheduling them 10 s on
+        Field started = TaskScheduler.class.getDeclaredField("started");
+        started.setAccessible(true);
+        ((AtomicBoolean) started.get(null)).set(true);
         store = SdkSettings.DataManager.getInstance().localStore;
         store.clientId = null;
         store.generatedId = null;
