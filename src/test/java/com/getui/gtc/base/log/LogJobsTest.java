@@ -151,17 +151,11 @@ public class LogJobsTest {
         field.setAccessible(true);
         Logger[] loggers = {GtcLogger.InstanceHolder.getInstance().logger, SdkLogger.getLogger(),
                 (Logger) field.get(LogHelper.SingletonHolder.getInstance())};
-        write(sdcardConfig(), "=false\n");
-        for (Logger logger : loggers) {
-            logger.setFileEnableProperty("");
-        }
+        switchFileLog(loggers, false);
         GtcLogger.warn("off-gtc");
         SdkLogger.logError("off-sdk");
         LogHelper.warn("off-helper");
-        write(sdcardConfig(), "=true\n");
-        for (Logger logger : loggers) {
-            logger.setFileEnableProperty("");
-        }
+        switchFileLog(loggers, true);
         GtcLogger.fileDebug("on-gtc");
         SdkLogger.logError("on-sdk");
         LogHelper.debug("on-helper");
@@ -170,7 +164,12 @@ public class LogJobsTest {
         String printed = awaitStdout("on-helper");
         assertTrue(printed, printed.contains(Process.myPid() + "on-gtc"));
         assertFalse(printed, printed.contains("off-"));
-        write(sdcardConfig(), "=false\n"); // the singletons outlive this test: switch them off again
+        switchFileLog(loggers, false); // the singletons outlive this test: switch them off again
+    }
+
+    /** Writes the config file's switch and has each logger read it again. */
+    private void switchFileLog(Logger[] loggers, boolean on) throws Exception {
+        write(sdcardConfig(), "=" + on + "\n");
         for (Logger logger : loggers) {
             logger.setFileEnableProperty("");
         }
