@@ -43,7 +43,7 @@ public class GActivity extends Activity {
         }
       
         
-        SessionHelper.InstanceHolder.getInstance().clickNotificationMsg(this, intent);
+        SessionHelper.Holder.getInstance().clickNotificationMsg(this, intent);
 
         LogUtil.log(TAG+StringDecoder.decode("").intern());
         this.finish();

@@ -18,4 +18,8 @@ public class PushManager {
     public String getClientid(Context context) {
         return CoreConfig.clientId;
     }
+
+    public String getVersion(Context context) {
+        return CoreConfig.sdkVersion;
+    }
 }

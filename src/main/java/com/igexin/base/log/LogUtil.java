@@ -9,7 +9,6 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.base.api.Logger;
 import com.igexin.base.util.InvokeUtil;
 import com.igexin.push.core.CoreConfig;
-import com.igexin.push.core.SessionHelper;
 import com.igexin.push.util.LocalStore;
 
 import java.text.DateFormat;
@@ -97,7 +96,7 @@ public class LogUtil {
     }
 
     private static boolean initLogger() {
-        Context context = SessionHelper.appContext;
+        Context context = CoreConfig.appContext;
         if (context == null) {
             context = InvokeUtil.findAppContext();
             if (context == null) {

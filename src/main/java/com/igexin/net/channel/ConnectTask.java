@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base64.DnsResolver;
-import com.igexin.base.core.engine.net.channel.callback.ConnectionCallback;
+import com.igexin.base.core.net.socket.channel.callback.ConnectionCallback;
 import com.igexin.base.log.LogUtil;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.task.XfrManager;
@@ -24,7 +24,7 @@ public final class ConnectTask extends BaseConnection {
 	private final static int CONNECT_TIMEOUT = 10000;  // socket 连接超时时间,单位毫秒
 	
 	public ConnectTask(ConnectionCallback listener) {
-		super(STATUS_TYPE, null);
+		super(STATUS_TYPE);
 		this.listener = listener;
 	}
 	/**
@@ -36,14 +36,14 @@ public final class ConnectTask extends BaseConnection {
 		LogUtil.log(StringDecoder._se_v1("").intern(), new Object[0]);
 
 		if (listener != null) {
-			if (state == State.CANCELLED) {
-				listener.onCancelled();
-			} else if (state == State.FAILED) {
+			if (state == State.INTERRUPT) {
+				listener.onFinish();
+			} else if (state == State.EXCEPTION) {
 				if (!TextUtils.isEmpty(errorMessage)) {
-					listener.onFailed(new Exception(errorMessage));
+					listener.onFailure(new Exception(errorMessage));
 				}
-			} else if (state == State.CONNECTED && socket != null) {
-				listener.onConnected(socket);
+			} else if (state == State.NORMAL && socket != null) {
+				listener.onSocket(socket);
 			}
 		}
 		listener = null;
@@ -52,8 +52,8 @@ public final class ConnectTask extends BaseConnection {
 	 * 连接主机
 	 */
 	@Override
-	public final void connect() {
-		super.connect();
+	public final void run() {
+		super.run();
 		XfrManager.getInstance().getActiveState().check();
 
 		String address = SDKUrlConfig.getConnectAddress();
@@ -83,13 +83,13 @@ public final class ConnectTask extends BaseConnection {
             socket.getLocalPort();
             LogUtil.log(StringDecoder._se_v1("").intern() + socket.getLocalAddress() + StringDecoder._se_v1("").intern() + socket.getLocalPort());
             // 转变任务状态
-            if (state != State.CANCELLED) {
-                state = State.CONNECTED;
+            if (state != State.INTERRUPT) {
+                state = State.NORMAL;
             }
         } catch (Exception e) {
             // 转变任务状态
-            if (state != State.CANCELLED) {
-                state = State.FAILED;
+            if (state != State.INTERRUPT) {
+                state = State.EXCEPTION;
                 errorMessage = e.toString();
             }
         }
@@ -106,6 +106,10 @@ public final class ConnectTask extends BaseConnection {
 
 	@Override
 	public final void cancel() {
-		state = BaseConnection.State.CANCELLED;
+		state = BaseConnection.State.INTERRUPT;
+	}
+
+	public final boolean isCancelled() {
+		return state == BaseConnection.State.INTERRUPT;
 	}
 }

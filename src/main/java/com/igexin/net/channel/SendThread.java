@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogUtil;
 import com.igexin.base64.ChainNode;
-import com.igexin.common.core.net.socket.channel.callback.SendCallback;
+import com.igexin.base.core.net.socket.channel.callback.SendCallback;
 
 public final class SendThread extends BaseConnection {
     private static final String EMPTY = "";
@@ -16,7 +16,7 @@ public final class SendThread extends BaseConnection {
     public ChannelOutput output;
 
     public SendThread(ChannelOutput channelOutput, ChainNode codec) {
-        super(CODE, codec);
+        super(CODE);
         this.codec = codec;
         this.output = channelOutput;
     }
@@ -32,10 +32,10 @@ public final class SendThread extends BaseConnection {
         if (this.callback != null) {
             if (this.state == State.EXCEPTION) {
                 if (!TextUtils.isEmpty(this.errorMessage)) {
-                    this.callback.onError(new Exception(this.errorMessage));
+                    this.callback.onFailure(new Exception(this.errorMessage));
                 }
             } else {
-                this.callback.onComplete();
+                this.callback.onFinish();
             }
         }
         this.callback = null;
@@ -58,13 +58,13 @@ public final class SendThread extends BaseConnection {
                 if (packet != null && this.running && this.output != null && this.running) {
                     this.state = State.NORMAL;
                     if (this.callback != null && this.running) {
-                        this.callback.onSend(packet);
+                        this.callback.onPacket(packet);
                     }
                     Object content = packet.content;
                     if (content != null) {
                         ChannelOutput out = this.output;
                         // The codec turns the packet content into the bytes written to the stream.
-                        byte[] bytes = (byte[]) this.codec.encode(null, content);
+                        byte[] bytes = (byte[]) this.codec.process(null, content);
                         out.outputStream.write(bytes, 0, bytes.length);
                         out.outputStream.flush();
                     }
@@ -96,7 +96,7 @@ public final class SendThread extends BaseConnection {
     }
 
     @Override
-    public final void stop() {
+    public final void onStop() {
         this.running = false;
         this.state = State.INTERRUPT;
         SocketManager manager = SocketManager.getInstance();

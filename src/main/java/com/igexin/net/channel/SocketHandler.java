@@ -4,9 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import apkmanager.stringen.v1.StringDecoder;
-
-import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.base.log.LogUtil;
 import com.igexin.push.control.ConnectionController;
 import com.igexin.push.core.ConnectionConfig;
@@ -33,28 +30,17 @@ public final class SocketHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		try {
 			// 通过消息类型映射到具体处理分支
-			switch (SocketHandler$1.switchMap[MessageType.codes()[msg.what] - 1]) {
-				case 1: //创建连接，启动tcp任务
-					SocketManager sm = SocketManager.getInstance();
-					Socket socket = sm.socket;
-					boolean connected = socket != null && !socket.isClosed();
-					if (!connected && sm.connection == null) {
-						LogUtil.log(StringDecoder._se_v1("").intern());
-						// 启动连接任务
-						sm.connection = new ConnectTask(new SocketManagerCallback(sm));
-						// 执行connection任务
-						TaskScheduler.getInstance().addTask(sm.connection, true);
-					} else {
-						LogUtil.log(StringDecoder._se_v1("").intern() + connected + StringDecoder._se_v1("").intern() + sm.connection);
-					}
+			switch (msg.what + 1) {
+				case MessageType.MSG_CHECK: //创建连接，启动tcp任务
+					SocketManager.getInstance().connect();
 					break;
 
-				case 3: // 使用TCP的Socket进行初始化
+				case MessageType.MSG_SOCKET: // 使用TCP的Socket进行初始化
 					// 从消息中获取Socket
 					SocketManager.getInstance().attachSocket((Socket)msg.obj);
 					break;
 
-				case 4: // 设置停止状态
+				case MessageType.MSG_IDLE: // 设置停止状态
 					SocketManager sm3 = SocketManager.getInstance();
 					if (sm3.isAllClosed() && !sm3.stopped) {
 						sm3.clearPending();
@@ -62,7 +48,7 @@ public final class SocketHandler extends Handler {
 					}
 					break;
 
-				case 5: // 关闭连接
+				case MessageType.MSG_INIT: // 关闭连接
 					SocketManager sm2 = SocketManager.getInstance();
                     sm2.clearTasks();
 					if (sm2.connection == null && sm2.writer == null && sm2.reader == null || sm2.isAllClosed()) {
@@ -72,10 +58,10 @@ public final class SocketHandler extends Handler {
 					}
 					break;
 
-                case 6: //TCP类型切换
+                case MessageType.MSG_RESUME: //TCP类型切换
                     SocketManager.getInstance();
-                    ConnectionConfig.instance.load();
-                    ConnectionController.handleTypeChange(MessageType.TYPE_CHANGE);
+                    ConnectionConfig.Holder.getInstance().load();
+                    ConnectionController.handleTypeChange(MessageType.CONNECT);
                     break;
 
                 default:

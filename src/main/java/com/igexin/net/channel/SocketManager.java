@@ -12,7 +12,6 @@ import com.igexin.base.core.net.socket.channel.callback.ConnectionCallback;
 import com.igexin.base.core.net.socket.channel.callback.ReaderCallback;
 import com.igexin.base.core.net.socket.channel.callback.SendCallback;
 import com.igexin.net.channel.Packet;
-import com.igexin.base.core.task.TaskDefaults;
 import com.igexin.push.control.ConnectionController;
 import com.igexin.push.core.ConnectionConfig;
 import com.igexin.push.task2.ClockHolder;
@@ -91,7 +90,7 @@ public final class SocketManager {
                 this.nextTaskTime = TimeUnit.SECONDS.toMillis(this.delayedTasks.get(0).delay);
                 // The wake-up is armed only when this is the only pending task
                 if (this.nextTaskTime > 0 && this.delayedTasks.size() == 1) {
-                    long timeout = TaskDefaults.TIMEOUT_MS;
+                    long timeout = TaskScheduler.TIMEOUT_MS;
                     LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(delayedComputation.toString()).append(StringDecoder.decode("").intern()).append(delayedComputation.owner.getClass().getName()).append(EMPTY).append(this.nextTaskTime + timeout).toString());
                     TaskScheduler.getInstance().scheduleWakeAlarm(currentTimeMillis + this.nextTaskTime + timeout);
                 }
@@ -115,7 +114,7 @@ public final class SocketManager {
             public final void onFailure(Exception exception) {
                 LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(exception.toString()).toString());
                 if (exception.getMessage() != null && exception.getMessage().equals(StringDecoder.decode("").intern())) {
-                    ClockHolder.Timer.getInstance().reset();
+                    ClockHolder.Holder.getInstance().sync();
                 } else {
                     postWorkerMessage();
                 }
@@ -155,7 +154,7 @@ public final class SocketManager {
 
     private static void initSocket() {
         ConnectionConfig.Holder.getInstance();
-        ConnectionController.handleTypeChange(MessageType.MSG_INIT);
+        ConnectionController.handleTypeChange(MessageType.CONNECT);
     }
 
     // Handler message codes are the MessageType values minus one
@@ -174,7 +173,7 @@ public final class SocketManager {
         closeAll();
     }
 
-    private void connect() {
+    final void connect() {
         boolean isSocketOpen = isSocketOpen();
         if (isSocketOpen || this.connection != null) {
             LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(isSocketOpen).append(StringDecoder.decode("").intern()).append(this.connection).toString());
@@ -182,6 +181,10 @@ public final class SocketManager {
         }
         LogUtil.log(StringDecoder.decode("").intern(), new Object[0]);
         this.connection = new ConnectTask(new ConnectionCallback() {
+            @Override
+            public final void onConnecting() {
+            }
+
             @Override
             public final void onFinish() {
                 handler.sendEmptyMessage(MessageType.MSG_IDLE - 1);
@@ -302,7 +305,7 @@ public final class SocketManager {
             LogUtil.log(StringDecoder.decode("").intern().concat(String.valueOf(size)));
             if (size > 0 && this.nextTaskTime > 0) {
                 LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(this.nextTaskTime).toString());
-                TaskScheduler.getInstance().scheduleWakeAlarm(currentTimeMillis + this.nextTaskTime + TaskDefaults.TIMEOUT_MS);
+                TaskScheduler.getInstance().scheduleWakeAlarm(currentTimeMillis + this.nextTaskTime + TaskScheduler.TIMEOUT_MS);
             }
         }
     }
@@ -324,7 +327,7 @@ public final class SocketManager {
                 public final void onFailure(Exception exception) {
                     LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(exception.toString()).toString());
                     if (exception.getMessage() != null && exception.getMessage().equals(StringDecoder.decode("").intern())) {
-                        ClockHolder.Timer.getInstance().reset();
+                        ClockHolder.Holder.getInstance().sync();
                     } else {
                         postWorkerMessage();
                     }
@@ -365,7 +368,7 @@ public final class SocketManager {
     public final void clearPending() {
         this.messagePending.set(false);
         ConnectionConfig.Holder.getInstance();
-        ConnectionController.handleTypeChange(MessageType.MSG_READY);
+        ConnectionController.handleTypeChange(MessageType.DISCONNECT);
     }
 
     public final synchronized void postCheckMessage() {

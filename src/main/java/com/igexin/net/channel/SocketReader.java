@@ -8,7 +8,7 @@ import com.igexin.base.log.LogUtil;
 import com.igexin.base64.ChainNode;
 import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.base.core.net.socket.channel.callback.ReaderCallback;
-import com.igexin.base.core.task.result.ChainResult;
+import com.igexin.base.core.task.api.ChainResult;
 
 public final class SocketReader extends BaseConnection {
     private static final String EMPTY = "";
@@ -19,7 +19,7 @@ public final class SocketReader extends BaseConnection {
     public StreamReader input;
 
     public SocketReader(StreamReader streamReader, ChainNode chainNode) {
-        super(PROTOCOL_TYPE, chainNode);
+        super(PROTOCOL_TYPE);
         this.protocol = chainNode;
         this.input = streamReader;
     }
@@ -29,11 +29,11 @@ public final class SocketReader extends BaseConnection {
     }
 
     @Override
-    public final void onClosed() {
-        super.onClosed();
+    public final void finish() {
+        super.finish();
         LogUtil.log(StringDecoder.decode("").intern(), new Object[0]);
         if (this.listener != null) {
-            if (this.state == State.ERROR) {
+            if (this.state == State.EXCEPTION) {
                 if (!TextUtils.isEmpty(this.errorMessage)) {
                     this.listener.onFailure(new Exception(this.errorMessage));
                 }
@@ -48,8 +48,8 @@ public final class SocketReader extends BaseConnection {
     }
 
     @Override
-    public final void readLoop() {
-        super.readLoop();
+    public final void run() {
+        super.run();
         Thread currentThread = Thread.currentThread();
         LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(currentThread).append(StringDecoder.decode("").intern()).toString());
         // Decodes incoming data until cancelled, interrupted or failed
@@ -62,11 +62,11 @@ public final class SocketReader extends BaseConnection {
                 } else {
                     LogUtil.log(StringDecoder.decode("").intern());
                 }
-                this.state = State.OK;
+                this.state = State.NORMAL;
             } catch (Throwable th) {
                 this.running = false;
-                if (this.state != State.CLOSED) {
-                    this.state = State.ERROR;
+                if (this.state != State.INTERRUPT) {
+                    this.state = State.EXCEPTION;
                     this.errorMessage = (th.getMessage() == null || !th.getMessage().equals(StringDecoder.decode("").intern())) ? th.toString() : StringDecoder.decode("").intern();
                 }
             }
@@ -83,6 +83,6 @@ public final class SocketReader extends BaseConnection {
     @Override
     public final void cancel() {
         this.running = false;
-        this.state = State.CLOSED;
+        this.state = State.INTERRUPT;
     }
 }

@@ -4,9 +4,11 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base64.g;
+import com.igexin.base.core.task.Task;
+import com.igexin.base64.ChainNode;
+import com.igexin.base64.DnsResolver;
 import com.igexin.b.a.d.a.b;
-import com.igexin.push.core.e_2;
+import com.igexin.push.core.CoreConfig;
 
 public final class a_2 implements b {
 
@@ -20,9 +22,9 @@ public final class a_2 implements b {
         this.a = context;
     }
 
-    // A task is only created for a matching address while e_2.k is set.
-    private static com.igexin.b.a.b.f a(String address, com.igexin.b.a.b.d node) {
-        if (address.startsWith(StringDecoder._se_v1("").intern()) && e_2.k) {
+    // A task is only created for a matching address while CoreConfig.networkAvailable is set.
+    private static com.igexin.b.a.b.f a(String address, ChainNode node) {
+        if (address.startsWith(StringDecoder._se_v1("").intern()) && CoreConfig.networkAvailable) {
             return new com.igexin.b.a.b.a.a.f(address, node);
         }
         return null;
@@ -34,7 +36,7 @@ public final class a_2 implements b {
     }
 
     private static byte b(com.igexin.b.a.b.f task) {
-        String[] parts = g.a(task.b);
+        String[] parts = DnsResolver.splitEntry(task.b);
         if (parts[0].equals(StringDecoder._se_v1("").intern())) {
             return 3;
         }
@@ -45,8 +47,8 @@ public final class a_2 implements b {
     }
 
     @Override
-    public final byte a(com.igexin.b.a.d.f task) {
-        String[] parts = g.a(((com.igexin.b.a.b.f) task).b);
+    public final byte a(Task task) {
+        String[] parts = DnsResolver.splitEntry(((com.igexin.b.a.b.f) task).b);
         if (parts[0].equals(StringDecoder._se_v1("").intern())) {
             return 3;
         }
@@ -57,17 +59,17 @@ public final class a_2 implements b {
     }
 
     @Override
-    public final com.igexin.b.a.d.f a(Object addressObject, Object nodeObject) {
+    public final Task a(Object addressObject, Object nodeObject) {
         String address = (String) addressObject;
-        com.igexin.b.a.b.d node = (com.igexin.b.a.b.d) nodeObject;
-        if (address.startsWith(StringDecoder._se_v1("").intern()) && e_2.k) {
+        ChainNode node = (ChainNode) nodeObject;
+        if (address.startsWith(StringDecoder._se_v1("").intern()) && CoreConfig.networkAvailable) {
             return new com.igexin.b.a.b.a.a.f(address, node);
         }
         return null;
     }
 
     @Override
-    public final boolean b(com.igexin.b.a.d.f task) {
+    public final boolean b(Task task) {
         com.igexin.b.a.b.f connectTask = (com.igexin.b.a.b.f) task;
         return connectTask.b.startsWith(StringDecoder._se_v1("").intern())
                 || connectTask.b.startsWith(StringDecoder._se_v1("").intern());

@@ -2,41 +2,43 @@ package com.igexin.push.c;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.push.core.e_2;
-import com.igexin.push.util.c;
+import com.igexin.base.log.LogUtil;
+import com.igexin.push.core.CoreConfig;
+import com.igexin.push.task2.DelayProvider;
+import com.igexin.push.util.SdkEnvironmentChecker;
 
-public final class d implements b_2 {
+public final class d implements DelayProvider {
     public static final String a = "";
 
     @Override
-    public final long a() {
-        boolean restricted = c.a(System.currentTimeMillis());
-        boolean allowed = c.b();
-        e_2.k = c.f();
-        boolean m = e_2.m;
-        boolean p = e_2.p;
-        boolean k = e_2.k;
-        com.igexin.b.a.c.a_2.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(e_2.m)
-                .append(StringDecoder._se_v1("").intern()).append(e_2.p)
+    public final long now() {
+        boolean restricted = SdkEnvironmentChecker.isInQuietHours(System.currentTimeMillis());
+        boolean allowed = SdkEnvironmentChecker.isExpired();
+        CoreConfig.networkAvailable = SdkEnvironmentChecker.isNetworkAvailable();
+        boolean m = CoreConfig.screenOn;
+        boolean p = CoreConfig.online;
+        boolean k = CoreConfig.networkAvailable;
+        LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(CoreConfig.screenOn)
+                .append(StringDecoder._se_v1("").intern()).append(CoreConfig.online)
                 .append(StringDecoder._se_v1("").intern()).append(restricted)
                 .append(StringDecoder._se_v1("").intern()).append(allowed)
-                .append(StringDecoder._se_v1("").intern()).append(e_2.k).toString());
+                .append(StringDecoder._se_v1("").intern()).append(CoreConfig.networkAvailable).toString());
 
-        if (e_2.k && e_2.m && e_2.p && !restricted && allowed) {
+        if (CoreConfig.networkAvailable && CoreConfig.screenOn && CoreConfig.online && !restricted && allowed) {
             // Grow the delay step by step, capped at 20 minutes.
-            long previous = e_2.L;
-            e_2.L = previous <= 0L ? 1L : previous + (previous <= 300L ? 150L : previous <= 10000L ? 500L : previous <= 30000L ? 1500L : 120000L);
-            if (e_2.L > 1200000L) {
-                e_2.L = 1200000L;
+            long previous = CoreConfig.reconnectInterval;
+            CoreConfig.reconnectInterval = previous <= 0L ? 1L : previous + (previous <= 300L ? 150L : previous <= 10000L ? 500L : previous <= 30000L ? 1500L : 120000L);
+            if (CoreConfig.reconnectInterval > 1200000L) {
+                CoreConfig.reconnectInterval = 1200000L;
             }
-            long sleepTime = e_2.L;
+            long sleepTime = CoreConfig.reconnectInterval;
             String sleepText = String.valueOf(sleepTime);
-            com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern().concat(sleepText));
+            LogUtil.log(StringDecoder._se_v1("").intern().concat(sleepText));
 
             return sleepTime;
         }
         Object[] args = new Object[0];
-        com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern(), args);
+        LogUtil.log(StringDecoder._se_v1("").intern(), args);
         return 1200000L;
     }
 }

@@ -3,10 +3,10 @@ package com.igexin.push.control;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogUtil;
-import com.igexin.base.engine.log.user.UserLog;
+import com.igexin.base.log.user.LogServiceClient;
 import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.base.core.task.Task;
-import com.igexin.base.engine.task.TaskQueue;
+import com.igexin.base.core.task.TaskQueue;
 import com.igexin.net.channel.MessageType;
 import com.igexin.net.channel.Packet;
 import com.igexin.net.channel.SocketManager;
@@ -15,12 +15,10 @@ import com.igexin.push.core.ConnectionLifecycle;
 import com.igexin.push.core.StateMachine;
 import com.igexin.push.core.handler.CommandHandler;
 import com.igexin.push.config.PushConfig2;
-import com.igexin.push.config.SDKUrlConfig;
-import com.igexin.push.core.ConnectionConfig;
 import com.igexin.push.message.BindRequest;
 import com.igexin.push.message.ConnectRequest;
 import com.igexin.push.message.MessageBase;
-import com.igexin.push.message.PingRequest;
+import com.igexin.push.message.BasicMessage;
 import com.igexin.push.task.ConnectResult;
 import com.igexin.push.task.XfrManager;
 import com.igexin.push.task.codec.ConnectState;
@@ -54,10 +52,10 @@ public class ConnectionController {
     public static void handleTypeChange(int type) {
         if (type == MessageType.CONNECT) {
             TaskScheduler.getInstance().submitTask(new ConnectTask(), false, true);
-            TaskScheduler.getInstance().start();
+            TaskScheduler.getInstance().interruptDispatcher();
         } else if (type == MessageType.DISCONNECT) {
             TaskScheduler.getInstance().submitTask(new DisconnectTask(), false, true);
-            TaskScheduler.getInstance().start();
+            TaskScheduler.getInstance().interruptDispatcher();
         }
     }
 
@@ -68,7 +66,7 @@ public class ConnectionController {
         if (message == null) {
             return;
         }
-        CommandHandler.getInstance().enqueue(message);
+        CommandHandler.getInstance().onEvent(message);
     }
 
     /**
@@ -112,8 +110,17 @@ public class ConnectionController {
      * Refreshes the heartbeat time and schedules the keep-alive task with it.
      */
     public static void scheduleHeartbeat() {
-        CoreConfig.heartbeatTime = ClockHolder.SingletonHolder.getInstance().clock.now();
+        CoreConfig.heartbeatTime = ClockHolder.Holder.getInstance().clock.now();
         KeepAliveTask.getInstance().scheduleWithLog(CoreConfig.heartbeatTime);
+    }
+
+    /**
+     * Builds the bind request for this app's id.
+     */
+    public static BindRequest getBindRequest() {
+        BindRequest request = new BindRequest();
+        request.appId = CoreConfig.appId;
+        return request;
     }
 
     /**
@@ -131,7 +138,7 @@ public class ConnectionController {
         boolean networkAvailable = SdkEnvironmentChecker.isNetworkAvailable();
         boolean previousNetworkState = CoreConfig.networkAvailable;
         LogUtil.log(logPrefix + StringDecoder.decode("").intern() + networkAvailable + StringDecoder.decode("").intern() + CoreConfig.networkAvailable);
-        ClockHolder.SingletonHolder.getInstance().sync();
+        ClockHolder.Holder.getInstance().sync();
         if (!networkAvailable) {
             LogUtil.log(logPrefix + StringDecoder.decode("").intern());
             resetConnection(false);
@@ -148,14 +155,14 @@ public class ConnectionController {
     /**
      * Returns whether the socket is currently connected.
      */
-    private boolean isConnected() {
+    public boolean isConnected() {
         return connected;
     }
 
     /**
      * Initiates a connection by resetting with heartbeat reset.
      */
-    private static void connect() {
+    public static void connect() {
         LogUtil.log(logPrefix + StringDecoder.decode("").intern());
         resetConnection(true);
     }
@@ -163,7 +170,7 @@ public class ConnectionController {
     /**
      * Disconnects from the server, releasing XfrManager state and cleaning up.
      */
-    private static void disconnect() {
+    public static void disconnect() {
         XfrManager.getInstance().getActiveState().reset();
         ConnectResult result = XfrManager.getInstance().getActiveState();
         StateMachine.getInstance().transition(StateMachine.State.STOPPED);
@@ -190,7 +197,7 @@ public class ConnectionController {
         ConnectState.current = -1;
         if (CoreConfig.forceStop) {
             LogUtil.log(logPrefix + StringDecoder.decode("").intern());
-            UserLog.getInstance().record(StringDecoder.decode("").intern());
+            LogServiceClient.getInstance().info(StringDecoder.decode("").intern());
             return;
         }
         if (SecurityHelper.isInitialized()) {
@@ -208,42 +215,35 @@ public class ConnectionController {
 
     /**
      * Sends a message. While CoreConfig.paused is false only ping, bind and connect
-     * requests pass. The message is handed to TaskScheduler only while connected;
+     * requests pass. The message is queued on the SocketManager only while connected;
      * a timed send uses the configured connect timeout (10 when unset) and a RetryPolicy.
      *
      * @param url     must not be null
      * @param message message to send
      * @param timed   use timed delivery callback
-     * @return 0=success, -1=invalid params, -2=send failed, -3=rejected
+     * @return 0=success, -1=invalid params, -3=rejected
      */
     public final int sendMessage(String url, MessageBase message, boolean timed) {
         if (url == null || message == null) {
             return -1;
         }
         if (!CoreConfig.paused &&
-                !(message instanceof PingRequest) &&
+                !(message instanceof BasicMessage) &&
                 !(message instanceof BindRequest) &&
                 !(message instanceof ConnectRequest)) {
             LogUtil.log(StringDecoder.decode("").intern() + message.getClass().getName());
             return -3;
         }
         if (connected) {
+            Packet packet = new Packet();
+            packet.owner = message;
+            packet.content = message;
             if (timed) {
                 int timeoutSeconds = PushConfig2.connectTimeout > 0 ? PushConfig2.connectTimeout : 10;
-                if (TaskScheduler.getInstance().send(
-                        SDKUrlConfig.getConnectAddress(),
-                        ConnectionConfig.SingletonHolder.getInstance().connectionInfo,
-                        message, timeoutSeconds, new RetryPolicy()) == null) {
-                    return -2;
-                }
-            } else {
-                if (TaskScheduler.getInstance().send(
-                        SDKUrlConfig.getConnectAddress(),
-                        ConnectionConfig.SingletonHolder.getInstance().connectionInfo,
-                        message) == null) {
-                    return -2;
-                }
+                packet.delay = timeoutSeconds;
+                packet.trigger = new RetryPolicy();
             }
+            SocketManager.getInstance().enqueue(packet);
         }
         return 0;
     }

@@ -40,7 +40,7 @@ public final class ConnectivityChecker {
         return entry.getHost() + StringDecoder.decode("").intern() + entry.address;
     }
 
-    private void submitProbe() {
+    public final void submitProbe() {
         synchronized (ConnectListener.class) {
             if (listener == null) {
                 return;

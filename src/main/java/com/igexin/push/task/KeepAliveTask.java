@@ -4,13 +4,13 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogUtil;
 import com.igexin.push.core.CoreConfig;
-import com.igexin.push.task3.TimedTask;
+import com.igexin.push.task3.BaseTimerTask;
 import com.igexin.push.util.SdkEnvironmentChecker;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class KeepAliveTask extends TimedTask {
+public class KeepAliveTask extends BaseTimerTask {
     private static final String tag = new StringBuilder(StringDecoder.decode("").intern())
             .append(KeepAliveTask.class.getName()).toString();
     public static final AtomicBoolean running = new AtomicBoolean(false);
@@ -18,12 +18,12 @@ public class KeepAliveTask extends TimedTask {
     private boolean stopped;
 
     private void scheduleInterval(long delay) {
-        setDelay(delay, TimeUnit.MILLISECONDS);
+        reschedule(delay, TimeUnit.MILLISECONDS);
     }
 
     private KeepAliveTask() {
         super(10L, (byte) 0);
-        periodic = true;
+        repeating = true;
     }
 
     public static synchronized KeepAliveTask getInstance() {
@@ -51,12 +51,12 @@ public class KeepAliveTask extends TimedTask {
     }
 
     @Override
-    public final int getTypeId() {
+    public final int getType() {
         return 20150607;
     }
 
     public final void stop() {
-        periodic = false;
+        repeating = false;
         stopped = true;
         cancel();
     }

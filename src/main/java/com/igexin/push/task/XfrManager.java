@@ -44,8 +44,8 @@ public class XfrManager {
         }
     }
 
-    public final AddressStore getAddressStore() {
-        return getCurrentChannel().addresses;
+    public final ConnectResult getActiveState() {
+        return getCurrentChannel().state;
     }
 
     public final void reset() {
@@ -54,11 +54,11 @@ public class XfrManager {
         if (hasMultipleXfr) {
             try {
                 WifiXfrChannel.getInstance();
-                XfrChannel.resetCacheState();
+                XfrManager2.resetCacheState();
 
                 WifiXfrChannel.getInstance().reloadDefaults();
                 MobileXfrChannel.getInstance().reloadDefaults();
-                XfrChannel xfrChannel = getCurrentChannel();
+                XfrManager2 xfrChannel = getCurrentChannel();
                 if(xfrChannel != null){
                     xfrChannel.startEntries();
                 }
@@ -78,20 +78,20 @@ public class XfrManager {
             }
                 KeepAliveTask.getInstance().stop();
             try {
-                MobileXfrChannel.getInstance().addresses.setEntries((List) null);
-                WifiXfrChannel.getInstance().addresses.setEntries((List) null);
+                MobileXfrChannel.getInstance().state.updateEntries((List) null);
+                WifiXfrChannel.getInstance().state.updateEntries((List) null);
                 WifiXfrChannel.getInstance().resetToFirst();
                 MobileXfrChannel.getInstance().resetToFirst();
                 WifiXfrChannel.getInstance();
-                XfrChannel.resetCacheState();
+                XfrManager2.resetCacheState();
             } catch (Throwable e) {
                 LogUtil.log(tag + errorPrefix + e.toString());
             }
         }
     }
 
-    public final synchronized XfrChannel getCurrentChannel(){
-        XfrChannel xfrChannel;
+    public final synchronized XfrManager2 getCurrentChannel(){
+        XfrManager2 xfrChannel;
         if(SdkEnvironmentChecker.isWifiConnected()){
             xfrChannel = WifiXfrChannel.getInstance();
 
@@ -100,7 +100,7 @@ public class XfrManager {
         }
         int current = xfrChannel.getChannelType();
         if(current != mode){
-            XfrChannel otherChannel;
+            XfrManager2 otherChannel;
             if(current == PushConstants.ChannelType.CHANNEL_A){
                 otherChannel = MobileXfrChannel.getInstance();
              otherChannel.resetEntries();

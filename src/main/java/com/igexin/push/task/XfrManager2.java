@@ -10,6 +10,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.base.log.LogUtil;
 import com.igexin.base64.DnsResolver;
 import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.config.XfrConfig;
 import com.igexin.push.core.ConnectionConfig;
 import com.igexin.push.core.CoreConfig;
 import com.igexin.push.control.ConnectionController;
@@ -57,7 +58,7 @@ public abstract class XfrManager2
         this.weightComparator = new Comparator<Map.Entry<String, AddressEntry>>() {
             @Override
             public final int compare(final Map.Entry<String, AddressEntry> first, final Map.Entry<String, AddressEntry> second) {
-                return (int) (first.getValue().getWeight() - second.getValue().getWeight());
+                return (int) (first.getValue().getExpireTime() - second.getValue().getExpireTime());
             }
         };
         if (!SDKUrlConfig.hasMultipleXfr()) {
@@ -213,12 +214,12 @@ public abstract class XfrManager2
         final boolean primary = this.isPrimaryChannel();
         final String resetValue = StringDecoder._se_v1("").intern();
         if (primary) {
-            if (CoreConfig.primaryStore != null) {
-                ChannelManager.getInstance().saveXfrs(resetValue, true);
+            if (CoreConfig.connectionInfoAlt != null) {
+                ChannelManager.getInstance().updateConnectionInfo(resetValue, true);
             }
         }
-        else if (CoreConfig.secondaryStore != null) {
-            ChannelManager.getInstance().saveXfrs(resetValue, false);
+        else if (CoreConfig.connectionInfo != null) {
+            ChannelManager.getInstance().updateConnectionInfo(resetValue, false);
         }
         final List<String> defaults = SDKUrlConfig.getDefaultXfrList();
         final ArrayList<AddressEntry> list = new ArrayList<AddressEntry>();
@@ -239,7 +240,7 @@ public abstract class XfrManager2
 
     private void addEntry(final AddressEntry entry) {
         final ConnectivityChecker checker = new ConnectivityChecker();
-        checker.connected = (this.getChannelType() == XfrConfig.ChannelType.SECONDARY);
+        checker.connected = (this.getChannelType() == PushConstants.ChannelType.CHANNEL_B);
         checker.setListener(this.getStrategy());
         checker.entry = entry;
         synchronized (this.entryLock) {
@@ -419,8 +420,8 @@ public abstract class XfrManager2
     public static void resetCacheState() {
         final ChannelManager channelManager = ChannelManager.getInstance();
         final String resetValue = StringDecoder._se_v1("").intern();
-        channelManager.saveXfrs(resetValue, true);
-        ChannelManager.getInstance().saveXfrs(resetValue, false);
+        channelManager.updateConnectionInfo(resetValue, true);
+        ChannelManager.getInstance().updateConnectionInfo(resetValue, false);
     }
 
     public static String getLogTag() {
@@ -443,14 +444,14 @@ public abstract class XfrManager2
         }
         if (!KeepAliveTask.running.getAndSet(true)) {
             final long delay = Math.abs(validity - elapsed);
-            KeepAliveTask.getInstance().scheduleDelay(delay, TimeUnit.MILLISECONDS);
+            KeepAliveTask.getInstance().reschedule(delay, TimeUnit.MILLISECONDS);
             LogUtil.log(XfrManager2.logTag + StringDecoder._se_v1("").intern() + delay);
         }
         return false;
     }
 
     private boolean isPrimaryChannel() {
-        return this.getChannelType() == XfrConfig.ChannelType.PRIMARY;
+        return this.getChannelType() == PushConstants.ChannelType.CHANNEL_A;
     }
 
     public abstract int getChannelType();
@@ -490,7 +491,7 @@ public abstract class XfrManager2
         else {
             if (!KeepAliveTask.running.getAndSet(true)) {
                 final long delay = Math.abs(validity - elapsed);
-                KeepAliveTask.getInstance().scheduleDelay(delay, TimeUnit.MILLISECONDS);
+                KeepAliveTask.getInstance().reschedule(delay, TimeUnit.MILLISECONDS);
                 LogUtil.log(XfrManager2.logTag + StringDecoder._se_v1("").intern() + delay);
             }
             due = 0;
@@ -582,15 +583,7 @@ public abstract class XfrManager2
                 if (entry.getValue().entry != null) {
                     entry.getValue().entry.clear();
                 }
-                final ConnectivityChecker connectivityChecker = entry.getValue();
-                synchronized (ConnectListener.class) {
-                    if (connectivityChecker.listener != null) {
-                        if (ConnectivityChecker.executor == null) {
-                            ConnectivityChecker.executor = new ThreadPoolExecutor(0, 12, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
-                        }
-                        connectivityChecker.future = ConnectivityChecker.executor.submit(new ConnectivityChecker.CheckTask(connectivityChecker));
-                    }
-                }
+                entry.getValue().submitProbe();
             }
         }
     }
@@ -614,10 +607,10 @@ public abstract class XfrManager2
         }
         if (jsonObject.length() > 0) {
             if (this.isPrimaryChannel()) {
-                ChannelManager.getInstance().saveXfrs(jsonObject.toString(), true);
+                ChannelManager.getInstance().updateConnectionInfo(jsonObject.toString(), true);
             }
             else {
-                ChannelManager.getInstance().saveXfrs(jsonObject.toString(), false);
+                ChannelManager.getInstance().updateConnectionInfo(jsonObject.toString(), false);
             }
         }
     }
@@ -627,7 +620,7 @@ public abstract class XfrManager2
         LogUtil.log(ConnectResult.TAG + StringDecoder._se_v1("").intern() + this.state.state);
         if (this.state.state == ConnectResult.StateType.PENDING) {
             this.state.setState(ConnectResult.StateType.CONFIRMED);
-            ConnectionConfig.instance.reset();
+            ConnectionConfig.Holder.getInstance().reset();
             ConnectionController.resetConnection(true);
         }
     }
@@ -665,10 +658,10 @@ public abstract class XfrManager2
         catch (Exception ex) {}
         if (jsonObject.length() > 0) {
             if (this.isPrimaryChannel()) {
-                ChannelManager.getInstance().saveConfig(jsonObject.toString(), true);
+                ChannelManager.getInstance().updateSessionInfo(jsonObject.toString(), true);
             }
             else {
-                ChannelManager.getInstance().saveConfig(jsonObject.toString(), false);
+                ChannelManager.getInstance().updateSessionInfo(jsonObject.toString(), false);
             }
         }
     }

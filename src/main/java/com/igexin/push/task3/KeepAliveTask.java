@@ -6,12 +6,10 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogUtil;
-import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.push.core.CoreConfig;
 import com.igexin.push.core.SessionHelper;
 import com.igexin.push.core.handler.CommandHandler;
 import com.igexin.push.core.prefs.ChannelManager;
-import com.igexin.push.core.prefs.ChannelManager$16;
 import com.igexin.push.util.SdkEnvironmentChecker;
 
 import java.util.concurrent.TimeUnit;
@@ -25,7 +23,7 @@ public final class KeepAliveTask extends BaseTimerTask {
 
 	private KeepAliveTask() {
 		super(1200000L, (byte) 0);
-		repeatable = true;
+		repeating = true;
 		this.lastRunTime = System.currentTimeMillis();
 		this.lastRealtime = SystemClock.elapsedRealtime();
 	}
@@ -76,21 +74,13 @@ public final class KeepAliveTask extends BaseTimerTask {
 
 				// Too many runs in a short time: reset the stored client state
 				if (CoreConfig.retryCount > 30 && Math.abs(SystemClock.elapsedRealtime() - this.lastRealtime) < 72000.0) {
-					ChannelManager.getInstance();
-					String clientId = CoreConfig.clientId;
-					LogUtil.log(ChannelManager.TAG + StringDecoder._se_v1("").intern() + CoreConfig.clientId);
-					CoreConfig.pendingId = null;
-					ChannelManager.reset();
-					ChannelManager channelManager = ChannelManager.getInstance();
-					String pendingId = CoreConfig.pendingId;
-					TaskScheduler.getInstance().submitTask(new ChannelManager$16(channelManager, pendingId), false, true);
-					ChannelManager.getInstance().sync();
+					ChannelManager.resetSession();
 					CoreConfig.retryCount = 0;
 					getInstance().lastRealtime = SystemClock.elapsedRealtime();
 				}
 
 				this.lastRunTime = System.currentTimeMillis();
-				SessionHelper.getInstance().refresh();
+				SessionHelper.Holder.getInstance().refresh();
 				reschedule(1800000L, TimeUnit.MILLISECONDS);
 			}
 			else {
@@ -106,16 +96,16 @@ public final class KeepAliveTask extends BaseTimerTask {
 	}
 
 	@Override
-	public final int getTaskId() {
+	public final int getType() {
 		return -2147483641;
 	}
 
 	@Override
-	public final void onCancel() {
+	public final void onStop() {
 	}
 
 	@Override
-	public final void onStart() {
-		super.onStart();
+	public final void prepare() {
+		super.prepare();
 	}
 }

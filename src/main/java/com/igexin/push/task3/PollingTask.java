@@ -6,9 +6,9 @@ import com.igexin.base.log.LogUtil;
 import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.push.config.PushConfig2;
 import com.igexin.push.core.CoreConfig;
+import com.igexin.push.c.d;
 import com.igexin.push.task2.ClockHolder;
 import com.igexin.push.task2.DelayProvider;
-import com.igexin.push.task2.ReconnectDelay;
 import com.igexin.push.util.SdkEnvironmentChecker;
 
 import java.util.concurrent.TimeUnit;
@@ -30,7 +30,7 @@ public final class PollingTask extends BaseTimerTask {
         super(WEEK_MILLIS, (byte) 0);
         this.interval = PushConfig2.pollingInterval;
         this.started = new AtomicBoolean(false);
-        repeatable = true;
+        repeating = true;
     }
 
     private void schedule(long delay) {
@@ -49,11 +49,11 @@ public final class PollingTask extends BaseTimerTask {
             if (SdkEnvironmentChecker.isExpired()) {
                 LogUtil.log(StringDecoder._se_v1("").intern(), new Object[0]);
                 // Switch to the reconnect delay strategy when enabled
-                ClockHolder clockHolder = ClockHolder.InstanceHolder.getInstance();
+                ClockHolder clockHolder = ClockHolder.Holder.getInstance();
                 if (clockHolder.enabled) {
-                    DelayProvider current = clockHolder.current;
-                    if (current != null && !(current instanceof ReconnectDelay)) {
-                        clockHolder.current = new ReconnectDelay();
+                    DelayProvider current = clockHolder.clock;
+                    if (current != null && !(current instanceof d)) {
+                        clockHolder.clock = new d();
                     }
                 }
                 CoreConfig.nextDelay = 100L;
@@ -63,7 +63,7 @@ public final class PollingTask extends BaseTimerTask {
     }
 
     @Override
-    public final int getTaskId() {
+    public final int getType() {
         return TASK_VERSION;
     }
 

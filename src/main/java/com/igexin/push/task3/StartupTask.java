@@ -16,7 +16,7 @@ public final class StartupTask extends BaseTimerTask {
 
     public StartupTask() {
         super(StateMachine.getInstance().getInterval(), (byte) 0);
-        repeatable = true;
+        repeating = true;
     }
 
     public static StartupTask getInstance() {
@@ -46,17 +46,17 @@ public final class StartupTask extends BaseTimerTask {
     }
 
     @Override
-    public final int getTaskId() {
+    public final int getType() {
         return -2147483642;
     }
 
     @Override
-    public final void onCancel() {
+    public final void onStop() {
     }
 
     @Override
-    public final void onStart() {
-        super.onStart();
+    public final void prepare() {
+        super.prepare();
         if (!cancelled) {
             scheduleNext();
         }

@@ -106,7 +106,7 @@ public final class CryptoUtil {
         return null;
       }
       byte[] encrypted = hexToBytes(storedHex);
-      CoreConfig.secretKey = Rc4.rc4Crypt(encrypted, CoreConfig.storageKey);
+      CoreConfig.secretKey = Rc4.decrypt(encrypted, CoreConfig.storageKey);
     }
     return CoreConfig.secretKey;
   }

@@ -57,7 +57,7 @@ public final class DeviceInfo {
         sb.append(sep).append(sdkVersion);
         sb.append(sep).append(sdkRelease);
         sb.append(sep).append(PackageUtil.getAppTag(context));
-        sb.append(sep).append(PackageUtil.getSystemTag());
+        sb.append(sep).append(PackageUtil.getSystemVersion());
         sb.append(sep).append(packageName);
 
         if (SecurityHelper.errorMsg != null) {

@@ -52,11 +52,11 @@ public final class LocalStore {
          }
          stream = new FileOutputStream(CoreConfig.recordFilePath);
          String header = new StringBuilder(StringDecoder.decode("").intern()).append(CoreConfig.recordPrefix).toString();
-         long savedTime = CoreConfig.savedTime;
+         long savedTime = CoreConfig.sessionId;
          String appId = CoreConfig.appId;
          String clientId = CoreConfig.clientId;
          DeviceProfile.instance.prepare();
-         stream.write(Rc4.encode((header + savedTime + separator + appId + separator + clientId + separator
+         stream.write(Rc4.encrypt((header + savedTime + separator + appId + separator + clientId + separator
                + DeviceProfile.describe(CoreConfig.appContext)).getBytes(), CoreConfig.cipherKey));
       } catch (Exception e) {
          LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(e.toString()).toString());
@@ -403,7 +403,7 @@ public final class LocalStore {
 
    public static void writeAcFile() {
       String charset = StringDecoder.decode("").intern();
-      if (CoreConfig.extraData == null) {
+      if (CoreConfig.deviceId == null) {
          return;
       }
       LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(CoreConfig.extraFilePath).toString());
@@ -418,7 +418,7 @@ public final class LocalStore {
                return;
             }
             fos = new FileOutputStream(CoreConfig.extraFilePath);
-            byte[] data = CoreConfig.extraData.getBytes(charset);
+            byte[] data = CoreConfig.deviceId.getBytes(charset);
             new String(data, charset);
             fos.write(data);
          }

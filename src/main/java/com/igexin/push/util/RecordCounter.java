@@ -16,7 +16,7 @@ public final class RecordCounter
     Cursor cursor = null;
     try
     {
-      cursor = ConnectionConfig.Holder.getInstance().database.query(StringDecoder._se_v1("").intern(), null, null, null);
+      cursor = ConnectionConfig.Holder.getInstance().dbHelper.query(StringDecoder._se_v1("").intern(), null, null, null);
       if (cursor != null)
         return cursor.getCount();
       return 0;

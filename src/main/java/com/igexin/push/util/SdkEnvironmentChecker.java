@@ -206,10 +206,10 @@ public class SdkEnvironmentChecker {
 
     private static <T extends Service> boolean isServiceDeclared(String str, Context context, Class<T> cls) {
         try {
-            if (cls == null && !isServiceResolvable(new Intent(context, Class.forName(CoreConstants.pushServiceClassName)), context)) {
+            if (cls == null && !isServiceResolvable(new Intent(context, Class.forName(CoreConstants.defaultName)), context)) {
                 Log.e(str, StringDecoder._se_v1("").intern());
                 return false;
-            } else if (cls != null && CoreConstants.pushServiceClassName.equals(cls.getName()) && !isServiceResolvable(new Intent(context, cls), context)) {
+            } else if (cls != null && CoreConstants.defaultName.equals(cls.getName()) && !isServiceResolvable(new Intent(context, cls), context)) {
                 Log.e(str, StringDecoder._se_v1("").intern());
                 return false;
             } else if (cls != null && !isServiceResolvable(new Intent(context, cls), context)) {
@@ -441,7 +441,7 @@ public class SdkEnvironmentChecker {
         }
         File file = new File(applicationContext.getApplicationInfo().nativeLibraryDir, StringDecoder._se_v1("").intern());
         if (!file.exists()) {
-            LogServiceClient.getInstance().log(StringDecoder._se_v1("").intern() + TAG + StringDecoder._se_v1("").intern() + (StringDecoder._se_v1("").intern() + file.getAbsolutePath() + StringDecoder._se_v1("").intern()));
+            LogServiceClient.getInstance().info(StringDecoder._se_v1("").intern() + TAG + StringDecoder._se_v1("").intern() + (StringDecoder._se_v1("").intern() + file.getAbsolutePath() + StringDecoder._se_v1("").intern()));
             libraryExists = false;
         } else {
             libraryExists = true;
@@ -662,7 +662,7 @@ public class SdkEnvironmentChecker {
             return true;
         }
         String str = StringDecoder._se_v1("").intern() + file.getAbsolutePath() + StringDecoder._se_v1("").intern();
-        LogServiceClient.getInstance().log(StringDecoder._se_v1("").intern() + TAG + StringDecoder._se_v1("").intern() + str);
+        LogServiceClient.getInstance().info(StringDecoder._se_v1("").intern() + TAG + StringDecoder._se_v1("").intern() + str);
         return false;
     }
 

@@ -78,7 +78,7 @@ public class SecurityHelper {
     }
 
     public static byte[] encryptBytes(byte[] data) {
-        return Rc4.decrypt(data, CoreConfig.cipherKey);
+        return Rc4.decrypt(data, CoreConfig.storageKey);
     }
 
     public static byte[] encryptWithSessionKey(byte[] key, byte[] input) {
@@ -181,7 +181,7 @@ public class SecurityHelper {
 
     public static String getEncodedInfo() {
         byte[] key = fetchSecondaryKey();
-        byte[] prefix = ClientIdentity.getIdentifier().getBytes();
+        byte[] prefix = CoreConfig.sdkVersion.getBytes();
         byte[] combined = new byte[prefix.length + key.length];
         int offset = DnsResolver.copyBytes(prefix, 0, combined, 0, prefix.length);
         DnsResolver.copyBytes(key, 0, combined, offset, key.length);

@@ -81,7 +81,7 @@ public final class SystemInfoHelper {
                 }
             }
         } catch (Throwable e) {
-            LogServiceClient.getInstance().log(StringDecoder.decode("").intern() + e.toString());
+            LogServiceClient.getInstance().info(StringDecoder.decode("").intern() + e.toString());
         }
         return Pair.create(null, null);
     }
@@ -172,13 +172,13 @@ public final class SystemInfoHelper {
                     StringDecoder.decode("").intern().equalsIgnoreCase(current)) {
 
                 // 读取已保存计数
-                int cn = (Integer) PreferenceStore.getValue(CoreConfig.appContext, StringDecoder.decode("").intern(), 0);
+                int cn = (Integer) PreferenceStore.get(CoreConfig.appContext, StringDecoder.decode("").intern(), 0);
 
                 // 计算目标计数
                 int expected = force ? user : cn + user;
 
                 // 保存计数
-                PreferenceStore.putValue(CoreConfig.appContext, StringDecoder.decode("").intern(), expected);
+                PreferenceStore.put(CoreConfig.appContext, StringDecoder.decode("").intern(), expected);
 
                 // 配置调用参数
                 Bundle extras = new Bundle();

@@ -2,23 +2,26 @@ package com.igexin.base.core.task;
 
 import com.igexin.base.core.task.api.ChainResult;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
  * Results waiting for their handlers. While paused (a connect or disconnect task failed), failed tasks are held
- * back and only messages come out, until {@link #resume}.
+ * back and only messages (and the task that paused the queue) come out, until {@link #resume}.
  */
 public final class ResultQueue {
     private final LinkedList<ChainResult> results = new LinkedList<>();
     private boolean paused;
+    private final HashSet<ChainResult> passing = new HashSet<>();
 
     public synchronized void add(ChainResult result) {
         results.add(result);
     }
 
-    public synchronized void pause() {
+    public synchronized void pause(ChainResult pausedBy) {
         paused = true;
+        passing.add(pausedBy);
     }
 
     public synchronized void resume() {
@@ -39,6 +42,7 @@ public final class ResultQueue {
             ChainResult result = it.next();
             if (!held(result)) {
                 it.remove();
+                passing.remove(result);
                 return result;
             }
         }
@@ -46,6 +50,6 @@ public final class ResultQueue {
     }
 
     private boolean held(ChainResult result) {
-        return paused && result instanceof Task;
+        return paused && result instanceof Task && !passing.contains(result);
     }
 }

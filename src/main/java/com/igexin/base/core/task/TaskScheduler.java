@@ -12,18 +12,18 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.core.io.MessageTask;
+import com.igexin.net.channel.Packet;
 import com.igexin.net.channel.SocketManager;
 import com.igexin.base.log.LogUtil;
 import com.igexin.base.core.task.api.ChainResult;
 import com.igexin.base.core.task.api.ResultHandler;
 import com.igexin.base.core.task.api.TaskCallback;
 import com.igexin.base.core.task.api.TaskObserver;
-import com.igexin.push.message.ClientIdMessage;
 import com.igexin.push.message.CommandMessage;
+import com.igexin.push.message.LoginResultMessage;
 import com.igexin.push.core.message.PriorityMessage;
-import com.igexin.push.core.task.ConnectTask;
-import com.igexin.push.core.task.DisconnectTask;
+import com.igexin.push.conn.task.ConnectTask;
+import com.igexin.push.conn.task.DisconnectTask;
 import com.igexin.push.util.PackageUtil;
 
 import java.text.SimpleDateFormat;
@@ -236,7 +236,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
         }
 
         TaskQueue<Task> currentQueue = taskQueue;
-        if ((task instanceof MessageTask) && (((MessageTask) task).message instanceof PriorityMessage)) {
+        if ((task instanceof Packet) && (((Packet) task).content instanceof PriorityMessage)) {
             if (z) {
                 incrementAndGet = Integer.MAX_VALUE;
             }
@@ -295,7 +295,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
             return false;
         link.setBusy(false);
         if ((obj instanceof DisconnectTask) || (obj instanceof ConnectTask)) {
-            pendingQueue.pause();
+            pendingQueue.pause(link);
             LogUtil.log(StringDecoder.decode("").intern(), new Object[0]);
         }
         pendingQueue.add(link);
@@ -394,7 +394,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
                 }
                 lock.unlock();
             }
-            if (link instanceof ClientIdMessage) {
+            if (link instanceof LoginResultMessage) {
                 pendingQueue.resume();
                 LogUtil.log(StringDecoder.decode("").intern(), new Object[0]);
             }

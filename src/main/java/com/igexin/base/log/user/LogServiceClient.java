@@ -55,7 +55,7 @@ public final class LogServiceClient extends Handler implements ServiceConnection
         LogUtil.log(StringDecoder.decode("").intern(), new Object[0]);
 
         try {
-            Intent intent = new Intent(context, SessionHelper.Holder.getInstance().getServiceClass(context));
+            Intent intent = new Intent(context, SessionHelper.Holder.getInstance().resolve(context));
             intent.setType(StringDecoder.decode("").intern());
             context.bindService(intent, this, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {

@@ -2,39 +2,41 @@ package com.igexin.push.c.a;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base64.d;
-import com.igexin.base.log.a_2;
-import com.igexin.b.a.d.a.e;
-import com.igexin.push.message.f;
-import com.igexin.push.message.h;
-import com.igexin.push.message.k;
-import com.igexin.push.message.m;
-import com.igexin.push.message.n;
-import com.igexin.push.message.p;
-import com.igexin.push.message.q;
+import com.igexin.base.core.task.api.ChainResult;
+import com.igexin.base.log.LogUtil;
+import com.igexin.base64.ChainNode;
+import com.igexin.push.c.c.Frame;
+import com.igexin.push.message.BasicMessage;
+import com.igexin.push.message.CommandMessage;
+import com.igexin.push.message.LoginResultMessage;
+import com.igexin.push.message.MessageBase;
+import com.igexin.push.message.PushMessage2;
+import com.igexin.push.message.RegisterResultMessage;
+import com.igexin.push.message.ReplyMessage;
+import com.igexin.push.message.StatusMessage;
 
 import org.json.JSONObject;
 
-public final class a extends d {
+public final class a extends ChainNode {
 
     private static final String a = "";
 
-    public a(String name, d node) {
+    public a(String name, ChainNode node) {
         super(name, (byte) 0);
-        a(node);
+        insertBefore(node);
     }
 
     // Only type 26 messages whose JSON carries the expected value pass.
-    private static boolean a(com.igexin.push.c.c.a packet, com.igexin.push.c.c.c message) {
+    private static boolean a(Frame packet, MessageBase message) {
         String key = StringDecoder._se_v1("").intern();
-        if (packet.b != 26) {
+        if (packet.type != 26) {
             return false;
         }
 
-        n command = (n) message;
-        if (command.d() && command.f != null) {
+        CommandMessage command = (CommandMessage) message;
+        if (command.content != null) {
             try {
-                JSONObject json = new JSONObject((String) command.f);
+                JSONObject json = new JSONObject(command.content);
                 if (json.has(key)) {
                     String value = json.getString(key);
                     if (value != null
@@ -43,54 +45,54 @@ public final class a extends d {
                     }
                 }
             } catch (Exception ex) {
-                a_2.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(ex.toString()).toString());
+                LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(ex.toString()).toString());
             }
         }
 
         return false;
     }
 
-    private static e c(Object input) {
+    private static ChainResult c(Object input) {
         if (input == null) {
             return null;
         }
 
-        com.igexin.push.c.c.a packet = (com.igexin.push.c.c.a) input;
-        byte type = packet.b;
-        com.igexin.push.c.c.c message;
+        Frame packet = (Frame) input;
+        byte type = packet.type;
+        MessageBase message;
         switch (type) {
             case 0:
-                message = new f();
+                message = new BasicMessage();
                 break;
             case 5:
-                message = new k();
+                message = new LoginResultMessage();
                 break;
             case 9:
-                message = new p();
+                message = new PushMessage2();
                 break;
             case 20:
-                message = new q();
+                message = new StatusMessage();
                 break;
             case 26:
-                message = new n();
+                message = new CommandMessage();
                 break;
             case 37:
-                message = new m();
+                message = new RegisterResultMessage();
                 break;
             case 97:
-                message = new h();
+                message = new ReplyMessage();
                 break;
             default:
                 message = null;
         }
 
-        int packetFlag = packet.f;
+        int packetFlag = packet.flag;
         if (packetFlag != 1 && packetFlag != 7 || message == null) {
             return null;
         }
-        message.a(packet.e);
-        if (packet.f == 7) {
-            if (packet.g_3 == 32 && !a(packet, message)) {
+        message.parseFrom(packet.body);
+        if (packet.flag == 7) {
+            if (packet.subType == 32 && !a(packet, message)) {
                 return null;
             }
             return message;
@@ -103,24 +105,22 @@ public final class a extends d {
 
     // Turns outgoing messages into packets.
     @Override
-    public final Object a(Object input) {
-        if (input instanceof com.igexin.push.c.c.c) {
-            com.igexin.push.c.c.c message = (com.igexin.push.c.c.c) input;
-            com.igexin.push.c.c.a packet = new com.igexin.push.c.c.a();
-            packet.b = (byte) message.m;
-            packet.a(message.b());
-            packet.c = message.n;
-            packet.d = message.o;
+    public final Object apply(Object input) {
+        if (input instanceof MessageBase) {
+            MessageBase message = (MessageBase) input;
+            Frame packet = new Frame();
+            packet.type = (byte) message.type;
+            packet.body = message.toBytes();
             return packet;
         }
 
-        if (input instanceof com.igexin.push.c.c.c[]) {
-            com.igexin.push.c.c.c[] messages = (com.igexin.push.c.c.c[]) input;
-            com.igexin.push.c.c.a[] packets = new com.igexin.push.c.c.a[messages.length];
+        if (input instanceof MessageBase[]) {
+            MessageBase[] messages = (MessageBase[]) input;
+            Frame[] packets = new Frame[messages.length];
             for (int i = 0; i < messages.length; i++) {
-                packets[i] = new com.igexin.push.c.c.a();
-                packets[i].b = (byte) messages[i].m;
-                packets[i].a(messages[i].b());
+                packets[i] = new Frame();
+                packets[i].type = (byte) messages[i].type;
+                packets[i].body = messages[i].toBytes();
             }
             return packets;
         }
@@ -130,44 +130,44 @@ public final class a extends d {
 
     // Turns incoming packets into messages.
     @Override
-    public final Object b(Object input) {
+    public final Object transform(Object input) {
         if (input != null) {
-            com.igexin.push.c.c.a packet = (com.igexin.push.c.c.a) input;
-            byte type = packet.b;
-            com.igexin.push.c.c.c message;
+            Frame packet = (Frame) input;
+            byte type = packet.type;
+            MessageBase message;
             switch (type) {
                 case 0:
-                    message = new f();
+                    message = new BasicMessage();
                     break;
                 case 5:
-                    message = new k();
+                    message = new LoginResultMessage();
                     break;
                 case 9:
-                    message = new p();
+                    message = new PushMessage2();
                     break;
                 case 20:
-                    message = new q();
+                    message = new StatusMessage();
                     break;
                 case 26:
-                    message = new n();
+                    message = new CommandMessage();
                     break;
                 case 37:
-                    message = new m();
+                    message = new RegisterResultMessage();
                     break;
                 case 97:
-                    message = new h();
+                    message = new ReplyMessage();
                     break;
                 default:
                     message = null;
             }
 
-            int packetFlag = packet.f;
+            int packetFlag = packet.flag;
             if (packetFlag != 1 && packetFlag != 7 || message == null) {
                 return null;
             }
-            message.a(packet.e);
-            if (packet.f == 7) {
-                if (packet.g_3 != 32 || a(packet, message)) {
+            message.parseFrom(packet.body);
+            if (packet.flag == 7) {
+                if (packet.subType != 32 || a(packet, message)) {
                     return message;
                 }
             } else if (a(packet, message)) {

@@ -52,7 +52,7 @@ public final class DeviceInfoReport {
     }
 
     // Builds the report body and wraps it in an outer object together with the timestamp.
-    private static String toJson(DeviceInfoReport report) throws JSONException {
+    public static String toJson(DeviceInfoReport report) throws JSONException {
         JSONObject json = new JSONObject();
         Object value = report.channel;
         String text = "";

@@ -13,24 +13,20 @@ import android.util.SparseArray;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.assist.sdk.AssistPushManager;
-import com.igexin.base.core.event.Event;
-import com.igexin.base.core.event.EventQueue;
 import com.igexin.base.log.LogUtil;
 import com.igexin.base.core.log.file.FileLogger;
+import com.igexin.base.core.task.TaskQueue;
 import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.base.core.task.io.socket.ReadTimeoutTask;
 import com.igexin.base.core.task.io.socket.ResponseTracker;
 import com.igexin.base.codec.NameCodec;
 import com.igexin.push.config.ConfigManager;
-import com.igexin.push.config.ConfigManager$3;
-import com.igexin.push.config.ConfigManager$4;
 import com.igexin.push.config.PushConfig2;
-import com.igexin.push.connection.ConnectionManager;
-import com.igexin.push.control.PushListener;
+import com.igexin.push.control.ConnectionController;
 import com.igexin.push.core.ConnectionConfig;
 import com.igexin.push.core.ConnectionLifecycle;
-import com.igexin.push.core.Consts;
 import com.igexin.push.core.CoreConfig;
+import com.igexin.push.core.CoreConstants;
 import com.igexin.push.core.MessageDispatcher;
 import com.igexin.push.core.PushActions;
 import com.igexin.push.core.SessionHelper;
@@ -48,17 +44,15 @@ import com.igexin.push.core.prefs.ChannelManager;
 import com.igexin.push.core.prefs.MessageCache;
 import com.igexin.push.core.filestore.KeyValueFile;
 import com.igexin.push.extension.mod.PushTaskBean;
-import com.igexin.push.net.conn.SocketClient;
-import com.igexin.push.net.event.ConnectTask;
-import com.igexin.push.net.event.DisconnectTask;
-import com.igexin.push.net.message.CommandMessage;
-import com.igexin.push.net.message.HeartbeatMessage;
-import com.igexin.push.net.message.LoginResultMessage;
-import com.igexin.push.net.message.Message;
-import com.igexin.push.net.message.RegisterResultMessage;
+import com.igexin.push.conn.task.ConnectTask;
+import com.igexin.push.conn.task.DisconnectTask;
+import com.igexin.push.message.BasicMessage;
+import com.igexin.push.message.CommandMessage;
+import com.igexin.push.message.LoginResultMessage;
+import com.igexin.push.message.MessageBase;
+import com.igexin.push.message.RegisterResultMessage;
 import com.igexin.push.message.ReplyMessage;
-import com.igexin.push.net.message.SessionResultMessage;
-import com.igexin.push.net.message.SimpleCommandMessage;
+import com.igexin.push.message.SessionResultMessage;
 import com.igexin.push.message.StatusMessage;
 import com.igexin.push.server.ServerManager;
 import com.igexin.push.server.ServerSelector;
@@ -66,8 +60,8 @@ import com.igexin.push.task.AlarmTask;
 import com.igexin.base.core.task.Task;
 import com.igexin.push.task.timer.HeartbeatTask;
 import com.igexin.push.task.timer.ReconnectTask;
+import com.igexin.push.task.codec.ConnectState;
 import com.igexin.push.util.LocalStore;
-import com.igexin.push.util.NetworkUtil;
 import com.igexin.push.util.PackageUtil;
 import com.igexin.push.util.PreferenceStore;
 import com.igexin.push.util.SdkEnvironmentChecker;
@@ -83,7 +77,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CommandHandler extends BaseAction implements PushListener {
+public class CommandHandler extends BaseAction {
     private static final String EMPTY = "";
     private static SparseArray<BaseAction> actions;
     private static volatile CommandHandler instance;
@@ -100,7 +94,7 @@ public class CommandHandler extends BaseAction implements PushListener {
     }
 
     public static Class getServiceClass(Context context) {
-        return SessionHelper.Holder.getInstance().getServiceClass(context);
+        return SessionHelper.Holder.getInstance().resolve(context);
     }
 
     public static String joinKey(String first, String second) {
@@ -123,9 +117,9 @@ public class CommandHandler extends BaseAction implements PushListener {
             CoreConfig.onlineNotified = true;
         }
         if (PreferenceStore.isEnabled(CoreConfig.context) && CoreConfig.serviceInfoPath != null) {
-            String name = SessionHelper.Holder.getInstance().getServiceClass(CoreConfig.context).getName();
+            String name = SessionHelper.Holder.getInstance().resolve(CoreConfig.context).getName();
             // A custom service class is remembered on disk, the default one clears the file
-            if (!Consts.DEFAULT_SERVICE_NAME.equals(name)) {
+            if (!CoreConstants.defaultName.equals(name)) {
                 byte[] encrypted = NameCodec.encrypt(name.getBytes());
                 if (encrypted != null) {
                     LocalStore.writeBytes(encrypted, CoreConfig.serviceInfoPath, false);
@@ -295,12 +289,12 @@ public class CommandHandler extends BaseAction implements PushListener {
                             String content = object.toString();
                             long sendTime = CoreConfig.online ? currentTimeMillis : 0L;
                             MessageCache.getInstance().addMessage(new MessageRecord(currentTimeMillis, content, (byte) 2, sendTime));
-                            CommandMessage message = new SimpleCommandMessage();
+                            CommandMessage message = new CommandMessage();
                             message.command = 128;
                             message.action = StringDecoder.decode("").intern();
                             message.content = content;
                             ConnectionConfig.Holder.getInstance().connectionManager
-                                    .send(new StringBuilder(StringDecoder.decode("").intern()).append(CoreConfig.clientId)
+                                    .sendMessage(new StringBuilder(StringDecoder.decode("").intern()).append(CoreConfig.clientId)
                                     .toString(), message, false);
                             LogUtil.log(StringDecoder.decode("").intern());
                         } catch (Exception ignored) {
@@ -352,7 +346,7 @@ public class CommandHandler extends BaseAction implements PushListener {
                 case 4: {
                     ConnectionConfig connectionConfig = ConnectionConfig.Holder.getInstance();
                     if (CoreConfig.context != null) {
-                        KeyValueFile.getInstance().put(pushKey, Boolean.FALSE);
+                        KeyValueFile.getInstance().putValue(pushKey, Boolean.FALSE);
                         CoreConfig.pushOn = false;
                         CoreConfig.onlineNotified = false;
                         connectionConfig.connectionManager.stop();
@@ -410,8 +404,7 @@ public class CommandHandler extends BaseAction implements PushListener {
                         int timeout = bundle.getInt(StringDecoder.decode("").intern(), 0);
                         CoreConfig.context.getPackageName();
                         PushConfig2.connectTimeout = timeout;
-                        ConfigManager configManager = ConfigManager.getInstance();
-                        TaskScheduler.getInstance().submitTask(new ConfigManager$4(configManager), false, true);
+                        ConfigManager.getInstance().saveConnectTimeout();
                         return;
                     }
                     break;
@@ -437,7 +430,7 @@ public class CommandHandler extends BaseAction implements PushListener {
                                 object.put(dataKey, Base64.encodeToString(byteArray, 0));
                                 String content = object.toString();
                                 MessageCache.getInstance()
-                                        .add(new MessageRecord(currentTimeMillis, content, (byte) 6, currentTimeMillis));
+                                        .addMessage(new MessageRecord(currentTimeMillis, content, (byte) 6, currentTimeMillis));
                                 CommandMessage message = new CommandMessage();
                                 message.command = 128;
                                 message.id = (int) currentTimeMillis;
@@ -446,7 +439,7 @@ public class CommandHandler extends BaseAction implements PushListener {
                                 message.extraData = byteArray;
                                 message.clientId = clientId;
                                 ConnectionConfig.Holder.getInstance().connectionManager
-                                        .send(new StringBuilder(StringDecoder.decode("").intern())
+                                        .sendMessage(new StringBuilder(StringDecoder.decode("").intern())
                                         .append(CoreConfig.clientId).toString(), message, false);
                                 if (taskId != null && taskId.startsWith(StringDecoder.decode("").intern())) {
                                     LogUtil.log(StringDecoder.decode("").intern().concat(String.valueOf(content)));
@@ -466,8 +459,7 @@ public class CommandHandler extends BaseAction implements PushListener {
                         int interval = bundle.getInt(StringDecoder.decode("").intern(), 0);
                         CoreConfig.context.getPackageName();
                         PushConfig2.heartbeatInterval = interval;
-                        ConfigManager configManager = ConfigManager.getInstance();
-                        TaskScheduler.getInstance().submitTask(new ConfigManager$3(configManager), false, true);
+                        ConfigManager.getInstance().saveHeartbeatInterval();
                         if (CoreConfig.online) {
                             System.currentTimeMillis();
                             Object[] args = new Object[0];
@@ -519,14 +511,14 @@ public class CommandHandler extends BaseAction implements PushListener {
         } catch (JSONException ignored) {
         }
         String content = jSONObject.toString();
-        CommandMessage message = new SimpleCommandMessage();
+        CommandMessage message = new CommandMessage();
         message.command = 128;
         message.id = (int) System.currentTimeMillis();
         message.action = StringDecoder.decode("").intern();
         message.content = content;
         message.clientId = CoreConfig.clientId;
         ConnectionConfig.Holder.getInstance().connectionManager
-                .send(new StringBuilder(StringDecoder.decode("").intern()).append(CoreConfig.clientId).toString(), message, false);
+                .sendMessage(new StringBuilder(StringDecoder.decode("").intern()).append(CoreConfig.clientId).toString(), message, false);
     }
 
     @TargetApi(12)
@@ -630,7 +622,7 @@ public class CommandHandler extends BaseAction implements PushListener {
 
     public static void stopPush() {
         ConnectionConfig.Holder.getInstance();
-        ConnectionManager.disconnect();
+        ConnectionController.disconnect();
         MessageDispatcher.getInstance();
         if (MessageDispatcher.isActive()) {
             Object[] args = new Object[0];
@@ -643,8 +635,8 @@ public class CommandHandler extends BaseAction implements PushListener {
         Object[] args = new Object[0];
         LogUtil.log(StringDecoder.decode("").intern(), args);
         return ConnectionConfig.Holder.getInstance().connectionManager
-                .send(new StringBuilder(StringDecoder.decode("").intern()).append(CoreConfig.clientId).toString(),
-                new HeartbeatMessage(), true);
+                .sendMessage(new StringBuilder(StringDecoder.decode("").intern()).append(CoreConfig.clientId).toString(),
+                new BasicMessage(), true);
     }
 
     public static void resendCachedMessage() {
@@ -676,7 +668,7 @@ public class CommandHandler extends BaseAction implements PushListener {
                     long now = System.currentTimeMillis();
                     MessageCache.getInstance().updateMessage(recordId, now);
                     ConnectionConfig.Holder.getInstance().connectionManager
-                            .send(new StringBuilder(StringDecoder.decode("").intern()).append(CoreConfig.clientId).toString(),
+                            .sendMessage(new StringBuilder(StringDecoder.decode("").intern()).append(CoreConfig.clientId).toString(),
                             message, false);
                     return;
                 }
@@ -704,7 +696,7 @@ public class CommandHandler extends BaseAction implements PushListener {
         message.content = content;
         message.clientId = CoreConfig.clientId;
         ConnectionConfig.Holder.getInstance().connectionManager
-                .send(new StringBuilder(StringDecoder.decode("").intern()).append(CoreConfig.clientId).toString(), message, false);
+                .sendMessage(new StringBuilder(StringDecoder.decode("").intern()).append(CoreConfig.clientId).toString(), message, false);
         Object[] args = new Object[0];
         LogUtil.log(StringDecoder.decode("").intern(), args);
     }
@@ -779,15 +771,15 @@ public class CommandHandler extends BaseAction implements PushListener {
     }
 
     @Override
-    public final void init() {
+    public final void onInit() {
     }
 
     @Override
-    public final boolean handle(Message message) {
+    public final boolean handle(MessageBase message) {
         if (message != null) {
             BaseAction action = actions.get(message.type);
             if (message instanceof ReplyMessage || message instanceof LoginResultMessage || message instanceof RegisterResultMessage
-                    || message instanceof SessionResultMessage || message instanceof HeartbeatMessage || message instanceof StatusMessage) {
+                    || message instanceof SessionResultMessage || message instanceof BasicMessage || message instanceof StatusMessage) {
                 LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(message.getClass().getName())
                         .append(StringDecoder.decode("").intern()).toString());
                 ResponseTracker.getInstance().onResponse(message.getClass().getName());
@@ -808,9 +800,9 @@ public class CommandHandler extends BaseAction implements PushListener {
 
     @Override
     public final boolean onEvent(Object event) {
-        ConnectionManager connectionManager = ConnectionConfig.Holder.getInstance().connectionManager;
-        if (event instanceof Message && connectionManager != null) {
-            ConnectionManager.onPacket((Message) event);
+        ConnectionController connectionManager = ConnectionConfig.Holder.getInstance().connectionManager;
+        if (event instanceof MessageBase && connectionManager != null) {
+            handle((MessageBase) event);
         } else if (event instanceof DisconnectTask) {
             Object[] args = new Object[0];
             LogUtil.log(StringDecoder.decode("").intern(), args);
@@ -818,16 +810,16 @@ public class CommandHandler extends BaseAction implements PushListener {
             ServerSelector selector = ServerManager.getInstance().getSelector();
             StateMachine.getInstance().transition(StateMachine.State.DISCONNECTED);
             selector.switchServer();
-            if (ConnectionManager.isConnected()) {
-                LogUtil.log(ConnectionManager.TAG + StringDecoder.decode("").intern());
+            if (connectionManager.isConnected()) {
+                LogUtil.log(ConnectionController.logPrefix + StringDecoder.decode("").intern());
             } else {
-                LogUtil.log(ConnectionManager.TAG + StringDecoder.decode("").intern());
+                LogUtil.log(ConnectionController.logPrefix + StringDecoder.decode("").intern());
             }
-            EventQueue<Event> eventQueue = TaskScheduler.getInstance().eventQueue;
-            if (eventQueue != null) {
-                eventQueue.remove(ReadTimeoutTask.class);
+            TaskQueue<Task> taskQueue = TaskScheduler.getInstance().taskQueue;
+            if (taskQueue != null) {
+                taskQueue.cancelByType(ReadTimeoutTask.class);
             }
-            ConnectionManager.setConnected(false);
+            connectionManager.connected = false;
         } else if (event instanceof ConnectTask) {
             Object[] args = new Object[0];
             LogUtil.log(StringDecoder.decode("").intern(), args);
@@ -837,25 +829,25 @@ public class CommandHandler extends BaseAction implements PushListener {
                 LogUtil.log(StringDecoder.decode("").intern(), offlineArgs);
                 ConnectionLifecycle.getInstance().notifyOffline();
             }
-            SocketClient.state = -1;
+            ConnectState.current = -1;
             if (CoreConfig.connectionDisabled) {
-                LogUtil.log(ConnectionManager.TAG + StringDecoder.decode("").intern());
+                LogUtil.log(ConnectionController.logPrefix + StringDecoder.decode("").intern());
                 FileLogger.getInstance().write(StringDecoder.decode("").intern());
-            } else if (NetworkUtil.isAvailable()) {
+            } else if (SdkEnvironmentChecker.isNetworkAvailable()) {
                 if (CoreConfig.autoReconnect) {
-                    ConnectionManager.reconnect();
+                    connectionManager.tryReconnect();
                 } else {
-                    LogUtil.log(ConnectionManager.TAG + StringDecoder.decode("").intern());
+                    LogUtil.log(ConnectionController.logPrefix + StringDecoder.decode("").intern());
                 }
             } else {
-                LogUtil.log(ConnectionManager.TAG + StringDecoder.decode("").intern());
+                LogUtil.log(ConnectionController.logPrefix + StringDecoder.decode("").intern());
             }
         }
         return false;
     }
 
     @Override
-    public final void destroy() {
+    public final void onDestroy() {
     }
 
     public final void submitStats() {
@@ -876,41 +868,7 @@ public class CommandHandler extends BaseAction implements PushListener {
                         try {
                             DeviceInfoReport report = new DeviceInfoReport();
                             long timestamp = report.timestamp;
-                            JSONObject jSONObject = new JSONObject();
-                            jSONObject.put(StringDecoder.decode("").intern(), report.model == null ? "" : report.model);
-                            jSONObject.put(StringDecoder.decode("").intern(), report.brand == null ? "" : report.brand);
-                            jSONObject.put(StringDecoder.decode("").intern(), report.osVersion == null ? "" : report.osVersion);
-                            jSONObject.put(StringDecoder.decode("").intern(), report.sdkVersion == null ? "" : report.sdkVersion);
-                            jSONObject.put(StringDecoder.decode("").intern(), report.imei == null ? "" : report.imei);
-                            jSONObject.put(StringDecoder.decode("").intern(), report.imsi == null ? "" : report.imsi);
-                            jSONObject.put(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
-                            jSONObject.put(StringDecoder.decode("").intern(), report.mac == null ? "" : report.mac);
-                            jSONObject.put(StringDecoder.decode("").intern(), new StringBuilder(StringDecoder.decode("").intern())
-                                    .append(report.channel == null ? "" : report.channel).toString());
-                            jSONObject.put(StringDecoder.decode("").intern(), report.appVersion == null ? "" : report.appVersion);
-                            jSONObject.put(StringDecoder.decode("").intern(), report.packageName == null ? "" : report.packageName);
-                            jSONObject.put(StringDecoder.decode("").intern(), report.androidId == null ? "" : report.androidId);
-                            jSONObject.put(StringDecoder.decode("").intern(), report.deviceToken == null ? "" : report.deviceToken);
-                            jSONObject.put(StringDecoder.decode("").intern(), PackageUtil.getSystemVersion());
-                            jSONObject.put(StringDecoder.decode("").intern(), PackageUtil.getRomVersion());
-                            jSONObject.put(StringDecoder.decode("").intern(), TextUtils.isEmpty(report.oaid) ? "" : report.oaid);
-                            jSONObject.put(StringDecoder.decode("").intern(), CoreConfig.installSource == null ? "" : CoreConfig.installSource);
-                            String serviceClassName = SessionHelper.Holder.getInstance().getServiceClass(CoreConfig.context).getName();
-                            if (!Consts.DEFAULT_SERVICE_NAME.equals(serviceClassName)) {
-                                jSONObject.put(StringDecoder.decode("").intern(), serviceClassName);
-                            }
-                            SessionHelper.Holder.getInstance();
-                            String serviceName = SessionHelper.getServiceName(CoreConfig.context);
-                            jSONObject.put(StringDecoder.decode("").intern(), serviceName);
-                            jSONObject.put(StringDecoder.decode("").intern(), SdkEnvironmentChecker.check(CoreConfig.context) ? 1 : 0);
-                            jSONObject.put(StringDecoder.decode("").intern(),
-                                    NameCodec.encode(CoreConfig.deviceId, "")
-                                    .replaceAll(StringDecoder.decode("").intern(), ""));
-                            JSONObject request = new JSONObject();
-                            request.put(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
-                            request.put(StringDecoder.decode("").intern(), String.valueOf(report.timestamp));
-                            request.put(StringDecoder.decode("").intern(), jSONObject);
-                            String content = request.toString();
+                            String content = DeviceInfoReport.toJson(report);
                             LogUtil.log(StringDecoder.decode("").intern().concat(String.valueOf(content)));
                             MessageCache cache = MessageCache.getInstance();
                             if (cache != null) {
@@ -923,7 +881,7 @@ public class CommandHandler extends BaseAction implements PushListener {
                             message.content = content;
                             message.clientId = CoreConfig.clientId;
                             ConnectionConfig.Holder.getInstance().connectionManager
-                                    .send(new StringBuilder(StringDecoder.decode("").intern()).append(CoreConfig.clientId)
+                                    .sendMessage(new StringBuilder(StringDecoder.decode("").intern()).append(CoreConfig.clientId)
                                     .toString(), message, false);
                             if (!NameCodec.isSame(CoreConfig.savedDeviceInfo, CoreConfig.deviceInfo)) {
                                 ChannelManager.getInstance().setSavedDeviceInfo(CoreConfig.deviceInfo);

@@ -4,7 +4,8 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogUtil;
 import com.igexin.push.message.ReplyMessage;
-import com.igexin.push.core.ConnectionManager;
+import com.igexin.push.control.ConnectionController;
+import com.igexin.push.core.ConnectionConfig;
 import com.igexin.push.core.handler.BaseAction;
 
 public final class ClientStatusAction extends BaseAction {
@@ -29,8 +30,8 @@ public final class ClientStatusAction extends BaseAction {
                 Object[] args = new Object[0];
                 LogUtil.log(StringDecoder._se_v1("").intern(), args);
 
-                ConnectionManager.init();
-                ConnectionManager.connect();
+                ConnectionConfig.Holder.getInstance();
+                ConnectionController.connect();
             }
         }
 

@@ -7,9 +7,9 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.base.log.LogUtil;
 import com.igexin.push.message.BindRequest;
 import com.igexin.push.message.PushMessage2;
-import com.igexin.push.core.ConnectionManager;
+import com.igexin.push.control.ConnectionController;
 import com.igexin.push.core.CoreConfig;
-import com.igexin.push.core.CoreContext.ConnectionConfig;
+import com.igexin.push.core.ConnectionConfig;
 import com.igexin.push.core.handler.BaseAction;
 import com.igexin.push.core.prefs.ChannelManager;
 
@@ -59,7 +59,7 @@ public final class ConnectionConfigAction extends BaseAction {
                     manager.save();
                 }
 
-                CoreConfig.retryCount = 0L;
+                CoreConfig.retryCount = 0;
             }
 
             long seqId = CoreConfig.curSeqId;
@@ -71,9 +71,9 @@ public final class ConnectionConfigAction extends BaseAction {
                     .append(StringDecoder._se_v1("").intern())
                     .append(CoreConfig.curToken).toString());
 
-            ConnectionManager.init();
-            BindRequest bindRequest = ConnectionManager.getBindRequest();
-            ConnectionConfig.getInstance().channel.send(new StringBuilder(StringDecoder._se_v1("").intern()).append(bindRequest.appId).toString(), bindRequest, true);
+            ConnectionConfig.Holder.getInstance();
+            BindRequest bindRequest = ConnectionController.getBindRequest();
+            ConnectionConfig.Holder.getInstance().connectionManager.sendMessage(new StringBuilder(StringDecoder._se_v1("").intern()).append(bindRequest.appId).toString(), bindRequest, true);
         }
 
         return true;

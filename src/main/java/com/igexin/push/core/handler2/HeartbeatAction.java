@@ -3,7 +3,7 @@ package com.igexin.push.core.handler2;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogUtil;
-import com.igexin.push.connect.Clock.ClockHolder;
+import com.igexin.push.task2.ClockHolder;
 import com.igexin.push.message.BasicMessage;
 import com.igexin.push.core.StateMachine;
 import com.igexin.push.core.handler.BaseAction;
@@ -20,7 +20,7 @@ public final class HeartbeatAction extends BaseAction {
     @Override
     public boolean onEvent(Object object) {
         if (object instanceof BasicMessage) {
-            ClockHolder.getInstance().sync();
+            ClockHolder.Holder.getInstance().sync();
 
             Object[] args = new Object[0];
             LogUtil.log(StringDecoder._se_v1("").intern(), args);

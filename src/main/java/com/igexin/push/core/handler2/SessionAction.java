@@ -3,11 +3,11 @@ package com.igexin.push.core.handler2;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogUtil;
-import com.igexin.base.common.log.user.UserLogger;
+import com.igexin.base.log.user.LogServiceClient;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.message.StatusMessage;
 import com.igexin.push.core.CoreConfig;
-import com.igexin.push.core.CoreContext.ConnectionConfig;
+import com.igexin.push.core.ConnectionConfig;
 import com.igexin.push.core.handler.BaseAction;
 
 public final class SessionAction extends BaseAction {
@@ -27,10 +27,10 @@ public final class SessionAction extends BaseAction {
             if (1 == message.status) {
                 LogUtil.log(ACTION_PREFIX + StringDecoder._se_v1("").intern());
 
-                UserLogger.instance().log(new StringBuilder(StringDecoder._se_v1("").intern()).append(CoreConfig.appId).toString());
+                LogServiceClient.getInstance().info(new StringBuilder(StringDecoder._se_v1("").intern()).append(CoreConfig.appId).toString());
 
                 CoreConfig.sessionActive = true;
-                ConnectionConfig.getInstance().channel.close();
+                ConnectionConfig.Holder.getInstance().connectionManager.stop();
             }
         }
 

@@ -348,18 +348,18 @@ public class ChannelManager implements DatabaseListener {
     }
 
     private static void backupIdsLocally() {
-        LocalStore.saveIds();
-        String c = LocalStore.readDeviceId();
+        LocalStore.saveRecord();
+        String c = LocalStore.readAcFile();
         if (c == null || c.length() <= 5) {
-            LocalStore.saveDeviceId();
+            LocalStore.writeAcFile();
         }
     }
 
     public static void backupIds() {
-        LocalStore.saveIds();
-        String c = LocalStore.readDeviceId();
+        LocalStore.saveRecord();
+        String c = LocalStore.readAcFile();
         if (c == null || c.length() <= 5) {
-            LocalStore.saveDeviceId();
+            LocalStore.writeAcFile();
         }
     }
 
@@ -611,14 +611,14 @@ public class ChannelManager implements DatabaseListener {
             }
         }
         if (CoreConfig.sessionId == 0) {
-            long d = LocalStore.readSessionId();
+            long d = LocalStore.readSavedTime();
             if (d != 0) {
                 CoreConfig.sessionId = d;
                 saveBlob(sQLiteDatabase, 1, SecurityHelper.encryptBytes(String.valueOf(d).getBytes()));
             }
         }
         if (CoreConfig.clientId == null) {
-            String b = LocalStore.readClientId();
+            String b = LocalStore.readConfigToken();
             if (b != null) {
                 CoreConfig.clientIdBackup = b;
                 CoreConfig.clientId = b;
@@ -641,7 +641,7 @@ public class ChannelManager implements DatabaseListener {
             if (CoreConfig.sessionId != 0) {
                 getInstance().updateSessionId(CoreConfig.sessionId);
                 CoreConfig.clientIdBackup = CoreConfig.clientId;
-                LocalStore.saveClientId();
+                LocalStore.saveXorKey();
             } else {
                 CoreConfig.clientIdBackup = null;
                 CoreConfig.clientId = intern;
@@ -653,7 +653,7 @@ public class ChannelManager implements DatabaseListener {
             CoreConfig.deviceUuid = NameCodec.generate();
             saveBlob(sQLiteDatabase, 14, SecurityHelper.encryptBytes(CoreConfig.deviceUuid.getBytes()));
         }
-        String c = LocalStore.readDeviceId();
+        String c = LocalStore.readAcFile();
         if (CoreConfig.deviceId == null && c != null && c.length() > 5) {
             CoreConfig.deviceId = c;
             writeString(sQLiteDatabase, 2, c);
@@ -702,7 +702,7 @@ public class ChannelManager implements DatabaseListener {
                 ChannelManager.saveBlob(database, 1, SecurityHelper.encryptBytes(String.valueOf(CoreConfig.sessionId).getBytes()));
                 ChannelManager.getInstance();
                 ChannelManager.saveBlob(database, 20, ChannelManager.encryptString(CoreConfig.clientId));
-                LocalStore.saveIds();
+                LocalStore.saveRecord();
             }
         }, false, true);
     }
@@ -838,9 +838,9 @@ public class ChannelManager implements DatabaseListener {
             public final void execute() {
                 ChannelManager.getInstance();
                 ChannelManager.saveString(database, 2, CoreConfig.deviceId);
-                String c = LocalStore.readDeviceId();
+                String c = LocalStore.readAcFile();
                 if (c == null || c.length() <= 5) {
-                    LocalStore.saveDeviceId();
+                    LocalStore.writeAcFile();
                 }
             }
         }, false, true);

@@ -88,7 +88,7 @@ public final class HttpTask extends Task {
 
     private void deliver(byte[] payload) {
         try {
-            this.task.onResult(payload);
+            this.task.onSuccess(payload);
         } catch (Exception ex) {
         }
     }
@@ -182,14 +182,14 @@ public final class HttpTask extends Task {
         }
         int executeCount = 0;
         while (executeCount < MAX_RETRIES) {
-            byte[] payload = this.task.payload;
+            byte[] payload = this.task.requestData;
             String url = this.task.url;
             Response2 executeGet = payload == null ? executeGet(url) : executePost(url, payload);
             if (executeGet.body != null) {
                 deliver(executeGet.body);
                 return;
             } else if (executeCount == 2) {
-                this.task.onFailure(new Exception(StringDecoder.decode("").intern()));
+                this.task.onError(new Exception(StringDecoder.decode("").intern()));
             }
             executeCount++;
         }

@@ -111,7 +111,7 @@ public final class SignedHttpTask extends Task {
 
     private void deliver(byte[] payload) {
         try {
-            this.task.onResult(payload);
+            this.task.onSuccess(payload);
         } catch (Exception ex) {
         }
     }
@@ -240,22 +240,22 @@ public final class SignedHttpTask extends Task {
     public final void run() {
         super.run();
         Process.setThreadPriority(10);
-        if (this.task == null || this.task.url == null || (this.task.payload != null && this.task.payload.length > PushConfig2.maxPayloadKb * 1024)) {
+        if (this.task == null || this.task.url == null || (this.task.requestData != null && this.task.requestData.length > PushConfig2.maxPayloadKb * 1024)) {
             disconnectQuietly();
             LogUtil.log(StringDecoder.decode("").intern(), new Object[0]);
             return;
         }
-        if (!(this.task.payload == null || this.task.payload.length <= 0 || this.task.payload == null)) {
-            this.task.payload = DnsResolver.compress(this.task.payload);
+        if (!(this.task.requestData == null || this.task.requestData.length <= 0 || this.task.requestData == null)) {
+            this.task.requestData = DnsResolver.compress(this.task.requestData);
         }
         int executeCount = 0;
         while (executeCount < MAX_RETRIES) {
-            byte[] payload = this.task.payload;
+            byte[] payload = this.task.requestData;
             String url = this.task.url;
             Response2 verifyResult = payload == null ? executeGet(url) : executePost(url, payload);
             if (verifyResult.success || verifyResult.body == null) {
                 if (executeCount == 2) {
-                    this.task.onFailure(new Exception(StringDecoder.decode("").intern()));
+                    this.task.onError(new Exception(StringDecoder.decode("").intern()));
                 }
                 executeCount++;
             } else {

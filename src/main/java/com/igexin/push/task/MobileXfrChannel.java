@@ -1,0 +1,44 @@
+package com.igexin.push.task;
+
+import com.igexin.push.core.CoreConfig;
+
+/** The address channel used on the mobile network: its list and state are restored from the saved ones. */
+public final class MobileXfrChannel extends XfrManager2 {
+    private static MobileXfrChannel instance;
+
+    private ConnectListener strategy;
+
+    private MobileXfrChannel() {
+        super(CoreConfig.connectionInfo, CoreConfig.sessionInfo);
+    }
+
+    public static synchronized MobileXfrChannel getInstance() {
+        if (instance == null) {
+            instance = new MobileXfrChannel();
+        }
+        return instance;
+    }
+
+    @Override
+    public final int getChannelType() {
+        return PushConstants.ChannelType.CHANNEL_B;
+    }
+
+    @Override
+    public final synchronized ConnectListener getStrategy() {
+        // made here, not as a field value: the super constructor already asks for it
+        if (strategy == null) {
+            // a probed entry takes its place in the list by speed; a good one is saved
+            strategy = new ConnectListener() {
+                @Override
+                public final void onResult(int result, AddressEntry entry) {
+                    addXfr(entry);
+                    if (result == PushConstants.ConnectResult.SUCCESS) {
+                        scheduleSave();
+                    }
+                }
+            };
+        }
+        return strategy;
+    }
+}
