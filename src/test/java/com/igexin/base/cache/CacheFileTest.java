@@ -1,0 +1,91 @@
+package com.igexin.base.cache;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+
+import com.igexin.base.api.Logger;
+import com.igexin.base.api.SharedPreferencesManager;
+import com.igexin.base.util.StringUtil;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+// job 5: log lines cached and flushed to an encrypted append-only file; the file mode, charset and keys are hidden
+// (""), so a flush creates the file and drains the lines but cannot open the file for writing
+@RunWith(RobolectricTestRunner.class)
+public class CacheFileTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void forgetCaches() {
+        CacheFlusher.getInstance().caches.clear();
+    }
+
+    @Test
+    public void aFullLoggerIsFlushedToItsFileCreatingTheFolder() {
+        File file = new File(folder.getRoot(), "logs/app.log");
+        Logger logger = new Logger.Builder().setPath(file.getPath()).enableLog(true).build();
+        for (int i = 0; i < 10; i++) {
+            logger.log("line " + i);
+        }
+        CacheFlusher.getInstance().run();
+        assertTrue(file.isFile());
+        assertEquals(0, file.length());
+    }
+
+    @Test
+    public void flushesAtTenLinesOrThirtySecondsAndSkipsDisabledCaches() {
+        CacheFile fresh = cache("fresh.log", 9);
+        CacheFile full = cache("full.log", 10);
+        CacheFile old = cache("old.log", 1);
+        old.lastFlushTime = SystemClock.elapsedRealtime() - 30000;
+        CacheFile off = cache("off.log", 0);
+        off.enableLog(false);
+        off.log("dropped");
+        assertEquals(0, off.lines.size());
+        for (int i = 0; i < 10; i++) {
+            off.lines.add("kept");
+        }
+
+        CacheFlusher.getInstance().run();
+
+        assertEquals(9, fresh.lines.size());
+        assertFalse(new File(fresh.filePath).exists());
+        assertEquals(0, full.lines.size());
+        assertEquals(0, old.lines.size());
+        assertTrue(new File(old.filePath).exists());
+        assertEquals(10, off.lines.size());
+        assertFalse(new File(off.filePath).exists());
+    }
+
+    @Test
+    public void fileKeysAreStoredAsHexUnderTheMd5OfThePath() {
+        byte[] key = {0, -1, 16, -128, 127};
+        assertEquals("00ff10807f", StringUtil.bytesToHexString(key));
+        assertArrayEquals(key, StringUtil.hexStringToBytes("00ff10807f"));
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", StringUtil.getMD5("abc"));
+        SharedPreferencesManager.get("keys").saveParam("k", "00ff");
+        assertEquals("00ff", SharedPreferencesManager.get("keys").getParam("k", "").toString());
+        assertEquals("", SharedPreferencesManager.get("keys").getParam("other", ""));
+    }
+
+    private CacheFile cache(String name, int lines) {
+        CacheFile cache = new CacheFile();
+        cache.filePath = new File(folder.getRoot(), name).getPath();
+        for (int i = 0; i < lines; i++) {
+            cache.log("line " + i);
+        }
+        return cache;
+    }
+}

@@ -1,0 +1,54 @@
+package com.igexin.base.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.igexin.base.util.RandomUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashSet;
+import java.util.Set;
+
+// job 6: a component scheduled as a JobScheduler job; the scheduler's service name and the reflective
+// work-item class and method are hidden (""), so nothing reaches the scheduler
+@RunWith(RobolectricTestRunner.class)
+public class JobSchedulerHelperTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void aComponentIntentIsNotScheduledWhileTheSchedulerCallIsHidden() {
+        Intent intent = new Intent().setComponent(new ComponentName(app, "com.example.WorkService"));
+        assertFalse(JobSchedulerHelper.getInstance().scheduleComponentJob(app, intent));
+        assertTrue(app.getSystemService(JobScheduler.class).getAllPendingJobs().isEmpty());
+    }
+
+    @Test
+    public void refusesAMissingContextOrComponent() {
+        Intent intent = new Intent().setComponent(new ComponentName(app, "com.example.WorkService"));
+        assertFalse(JobSchedulerHelper.getInstance().scheduleComponentJob(null, intent));
+        assertFalse(JobSchedulerHelper.getInstance().scheduleComponentJob(app, new Intent("x")));
+        assertFalse(JobSchedulerHelper.getInstance().scheduleComponentJob(app, null));
+    }
+
+    @Test
+    public void jobIdsHaveTheAskedNumberOfDigits() {
+        Set<Integer> oneDigit = new HashSet<>();
+        for (int i = 0; i < 1000; i++) {
+            int id = RandomUtil.getRandomInt(9);
+            assertTrue(String.valueOf(id), id >= 100000000 && id <= 999999999);
+            oneDigit.add(RandomUtil.getRandomInt(1));
+        }
+        assertEquals(9, oneDigit.size());
+        assertFalse(oneDigit.contains(0));
+    }
+}
