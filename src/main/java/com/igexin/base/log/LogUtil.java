@@ -96,7 +96,7 @@ public class LogUtil {
     }
 
     private static boolean initLogger() {
-        Context context = CoreConfig.appContext;
+        Context context = CoreConfig.context;
         if (context == null) {
             context = InvokeUtil.findAppContext();
             if (context == null) {

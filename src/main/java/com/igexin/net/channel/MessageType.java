@@ -15,7 +15,7 @@ public final class MessageType {
     public static final int MSG_IDLE = 4;
     /** A socket job failed: close the connection and drop waiting packets. */
     public static final int MSG_INIT = 5;
-    /** Reload the connection config and report CONNECT. */
+    /** Report CONNECT: the core connects again. */
     public static final int MSG_RESUME = 6;
 
     public static final int CONNECT = 1;

@@ -60,7 +60,7 @@ public final class SocketHandler extends Handler {
 
                 case MessageType.MSG_RESUME: //TCP类型切换
                     SocketManager.getInstance();
-                    ConnectionConfig.Holder.getInstance().load();
+                    ConnectionConfig.Holder.getInstance();
                     ConnectionController.handleTypeChange(MessageType.CONNECT);
                     break;
 

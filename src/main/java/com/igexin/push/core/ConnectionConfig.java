@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.net.channel.SocketHandler;
 import com.igexin.push.control.ConnectionController;
+import com.igexin.push.core.handler.CommandHandler;
 
 /**
  * The push core's parts, made once: the socket handler on its own thread, the connection controller and the push
@@ -35,24 +36,23 @@ public final class ConnectionConfig {
         }
     }
 
-    /** The tag an action can append to its content: the device id, null while there is none. */
-    public static String getDeviceTag() {
-        return CoreConfig.deviceId;
-    }
-
     /** Whether the service was started by a forced start (true) or a normal one (false). */
     public static void setStartFlag(boolean forced) {
         startFlag = forced;
     }
 
-    /** Starts the core once: opens the database (which loads the stored state), starts the task engine, connects. */
+    /**
+     * Starts the core once: opens the database (which loads the stored state), starts the task engine with
+     * CommandHandler taking its results, connects.
+     */
     public void init() {
         if (CoreConfig.coreStarted) {
             return;
         }
         CoreConfig.coreStarted = true;
-        dbHelper.getWritableDatabase();
+        dbHelper.open();
         TaskScheduler.getInstance().init(CoreConfig.context);
+        TaskScheduler.getInstance().addTaskHandler(CommandHandler.getInstance());
         connectionManager.tryReconnect();
     }
 }

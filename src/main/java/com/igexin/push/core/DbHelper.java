@@ -13,7 +13,7 @@ import com.igexin.push.core.prefs.MessageCache;
 
 /**
  * The push database. Its listeners (ConfigManager, ChannelManager, MessageCache) set up their tables when it is
- * created and load their state when it opens. Queries take column names and values that are matched for equality.
+ * created and load their state in open(). Queries take column names and values that are matched for equality.
  */
 public final class DbHelper extends SQLiteOpenHelper {
 
@@ -54,11 +54,13 @@ public final class DbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    @Override
-    public void onOpen(SQLiteDatabase db) {
+    /** Opens the database and has the listeners load their state (after the open, so their writes can reopen it). */
+    public SQLiteDatabase open() {
+        SQLiteDatabase db = getWritableDatabase();
         for (DatabaseListener listener : listeners()) {
             listener.loadFromDatabase(db);
         }
+        return db;
     }
 
     public Cursor query(String table, String[] whereCols, String[] whereArgs, String orderBy) {

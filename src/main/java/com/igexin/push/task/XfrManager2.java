@@ -620,7 +620,7 @@ public abstract class XfrManager2
         LogUtil.log(ConnectResult.TAG + StringDecoder._se_v1("").intern() + this.state.state);
         if (this.state.state == ConnectResult.StateType.PENDING) {
             this.state.setState(ConnectResult.StateType.CONFIRMED);
-            ConnectionConfig.Holder.getInstance().reset();
+            ConnectionConfig.Holder.getInstance();
             ConnectionController.resetConnection(true);
         }
     }

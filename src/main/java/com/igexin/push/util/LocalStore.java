@@ -9,7 +9,6 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.base.util.IOUtils;
 import com.igexin.push.config.PushConfig2;
 import com.igexin.push.core.CoreConfig;
-import com.igexin.push.core.DeviceProfile;
 import com.igexin.push.core.filestore.KeyValueFile;
 import com.igexin.base.core.task.Task;
 import com.igexin.sdk.main.SdkInitSwitch;
@@ -55,9 +54,8 @@ public final class LocalStore {
          long savedTime = CoreConfig.sessionId;
          String appId = CoreConfig.appId;
          String clientId = CoreConfig.clientId;
-         DeviceProfile.instance.prepare();
          stream.write(Rc4.encrypt((header + savedTime + separator + appId + separator + clientId + separator
-               + DeviceProfile.describe(CoreConfig.appContext)).getBytes(), CoreConfig.cipherKey));
+               + DeviceInfo.buildDeviceInfo(CoreConfig.appContext)).getBytes(), CoreConfig.cipherKey));
       } catch (Exception e) {
          LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(e.toString()).toString());
       } finally {

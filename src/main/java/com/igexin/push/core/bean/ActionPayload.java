@@ -2,9 +2,9 @@ package com.igexin.push.core.bean;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.push.core.ConnectionConfig;
 import com.igexin.push.core.CoreConfig;
 import com.igexin.push.extension.mod.BaseActionBean;
+import com.igexin.push.util.PackageUtil;
 
 public final class ActionPayload extends BaseActionBean {
     public String content;
@@ -66,8 +66,7 @@ public final class ActionPayload extends BaseActionBean {
         }
 
         if(this.appendDeviceTag) {
-            ConnectionConfig.Holder.getInstance();
-            String deviceTag = ConnectionConfig.getDeviceTag();
+            String deviceTag = PackageUtil.getDeviceTag();
             if(deviceTag != null) {
                 StringBuilder builder;
                 String separator;

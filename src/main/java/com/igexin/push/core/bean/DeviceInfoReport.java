@@ -10,7 +10,7 @@ import com.igexin.push.core.CoreConfig;
 import com.igexin.push.core.CoreConstants;
 import com.igexin.push.core.SessionHelper;
 import com.igexin.push.util.PackageUtil;
-import com.igexin.push.util.SdkEnvironmentChecker;
+import com.igexin.push.util.PushSupportChecker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -151,7 +151,7 @@ public final class DeviceInfoReport {
         text = SessionHelper.getSessionInfo(CoreConfig.context);
         json.put(StringDecoder._se_v1("").intern(), text);
         int flag;
-        if(SdkEnvironmentChecker.isSupported(CoreConfig.context)) {
+        if(PushSupportChecker.isManufacturePushAvailable(CoreConfig.context)) {
             flag = 1;
         } else {
             flag = 0;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.push.core.CoreConfig;
-import com.igexin.push.core.IntentProcessor;
+import com.igexin.push.core.MessageDispatcher;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.sdk.main.FeedbackImpl;
 
@@ -31,7 +31,7 @@ public class IntentHandler {
         if (packageName != null && tag != null && packageName.equals(CoreConfig.context.getPackageName())
                 && tag.equals(CoreConfig.expectedTag)) {
             intent.putExtra(tagKey, CoreConfig.replacementTag);
-            IntentProcessor.getInstance().process(intent);
+            MessageDispatcher.getInstance().handle(intent);
             PushTaskBean bean = new PushTaskBean();
             bean.setAppid(intent.getStringExtra(StringDecoder._se_v1(EMPTY).intern()));
             bean.setMessageId(intent.getStringExtra(StringDecoder._se_v1(EMPTY).intern()));

@@ -14,12 +14,14 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.assist.sdk.AssistPushManager;
 import com.igexin.base.log.LogUtil;
-import com.igexin.base.core.log.file.FileLogger;
+import com.igexin.base.log.user.LogServiceClient;
 import com.igexin.base.core.task.TaskQueue;
 import com.igexin.base.core.task.TaskScheduler;
-import com.igexin.base.core.task.io.socket.ReadTimeoutTask;
-import com.igexin.base.core.task.io.socket.ResponseTracker;
+import com.igexin.base.core.task.api.ChainResult;
+import com.igexin.base.core.task.api.ResultHandler;
 import com.igexin.base.codec.NameCodec;
+import com.igexin.net.channel.Packet;
+import com.igexin.net.channel.SocketManager;
 import com.igexin.push.config.ConfigManager;
 import com.igexin.push.config.PushConfig2;
 import com.igexin.push.control.ConnectionController;
@@ -50,20 +52,18 @@ import com.igexin.push.message.BasicMessage;
 import com.igexin.push.message.CommandMessage;
 import com.igexin.push.message.LoginResultMessage;
 import com.igexin.push.message.MessageBase;
+import com.igexin.push.message.PushMessage2;
 import com.igexin.push.message.RegisterResultMessage;
 import com.igexin.push.message.ReplyMessage;
-import com.igexin.push.message.SessionResultMessage;
 import com.igexin.push.message.StatusMessage;
 import com.igexin.push.server.ServerManager;
 import com.igexin.push.server.ServerSelector;
-import com.igexin.push.task.AlarmTask;
 import com.igexin.base.core.task.Task;
-import com.igexin.push.task.timer.HeartbeatTask;
-import com.igexin.push.task.timer.ReconnectTask;
 import com.igexin.push.task.codec.ConnectState;
+import com.igexin.push.task3.KeepAliveTask;
+import com.igexin.push.task3.PollingTask;
 import com.igexin.push.util.LocalStore;
 import com.igexin.push.util.PackageUtil;
-import com.igexin.push.util.PreferenceStore;
 import com.igexin.push.util.SdkEnvironmentChecker;
 import com.igexin.push.util.SystemInfoHelper;
 import com.igexin.sdk.main.FeedbackImpl;
@@ -77,8 +77,10 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CommandHandler extends BaseAction {
+public class CommandHandler extends BaseAction implements ResultHandler {
     private static final String EMPTY = "";
+    // Id under which the task engine hands results (decoded messages, connection events) to this handler
+    private static final long HANDLER_ID = 1L;
     private static SparseArray<BaseAction> actions;
     private static volatile CommandHandler instance;
 
@@ -116,7 +118,7 @@ public class CommandHandler extends BaseAction {
             ConnectionLifecycle.getInstance().notifyOnline();
             CoreConfig.onlineNotified = true;
         }
-        if (PreferenceStore.isEnabled(CoreConfig.context) && CoreConfig.serviceInfoPath != null) {
+        if (LocalStore.testFileAccess() && CoreConfig.serviceInfoPath != null) {
             String name = SessionHelper.Holder.getInstance().resolve(CoreConfig.context).getName();
             // A custom service class is remembered on disk, the default one clears the file
             if (!CoreConstants.defaultName.equals(name)) {
@@ -224,7 +226,7 @@ public class CommandHandler extends BaseAction {
                     boolean empty = TextUtils.isEmpty(CoreConfig.clientId);
                     String logPrefix = StringDecoder.decode("").intern();
                     if (empty) {
-                        FileLogger.getInstance().write(new StringBuilder(logPrefix).append(name).append(noCidLog).toString());
+                        LogServiceClient.getInstance().info(new StringBuilder(logPrefix).append(name).append(noCidLog).toString());
                         ConnectionLifecycle.getInstance().onBindAliasResult(sn, noCidCode);
                         return;
                     }
@@ -250,7 +252,7 @@ public class CommandHandler extends BaseAction {
                         }
                         Object[] logArgs = new Object[0];
                         LogUtil.log(StringDecoder.decode("").intern(), logArgs);
-                        FileLogger.getInstance().write(new StringBuilder(logPrefix).append(name).append(limitLog).toString());
+                        LogServiceClient.getInstance().info(new StringBuilder(logPrefix).append(name).append(limitLog).toString());
                         ConnectionLifecycle.getInstance().onBindAliasResult(sn, limitCode);
                         return;
                     }
@@ -268,8 +270,8 @@ public class CommandHandler extends BaseAction {
                         String tags = bundle.getString(tagKey);
                         String sn = bundle.getString(snKey);
                         if (TextUtils.isEmpty(CoreConfig.clientId)) {
-                            FileLogger.getInstance()
-                                    .write(new StringBuilder(StringDecoder.decode("").intern())
+                            LogServiceClient.getInstance()
+                                    .info(new StringBuilder(StringDecoder.decode("").intern())
                                     .append(tags).append(noCidLog).toString());
                             ConnectionLifecycle.getInstance().onSetTagResult(sn, StringDecoder.decode("").intern());
                             return;
@@ -311,7 +313,7 @@ public class CommandHandler extends BaseAction {
                     boolean empty = TextUtils.isEmpty(CoreConfig.clientId);
                     String logPrefix = StringDecoder.decode("").intern();
                     if (empty) {
-                        FileLogger.getInstance().write(new StringBuilder(logPrefix).append(name).append(noCidLog).toString());
+                        LogServiceClient.getInstance().info(new StringBuilder(logPrefix).append(name).append(noCidLog).toString());
                         ConnectionLifecycle.getInstance().onUnbindAliasResult(sn, noCidCode);
                         return;
                     }
@@ -334,7 +336,7 @@ public class CommandHandler extends BaseAction {
                             }
                             Object[] logArgs = new Object[0];
                             LogUtil.log(StringDecoder.decode("").intern(), logArgs);
-                            FileLogger.getInstance().write(new StringBuilder(logPrefix).append(name).append(limitLog).toString());
+                            LogServiceClient.getInstance().info(new StringBuilder(logPrefix).append(name).append(limitLog).toString());
                             ConnectionLifecycle.getInstance().onUnbindAliasResult(sn, limitCode);
                             return;
                         }
@@ -367,7 +369,7 @@ public class CommandHandler extends BaseAction {
                                     LogUtil.log(StringDecoder.decode("").intern());
                                     return;
                                 }
-                                if (!SdkEnvironmentChecker.isAllowedHost(host)) {
+                                if (!SdkEnvironmentChecker.containsConfiguredKeyword(host)) {
                                     LogUtil.log(StringDecoder.decode("").intern());
                                     return;
                                 }
@@ -568,7 +570,7 @@ public class CommandHandler extends BaseAction {
         LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(CoreConfig.reconnectInterval)
                 .append(StringDecoder.decode("").intern())
                 .append(delay).toString());
-        ReconnectTask.getInstance().schedule((long) delay);
+        KeepAliveTask.getInstance().scheduleWithLog((long) delay);
     }
 
     private static void handleSystemAction(Intent intent) {
@@ -585,7 +587,7 @@ public class CommandHandler extends BaseAction {
                 }
                 if (StringDecoder.decode("").intern().equals(action)) {
                     if (PushConfig2.checkMode != 0) {
-                        AlarmTask.getInstance().trigger();
+                        PollingTask.SingletonHolder.getInstance().execute();
                         return;
                     }
                 } else if (StringDecoder.decode("").intern().equals(action)) {
@@ -740,10 +742,6 @@ public class CommandHandler extends BaseAction {
         }
     }
 
-    public static void flushLogs() {
-        SdkEnvironmentChecker.clearCache();
-    }
-
     public static void checkTimeout() {
         if (LogUtil.enabled) {
             return;
@@ -756,10 +754,10 @@ public class CommandHandler extends BaseAction {
 
     public static void initMessages() {
         if (!CoreConfig.heartbeatTaskAdded) {
-            CoreConfig.heartbeatTaskAdded = TaskScheduler.getInstance().submitTask(HeartbeatTask.getInstance(), false, true);
+            CoreConfig.heartbeatTaskAdded = TaskScheduler.getInstance().submitTask(com.igexin.push.task3.StartupTask.getInstance(), false, true);
         }
         if (!CoreConfig.reconnectTaskAdded) {
-            CoreConfig.reconnectTaskAdded = TaskScheduler.getInstance().submitTask(ReconnectTask.getInstance(), true, true);
+            CoreConfig.reconnectTaskAdded = TaskScheduler.getInstance().submitTask(KeepAliveTask.getInstance(), true, true);
         }
         if (!CoreConfig.coreStarted) {
             ConnectionConfig.Holder.getInstance().init();
@@ -779,23 +777,33 @@ public class CommandHandler extends BaseAction {
         if (message != null) {
             BaseAction action = actions.get(message.type);
             if (message instanceof ReplyMessage || message instanceof LoginResultMessage || message instanceof RegisterResultMessage
-                    || message instanceof SessionResultMessage || message instanceof BasicMessage || message instanceof StatusMessage) {
+                    || message instanceof PushMessage2 || message instanceof BasicMessage || message instanceof StatusMessage) {
                 LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(message.getClass().getName())
                         .append(StringDecoder.decode("").intern()).toString());
-                ResponseTracker.getInstance().onResponse(message.getClass().getName());
+                SocketManager.getInstance().runDueTasks(message.getClass().getName());
             }
             if (message instanceof LoginResultMessage || message instanceof RegisterResultMessage
-                    || message instanceof SessionResultMessage) {
+                    || message instanceof PushMessage2) {
                 CoreConfig.reconnectInterval = 0L;
                 ServerManager.getInstance().getSelector().resetFailures();
             }
             if (action != null) {
                 action.handle(message);
             }
-            HeartbeatTask.getInstance().reset();
+            com.igexin.push.task3.StartupTask.getInstance().scheduleNext();
             return true;
         }
         return false;
+    }
+
+    @Override
+    public final long getId() {
+        return HANDLER_ID;
+    }
+
+    @Override
+    public final boolean handle(ChainResult result) {
+        return onEvent(result);
     }
 
     @Override
@@ -817,7 +825,7 @@ public class CommandHandler extends BaseAction {
             }
             TaskQueue<Task> taskQueue = TaskScheduler.getInstance().taskQueue;
             if (taskQueue != null) {
-                taskQueue.cancelByType(ReadTimeoutTask.class);
+                taskQueue.cancelByType(Packet.class);
             }
             connectionManager.connected = false;
         } else if (event instanceof ConnectTask) {
@@ -832,7 +840,7 @@ public class CommandHandler extends BaseAction {
             ConnectState.current = -1;
             if (CoreConfig.connectionDisabled) {
                 LogUtil.log(ConnectionController.logPrefix + StringDecoder.decode("").intern());
-                FileLogger.getInstance().write(StringDecoder.decode("").intern());
+                LogServiceClient.getInstance().info(StringDecoder.decode("").intern());
             } else if (SdkEnvironmentChecker.isNetworkAvailable()) {
                 if (CoreConfig.autoReconnect) {
                     connectionManager.tryReconnect();

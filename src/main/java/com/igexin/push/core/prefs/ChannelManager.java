@@ -13,7 +13,6 @@ import com.igexin.base.log.LogUtil;
 import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.base.codec.NameCodec;
 import com.igexin.push.core.CoreConfig;
-import com.igexin.push.core.SessionHelper;
 import com.igexin.push.task3.KeepAliveTask;
 import com.igexin.push.task3.PollingTask;
 import com.igexin.push.task.StorageTask;
@@ -181,7 +180,7 @@ public class ChannelManager implements DatabaseListener {
                     null,
                     null);
             if (cursor != null && cursor.moveToFirst()) {
-                CoreConfig.storageKey = new String(com.igexin.crypto.Rc4.decrypt(cursor.getBlob(cursor.getColumnIndex(str)), NameCodec.encode(SessionHelper.context.getPackageName())));
+                CoreConfig.storageKey = new String(com.igexin.crypto.Rc4.decrypt(cursor.getBlob(cursor.getColumnIndex(str)), NameCodec.encode(CoreConfig.context.getPackageName())));
             }
         } catch (Exception e) {
             // an unreadable stored key falls back to the derived one below
@@ -190,7 +189,7 @@ public class ChannelManager implements DatabaseListener {
                 cursor.close();
         }
 
-        if (null == CoreConfig.storageKey) {
+        if (TextUtils.isEmpty(CoreConfig.storageKey)) {
             String str2 = CoreConfig.hardwareId;
             CoreConfig.storageKey = NameCodec.encode(str2 == null ? StringDecoder.decode("").intern() : str2);
         }

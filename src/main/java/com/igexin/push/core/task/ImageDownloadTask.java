@@ -31,7 +31,7 @@ public final class ImageDownloadTask extends TaskData {
         this.targetType = targetType;
         this.callback = callback;
         this.imageName = imageName;
-        this.autoRetry = false;
+        this.signatureEnabled = false;
     }
 
     private void setImagePath(String path) {

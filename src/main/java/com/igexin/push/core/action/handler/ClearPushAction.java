@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.assist.control.AbstractPushManager;
-import com.igexin.assist.sdk.AssistPushManager2;
+import com.igexin.assist.sdk.AssistPushManager;
 import com.igexin.base.log.LogUtil;
 import com.igexin.push.core.ConnectionConfig;
 import com.igexin.push.core.CoreConfig;
@@ -34,7 +34,7 @@ public class ClearPushAction implements PushMessageInterface
 		try
 		{
 			LogUtil.log(logPrefix + StringDecoder._se_v1("").intern() + messageId);
-			ConnectionConfig.Holder.getInstance().dbHelper.update(StringDecoder._se_v1("").intern(),
+			ConnectionConfig.Holder.getInstance().dbHelper.delete(StringDecoder._se_v1("").intern(),
 					new String[]{StringDecoder._se_v1("").intern()},
 					new String[]{messageId});
 		}
@@ -80,7 +80,7 @@ public class ClearPushAction implements PushMessageInterface
                             try
                             {
                                 LogUtil.log(logPrefix + StringDecoder._se_v1("").intern() + messageId);
-                                ConnectionConfig.Holder.getInstance().dbHelper.update(dbName, new String[]{queryData}, new String[]{messageId});
+                                ConnectionConfig.Holder.getInstance().dbHelper.delete(dbName, new String[]{queryData}, new String[]{messageId});
                             }
                             catch (Throwable e)
                             {
@@ -133,7 +133,7 @@ public class ClearPushAction implements PushMessageInterface
 				LogUtil.log((new StringBuilder()).append(logPrefix).append(StringDecoder._se_v1("").intern()).toString());
 				nm.cancelAll();
 
-				AssistPushManager2 assistPushManager = AssistPushManager2.getInstance();
+				AssistPushManager assistPushManager = AssistPushManager.getInstance();
 				Context context = CoreConfig.context;
 				AbstractPushManager mPushManager = assistPushManager.pushManager;
 				if((mPushManager != null) && (mPushManager.isSupport()))

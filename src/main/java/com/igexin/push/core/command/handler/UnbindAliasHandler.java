@@ -17,7 +17,7 @@ public final class UnbindAliasHandler extends BaseHandler {
         LogUtil.log(logPrefix + StringDecoder._se_v1("").intern() + jSONObject);
         try {
             if (jSONObject.has(actionKey) && jSONObject.getString(actionKey).equals(StringDecoder._se_v1("").intern())) {
-                ConnectionLifecycle.getInstance().unbindAlias(jSONObject.getString(StringDecoder._se_v1("").intern()), jSONObject.getString(StringDecoder._se_v1("").intern()));
+                ConnectionLifecycle.getInstance().onUnbindAliasResult(jSONObject.getString(StringDecoder._se_v1("").intern()), jSONObject.getString(StringDecoder._se_v1("").intern()));
             }
         } catch (Exception e) {
             LogUtil.log(logPrefix + StringDecoder._se_v1("").intern() + e.toString());

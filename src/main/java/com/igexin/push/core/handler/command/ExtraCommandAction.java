@@ -30,7 +30,7 @@ public final class ExtraCommandAction extends BaseAction {
                 return true;
             }
             try {
-                JSONObject json = new JSONObject((String) message.content);
+                JSONObject json = new JSONObject(message.content);
                 for (BaseHandler handler : HANDLERS) {
                     handler.handle(message, json);
                 }
