@@ -1,0 +1,39 @@
+package com.igexin.push.c;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.igexin.b.a.b.a.a.f;
+import com.igexin.base.core.task.Task;
+import com.igexin.push.core.CoreConfig;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Job 11 (push/c/a_2): the connect task for a server address, and its kind by the address scheme (hidden: ""). */
+public class ConnectFactoryTest {
+    @After
+    public void tearDown() {
+        CoreConfig.networkAvailable = false;
+    }
+
+    @Test
+    public void makesConnectTaskOnlyWithNetworkAndTellsItsKindByScheme() {
+        a_2 factory = new a_2(null);
+        assertNull(factory.a("tcp://127.0.0.1:5224", null));
+
+        CoreConfig.networkAvailable = true;
+        Task task = factory.a("tcp://127.0.0.1:5224", null);
+        assertEquals("tcp://127.0.0.1:5224", ((f) task).b);
+        assertTrue(factory.b(task));
+        // A scheme is never "", so no address matches the hidden ones.
+        assertEquals(0, factory.a(task));
+        try {
+            factory.a(factory.a("127.0.0.1:5224", null));
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+}
