@@ -39,6 +39,16 @@ public class PushApp extends Application {
             // with the hidden names left empty, a first run's id lookup opens a database named ""
             Log.w(TAG, "getui control plane not started", e);
         }
+        // com/igexin: the push core's context, then the core (push database, task engine, connection, command handler)
+        com.igexin.push.core.CoreConfig.context = this;
+        com.igexin.push.core.CoreConfig.appContext = this;
+        com.igexin.push.core.CoreConfig.packageName = getPackageName();
+        try {
+            com.igexin.push.core.handler.CommandHandler.initMessages();
+        } catch (RuntimeException e) {
+            Log.w(TAG, "igexin push core not started", e);
+        }
+        startService(new android.content.Intent(this, com.igexin.sdk.PushService.class));
         Log.i(TAG, "started");
         com.meizu.cloud.pushsdk.log.LogManager.getInstance().init(this); // meizu: the push sdk's log file
     }
