@@ -742,6 +742,10 @@ public class CommandHandler extends BaseAction implements ResultHandler {
         }
     }
 
+    public static void flushLogs() {
+        cleanOldLogs();
+    }
+
     public static void checkTimeout() {
         if (LogUtil.enabled) {
             return;
