@@ -34,7 +34,11 @@ public final class PushActions {
             }
         } catch (JSONException ignored) {
         }
-        String content = jSONObject.toString();
+        sendCommand(jSONObject.toString(), currentTimeMillis);
+    }
+
+    /** Sends a JSON command (128) for this client to the server. */
+    public static void sendCommand(String content, long currentTimeMillis) {
         CommandMessage message = new CommandMessage();
         message.command = 128;
         message.id = (int) currentTimeMillis;

@@ -2,11 +2,8 @@ package com.igexin.sdk.main;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.log.LogUtil;
-import com.igexin.push.core.ConnectionConfig;
-import com.igexin.push.core.CoreConfig;
+import com.igexin.push.core.PushActions;
 import com.igexin.push.extension.mod.PushTaskBean;
-import com.igexin.push.message.CommandMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,15 +35,6 @@ public class FeedbackImpl {
             }
         } catch (JSONException ignored) {
         }
-        String content = jSONObject.toString();
-        CommandMessage message = new CommandMessage();
-        message.command = 128;
-        message.id = (int) currentTimeMillis;
-        message.action = StringDecoder.decode("").intern();
-        message.content = content;
-        message.clientId = CoreConfig.clientId;
-        ConnectionConfig.Holder.getInstance().connectionManager
-                .sendMessage(new StringBuilder(StringDecoder.decode("").intern()).append(CoreConfig.clientId).toString(), message, false);
-        LogUtil.log(StringDecoder.decode("").intern().concat(content));
+        PushActions.sendCommand(jSONObject.toString(), currentTimeMillis);
     }
 }
