@@ -29,6 +29,7 @@ public class CryptoHelpersTest {
     @After
     public void tearDown() {
         CoreConfig.storageKey = "";
+        CoreConfig.cipherKey = "";
         CoreConfig.hardwareId = null;
         CoreConfig.context = null;
     }

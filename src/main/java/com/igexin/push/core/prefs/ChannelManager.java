@@ -193,6 +193,7 @@ public class ChannelManager implements DatabaseListener {
             String str2 = CoreConfig.hardwareId;
             CoreConfig.storageKey = NameCodec.encode(str2 == null ? StringDecoder.decode("").intern() : str2);
         }
+        CoreConfig.cipherKey = CoreConfig.storageKey; // the files' key is the same value (LocalStore, NameCodec)
         LogUtil.log(LOG_PREFIX + StringDecoder.decode("").intern());
     }
 
