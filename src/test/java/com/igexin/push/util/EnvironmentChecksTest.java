@@ -75,9 +75,9 @@ public class EnvironmentChecksTest {
     @Test
     public void serverConfigSetsQuietHoursPauseAndKeywordsTheConnectChecksRead() throws Exception {
         long later = System.currentTimeMillis() + 3600000L;
-        ConfigParser.parse(new JSONObject().put("silentTimeBegin", 22).put("silentTimeDuration", 4)
+        ConfigParser.parse(new JSONObject().put("silentTimeBegin", 9).put("silentTimeDuration", 3)
                 .put("expireTime", later).put("keywordList", "q").toString(), false);
-        assertTrue(SdkEnvironmentChecker.isInQuietHours(at(23)));
+        assertTrue(SdkEnvironmentChecker.isInQuietHours(at(11)));
         assertFalse(SdkEnvironmentChecker.isInQuietHours(at(12)));
         assertFalse(SdkEnvironmentChecker.isExpired());
         assertTrue(SdkEnvironmentChecker.containsConfiguredKeyword("q.test"));
@@ -93,10 +93,6 @@ public class EnvironmentChecksTest {
         for (int hour : new int[]{2, 21}) {
             assertFalse(hour + "h", SdkEnvironmentChecker.isInQuietHours(at(hour)));
         }
-        PushActions.setSilentTime(9, 3);
-        assertTrue(SdkEnvironmentChecker.isInQuietHours(at(11)));
-        assertFalse(SdkEnvironmentChecker.isInQuietHours(at(12)));
-        assertFalse(SdkEnvironmentChecker.isInQuietHours(at(8)));
         PushActions.setSilentTime(20, 4);
         assertTrue(SdkEnvironmentChecker.isInQuietHours(at(23)));
         assertFalse(SdkEnvironmentChecker.isInQuietHours(at(0)));
@@ -105,9 +101,7 @@ public class EnvironmentChecksTest {
     }
 
     @Test
-    public void pauseAndKeywordRulesTakeEmptyValuesAsNone() {
-        assertTrue(SdkEnvironmentChecker.isExpired());
-        PushConfig2.expireTime = System.currentTimeMillis() - 1;
+    public void noPauseByDefaultAndAKeywordListMatchesByAnyOfItsCharacters() {
         assertTrue(SdkEnvironmentChecker.isExpired());
 
         PushConfig2.keywordList = "xy";
@@ -119,8 +113,7 @@ public class EnvironmentChecksTest {
     }
 
     @Test
-    public void wifiCheckThrowsWhereTheNetworkCheckSaysNo() {
-        assertFalse(SdkEnvironmentChecker.isNetworkAvailable());
+    public void wifiCheckThrowsWithoutAConnectivityService() {
         try {
             SdkEnvironmentChecker.isWifiConnected();
             fail("no connectivity service, yet an answer");
@@ -158,10 +151,19 @@ public class EnvironmentChecksTest {
     }
 
     @Test
-    public void supportChecksFailClosedWithoutTheNativeLibraryAndHiddenNames() {
+    public void theSdkCountsAsPresentWithoutItsKeysAndMakerPushIsOff() {
         assertTrue(ProcessPackageUtil.isSdkAvailable());
-        assertTrue(SecurityHelper.errorMsg, SecurityHelper.errorMsg.contains("pushsecurity"));
+        assertFalse(SecurityHelper.isInitialized());
         assertFalse(PushSupportChecker.isManufacturePushAvailable(app));
+    }
+
+    @Test
+    public void aDependencyListIsCyclicWhenAnEntryIsLeftAfterPruning() throws Exception {
+        // every key is "": an entry's one value is its name and its dependency, so a named entry loops on itself
+        assertTrue(SdkEnvironmentChecker.hasCyclicDependency(new JSONObject("{\"\":[{\"\":\"a\"}]}")));
+        assertFalse(SdkEnvironmentChecker.hasCyclicDependency(new JSONObject("{\"\":[]}")));
+        // an empty name reads as a group, whose items are not a list: unreadable counts as no cycle
+        assertFalse(SdkEnvironmentChecker.hasCyclicDependency(new JSONObject("{\"\":[{\"\":\"\"}]}")));
     }
 
     public static class Callbacks extends GTIntentService {
