@@ -88,6 +88,7 @@ public class LocalFilesUploadTest {
         String text = new String(Rc4.decrypt(LocalStore.readFileBytes(record.getPath()), CoreConfig.storageKey));
         assertTrue(text, text.startsWith("v42appcid"));
         assertTrue(text, text.endsWith(app.getPackageName() + SecurityHelper.errorMsg));
+        // the field separator is hidden: the third "field" is the third character
         assertEquals("2", LocalStore.readConfigToken());
         assertEquals(0, LocalStore.readSavedTime());
         assertTrue(extra.isFile());
