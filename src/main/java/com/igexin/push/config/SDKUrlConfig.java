@@ -46,10 +46,6 @@ public final class SDKUrlConfig {
         connectAddress = address;
     }
 
-    public static synchronized String[] getIdcConfigUrl() {
-        return idcConfigUrl;
-    }
-
     public static synchronized void setIdcConfigUrl(String[] urls) {
         idcConfigUrl = urls == null ? new String[0] : urls;
     }

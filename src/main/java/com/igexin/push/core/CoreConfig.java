@@ -23,7 +23,6 @@ public final class CoreConfig {
     public static String deviceUuid;
     public static String installId;
     public static String installSource;
-    public static String pendingId;
     public static String secondaryId;
     public static String tertiaryId;
     public static String channelTag;
@@ -67,8 +66,6 @@ public final class CoreConfig {
     public static String sessionInfoAlt;
     public static String reportInfo;
     public static String reportInfoAlt;
-    public static String primaryStore;
-    public static String secondaryStore;
     public static String pendingAlias;
     public static String aliasDate;
     public static String feedbackId;
@@ -100,7 +97,6 @@ public final class CoreConfig {
     public static long lastTime;
     public static long lastUploadTime;
     public static long logExpireTime;
-    public static long nextCheckTime;
     public static long nextDelay;
     public static long heartbeatTime;
     public static long reconnectInterval;

@@ -142,6 +142,11 @@ public class SdkEnvironmentChecker {
         return false;
     }
 
+    /** Forgets what the checks have cached, so that the next check reads it again. */
+    public static void clearCache() {
+        debuggableState = null;
+    }
+
     public static boolean isDebuggable(Context context) {
         if (debuggableState == null) {
             debuggableState = (context.getApplicationInfo().flags & 2) == 0 ? -1 : 1;

@@ -78,7 +78,7 @@ public class SecurityHelper {
     }
 
     public static byte[] encryptBytes(byte[] data) {
-        return Rc4.decrypt(data, CoreConfig.storageKey);
+        return Rc4.decrypt(data, CoreConfig.cipherKey);
     }
 
     public static byte[] encryptWithSessionKey(byte[] key, byte[] input) {

@@ -743,7 +743,7 @@ public class CommandHandler extends BaseAction implements ResultHandler {
     }
 
     public static void flushLogs() {
-        cleanOldLogs();
+        SdkEnvironmentChecker.clearCache();
     }
 
     public static void checkTimeout() {
