@@ -783,7 +783,11 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
                                         if (!task.failed) {
                                             task.release();
                                         }
-                                        continueExecution = !task.oneShot && task.repeating && task.priority != 0L;
+                                        // a repeating task waits in the engine's queue until it is due again
+                                        continueExecution = false;
+                                        if (!task.oneShot && !task.cancelled) {
+                                            TaskScheduler.this.taskQueue.offer(task);
+                                        }
                                     }
                                 }
                                 currentTask = task;
