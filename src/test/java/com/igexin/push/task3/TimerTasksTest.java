@@ -1,34 +1,132 @@
 package com.igexin.push.task3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.igexin.base.core.task.TaskScheduler;
+import com.igexin.push.c.d;
 import com.igexin.push.config.PushConfig2;
 import com.igexin.push.core.CoreConfig;
+import com.igexin.push.core.handler.CommandHandler;
+import com.igexin.push.task2.ClockHolder;
+import com.igexin.push.task2.DelayProvider;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+// job 15: the heartbeat, reconnect and polling timers on the task engine; the core itself is not started (its
+// "added"/"started" flags are set), and the network service name is hidden (""), so the network counts as unknown
 @RunWith(RobolectricTestRunner.class)
 public class TimerTasksTest {
-    @Test
-    public void experiment() throws Exception {
+    private final TaskScheduler engine = TaskScheduler.getInstance();
+    private final ClockHolder clocks = ClockHolder.Holder.getInstance();
+    private final DelayProvider clock = clocks.clock;
+    private final long expireTime = PushConfig2.expireTime;
+
+    @Before
+    public void coreLooksStarted() {
         CoreConfig.heartbeatTaskAdded = true;
         CoreConfig.reconnectTaskAdded = true;
         CoreConfig.coreStarted = true;
+    }
+
+    @After
+    public void reset() throws Exception {
+        StartupTask.getInstance().cancel();
+        engine.taskQueue.cancelByType(StartupTask.class);
+        engine.taskQueue.cancelByType(PollingTask.class);
+        PollingTask polling = PollingTask.SingletonHolder.getInstance();
+        polling.cancelled = false;
+        field(PollingTask.class, "started").set(polling, new AtomicBoolean(false));
+        field(StartupTask.class, "instance").set(null, null);
+        field(KeepAliveTask.class, "instance").set(null, null);
+        CoreConfig.heartbeatTaskAdded = false;
+        CoreConfig.reconnectTaskAdded = false;
+        CoreConfig.coreStarted = false;
+        CoreConfig.networkAvailable = false;
+        CoreConfig.online = false;
+        CoreConfig.lastCheckTime = 0L;
+        CoreConfig.nextDelay = 0L;
+        PushConfig2.heartbeatInterval = 0;
+        PushConfig2.expireTime = expireTime;
+        clocks.clock = clock;
+        clocks.enabled = false;
+    }
+
+    @Test
+    public void heartbeatTimerRunsOnTheEngineOncePerInterval() throws Exception {
         PushConfig2.heartbeatInterval = 1;
-        TaskScheduler.getInstance().init(RuntimeEnvironment.getApplication());
-        long t0 = System.currentTimeMillis();
-        TaskScheduler.getInstance().submitTask(StartupTask.getInstance(), false, true);
-        long seen = 0; int changes = 0;
-        while (System.currentTimeMillis() - t0 < 2500) {
-            long v = CoreConfig.lastCheckTime;
-            if (v != seen) { changes++; seen = v; }
-            Thread.sleep(1);
+        CoreConfig.heartbeatTaskAdded = false;
+        engine.init(RuntimeEnvironment.getApplication());
+        CommandHandler.initMessages();
+        assertTrue(CoreConfig.heartbeatTaskAdded);
+
+        long first = awaitCheckTimeOtherThan(0L);
+        Thread.sleep(300);
+        assertEquals("ran again before it was due", first, CoreConfig.lastCheckTime);
+        long second = awaitCheckTimeOtherThan(first);
+        assertTrue(second - first >= 900L);
+    }
+
+    @Test
+    public void pollingWakesTheReconnectTimerOnlyWhenOnlineAndPutsTheBackOffBack() {
+        CoreConfig.online = true;
+        CoreConfig.networkAvailable = true;
+        CoreConfig.stopped = false;
+        PushConfig2.expireTime = 0L;
+        clocks.enabled = true;
+        clocks.clock = () -> 5L;
+
+        PollingTask polling = new PollingTask();
+        KeepAliveTask reconnect = KeepAliveTask.getInstance();
+        assertEquals(1200000L, reconnect.priority);
+        polling.execute();
+        assertEquals(PushConfig2.pollingInterval, polling.priority);
+        assertTrue(clocks.clock instanceof d);
+        assertEquals(100L, CoreConfig.nextDelay);
+        assertEquals(100L, reconnect.priority);
+
+        // the reconnect timer finds the network unknown and waits twenty minutes; polling then leaves it alone
+        reconnect.execute();
+        assertFalse(CoreConfig.networkAvailable);
+        assertEquals(1200000L, reconnect.priority);
+        polling.execute();
+        assertEquals(1200000L, reconnect.priority);
+    }
+
+    @Test
+    public void startPollingQueuesTheTimerOnceDueAfterItsInterval() {
+        PollingTask polling = PollingTask.SingletonHolder.getInstance();
+        long before = System.currentTimeMillis();
+        polling.startPolling();
+        polling.startPolling();
+        assertTrue(engine.taskQueue.contains(polling));
+        assertEquals(PushConfig2.pollingInterval, polling.priority);
+        assertTrue(polling.runAt >= before + PushConfig2.pollingInterval);
+        assertNotEquals(PollingTask.WEEK_MILLIS, polling.priority);
+    }
+
+    private static long awaitCheckTimeOtherThan(long old) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000L;
+        while (CoreConfig.lastCheckTime == old && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
         }
-        System.out.println("EXPERIMENT changes=" + changes + " first=" + (seen - t0));
+        assertNotEquals(old, CoreConfig.lastCheckTime);
+        return CoreConfig.lastCheckTime;
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }
