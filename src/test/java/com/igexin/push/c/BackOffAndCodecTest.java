@@ -6,6 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import com.igexin.push.c.a.a;
 import com.igexin.push.c.c.Frame;
 import com.igexin.push.config.PushConfig2;
@@ -19,36 +26,86 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
+import java.util.Calendar;
 
-// job 11: the back-off delay and the message <-> frame codec; hidden keys and values are "", so {"":""} is the command
-// that passes the codec's check, and the network service name is "" so the network always counts as unknown
+// job 11: the back-off delay and the message <-> frame codec. Hidden keys and values are "": {"":""} is the command
+// that passes the codec's check, and the network service is looked up under the name "", so the tests put it there
 @RunWith(RobolectricTestRunner.class)
 public class BackOffAndCodecTest {
     private final long expireTime = PushConfig2.expireTime;
+    private final int silentTimeBegin = PushConfig2.silentTimeBegin;
+    private final int silentTimeDuration = PushConfig2.silentTimeDuration;
 
     @After
     public void restore() {
         PushConfig2.expireTime = expireTime;
+        PushConfig2.silentTimeBegin = silentTimeBegin;
+        PushConfig2.silentTimeDuration = silentTimeDuration;
+        CoreConfig.appContext = null;
+        CoreConfig.screenOn = true;
         CoreConfig.reconnectInterval = 0L;
         CoreConfig.networkAvailable = false;
         CoreConfig.online = false;
     }
 
     @Test
-    public void backOffWaitsTheLongestStepWhileTheNetworkIsUnknown() {
+    public void backOffGrowsByStepsUpToTwentyMinutesWhileOnline() {
+        online();
+        long[][] steps = {{0, 1}, {1, 151}, {300, 450}, {301, 801}, {10000, 10500}, {10001, 11501}, {30000, 31500},
+                {30001, 150001}, {1100000, 1200000}, {1200000, 1200000}};
+        for (long[] step : steps) {
+            CoreConfig.reconnectInterval = step[0];
+            // the reconnect timer's delay provider starts as the back-off
+            assertEquals(step[1], ClockHolder.Holder.getInstance().clock.now());
+            assertEquals(step[1], CoreConfig.reconnectInterval);
+        }
+        assertTrue(CoreConfig.networkAvailable);
+    }
+
+    @Test
+    public void backOffWaitsTheLongestStepWithoutGrowingWhileAGateIsClosed() {
+        d backOff = new d();
+        for (int gate = 0; gate < 4; gate++) {
+            online();
+            CoreConfig.reconnectInterval = 1500L;
+            if (gate == 0) {
+                CoreConfig.screenOn = false;
+            } else if (gate == 1) {
+                CoreConfig.online = false;
+            } else if (gate == 2) {
+                PushConfig2.expireTime = Long.MAX_VALUE;
+            } else {
+                // quiet from this hour on (two hours, in case the hour turns meanwhile)
+                PushConfig2.silentTimeBegin = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+                PushConfig2.silentTimeDuration = 2;
+            }
+            assertEquals(1200000L, backOff.now());
+            assertEquals(1500L, CoreConfig.reconnectInterval);
+        }
+        // no network service under the (hidden) name: the network counts as lost
+        online();
+        CoreConfig.appContext = null;
+        assertEquals(1200000L, backOff.now());
+        assertFalse(CoreConfig.networkAvailable);
+    }
+
+    private static void online() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService("", manager);
+        CoreConfig.appContext = app;
         CoreConfig.screenOn = true;
         CoreConfig.online = true;
-        CoreConfig.networkAvailable = true;
         PushConfig2.expireTime = 0L;
-        CoreConfig.reconnectInterval = 1500L;
-
-        // the reconnect timer's delay provider starts as the back-off
-        assertTrue(ClockHolder.Holder.getInstance().clock instanceof d);
-        assertEquals(1200000L, ClockHolder.Holder.getInstance().clock.now());
-        assertFalse(CoreConfig.networkAvailable);
-        assertEquals(1500L, CoreConfig.reconnectInterval);
+        PushConfig2.silentTimeDuration = 0;
     }
 
     @Test

@@ -6,6 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.CoreConfig;
@@ -16,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
@@ -25,7 +35,7 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 // job 14: server-address selection and probing. Hidden JSON keys are all "", so a saved entry or state is {"": last
-// value}; the network service name is hidden too, so the network counts as unknown
+// value}; the network service is looked up under the name "", where a test puts it when it needs a network
 @RunWith(RobolectricTestRunner.class)
 public class AddressProbeTest {
     private final long keepAliveInterval = PushConstants.keepAliveIntervalMillis;
@@ -39,6 +49,9 @@ public class AddressProbeTest {
     @After
     public void reset() throws Exception {
         CoreConfig.context = null;
+        CoreConfig.appContext = null;
+        CoreConfig.networkAvailable = false;
+        clearSingleton(XfrManager.class);
         TaskScheduler.getInstance().taskQueue.cancelByType(StorageTask.class);
         TaskScheduler.getInstance().taskQueue.cancelByType(KeepAliveTask.class);
         clearSingleton(KeepAliveTask.class);
@@ -88,7 +101,11 @@ public class AddressProbeTest {
 
             WifiXfrChannel channel = WifiXfrChannel.getInstance();
             assertEquals(bad, channel.state.sortedEntries.get(0).getHost());
-            channel.startEntries();
+            // the refresh timer finds Wi-Fi up; the list was never probed, so the Wi-Fi channel probes it now
+            wifiUnderHiddenName();
+            KeepAliveTask.getInstance().execute();
+            assertTrue(CoreConfig.networkAvailable);
+            assertSame(channel, XfrManager.getInstance().getCurrentChannel());
             for (ConnectivityChecker checker : channel.xfrEntries.values()) {
                 checker.future.get(10, TimeUnit.SECONDS);
             }
@@ -156,6 +173,15 @@ public class AddressProbeTest {
         // an address older than its time to live is not used
         entry.update("127.0.0.11", 3L, System.currentTimeMillis() - PushConstants.addressTtl - 1L);
         assertEquals("tcp://127.0.0.1:1", entry.resolve(false));
+    }
+
+    private static void wifiUnderHiddenName() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService("", manager);
+        CoreConfig.appContext = app;
     }
 
     private static void clearSingleton(Class<?> type) throws Exception {
