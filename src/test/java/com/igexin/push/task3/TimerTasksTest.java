@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-// job 15: the heartbeat, reconnect and polling timers on the task engine; the core itself is not started (its
+// job 15: the heartbeat, reconnect and polling timers on the task engine; the core counts as started (its
 // "added"/"started" flags are set), and the network service name is hidden (""), so the network counts as unknown
 @RunWith(RobolectricTestRunner.class)
 public class TimerTasksTest {
@@ -33,7 +33,10 @@ public class TimerTasksTest {
     private final long expireTime = PushConfig2.expireTime;
 
     @Before
-    public void coreLooksStarted() {
+    public void coreLooksStarted() throws Exception {
+        // the program's start has queued its own heartbeat timer: take it off
+        engine.taskQueue.cancelByType(StartupTask.class);
+        field(StartupTask.class, "instance").set(null, null);
         CoreConfig.heartbeatTaskAdded = true;
         CoreConfig.reconnectTaskAdded = true;
         CoreConfig.coreStarted = true;
