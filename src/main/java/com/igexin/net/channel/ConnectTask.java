@@ -67,7 +67,10 @@ public final class ConnectTask extends BaseConnection {
 
         } catch (Exception error) {
             LogUtil.log(StringDecoder._se_v1("").intern() + error.toString());
-            throw error; // propagate
+            state = State.EXCEPTION; // finish() hands it to the listener
+            errorMessage = error.toString();
+            finished = true;
+            return;
         }
         LogUtil.log(StringDecoder._se_v1("").intern() + address + StringDecoder._se_v1("").intern());
 

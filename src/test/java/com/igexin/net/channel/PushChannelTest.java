@@ -1,0 +1,288 @@
+package com.igexin.net.channel;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.ConnectivityManager;
+
+import com.igexin.base.core.task.Task;
+import com.igexin.base.core.task.TaskScheduler;
+import com.igexin.base.core.task.api.ChainResult;
+import com.igexin.base.core.task.api.ResultHandler;
+import com.igexin.base64.ChainNode;
+import com.igexin.push.c.c.Frame;
+import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.conn.task.DisconnectTask;
+import com.igexin.push.control.ConnectionController;
+import com.igexin.push.core.ConnectionConfig;
+import com.igexin.push.core.CoreConfig;
+import com.igexin.push.message.BasicMessage;
+import com.igexin.push.message.StatusMessage;
+import com.igexin.push.task.XfrManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+// job 8: the TCP push channel (connect, write, read, frame, close) against a stand-in push server on loopback.
+// The tree has no frame codec (bytes <-> push.c.c.Frame) and nothing calls SocketManager.setProtocol, so the test
+// hands the channel a stand-in frame node with the message codec push.c.a.a inserted before it. The connectivity
+// service is looked up by a hidden name (""): the test registers the real service under that name.
+@RunWith(RobolectricTestRunner.class)
+public class PushChannelTest {
+    private static final long HANDLER_ID = 8008L;
+
+    private final BlockingQueue<ChainResult> results = new LinkedBlockingQueue<>();
+    private final ResultHandler recorder = new ResultHandler() {
+        @Override
+        public long getId() {
+            return HANDLER_ID;
+        }
+
+        @Override
+        public boolean handle(ChainResult result) {
+            results.add(result);
+            return true;
+        }
+    };
+    private final long firstSequence = new Task().sequence; // engine events of earlier tests are older
+    private Application app;
+    private SocketManager manager;
+    private ServerSocket server;
+    private Socket peer;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        CoreConfig.context = app;
+        CoreConfig.appContext = app;
+        TaskScheduler scheduler = TaskScheduler.getInstance();
+        scheduler.init(app);
+        scheduler.lock.lock();
+        try {
+            scheduler.taskMap.put(HANDLER_ID, recorder);
+        } finally {
+            scheduler.lock.unlock();
+        }
+        shadowOf(app).setSystemService("", app.getSystemService(ConnectivityManager.class));
+        XfrManager.getInstance().getActiveState().updateEntries(null); // no probed list: the connect address is used
+        server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        server.setSoTimeout(5000);
+        SDKUrlConfig.setConnectAddress("x://127.0.0.1:" + server.getLocalPort());
+        manager = SocketManager.getInstance();
+        ChainNode frames = new FrameNode();
+        new com.igexin.push.c.a.a("", frames);
+        manager.setProtocol(frames);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        manager.stopped = false;
+        SocketReader reader = manager.reader;
+        SendThread writer = manager.writer;
+        manager.closeAll();
+        waitFor(() -> (reader == null || reader.listener == null) && (writer == null || writer.callback == null));
+        flushHandler();
+        if (manager.connection != null && !manager.connection.finished) {
+            manager.connection = null; // a connect job that threw never finishes
+        }
+        assertTrue(manager.isAllClosed());
+        manager.clearPending();
+        manager.stopped = false;
+        manager.setProtocol(null);
+        SDKUrlConfig.setConnectAddress(null);
+        TaskScheduler scheduler = TaskScheduler.getInstance();
+        scheduler.lock.lock();
+        try {
+            scheduler.taskMap.remove(HANDLER_ID);
+        } finally {
+            scheduler.lock.unlock();
+        }
+        if (peer != null) {
+            peer.close();
+        }
+        server.close();
+    }
+
+    @Test
+    public void connectsWritesAFrameAndDecodesTheServersFrame() throws Exception {
+        connect();
+        ConnectionController controller = ConnectionConfig.Holder.getInstance().connectionManager;
+        controller.connected = true;
+        try {
+            assertEquals(0, controller.sendMessage("", new BasicMessage(), false));
+        } finally {
+            controller.connected = false;
+        }
+        Frame sent = readFrame(peer);
+        assertEquals(BasicMessage.TYPE, sent.type);
+        assertEquals(0, sent.body.length);
+
+        writeFrame(peer, StatusMessage.TYPE, 7, 0, new byte[]{9});
+        StatusMessage status = next(StatusMessage.class);
+        assertEquals(9, status.status);
+    }
+
+    @Test
+    public void aTimedPacketWaitsForItsReplyAndATimeoutClosesTheChannel() throws Exception {
+        connect();
+        Packet answered = sendTimed();
+        manager.runDueTasks(""); // the reply came: the oldest waiting packet is done
+        assertTrue(manager.delayedTasks.isEmpty());
+
+        Packet late = sendTimed();
+        late.enqueueTime -= TimeUnit.SECONDS.toMillis(late.delay); // its time runs out
+        manager.runDueTasks("");
+        assertTrue(manager.delayedTasks.isEmpty());
+        next(DisconnectTask.class);
+        assertEquals(-1, peer.getInputStream().read());
+        assertNull(manager.socket);
+        assertNull(manager.connection);
+    }
+
+    @Test
+    public void aRefusedConnectAndAnUnusableAddressEndInDisconnect() throws Exception {
+        server.close();
+        ConnectionController.resetConnection(false);
+        next(DisconnectTask.class);
+        waitFor(manager::isAllClosed);
+        assertNull(manager.connection);
+
+        manager.stopped = false;
+        SDKUrlConfig.setConnectAddress("127.0.0.1:" + server.getLocalPort()); // no scheme
+        ConnectionController.resetConnection(false);
+        next(DisconnectTask.class);
+        assertNull(manager.connection);
+    }
+
+    private void connect() throws IOException {
+        ConnectionController.resetConnection(false);
+        peer = server.accept();
+        waitFor(() -> manager.reader != null && manager.writer != null);
+        assertEquals(peer.getLocalPort(), manager.socket.getPort());
+    }
+
+    private Packet sendTimed() throws Exception {
+        ConnectionController controller = ConnectionConfig.Holder.getInstance().connectionManager;
+        controller.connected = true;
+        try {
+            assertEquals(0, controller.sendMessage("", new BasicMessage(), true));
+        } finally {
+            controller.connected = false;
+        }
+        assertEquals(BasicMessage.TYPE, readFrame(peer).type);
+        waitFor(() -> manager.delayedTasks.size() == 1);
+        Packet packet = manager.delayedTasks.get(0);
+        assertTrue(packet.owner instanceof BasicMessage);
+        assertTrue(packet.delay > 0);
+        return packet;
+    }
+
+    private <T> T next(Class<T> type) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        for (long left; (left = end - System.currentTimeMillis()) > 0; ) {
+            ChainResult result = results.poll(left, TimeUnit.MILLISECONDS);
+            if (type.isInstance(result) && !(result instanceof Task && ((Task) result).sequence < firstSequence)) {
+                return type.cast(result);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static void flushHandler() throws InterruptedException {
+        CountDownLatch idle = new CountDownLatch(1);
+        ConnectionConfig.Holder.getInstance().handler.post(idle::countDown);
+        assertTrue(idle.await(5, TimeUnit.SECONDS));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static Frame readFrame(Socket socket) throws IOException {
+        socket.setSoTimeout(5000);
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        Frame frame = new Frame();
+        frame.type = in.readByte();
+        frame.flag = in.readByte();
+        frame.subType = in.readByte();
+        frame.body = new byte[in.readInt()];
+        in.readFully(frame.body);
+        return frame;
+    }
+
+    private static void writeFrame(Socket socket, int type, int flag, int subType, byte[] body) throws IOException {
+        DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+        out.writeByte(type);
+        out.writeByte(flag);
+        out.writeByte(subType);
+        out.writeInt(body.length);
+        out.write(body);
+        out.flush();
+    }
+
+    /** Stand-in frame codec: type, flag, sub type (a byte each), body length (int), body. */
+    static final class FrameNode extends ChainNode {
+        FrameNode() {
+            super("", (byte) 0);
+        }
+
+        @Override
+        public Object apply(Object obj) {
+            Frame frame = (Frame) obj;
+            return ByteBuffer.allocate(7 + frame.body.length).put(frame.type).put((byte) frame.flag)
+                    .put(frame.subType).putInt(frame.body.length).put(frame.body).array();
+        }
+
+        @Override
+        public Object transform(Object obj) throws IOException {
+            StreamReader in = (StreamReader) obj;
+            byte[] head = new byte[7];
+            in.readFully(head);
+            ByteBuffer buffer = ByteBuffer.wrap(head);
+            Frame frame = new Frame();
+            frame.type = buffer.get();
+            frame.flag = buffer.get();
+            frame.subType = buffer.get();
+            frame.body = new byte[buffer.getInt()];
+            if (frame.body.length > 0) {
+                in.readFully(frame.body);
+            }
+            return frame;
+        }
+    }
+}
