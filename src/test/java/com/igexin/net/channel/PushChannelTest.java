@@ -1,13 +1,10 @@
 package com.igexin.net.channel;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,6 +22,8 @@ import com.igexin.push.control.ConnectionController;
 import com.igexin.push.core.ConnectionConfig;
 import com.igexin.push.core.CoreConfig;
 import com.igexin.push.message.BasicMessage;
+import com.igexin.push.message.CommandMessage;
+import com.igexin.push.message.MessageBase;
 import com.igexin.push.message.StatusMessage;
 import com.igexin.push.task.XfrManager;
 
@@ -42,6 +41,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -101,7 +102,7 @@ public class PushChannelTest {
 
     @After
     public void tearDown() throws Exception {
-        manager.stopped = false;
+        manager.stopped = false; // nothing calls resumeWorker, which clears it: a closed cycle leaves it set
         SocketReader reader = manager.reader;
         SendThread writer = manager.writer;
         manager.closeAll();
@@ -112,7 +113,6 @@ public class PushChannelTest {
         }
         assertTrue(manager.isAllClosed());
         manager.clearPending();
-        manager.stopped = false;
         manager.setProtocol(null);
         SDKUrlConfig.setConnectAddress(null);
         TaskScheduler scheduler = TaskScheduler.getInstance();
@@ -128,6 +128,7 @@ public class PushChannelTest {
         server.close();
     }
 
+    // the job: connect, a frame from the channel reaches the server, a frame from the server is decoded by the channel
     @Test
     public void connectsWritesAFrameAndDecodesTheServersFrame() throws Exception {
         connect();
@@ -148,9 +149,33 @@ public class PushChannelTest {
     }
 
     @Test
+    public void theReaderSkipsFramesTheMessageCodecRejectsAndReadsOn() throws Exception {
+        connect();
+        CommandMessage command = new CommandMessage();
+        command.content = "{}";
+        byte[] unchecked = command.toBytes();
+        command.content = "{\"\":\"\"}"; // the command check's key and value are hidden: both ""
+        byte[] checked = command.toBytes();
+        writeFrame(peer, 3, 7, 0, new byte[0]); // no message of type 3
+        writeFrame(peer, StatusMessage.TYPE, 0, 0, new byte[]{1}); // flag neither 1 nor 7
+        writeFrame(peer, CommandMessage.TYPE, 1, 0, unchecked); // flag 1 needs the command check
+        writeFrame(peer, CommandMessage.TYPE, 7, 32, unchecked); // so does flag 7 with sub type 32
+        writeFrame(peer, CommandMessage.TYPE, 1, 0, checked);
+        writeFrame(peer, StatusMessage.TYPE, 7, 0, new byte[]{2});
+
+        List<MessageBase> got = new ArrayList<>();
+        do {
+            got.add(next(MessageBase.class));
+        } while (!(got.get(got.size() - 1) instanceof StatusMessage));
+        assertEquals(2, got.size());
+        assertEquals(command.content, ((CommandMessage) got.get(0)).content);
+        assertEquals(2, ((StatusMessage) got.get(1)).status);
+    }
+
+    @Test
     public void aTimedPacketWaitsForItsReplyAndATimeoutClosesTheChannel() throws Exception {
         connect();
-        Packet answered = sendTimed();
+        sendTimed();
         manager.runDueTasks(""); // the reply came: the oldest waiting packet is done
         assertTrue(manager.delayedTasks.isEmpty());
 
@@ -164,6 +189,7 @@ public class PushChannelTest {
         assertNull(manager.connection);
     }
 
+    // onFailure of the connect job; an unusable address used to be thrown past the listener (mended in ConnectTask)
     @Test
     public void aRefusedConnectAndAnUnusableAddressEndInDisconnect() throws Exception {
         server.close();
@@ -172,11 +198,54 @@ public class PushChannelTest {
         waitFor(manager::isAllClosed);
         assertNull(manager.connection);
 
-        manager.stopped = false;
         SDKUrlConfig.setConnectAddress("127.0.0.1:" + server.getLocalPort()); // no scheme
         ConnectionController.resetConnection(false);
         next(DisconnectTask.class);
         assertNull(manager.connection);
+    }
+
+    // the hidden-string path: with no service under "" the job throws before the socket and is never finished
+    @Test
+    public void withoutTheServiceOfTheHiddenNameTheConnectJobThrowsAndTheChannelStaysOnIt() throws Exception {
+        shadowOf(app).setSystemService("", null);
+        ConnectionController.resetConnection(false);
+        waitFor(() -> manager.connection != null && manager.connection.failed);
+        ConnectTask stuck = manager.connection;
+        assertTrue(stuck.error instanceof NullPointerException);
+        assertFalse(stuck.finished);
+        ConnectionController.resetConnection(false);
+        flushHandler();
+        assertSame(stuck, manager.connection);
+        assertNull(manager.socket);
+    }
+
+    @Test
+    public void theServersCloseEndsTheReaderSilentlyAndTheNextWritesCloseTheChannel() throws Exception {
+        connect();
+        SocketReader reader = manager.reader;
+        peer.close();
+        waitFor(() -> reader.finished && reader.listener == null);
+        // the end-of-stream message and the one the reader tests for are both hidden (""): no failure is reported
+        assertEquals(BaseConnection.State.EXCEPTION, reader.state);
+        assertEquals("", reader.errorMessage);
+        flushHandler();
+        assertFalse(manager.socket.isClosed());
+        SendThread writer = manager.writer;
+        assertFalse(writer.finished);
+
+        ConnectionController controller = ConnectionConfig.Holder.getInstance().connectionManager;
+        controller.connected = true;
+        try {
+            for (int i = 0; i < 50 && !writer.finished; i++) { // the peer answers the first write with a reset
+                controller.sendMessage("", new BasicMessage(), false);
+                Thread.sleep(20);
+            }
+        } finally {
+            controller.connected = false;
+        }
+        next(DisconnectTask.class);
+        assertNull(manager.writer);
+        assertNull(manager.socket);
     }
 
     private void connect() throws IOException {
