@@ -15,6 +15,7 @@ import com.igexin.push.core.ConnectionLifecycle;
 import com.igexin.push.core.StateMachine;
 import com.igexin.push.core.handler.CommandHandler;
 import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.message.BindRequest;
 import com.igexin.push.message.ConnectRequest;
 import com.igexin.push.message.MessageBase;
@@ -215,13 +216,13 @@ public class ConnectionController {
 
     /**
      * Sends a message. While CoreConfig.paused is false only ping, bind and connect
-     * requests pass. The message is queued on the SocketManager only while connected;
+     * requests pass. The message is handed to TaskScheduler only while connected;
      * a timed send uses the configured connect timeout (10 when unset) and a RetryPolicy.
      *
      * @param url     must not be null
      * @param message message to send
      * @param timed   use timed delivery callback
-     * @return 0=success, -1=invalid params, -3=rejected
+     * @return 0=success, -1=invalid params, -2=send failed, -3=rejected
      */
     public final int sendMessage(String url, MessageBase message, boolean timed) {
         if (url == null || message == null) {
@@ -235,15 +236,22 @@ public class ConnectionController {
             return -3;
         }
         if (connected) {
-            Packet packet = new Packet();
-            packet.owner = message;
-            packet.content = message;
             if (timed) {
                 int timeoutSeconds = PushConfig2.connectTimeout > 0 ? PushConfig2.connectTimeout : 10;
-                packet.delay = timeoutSeconds;
-                packet.trigger = new RetryPolicy();
+                if (TaskScheduler.getInstance().send(
+                        SDKUrlConfig.getConnectAddress(),
+                        CoreConfig.connectionInfo,
+                        message, timeoutSeconds, new RetryPolicy()) == null) {
+                    return -2;
+                }
+            } else {
+                if (TaskScheduler.getInstance().send(
+                        SDKUrlConfig.getConnectAddress(),
+                        CoreConfig.connectionInfo,
+                        message) == null) {
+                    return -2;
+                }
             }
-            SocketManager.getInstance().enqueue(packet);
         }
         return 0;
     }

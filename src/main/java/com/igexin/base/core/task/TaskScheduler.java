@@ -276,6 +276,28 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
         return addTask(task, z2 && z);
     }
 
+    // The untimed form: the packet is sent without waiting for a reply.
+    public final Packet send(String address, String connectionInfo, Object message) {
+        return send(address, connectionInfo, message, 0, null);
+    }
+
+    // Queues the message on the socket channel; once written it waits delaySeconds for its reply, the trigger deciding
+    // the timeout. The channel keeps its own address and connection (SocketManager's ConnectTask), so address and
+    // connectionInfo are not used here. Null when the packet could not be queued.
+    public final Packet send(String address, String connectionInfo, Object message, long delaySeconds, Packet.Trigger trigger) {
+        Packet packet = new Packet();
+        packet.owner = message;
+        packet.content = message;
+        packet.delay = delaySeconds;
+        packet.trigger = trigger;
+        try {
+            SocketManager.getInstance().enqueue(packet);
+            return packet;
+        } catch (Throwable e) {
+            return null;
+        }
+    }
+
     public final boolean handleFailedTask(Object obj) {
         if (obj == null)
             return false;

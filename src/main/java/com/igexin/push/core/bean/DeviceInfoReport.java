@@ -30,6 +30,13 @@ public final class DeviceInfoReport {
     public String networkType;
     public String osVersion;
     public String brand;
+    public String packageName;
+    public String appVersion;
+    public String androidId;
+    // No platform API hands these to an app (IMSI from API 29, MAC from API 23, OAID only via vendor SDKs): left null
+    public String imsi;
+    public String mac;
+    public String oaid;
     public long timestamp;
 
     public DeviceInfoReport() {
@@ -49,10 +56,13 @@ public final class DeviceInfoReport {
         this.brand = CoreConfig.brand;
         this.model = CoreConfig.model;
         this.userAgent = CoreConfig.userAgent;
+        this.packageName = CoreConfig.packageName;
+        this.appVersion = PackageUtil.getPackageDetail();
+        this.androidId = PackageUtil.readKeySeed();
     }
 
     // Builds the report body and wraps it in an outer object together with the timestamp.
-    public static String toJson(DeviceInfoReport report) throws JSONException {
+    private static String toJson(DeviceInfoReport report) throws JSONException {
         JSONObject json = new JSONObject();
         Object value = report.channel;
         String text = "";

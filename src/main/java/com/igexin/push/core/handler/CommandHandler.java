@@ -64,6 +64,7 @@ import com.igexin.push.task3.KeepAliveTask;
 import com.igexin.push.task3.PollingTask;
 import com.igexin.push.util.LocalStore;
 import com.igexin.push.util.PackageUtil;
+import com.igexin.push.util.PushSupportChecker;
 import com.igexin.push.util.SdkEnvironmentChecker;
 import com.igexin.push.util.SystemInfoHelper;
 import com.igexin.sdk.main.FeedbackImpl;
@@ -880,7 +881,41 @@ public class CommandHandler extends BaseAction implements ResultHandler {
                         try {
                             DeviceInfoReport report = new DeviceInfoReport();
                             long timestamp = report.timestamp;
-                            String content = DeviceInfoReport.toJson(report);
+                            JSONObject jSONObject = new JSONObject();
+                            jSONObject.put(StringDecoder.decode("").intern(), report.model == null ? "" : report.model);
+                            jSONObject.put(StringDecoder.decode("").intern(), report.brand == null ? "" : report.brand);
+                            jSONObject.put(StringDecoder.decode("").intern(), report.osVersion == null ? "" : report.osVersion);
+                            jSONObject.put(StringDecoder.decode("").intern(), report.sdkVersion == null ? "" : report.sdkVersion);
+                            jSONObject.put(StringDecoder.decode("").intern(), report.imei == null ? "" : report.imei);
+                            jSONObject.put(StringDecoder.decode("").intern(), report.imsi == null ? "" : report.imsi);
+                            jSONObject.put(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                            jSONObject.put(StringDecoder.decode("").intern(), report.mac == null ? "" : report.mac);
+                            jSONObject.put(StringDecoder.decode("").intern(), new StringBuilder(StringDecoder.decode("").intern())
+                                    .append(report.channel == null ? "" : report.channel).toString());
+                            jSONObject.put(StringDecoder.decode("").intern(), report.appVersion == null ? "" : report.appVersion);
+                            jSONObject.put(StringDecoder.decode("").intern(), report.packageName == null ? "" : report.packageName);
+                            jSONObject.put(StringDecoder.decode("").intern(), report.androidId == null ? "" : report.androidId);
+                            jSONObject.put(StringDecoder.decode("").intern(), report.pushToken == null ? "" : report.pushToken);
+                            jSONObject.put(StringDecoder.decode("").intern(), PackageUtil.getSystemVersion());
+                            jSONObject.put(StringDecoder.decode("").intern(), PackageUtil.getRomVersion());
+                            jSONObject.put(StringDecoder.decode("").intern(), TextUtils.isEmpty(report.oaid) ? "" : report.oaid);
+                            jSONObject.put(StringDecoder.decode("").intern(), CoreConfig.installSource == null ? "" : CoreConfig.installSource);
+                            String serviceClassName = SessionHelper.Holder.getInstance().resolve(CoreConfig.context).getName();
+                            if (!CoreConstants.defaultName.equals(serviceClassName)) {
+                                jSONObject.put(StringDecoder.decode("").intern(), serviceClassName);
+                            }
+                            SessionHelper.Holder.getInstance();
+                            String serviceName = SessionHelper.getSessionInfo(CoreConfig.context);
+                            jSONObject.put(StringDecoder.decode("").intern(), serviceName);
+                            jSONObject.put(StringDecoder.decode("").intern(), PushSupportChecker.isManufacturePushAvailable(CoreConfig.context) ? 1 : 0);
+                            jSONObject.put(StringDecoder.decode("").intern(),
+                                    NameCodec.encode(CoreConfig.deviceId, "")
+                                    .replaceAll(StringDecoder.decode("").intern(), ""));
+                            JSONObject request = new JSONObject();
+                            request.put(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                            request.put(StringDecoder.decode("").intern(), String.valueOf(report.timestamp));
+                            request.put(StringDecoder.decode("").intern(), jSONObject);
+                            String content = request.toString();
                             LogUtil.log(StringDecoder.decode("").intern().concat(String.valueOf(content)));
                             MessageCache cache = MessageCache.getInstance();
                             if (cache != null) {
