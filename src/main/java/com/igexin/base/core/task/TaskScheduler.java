@@ -165,8 +165,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
         boolean z = false;
         if (kind > Integer.MIN_VALUE && kind < 0) {
             Task task = (Task) link;
-            if (!task.failed)
-                z = handler.handle(link);
+            z = handler.handle(link);
             if (z)
                 task.release();
             return z;
@@ -783,7 +782,12 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
                                         if (!task.failed) {
                                             task.release();
                                         }
-                                        continueExecution = !task.oneShot && task.repeating && task.priority != 0L;
+                                        // a periodic task goes back to the queue, due at its next time, as on the dispatcher
+                                        continueExecution = false;
+                                        if (!task.oneShot && !task.cancelled) {
+                                            task.order = 0;
+                                            TaskScheduler.this.taskQueue.offer(task);
+                                        }
                                     }
                                 }
                                 currentTask = task;

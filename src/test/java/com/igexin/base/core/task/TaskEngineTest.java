@@ -1,0 +1,205 @@
+package com.igexin.base.core.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.igexin.base.core.task.api.ChainResult;
+import com.igexin.base.core.task.api.ResultHandler;
+import com.igexin.net.channel.MessageType;
+import com.igexin.net.channel.Packet;
+import com.igexin.push.conn.task.ConnectTask;
+import com.igexin.push.conn.task.DisconnectTask;
+import com.igexin.push.control.ConnectionController;
+import com.igexin.push.core.CoreConfig;
+import com.igexin.push.core.message.PriorityMessage;
+import com.igexin.push.message.LoginResultMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+// job 7: the task engine (queue, dispatcher, workers, result handlers, wake alarms, screen state); the system
+// service names and broadcast actions are hidden (""), so the alarm service is handed in and "" is the screen-on action
+@RunWith(RobolectricTestRunner.class)
+public class TaskEngineTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final TaskScheduler engine = TaskScheduler.getInstance();
+    private final List<ChainResult> got = new CopyOnWriteArrayList<>();
+    private final Map<Long, ResultHandler> others = new HashMap<>();
+    private final ResultHandler handler = new ResultHandler() {
+        public long getId() {
+            return 77L;
+        }
+
+        public boolean handle(ChainResult result) {
+            got.add(result);
+            return true;
+        }
+    };
+    private Object oldContext;
+
+    @Before
+    public void setUp() {
+        oldContext = CoreConfig.context;
+        CoreConfig.context = app;
+        engine.init(app);
+        engine.lock.lock();
+        try {
+            others.putAll(engine.taskMap);
+            engine.taskMap.clear();
+        } finally {
+            engine.lock.unlock();
+        }
+        assertTrue(engine.addTaskHandler(handler));
+        assertFalse(engine.addTaskHandler(handler));
+    }
+
+    @After
+    public void tearDown() {
+        engine.pendingQueue.resume();
+        engine.lock.lock();
+        try {
+            engine.taskMap.clear();
+            engine.taskMap.putAll(others);
+        } finally {
+            engine.lock.unlock();
+        }
+        Task.scheduler = engine;
+        CoreConfig.context = (android.content.Context) oldContext;
+    }
+
+    @Test
+    public void aTaskThatFailsOnAWorkerReachesTheRegisteredHandler() {
+        Task task = failing();
+        assertTrue(engine.submitTask(task, false, true));
+        waitFor(1);
+        assertSame(task, got.get(0));
+        assertEquals("boom", task.error.getMessage());
+    }
+
+    @Test
+    public void connectEventsPassThePauseTheyCauseWhileFailedTasksWaitForTheLogin() {
+        ConnectionController.handleTypeChange(MessageType.CONNECT);
+        waitFor(1);
+        Task failed = failing();
+        assertFalse(engine.submitTask(failed, true, false)); // runs at once, on this thread
+        ConnectionController.handleTypeChange(MessageType.DISCONNECT);
+        waitFor(2);
+        LoginResultMessage login = new LoginResultMessage();
+        engine.handleFailedTask(login); // as the socket reader posts a decoded message
+        engine.interruptDispatcher();
+        waitFor(4);
+        assertTrue(got.get(0) instanceof ConnectTask);
+        assertTrue(got.get(1) instanceof DisconnectTask);
+        assertSame(login, got.get(2));
+        assertSame(failed, got.get(3));
+    }
+
+    @Test
+    public void aPeriodicTaskRunsOnceThenWaitsUnderAWakeAlarmThatTheScreenGates() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        TaskScheduler own = new TaskScheduler();
+        own.init(app);
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        own.alarmManager = alarms;
+        final AtomicInteger runs = new AtomicInteger();
+        Task timer = new Task() {
+            @Override
+            public void run() {
+                runs.incrementAndGet();
+            }
+        };
+        timer.repeating = true;
+        timer.priority = TimeUnit.MINUTES.toMillis(1);
+        long start = System.currentTimeMillis();
+        try {
+            assertTrue(own.submitTask(timer, false, true));
+            for (long end = System.currentTimeMillis() + 5000; shadowOf(alarms).peekNextScheduledAlarm() == null
+                    && System.currentTimeMillis() < end; ) {
+                Thread.yield();
+            }
+            assertEquals(1, runs.get());
+            assertTrue(own.taskQueue.contains(timer));
+            assertTrue(timer.runAt >= start + timer.priority);
+            assertEquals(timer.runAt, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
+
+            own.cancelWakeAlarm();
+            own.screenOn = false;
+            own.scheduleWakeAlarm(timer.runAt);
+            assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+            app.sendBroadcast(new Intent(""));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(own.screenOn);
+            assertEquals(timer.runAt, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
+        } finally {
+            timer.cancel();
+            own.dispatcher.running = false;
+            own.interruptDispatcher();
+            app.unregisterReceiver(own);
+        }
+    }
+
+    @Test
+    public void dueTasksComeOutByPriorityThenUrgencyThenInTurn() throws InterruptedException {
+        TaskScheduler own = new TaskScheduler();
+        Task plain1 = new Task();
+        Task plain2 = new Task();
+        Task urgent = new Task();
+        Task low = new Task();
+        low.priority = 5;
+        Task later = new Task();
+        later.setDelay(1, TimeUnit.HOURS);
+        Packet head = new Packet();
+        head.content = new PriorityMessage() {
+        };
+        Task cancelled = new Task();
+        cancelled.cancel();
+        for (Task task : new Task[]{low, plain1, later, urgent, plain2}) {
+            assertTrue(own.addTask(task, task == urgent));
+        }
+        assertTrue(own.addTask(head, true));
+        assertFalse(own.addTask(plain1, false));
+        assertFalse(own.addTask(cancelled, false));
+        for (Task task : new Task[]{head, urgent, plain1, plain2, low}) {
+            assertSame(task, own.taskQueue.poll());
+        }
+        assertEquals(1, own.taskQueue.tasks.size());
+        assertTrue(own.taskQueue.contains(later));
+    }
+
+    private static Task failing() {
+        return new Task() {
+            @Override
+            public void run() {
+                throw new IllegalStateException("boom");
+            }
+        };
+    }
+
+    private void waitFor(int count) {
+        for (long end = System.currentTimeMillis() + 5000; got.size() < count && System.currentTimeMillis() < end; ) {
+            Thread.yield();
+        }
+        assertEquals(got.toString(), count, got.size());
+    }
+}
