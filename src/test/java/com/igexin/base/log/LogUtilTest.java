@@ -1,0 +1,96 @@
+package com.igexin.base.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.igexin.base.cache.CacheFile;
+import com.igexin.base.api.Logger;
+import com.igexin.push.core.CoreConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+// job 4: the internal log goes to a cached file logger under the app's external files folder; the date format,
+// separator and folder names are hidden (""), so a line is the message alone
+@RunWith(RobolectricTestRunner.class)
+public class LogUtilTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Context oldContext = CoreConfig.context;
+
+    @Before
+    public void setUp() throws Exception {
+        forgetLogger();
+        CoreConfig.context = app;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        forgetLogger();
+        CoreConfig.context = oldContext;
+        CoreConfig.logEnabled = false;
+        CoreConfig.logExpireTime = 0;
+        LogUtil.enabled = false;
+    }
+
+    @Test
+    public void linesGoToTheAppsLogFileWhileTheServerTurnedTheLogOn() throws Exception {
+        CoreConfig.logEnabled = true;
+        CoreConfig.logExpireTime = System.currentTimeMillis() + 60000;
+        LogUtil.log("sent %d of %s", 3, "x");
+        CacheFile file = onlyCache();
+        assertEquals(app.getExternalFilesDir("") + app.getPackageName(), file.filePath);
+        assertEquals(Collections.singletonList("sent 3 of x"), file.lines);
+    }
+
+    @Test
+    public void nothingIsLoggedWhenOffOrExpiredAndAPlainLineIsNotFormatted() throws Exception {
+        LogUtil.log("off");
+        CoreConfig.logEnabled = true;
+        CoreConfig.logExpireTime = System.currentTimeMillis() - 1;
+        LogUtil.log("expired");
+        assertNull(read(LogUtil.class, null, "logger"));
+
+        LogUtil.enabled = true;
+        LogUtil.log("100%");
+        assertEquals(Arrays.asList("100%"), onlyCache().lines);
+    }
+
+    private static CacheFile onlyCache() throws Exception {
+        return (CacheFile) read(Logger.class, read(LogUtil.class, null, "logger"), "sink");
+    }
+
+    private static Object read(Class<?> cls, Object owner, String name) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    // the file logger is built once per process: drop it (and its place in the cache flusher's list) between tests
+    private static void forgetLogger() throws Exception {
+        Object logger = read(LogUtil.class, null, "logger");
+        if (logger != null) {
+            Method flusher = Class.forName("com.igexin.base.cache.CacheFlusher").getDeclaredMethod("getInstance");
+            flusher.setAccessible(true);
+            Object instance = flusher.invoke(null);
+            ((List<?>) read(instance.getClass(), instance, "caches")).remove(read(Logger.class, logger, "sink"));
+        }
+        for (String name : new String[]{"logger", "initialized"}) {
+            Field field = LogUtil.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("logger") ? null : Boolean.FALSE);
+        }
+    }
+}
