@@ -29,6 +29,8 @@ import java.util.List;
 public class LogUtilTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Context oldContext = CoreConfig.context;
+    private final boolean oldEnabled = CoreConfig.logEnabled;
+    private final long oldExpiry = CoreConfig.logExpireTime;
 
     @Before
     public void setUp() throws Exception {
@@ -40,8 +42,8 @@ public class LogUtilTest {
     public void tearDown() throws Exception {
         forgetLogger();
         CoreConfig.context = oldContext;
-        CoreConfig.logEnabled = false;
-        CoreConfig.logExpireTime = 0;
+        CoreConfig.logEnabled = oldEnabled;
+        CoreConfig.logExpireTime = oldExpiry;
         LogUtil.enabled = false;
     }
 
@@ -50,13 +52,14 @@ public class LogUtilTest {
         CoreConfig.logEnabled = true;
         CoreConfig.logExpireTime = System.currentTimeMillis() + 60000;
         LogUtil.log("sent %d of %s", 3, "x");
-        CacheFile file = onlyCache();
+        CacheFile file = fileLogger();
         assertEquals(app.getExternalFilesDir("") + app.getPackageName(), file.filePath);
         assertEquals(Collections.singletonList("sent 3 of x"), file.lines);
     }
 
     @Test
     public void nothingIsLoggedWhenOffOrExpiredAndAPlainLineIsNotFormatted() throws Exception {
+        CoreConfig.logEnabled = false;
         LogUtil.log("off");
         CoreConfig.logEnabled = true;
         CoreConfig.logExpireTime = System.currentTimeMillis() - 1;
@@ -65,10 +68,10 @@ public class LogUtilTest {
 
         LogUtil.enabled = true;
         LogUtil.log("100%");
-        assertEquals(Arrays.asList("100%"), onlyCache().lines);
+        assertEquals(Arrays.asList("100%"), fileLogger().lines);
     }
 
-    private static CacheFile onlyCache() throws Exception {
+    private static CacheFile fileLogger() throws Exception {
         return (CacheFile) read(Logger.class, read(LogUtil.class, null, "logger"), "sink");
     }
 
