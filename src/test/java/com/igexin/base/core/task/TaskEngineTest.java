@@ -187,6 +187,32 @@ public class TaskEngineTest {
         assertTrue(own.taskQueue.contains(later));
     }
 
+    @Test
+    public void waitingPacketsAreCancelledByTypeAndARunNowTaskSkipsTheQueue() {
+        TaskScheduler own = new TaskScheduler();
+        Packet packet = new Packet();
+        Task other = new Task();
+        assertTrue(own.addTask(packet, false));
+        assertTrue(own.addTask(other, false));
+        own.taskQueue.cancelByType(Packet.class);
+        assertTrue(packet.cancelled);
+        assertFalse(own.taskQueue.contains(packet));
+        assertTrue(own.taskQueue.contains(other));
+        assertFalse(own.addTask(packet, false));
+
+        final AtomicInteger runs = new AtomicInteger();
+        Task now = new Task() {
+            @Override
+            public void run() {
+                runs.incrementAndGet();
+            }
+        };
+        assertTrue(own.submitTask(now, true, false));
+        assertEquals(1, runs.get());
+        assertFalse(own.taskQueue.contains(now));
+        assertFalse(own.addTask(now, false));
+    }
+
     private static Task failing() {
         return new Task() {
             @Override
