@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void forgetTheStartsServiceStart() {
+        shadowOf(app).clearStartedServices();
+    }
 
     @Test
     public void aClickIsHandedToThePushServiceAndTheActivityFinishes() {

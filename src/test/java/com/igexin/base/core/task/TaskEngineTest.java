@@ -52,7 +52,11 @@ public class TaskEngineTest {
         }
 
         public boolean handle(ChainResult result) {
-            got.add(result);
+            // what the program's start posts (its channel connect, its storage tasks) is not this test's
+            if (result instanceof ConnectTask || result instanceof DisconnectTask || result instanceof LoginResultMessage
+                    || result.getClass().getName().startsWith(TaskEngineTest.class.getName())) {
+                got.add(result);
+            }
             return true;
         }
     };
