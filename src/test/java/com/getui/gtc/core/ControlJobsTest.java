@@ -81,6 +81,15 @@ public class ControlJobsTest {
         flushScheduleQueue();
     }
 
+    /** The callback is told before it joins the list, on the controller's thread: waits for it to join. */
+    private void awaitCallbackListed() {
+        for (long end = System.currentTimeMillis() + 5000; !DeviceIdStore.getCallbacks().contains(callback)
+                && System.currentTimeMillis() < end; ) {
+            Thread.yield();
+        }
+        assertTrue(DeviceIdStore.getCallbacks().contains(callback));
+    }
+
     /** Waits until the SDK's schedule queue has run what is due now. */
     private static void flushScheduleQueue() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
@@ -102,7 +111,7 @@ public class ControlJobsTest {
         SdkInfo own = controller.client.get("");
         assertEquals("cid-12", own.getCid());
         assertEquals(app.getPackageName(), own.getAppid());
-        assertTrue(DeviceIdStore.getCallbacks().contains(callback));
+        awaitCallbackListed();
     }
 
     // job 12: no ids, or ids that no stored action batch holds, leave the stored configs as they were
@@ -166,7 +175,7 @@ public class ControlJobsTest {
         assertEquals("did-13", told.poll());
         assertNull(told.poll());
         assertNull(store.clientId);
-        assertTrue(DeviceIdStore.getCallbacks().contains(callback));
+        awaitCallbackListed();
     }
 
     // job 14: the server's values reach the device-info settings
