@@ -63,6 +63,8 @@ public class CommandJobsTest {
         CoreConfig.startReason = null;
         CoreConfig.serviceInfoPath = null;
         CoreConfig.reconnectInterval = 0L;
+        CoreConfig.statsReportCount = 0;
+        CoreConfig.lastStatsResetTime = 0L;
         SocketManager.getInstance().pendingTasks.clear();
         cache.clear();
     }
@@ -216,7 +218,7 @@ public class CommandJobsTest {
     // job 24: upkeep
     @Test
     public void oldLogsAreSoughtInTheHiddenLogFolderOnly() throws Exception {
-        // the name a log file of the given day has: package-yyyy-MM-dd.log, looked up relative to the folder
+        // named as cleanOldLogs expects: the package, one char, a 10-char date, a 4-char ending
         File old = new File(CoreConfig.packageName + "-2000-01-01.log");
         old.createNewFile();
         try {
