@@ -100,7 +100,7 @@ public class ConnectionController {
             }
         }
 
-        if (this.connected && !CoreConfig.paused && CoreConfig.heartbeatTime > 1500L) {
+        if (this.connected && !CoreConfig.online && CoreConfig.heartbeatTime > 1500L) {
             LogUtil.log(logPrefix + StringDecoder.decode("").intern());
             CoreConfig.heartbeatTime = 0L;
             scheduleHeartbeat();
@@ -215,7 +215,7 @@ public class ConnectionController {
     }
 
     /**
-     * Sends a message. While CoreConfig.paused is false only ping, bind and connect
+     * Sends a message. While CoreConfig.online is false only ping, bind and connect
      * requests pass. The message is handed to TaskScheduler only while connected;
      * a timed send uses the configured connect timeout (10 when unset) and a RetryPolicy.
      *
@@ -228,7 +228,7 @@ public class ConnectionController {
         if (url == null || message == null) {
             return -1;
         }
-        if (!CoreConfig.paused &&
+        if (!CoreConfig.online &&
                 !(message instanceof BasicMessage) &&
                 !(message instanceof BindRequest) &&
                 !(message instanceof ConnectRequest)) {
@@ -275,8 +275,8 @@ public class ConnectionController {
      */
     public final void stop() {
         updateState(false);
-        if (CoreConfig.paused) {
-            CoreConfig.paused = false;
+        if (CoreConfig.online) {
+            CoreConfig.online = false;
             ConnectionLifecycle.getInstance().release();
         }
         LogUtil.log(logPrefix + StringDecoder.decode("").intern());

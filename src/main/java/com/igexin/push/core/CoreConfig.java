@@ -116,7 +116,6 @@ public final class CoreConfig {
     public static boolean screenOn = true;
     public static boolean online;
     public static boolean onlineNotified;
-    public static boolean paused;
     public static boolean pushOn = true;
     public static boolean serviceEnabled = true;
     public static boolean sessionActive;

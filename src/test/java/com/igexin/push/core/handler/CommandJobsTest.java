@@ -56,7 +56,6 @@ public class CommandJobsTest {
     @After
     public void reset() {
         controller.connected = false;
-        CoreConfig.paused = false;
         CoreConfig.online = false;
         CoreConfig.onlineNotified = false;
         CoreConfig.clientId = null;
@@ -72,7 +71,7 @@ public class CommandJobsTest {
     /** The session as after login: connected, past the handshake, with a client id. */
     private void loggedIn() {
         controller.connected = true;
-        CoreConfig.paused = true;
+        CoreConfig.online = true;
         CoreConfig.clientId = "cid";
     }
 
