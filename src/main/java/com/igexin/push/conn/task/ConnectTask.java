@@ -12,5 +12,6 @@ public class ConnectTask extends Task {
     @Override
     public void run() {
         TaskScheduler.getInstance().handleFailedTask(this);
+        TaskScheduler.getInstance().interruptDispatcher();
     }
 }
