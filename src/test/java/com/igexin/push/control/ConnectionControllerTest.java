@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 
+import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.base64.ChainNode;
 import com.igexin.net.channel.MessageType;
 import com.igexin.net.channel.Packet;
@@ -69,10 +71,12 @@ public class ConnectionControllerTest {
         CoreConfig.online = false;
         CoreConfig.sessionActive = false;
         CoreConfig.heartbeatTime = 0L;
+        CoreConfig.networkAvailable = false;
         SocketManager.getInstance().pendingTasks.clear();
         SocketManager.getInstance().setProtocol(null);
         SDKUrlConfig.setConnectAddress(null);
         shadowOf(RuntimeEnvironment.getApplication()).setSystemService("", null);
+        TaskScheduler.getInstance().pendingQueue.resume();
     }
 
     static void await(Callable<Boolean> condition) throws Exception {
@@ -124,7 +128,9 @@ public class ConnectionControllerTest {
             }
         } finally {
             sockets.closeAll();
-            await(() -> sockets.isAllClosed() && sockets.connection == null);
+            // the closed channel is reported as a disconnect event before the next test
+            await(() -> sockets.connection == null
+                    && StateMachine.getInstance().getState() == StateMachine.State.DISCONNECTED);
         }
     }
 
@@ -173,6 +179,25 @@ public class ConnectionControllerTest {
         assertFalse(controller.connected);
         assertFalse(CoreConfig.paused);
         assertFalse(CoreConfig.online);
+    }
+
+    @Test
+    public void networkChangeConnectsWhenTheNetworkComesBackAndChecksWhenItGoes() {
+        CoreConfig.heartbeatTime = 5L;
+        ConnectionController.onNetworkChanged();
+        assertTrue(CoreConfig.networkAvailable);
+        assertEquals(StateMachine.State.NETWORK_CHANGED, StateMachine.getInstance().getState());
+        assertEquals(0L, CoreConfig.heartbeatTime);
+        assertTrue(socketHandler.hasMessages(CHECK));
+
+        socketHandler.removeMessages(CHECK);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        CoreConfig.heartbeatTime = 5L;
+        ConnectionController.onNetworkChanged();
+        assertFalse(CoreConfig.networkAvailable);
+        assertEquals(5L, CoreConfig.heartbeatTime);
+        assertTrue(socketHandler.hasMessages(CHECK));
     }
 
     @Test
