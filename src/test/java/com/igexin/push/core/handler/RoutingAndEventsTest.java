@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 // jobs 19 and 20: CommandHandler routes server messages to their actions and handles connection events
 @RunWith(RobolectricTestRunner.class)
@@ -142,14 +143,28 @@ public class RoutingAndEventsTest {
         assertEquals(6L, CoreConfig.curSeqId);
         assertEquals("k", CoreConfig.curAppKey);
         assertTrue(SocketManager.getInstance().pendingTasks.poll().content instanceof BindRequest);
+        // the same session id again changes nothing, but still binds
+        PushMessage2 same = new PushMessage2();
+        same.seqId = 6L;
+        same.appKey = "k2";
+        same.token = "t2";
+        handler.handle(same);
+        assertEquals("k", CoreConfig.curAppKey);
+        assertTrue(SocketManager.getInstance().pendingTasks.poll().content instanceof BindRequest);
         CoreConfig.appId = null;
     }
 
     @Test
     public void theEngineHandsDisconnectEventsAndDecodedMessagesToTheHandler() throws Exception {
         controller.connected = true;
+        Packet waiting = new Packet();
+        waiting.setDelay(1L, TimeUnit.HOURS);
+        TaskScheduler.getInstance().addTask(waiting, false);
         TaskScheduler.getInstance().submitTask(new DisconnectTask(), false, true);
         await(() -> !controller.connected);
+        // packets still queued in the engine are dropped
+        assertTrue(waiting.cancelled);
+        assertFalse(TaskScheduler.getInstance().taskQueue.contains(waiting));
         assertEquals(StateMachine.State.DISCONNECTED, StateMachine.getInstance().getState());
 
         // a decoded message, as the socket reader hands it on (it also lets held results through again)
