@@ -25,6 +25,10 @@ public final class StateMachine {
         state = next;
     }
 
+    public State getState() {
+        return state;
+    }
+
     /** The heartbeat interval in milliseconds: the configured one (seconds) or the built-in one. */
     public long getInterval() {
         return PushConfig2.heartbeatInterval > 0 ? PushConfig2.heartbeatInterval * 1000L : DEFAULT_INTERVAL_MS;

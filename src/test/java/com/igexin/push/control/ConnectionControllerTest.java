@@ -68,7 +68,6 @@ public class ConnectionControllerTest {
         controller.connected = false;
         CoreConfig.configured = false;
         CoreConfig.registered = false;
-        CoreConfig.paused = false;
         CoreConfig.online = false;
         CoreConfig.sessionActive = false;
         CoreConfig.heartbeatTime = 0L;
@@ -144,7 +143,7 @@ public class ConnectionControllerTest {
         assertEquals(0, controller.sendMessage("x", new BasicMessage(), false));
         assertTrue(SocketManager.getInstance().pendingTasks.isEmpty());
 
-        CoreConfig.paused = true;
+        CoreConfig.online = true;
         controller.connected = true;
         StatusMessage status = new StatusMessage();
         assertEquals(0, controller.sendMessage("x", status, true));
@@ -178,11 +177,9 @@ public class ConnectionControllerTest {
         assertEquals(1200000L, CoreConfig.heartbeatTime);
         assertEquals(1200000L, KeepAliveTask.getInstance().priority);
 
-        CoreConfig.paused = true;
         CoreConfig.online = true;
         controller.stop();
         assertFalse(controller.connected);
-        assertFalse(CoreConfig.paused);
         assertFalse(CoreConfig.online);
     }
 

@@ -62,7 +62,6 @@ public class RoutingAndEventsTest {
         TaskScheduler.getInstance().pendingQueue.resume();
         controller.connected = false;
         CoreConfig.online = false;
-        CoreConfig.paused = false;
         CoreConfig.sessionActive = false;
         CoreConfig.curSeqId = 0L;
         CoreConfig.curAppKey = null;
@@ -120,7 +119,7 @@ public class RoutingAndEventsTest {
 
     @Test
     public void newSessionIdIsTakenWithKeyKeepsAStoredTokenAndEveryOneSendsABind() {
-        CoreConfig.paused = true;
+        CoreConfig.online = true;
         controller.connected = true;
         CoreConfig.appId = "app";
         CoreConfig.curToken = "old";
