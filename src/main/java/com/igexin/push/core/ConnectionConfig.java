@@ -5,6 +5,8 @@ import android.os.HandlerThread;
 
 import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.net.channel.SocketHandler;
+import com.igexin.net.channel.SocketManager;
+import com.igexin.push.c.c.FrameCodec;
 import com.igexin.push.control.ConnectionController;
 import com.igexin.push.core.handler.CommandHandler;
 
@@ -53,6 +55,10 @@ public final class ConnectionConfig {
         dbHelper.open();
         TaskScheduler.getInstance().init(CoreConfig.context);
         TaskScheduler.getInstance().addTaskHandler(CommandHandler.getInstance());
+        // the channel's codec chain: messages to frames (push.c.a.a), frames to bytes
+        FrameCodec frames = new FrameCodec();
+        new com.igexin.push.c.a.a("", frames);
+        SocketManager.getInstance().setProtocol(frames);
         connectionManager.tryReconnect();
     }
 }

@@ -16,6 +16,7 @@ import com.igexin.base.core.task.api.ChainResult;
 import com.igexin.base.core.task.api.ResultHandler;
 import com.igexin.base64.ChainNode;
 import com.igexin.push.c.c.Frame;
+import com.igexin.push.c.c.FrameCodec;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.conn.task.DisconnectTask;
 import com.igexin.push.control.ConnectionController;
@@ -40,7 +41,6 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -50,8 +50,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 // job 8: the TCP push channel (connect, write, read, frame, close) against a stand-in push server on loopback.
-// The tree has no frame codec (bytes <-> push.c.c.Frame) and nothing calls SocketManager.setProtocol, so the test
-// hands the channel a stand-in frame node with the message codec push.c.a.a inserted before it. The connectivity
+// The channel's codec chain is the one the program's start hands SocketManager: push.c.a.a before push.c.c.FrameCodec;
+// each test hands it in again, since another test may have cleared it. The connectivity
 // service is looked up by a hidden name (""): the test registers the real service under that name.
 @RunWith(RobolectricTestRunner.class)
 public class PushChannelTest {
@@ -95,7 +95,7 @@ public class PushChannelTest {
         server.setSoTimeout(5000);
         SDKUrlConfig.setConnectAddress("x://127.0.0.1:" + server.getLocalPort());
         manager = SocketManager.getInstance();
-        ChainNode frames = new FrameNode();
+        ChainNode frames = new FrameCodec();
         new com.igexin.push.c.a.a("", frames);
         manager.setProtocol(frames);
     }
@@ -322,36 +322,5 @@ public class PushChannelTest {
         out.writeInt(body.length);
         out.write(body);
         out.flush();
-    }
-
-    /** Stand-in frame codec: type, flag, sub type (a byte each), body length (int), body. */
-    static final class FrameNode extends ChainNode {
-        FrameNode() {
-            super("", (byte) 0);
-        }
-
-        @Override
-        public Object apply(Object obj) {
-            Frame frame = (Frame) obj;
-            return ByteBuffer.allocate(7 + frame.body.length).put(frame.type).put((byte) frame.flag)
-                    .put(frame.subType).putInt(frame.body.length).put(frame.body).array();
-        }
-
-        @Override
-        public Object transform(Object obj) throws IOException {
-            StreamReader in = (StreamReader) obj;
-            byte[] head = new byte[7];
-            in.readFully(head);
-            ByteBuffer buffer = ByteBuffer.wrap(head);
-            Frame frame = new Frame();
-            frame.type = buffer.get();
-            frame.flag = buffer.get();
-            frame.subType = buffer.get();
-            frame.body = new byte[buffer.getInt()];
-            if (frame.body.length > 0) {
-                in.readFully(frame.body);
-            }
-            return frame;
-        }
     }
 }
