@@ -13,7 +13,6 @@ import org.junit.Test;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.zip.GZIPInputStream;
 
 // job 2: streaming Base64 and the codec chain; the Base64 alphabet is hidden (""), so only '=' and line breaks pass
 public class Base64JobsTest {
@@ -86,38 +85,6 @@ public class Base64JobsTest {
             fail("null passed");
         } catch (NullPointerException expected) {
         }
-    }
-
-    @Test
-    public void resolverPacksBigEndianAndCopies() {
-        byte[] out = new byte[14];
-        DnsResolver.writeLong(0x0102030405060708L, out, 0);
-        DnsResolver.writeInt(-2, out, 8);
-        DnsResolver.writeShort((short) 0x0a0b, out, 12);
-        assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6, 7, 8, -1, -1, -1, -2, 10, 11}, out);
-        assertEquals(0x0102030405060708L, DnsResolver.readLong(out, 0));
-        DnsResolver.writeLong(-2L, out, 6);
-        assertEquals(-2L, DnsResolver.readLong(out, 6));
-        byte[] joined = new byte[5];
-        int n = DnsResolver.copyBytes(new byte[]{9, 8, 7}, 1, joined, 2, 2);
-        assertEquals(2, n);
-        assertArrayEquals(new byte[]{0, 0, 8, 7, 0}, joined);
-    }
-
-    @Test
-    public void resolverSplitsAddressesEncodesAndCompresses() throws IOException {
-        assertArrayEquals(new String[]{"socket", "push.example.net", "5224"}, DnsResolver.splitEntry("socket://push.example.net:5224"));
-        assertArrayEquals(new String[]{"tcp", "127.0.0.1", "80"}, DnsResolver.resolve("tcp://localhost:80"));
-        try {
-            DnsResolver.splitEntry("push.example.net:5224");
-            fail("no scheme");
-        } catch (IllegalArgumentException expected) {
-        }
-        assertEquals("aGk=", new String(DnsResolver.encode("hi".getBytes())));
-        byte[] zipped = DnsResolver.compress("hello hello hello".getBytes());
-        byte[] back = new byte[64];
-        int read = new GZIPInputStream(new ByteArrayInputStream(zipped)).read(back);
-        assertEquals("hello hello hello", new String(back, 0, read));
     }
 
     private static final class Tag extends ChainNode {

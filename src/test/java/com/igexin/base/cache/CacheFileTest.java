@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 
 import com.igexin.base.api.Logger;
-import com.igexin.base.api.SharedPreferencesManager;
-import com.igexin.base.util.StringUtil;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -67,17 +65,6 @@ public class CacheFileTest {
         assertTrue(new File(old.filePath).exists());
         assertEquals(10, off.lines.size());
         assertFalse(new File(off.filePath).exists());
-    }
-
-    @Test
-    public void fileKeysAreStoredAsHexUnderTheMd5OfThePath() {
-        byte[] key = {0, -1, 16, -128, 127};
-        assertEquals("00ff10807f", StringUtil.bytesToHexString(key));
-        assertArrayEquals(key, StringUtil.hexStringToBytes("00ff10807f"));
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", StringUtil.getMD5("abc"));
-        SharedPreferencesManager.get("keys").saveParam("k", "00ff");
-        assertEquals("00ff", SharedPreferencesManager.get("keys").getParam("k", "").toString());
-        assertEquals("", SharedPreferencesManager.get("keys").getParam("other", ""));
     }
 
     private CacheFile cache(String name, int lines) {

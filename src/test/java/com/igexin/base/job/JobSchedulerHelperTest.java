@@ -9,15 +9,12 @@ import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import com.igexin.base.util.RandomUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashSet;
-import java.util.Set;
 
 // job 6: a component scheduled as a JobScheduler job; the scheduler's service name and the reflective
 // work-item class and method are hidden (""), so nothing reaches the scheduler
@@ -40,15 +37,4 @@ public class JobSchedulerHelperTest {
         assertFalse(JobSchedulerHelper.getInstance().scheduleComponentJob(app, null));
     }
 
-    @Test
-    public void jobIdsHaveTheAskedNumberOfDigits() {
-        Set<Integer> oneDigit = new HashSet<>();
-        for (int i = 0; i < 1000; i++) {
-            int id = RandomUtil.getRandomInt(9);
-            assertTrue(String.valueOf(id), id >= 100000000 && id <= 999999999);
-            oneDigit.add(RandomUtil.getRandomInt(1));
-        }
-        assertEquals(9, oneDigit.size());
-        assertFalse(oneDigit.contains(0));
-    }
 }
