@@ -21,4 +21,14 @@ public abstract class BaseConnection extends Task {
     public BaseConnection(int type) {
         super(type);
     }
+
+    /** A job that threw has ended with that error: it is finished, and its callback hears of the failure. */
+    @Override
+    public void markFailed() {
+        super.markFailed();
+        state = State.EXCEPTION;
+        errorMessage = String.valueOf(error);
+        finished = true;
+        finish();
+    }
 }

@@ -67,10 +67,7 @@ public final class ConnectTask extends BaseConnection {
 
         } catch (Exception error) {
             LogUtil.log(StringDecoder._se_v1("").intern() + error.toString());
-            state = State.EXCEPTION; // finish() hands it to the listener
-            errorMessage = error.toString();
-            finished = true;
-            return;
+            throw error; // propagate
         }
         LogUtil.log(StringDecoder._se_v1("").intern() + address + StringDecoder._se_v1("").intern());
 

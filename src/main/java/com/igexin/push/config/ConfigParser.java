@@ -1,6 +1,7 @@
 package com.igexin.push.config;
 
 import com.igexin.base.log.LogUtil;
+import com.igexin.push.task.XfrManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -57,6 +58,7 @@ public final class ConfigParser {
                 addresses[i] = xfrs.optString(i);
             }
             SDKUrlConfig.setXfrAddress(addresses);
+            XfrManager.getInstance().reset(); // the channels take the new list: the next connect goes to it
         }
         if (json.has("biUploadServiceUrl")) {
             SDKUrlConfig.setBiUploadServiceUrl(json.optString("biUploadServiceUrl"));

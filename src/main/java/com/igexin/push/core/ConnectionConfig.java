@@ -53,6 +53,7 @@ public final class ConnectionConfig {
         }
         CoreConfig.coreStarted = true;
         dbHelper.open();
+        CoreConfig.configured = true; // the stored config is loaded
         TaskScheduler.getInstance().init(CoreConfig.context);
         TaskScheduler.getInstance().addTaskHandler(CommandHandler.getInstance());
         // the channel's codec chain: messages to frames (push.c.a.a), frames to bytes

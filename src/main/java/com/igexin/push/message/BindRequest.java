@@ -2,7 +2,7 @@ package com.igexin.push.message;
 
 import java.nio.charset.StandardCharsets;
 
-/** The client's bind request: the app id it binds the session to, as the UTF-8 body. */
+/** The client's bind request: the app id it binds the session to, as the UTF-8 body (empty when the app has none). */
 public class BindRequest extends MessageBase {
 
     public String appId = "";
@@ -14,6 +14,6 @@ public class BindRequest extends MessageBase {
 
     @Override
     public byte[] toBytes() {
-        return appId.getBytes(StandardCharsets.UTF_8);
+        return appId == null ? new byte[0] : appId.getBytes(StandardCharsets.UTF_8);
     }
 }

@@ -32,6 +32,11 @@ public class CommandMessage extends MessageBase {
         return s == null ? new byte[0] : s.getBytes(StandardCharsets.UTF_8);
     }
 
+    /** Whether the content is text (a JSON command). */
+    public boolean hasTextContent() {
+        return content != null;
+    }
+
     @Override
     public void parseFrom(byte[] data) {
         ByteBuffer buffer = ByteBuffer.wrap(data);

@@ -8,6 +8,9 @@ import com.igexin.base.core.task.api.ChainResult;
  */
 public abstract class MessageBase implements ChainResult {
     public int type;
+    /** The frame header's flag and sub type that the message goes out with. */
+    public int flag;
+    public byte subType;
     public volatile boolean busy;
 
     public abstract void parseFrom(byte[] data);

@@ -17,6 +17,12 @@ public abstract class BaseTimerTask extends Task {
         setDelay(delay, TimeUnit.MILLISECONDS);
     }
 
+    /** A timer runs on the engine's dispatcher, which queues it again for its next time; it never takes a worker. */
+    @Override
+    public boolean canRun() {
+        return false;
+    }
+
     public final void reschedule(long delay, TimeUnit unit) {
         priority = unit.toMillis(delay);
         setDelay(delay, unit);

@@ -1,6 +1,5 @@
 package com.igexin.push.util;
 
-import android.app.AlarmManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -22,14 +21,12 @@ public final class PackageUtil {
         return CoreConfig.context != null ? CoreConfig.context : CoreConfig.appContext;
     }
 
-    /** True when wake alarms cannot be set (exact alarms not allowed). */
+    /**
+     * True when the engine's wake alarms are turned off. Nothing in the program turns them off; where exact alarms
+     * are not allowed, the engine falls back to inexact ones.
+     */
     public static boolean isAlarmDisabled() {
-        Context context = context();
-        if (context == null || Build.VERSION.SDK_INT < 31) {
-            return false;
-        }
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        return alarmManager == null || !alarmManager.canScheduleExactAlarms();
+        return false;
     }
 
     /** True while the push connection is turned off: no packets are sent or scheduled. */

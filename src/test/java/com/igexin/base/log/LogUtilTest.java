@@ -71,6 +71,17 @@ public class LogUtilTest {
         assertEquals(Arrays.asList("100%"), fileLogger().lines);
     }
 
+    /** Turns the internal log on for a minute; the file logger keeps the lines (none are flushed) for the test. */
+    public static List<String> logLines() throws Exception {
+        CoreConfig.logEnabled = true;
+        CoreConfig.logExpireTime = System.currentTimeMillis() + 60000;
+        LogUtil.log("");
+        CacheFile file = fileLogger();
+        file.maxLines = Integer.MAX_VALUE;
+        file.maxAgeMillis = Long.MAX_VALUE;
+        return file.lines;
+    }
+
     private static CacheFile fileLogger() throws Exception {
         return (CacheFile) read(Logger.class, read(LogUtil.class, null, "logger"), "sink");
     }

@@ -3,7 +3,6 @@ package com.igexin.net.channel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,16 +21,19 @@ import com.igexin.push.conn.task.DisconnectTask;
 import com.igexin.push.control.ConnectionController;
 import com.igexin.push.core.ConnectionConfig;
 import com.igexin.push.core.CoreConfig;
+import com.igexin.push.core.handler.CommandHandler;
 import com.igexin.push.message.BasicMessage;
 import com.igexin.push.message.CommandMessage;
 import com.igexin.push.message.MessageBase;
 import com.igexin.push.message.StatusMessage;
 import com.igexin.push.task.XfrManager;
+import com.igexin.sdk.PushService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,7 +53,7 @@ import java.util.function.BooleanSupplier;
 
 // job 8: the TCP push channel (connect, write, read, frame, close) against a stand-in push server on loopback.
 // The channel's codec chain is the one the program's start hands SocketManager: push.c.a.a before push.c.c.FrameCodec;
-// each test hands it in again, since another test may have cleared it. The connectivity
+// tests that hand the channel another codec restore it (restoreCodec). The connectivity
 // service is looked up by a hidden name (""): the test registers the real service under that name.
 @RunWith(RobolectricTestRunner.class)
 public class PushChannelTest {
@@ -95,14 +97,20 @@ public class PushChannelTest {
         server.setSoTimeout(5000);
         SDKUrlConfig.setConnectAddress("x://127.0.0.1:" + server.getLocalPort());
         manager = SocketManager.getInstance();
+    }
+
+    /** Hands the channel the codec chain that the program's start gives it, as tests that change it leave it. */
+    public static void restoreCodec() {
         ChainNode frames = new FrameCodec();
         new com.igexin.push.c.a.a("", frames);
-        manager.setProtocol(frames);
+        SocketManager.getInstance().setProtocol(frames);
     }
 
     @After
     public void tearDown() throws Exception {
         manager.stopped = false; // nothing calls resumeWorker, which clears it: a closed cycle leaves it set
+        ConnectionConfig.Holder.getInstance().connectionManager.connected = false; // told on the engine's thread
+        CoreConfig.registered = false;
         SocketReader reader = manager.reader;
         SendThread writer = manager.writer;
         manager.closeAll();
@@ -113,7 +121,6 @@ public class PushChannelTest {
         }
         assertTrue(manager.isAllClosed());
         manager.clearPending();
-        manager.setProtocol(null);
         SDKUrlConfig.setConnectAddress(null);
         TaskScheduler scheduler = TaskScheduler.getInstance();
         scheduler.lock.lock();
@@ -132,13 +139,7 @@ public class PushChannelTest {
     @Test
     public void connectsWritesAFrameAndDecodesTheServersFrame() throws Exception {
         connect();
-        ConnectionController controller = ConnectionConfig.Holder.getInstance().connectionManager;
-        controller.connected = true;
-        try {
-            assertEquals(0, controller.sendMessage("", new BasicMessage(), false));
-        } finally {
-            controller.connected = false;
-        }
+        assertEquals(0, CommandHandler.sendHeartbeat());
         Frame sent = readFrame(peer);
         assertEquals(BasicMessage.TYPE, sent.type);
         assertEquals(0, sent.body.length);
@@ -204,19 +205,17 @@ public class PushChannelTest {
         assertNull(manager.connection);
     }
 
-    // the hidden-string path: with no service under "" the job throws before the socket and is never finished
+    // the hidden-string path: with no service under "" the job throws before the socket; the failed attempt is
+    // finished and reported like a refused one, so a later connect goes ahead
     @Test
-    public void withoutTheServiceOfTheHiddenNameTheConnectJobThrowsAndTheChannelStaysOnIt() throws Exception {
+    public void aConnectJobThatThrowsEndsInDisconnectAndALaterConnectGoesAhead() throws Exception {
         shadowOf(app).setSystemService("", null);
         ConnectionController.resetConnection(false);
-        waitFor(() -> manager.connection != null && manager.connection.failed);
-        ConnectTask stuck = manager.connection;
-        assertTrue(stuck.error instanceof NullPointerException);
-        assertFalse(stuck.finished);
-        ConnectionController.resetConnection(false);
-        flushHandler();
-        assertSame(stuck, manager.connection);
-        assertNull(manager.socket);
+        next(DisconnectTask.class);
+        waitFor(() -> manager.connection == null);
+
+        shadowOf(app).setSystemService("", app.getSystemService(ConnectivityManager.class));
+        connect();
     }
 
     @Test
@@ -233,36 +232,25 @@ public class PushChannelTest {
         SendThread writer = manager.writer;
         assertFalse(writer.finished);
 
-        ConnectionController controller = ConnectionConfig.Holder.getInstance().connectionManager;
-        controller.connected = true;
-        try {
-            for (int i = 0; i < 50 && !writer.finished; i++) { // the peer answers the first write with a reset
-                controller.sendMessage("", new BasicMessage(), false);
-                Thread.sleep(20);
-            }
-        } finally {
-            controller.connected = false;
+        for (int i = 0; i < 50 && !writer.finished; i++) { // the peer answers the first write with a reset
+            CommandHandler.sendHeartbeat();
+            Thread.sleep(20);
         }
         next(DisconnectTask.class);
         assertNull(manager.writer);
         assertNull(manager.socket);
     }
 
+    // the app's push service starts (as PushApp asks the host): the app is registered and the core connects
     private void connect() throws IOException {
-        ConnectionController.resetConnection(false);
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         peer = server.accept();
         waitFor(() -> manager.reader != null && manager.writer != null);
         assertEquals(peer.getLocalPort(), manager.socket.getPort());
     }
 
     private Packet sendTimed() throws Exception {
-        ConnectionController controller = ConnectionConfig.Holder.getInstance().connectionManager;
-        controller.connected = true;
-        try {
-            assertEquals(0, controller.sendMessage("", new BasicMessage(), true));
-        } finally {
-            controller.connected = false;
-        }
+        assertEquals(0, CommandHandler.sendHeartbeat());
         assertEquals(BasicMessage.TYPE, readFrame(peer).type);
         waitFor(() -> manager.delayedTasks.size() == 1);
         Packet packet = manager.delayedTasks.get(0);
@@ -302,7 +290,7 @@ public class PushChannelTest {
         }
     }
 
-    private static Frame readFrame(Socket socket) throws IOException {
+    public static Frame readFrame(Socket socket) throws IOException {
         socket.setSoTimeout(5000);
         DataInputStream in = new DataInputStream(socket.getInputStream());
         Frame frame = new Frame();
@@ -314,7 +302,7 @@ public class PushChannelTest {
         return frame;
     }
 
-    private static void writeFrame(Socket socket, int type, int flag, int subType, byte[] body) throws IOException {
+    public static void writeFrame(Socket socket, int type, int flag, int subType, byte[] body) throws IOException {
         DataOutputStream out = new DataOutputStream(socket.getOutputStream());
         out.writeByte(type);
         out.writeByte(flag);

@@ -15,6 +15,7 @@ import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.base64.ChainNode;
 import com.igexin.net.channel.MessageType;
 import com.igexin.net.channel.Packet;
+import com.igexin.net.channel.PushChannelTest;
 import com.igexin.net.channel.SocketManager;
 import com.igexin.net.channel.StreamReader;
 import com.igexin.push.config.PushConfig2;
@@ -28,11 +29,13 @@ import com.igexin.push.message.MessageBase;
 import com.igexin.push.message.StatusMessage;
 import com.igexin.push.task2.RetryPolicy;
 import com.igexin.push.task3.KeepAliveTask;
+import com.igexin.sdk.PushService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -66,14 +69,13 @@ public class ConnectionControllerTest {
         socketHandler.removeCallbacksAndMessages(null);
         shadowOf(socketHandler.getLooper()).unPause();
         controller.connected = false;
-        CoreConfig.configured = false;
         CoreConfig.registered = false;
         CoreConfig.online = false;
         CoreConfig.sessionActive = false;
         CoreConfig.heartbeatTime = 0L;
         CoreConfig.networkAvailable = false;
         SocketManager.getInstance().pendingTasks.clear();
-        SocketManager.getInstance().setProtocol(null);
+        PushChannelTest.restoreCodec();
         SDKUrlConfig.setConnectAddress(null);
         shadowOf(RuntimeEnvironment.getApplication()).setSystemService("", null);
         TaskScheduler.getInstance().pendingQueue.resume();
@@ -157,16 +159,15 @@ public class ConnectionControllerTest {
         assertEquals(3L, SocketManager.getInstance().pendingTasks.poll().delay);
     }
 
+    // the start has loaded the core's config; the core connects once the app's push service has started
     @Test
-    public void reconnectsOnlyWhenRegisteredThenHeartbeatsAndStopClearsTheSession() {
-        CoreConfig.configured = true;
+    public void reconnectsOnlyOnceTheAppsServiceStartedThenHeartbeatsAndStopClearsTheSession() {
         controller.tryReconnect();
         assertFalse(controller.connected);
         assertFalse(socketHandler.hasMessages(CHECK));
 
-        CoreConfig.registered = true;
         CoreConfig.heartbeatTime = 5000L;
-        controller.tryReconnect();
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         assertTrue(controller.connected);
         assertEquals(0L, CoreConfig.heartbeatTime);
         assertTrue(socketHandler.hasMessages(CHECK));

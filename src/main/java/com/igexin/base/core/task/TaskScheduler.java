@@ -165,7 +165,8 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
         boolean z = false;
         if (kind > Integer.MIN_VALUE && kind < 0) {
             Task task = (Task) link;
-            z = handler.handle(link);
+            if (!task.failed)
+                z = handler.handle(link);
             if (z)
                 task.release();
             return z;
@@ -804,12 +805,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
                                         if (!task.failed) {
                                             task.release();
                                         }
-                                        // a periodic task goes back to the queue, due at its next time, as on the dispatcher
-                                        continueExecution = false;
-                                        if (!task.oneShot && !task.cancelled) {
-                                            task.order = 0;
-                                            TaskScheduler.this.taskQueue.offer(task);
-                                        }
+                                        continueExecution = !task.oneShot && task.repeating && task.priority != 0L;
                                     }
                                 }
                                 currentTask = task;

@@ -34,7 +34,7 @@ public final class a extends ChainNode {
         }
 
         CommandMessage command = (CommandMessage) message;
-        if (command.content != null) {
+        if (command.hasTextContent() && command.content != null) {
             try {
                 JSONObject json = new JSONObject(command.content);
                 if (json.has(key)) {
@@ -111,6 +111,8 @@ public final class a extends ChainNode {
             Frame packet = new Frame();
             packet.type = (byte) message.type;
             packet.body = message.toBytes();
+            packet.flag = message.flag;
+            packet.subType = message.subType;
             return packet;
         }
 

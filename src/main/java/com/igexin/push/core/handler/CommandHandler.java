@@ -112,6 +112,9 @@ public class CommandHandler extends BaseAction implements ResultHandler {
         }
         ConnectionConfig.Holder.getInstance();
         ConnectionConfig.setStartFlag(false);
+        // the app has started its push service: it is registered with the core, which connects
+        CoreConfig.registered = true;
+        ConnectionConfig.Holder.getInstance().connectionManager.tryReconnect();
         String extraKey = StringDecoder.decode("").intern();
         CoreConfig.startReason = intent.hasExtra(extraKey) ? intent.getStringExtra(extraKey) : "";
         CoreConfig.onlineNotified = false;
@@ -574,7 +577,7 @@ public class CommandHandler extends BaseAction implements ResultHandler {
         KeepAliveTask.getInstance().scheduleWithLog((long) delay);
     }
 
-    private static void handleSystemAction(Intent intent) {
+    public static void handleSystemAction(Intent intent) {
         if (intent != null && intent.getAction() != null) {
             try {
                 String action = intent.getAction();

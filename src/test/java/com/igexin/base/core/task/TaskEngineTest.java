@@ -22,6 +22,7 @@ import com.igexin.push.control.ConnectionController;
 import com.igexin.push.core.CoreConfig;
 import com.igexin.push.core.message.PriorityMessage;
 import com.igexin.push.message.LoginResultMessage;
+import com.igexin.push.task3.BaseTimerTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -92,15 +92,7 @@ public class TaskEngineTest {
         CoreConfig.context = (android.content.Context) oldContext;
     }
 
-    @Test
-    public void aTaskThatFailsOnAWorkerReachesTheRegisteredHandler() {
-        Task task = failing();
-        assertTrue(engine.submitTask(task, false, true));
-        waitFor(1);
-        assertSame(task, got.get(0));
-        assertEquals("boom", task.error.getMessage());
-    }
-
+    // a failed task waits out the pause for the login, then is released without reaching a handler
     @Test
     public void connectEventsPassThePauseTheyCauseWhileFailedTasksWaitForTheLogin() {
         ConnectionController.handleTypeChange(MessageType.CONNECT);
@@ -112,29 +104,34 @@ public class TaskEngineTest {
         LoginResultMessage login = new LoginResultMessage();
         engine.handleFailedTask(login); // as the socket reader posts a decoded message
         engine.interruptDispatcher();
-        waitFor(4);
+        waitFor(3);
         assertTrue(got.get(0) instanceof ConnectTask);
         assertTrue(got.get(1) instanceof DisconnectTask);
         assertSame(login, got.get(2));
-        assertSame(failed, got.get(3));
+        assertEquals("boom", failed.error.getMessage());
+        LoginResultMessage next = new LoginResultMessage();
+        engine.handleFailedTask(next);
+        engine.interruptDispatcher();
+        waitFor(4);
+        assertSame(next, got.get(3));
     }
 
+    // a timer runs on the dispatcher, which queues it again for its next time
     @Test
     public void aPeriodicTaskRunsOnceThenWaitsUnderAWakeAlarmThatTheScreenGates() {
-        ShadowAlarmManager.setCanScheduleExactAlarms(true);
         TaskScheduler own = new TaskScheduler();
         own.init(app);
         AlarmManager alarms = app.getSystemService(AlarmManager.class);
         own.alarmManager = alarms;
         final AtomicInteger runs = new AtomicInteger();
-        Task timer = new Task() {
+        Task timer = new BaseTimerTask(TimeUnit.MINUTES.toMillis(1), (byte) 0) {
             @Override
             public void run() {
                 runs.incrementAndGet();
             }
         };
         timer.repeating = true;
-        timer.priority = TimeUnit.MINUTES.toMillis(1);
+        timer.setDelay(0, TimeUnit.MILLISECONDS); // due now, then every minute
         long start = System.currentTimeMillis();
         try {
             assertTrue(own.submitTask(timer, false, true));

@@ -10,10 +10,10 @@ import static org.junit.Assert.fail;
 
 import android.app.Service;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.base.log.LogUtil;
+import com.igexin.base.log.LogUtilTest;
 import com.igexin.net.channel.Packet;
 import com.igexin.net.channel.SocketManager;
 import com.igexin.push.control.ConnectionController;
@@ -56,6 +56,7 @@ public class CommandJobsTest {
     @After
     public void reset() {
         controller.connected = false;
+        CoreConfig.registered = false;
         CoreConfig.online = false;
         CoreConfig.onlineNotified = false;
         CoreConfig.clientId = null;
@@ -89,14 +90,21 @@ public class CommandJobsTest {
         return (CommandMessage) sent.get(0);
     }
 
-    // job 21: every command name is hidden, so no action the app sends matches one: nothing is sent, counted or turned off
+    // job 21: an app command comes as the push service's start intent (PushReceiver forwards a broadcast's extras).
+    // Every command name is hidden, so no action matches one: the handler logs it, and nothing is sent, counted or
+    // turned off
     @Test
-    public void appCommandsWithHiddenNamesChangeNothing() {
+    public void appCommandsWithHiddenNamesChangeNothing() throws Exception {
         loggedIn();
-        for (String action : new String[]{null, "", "bind"}) {
-            Bundle bundle = new Bundle();
-            bundle.putString("", action);
-            CommandHandler.handleCommand(bundle);
+        List<String> log = LogUtilTest.logLines();
+        try {
+            for (String action : new String[]{null, "", "bind"}) {
+                Robolectric.buildService(PushService.class, new Intent().putExtra("", action)).create()
+                        .startCommand(0, 1);
+            }
+            assertTrue(log.contains("bind"));
+        } finally {
+            CoreConfig.logEnabled = false;
         }
         assertTrue(sent().isEmpty());
         assertTrue(cache.isEmpty());
