@@ -59,13 +59,14 @@ public class PlatformRequestTest {
     }
 
     @Test
-    public void switchKeepsLocalStateWhenServerAnswersFailure() throws Exception {
-        try (StandInServer server = new StandInServer("{\"\":\"500\"}")) {
+    public void switchTakesTheServersSwitchValues() throws Exception {
+        // code and switch values share the hidden key "": the server's answer turns the switch back on
+        try (StandInServer server = new StandInServer("{\"\":{\"\":true}}")) {
             System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
             PushSwitchPusher pusher = new PushSwitchPusher(context, "app", "key", "pid", new a(context), null);
             pusher.setTargetPackage(context.getPackageName());
             pusher.isSpecialCode(0);
-            pusher.setSwitchState(true);
+            pusher.setSwitchState(false);
             pusher.executeRequest();
             assertEquals(1, server.requests.size());
             assertTrue(PushSettings.isNotificationMessageSwitchOn(context, context.getPackageName()));
