@@ -20,6 +20,8 @@ public class PushApp extends Application {
         // com/heytap: the app's callbacks for the push host's commands and messages
         PushCallbacks callbacks = new PushCallbacks();
         PushService.getInstance().init(this, callbacks, callbacks);
+        PushService.getInstance().setPushGetAppNotificationCallBack(callbacks);
+        PushService.getInstance().setPushSetAppNotificationCallBack(callbacks);
         // com/vivo: the push client gets the app's context and the same callbacks
         com.vivo.push.PushManager.getInstance().init(this, callbacks);
         // com/xiaomi: upload the reports and statistics cached by earlier runs

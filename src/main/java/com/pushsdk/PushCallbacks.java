@@ -5,6 +5,8 @@ import android.util.Log;
 
 import com.heytap.msp.push.callback.ICallBackResultService;
 import com.heytap.msp.push.callback.IDataMessageCallBackService;
+import com.heytap.msp.push.callback.IGetAppNotificationCallBackService;
+import com.heytap.msp.push.callback.ISetAppNotificationCallBackService;
 import com.heytap.msp.push.mode.DataMessage;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.model.UnvarnishedMessage;
@@ -13,7 +15,8 @@ import com.vivo.push.sdk.PushMessageCallback;
 import java.util.List;
 
 /** The app's push callbacks: command results and data messages, written to the log. */
-public class PushCallbacks implements ICallBackResultService, IDataMessageCallBackService, PushMessageCallback {
+public class PushCallbacks implements ICallBackResultService, IDataMessageCallBackService, PushMessageCallback,
+        IGetAppNotificationCallBackService, ISetAppNotificationCallBackService {
     @Override
     public void onRegister(int code, String registerID) {
         Log.i(PushApp.TAG, "register " + code + " " + registerID);
@@ -37,6 +40,16 @@ public class PushCallbacks implements ICallBackResultService, IDataMessageCallBa
     @Override
     public void onGetNotificationStatus(int code, int status) {
         Log.i(PushApp.TAG, "notification status " + code + " " + status);
+    }
+
+    @Override
+    public void onGetAppNotificationSwitch(int code, int status) {
+        Log.i(PushApp.TAG, "app notification switch " + code + " " + status);
+    }
+
+    @Override
+    public void onSetAppNotificationSwitch(int code) {
+        Log.i(PushApp.TAG, "app notification switch set " + code);
     }
 
     @Override

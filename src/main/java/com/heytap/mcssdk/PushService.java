@@ -75,6 +75,14 @@ public class PushService {
         return setAppNotificationCallBack;
     }
 
+    public void setPushGetAppNotificationCallBack(IGetAppNotificationCallBackService getAppNotificationCallBack) {
+        this.getAppNotificationCallBack = getAppNotificationCallBack;
+    }
+
+    public void setPushSetAppNotificationCallBack(ISetAppNotificationCallBackService setAppNotificationCallBack) {
+        this.setAppNotificationCallBack = setAppNotificationCallBack;
+    }
+
     public String getRegisterID() {
         return registerID;
     }

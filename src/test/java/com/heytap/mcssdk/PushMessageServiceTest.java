@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +99,21 @@ public class PushMessageServiceTest {
         drain();
         assertEquals("R", PushService.getInstance().getRegisterID());
         assertEquals("[register 0 R, register 5 S, status 0 0, error 7 bad]", results.toString());
+    }
+
+    @Test
+    public void appNotificationSwitchResultsReachTheStartsCallbacks() throws Exception {
+        CommandResultHandler handler = new CommandResultHandler();
+        handler.onMessage(app, command(12318, 0, "1"), null);
+        handler.onMessage(app, command(12317, 3, ""), null);
+        drain();
+        // PushApp handed its PushCallbacks to PushService; they log each result
+        List<String> logged = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PushApp")) {
+            logged.add(item.msg);
+        }
+        assertTrue(logged.contains("app notification switch 0 1"));
+        assertTrue(logged.contains("app notification switch set 3"));
     }
 
     @Test
