@@ -142,20 +142,20 @@ public final class AacUtil {
 
   public static final class FrameHeader {
 
+    public final int version;
     public final int channelCount;
-    public final int audioObjectType;
     public final int sampleRate;
     public final int frameLength;
     public final int sampleCount;
 
     public FrameHeader(
+        int version,
         int channelCount,
-        int audioObjectType,
         int sampleRate,
         int frameLength,
         int sampleCount) {
+      this.version = version;
       this.channelCount = channelCount;
-      this.audioObjectType = audioObjectType;
       this.sampleRate = sampleRate;
       this.frameLength = frameLength;
       this.sampleCount = sampleCount;

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTrace;
 
 /** Jobs 17 and 18: media parsing, and WebView messages, tracing and cancellation. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,9 +75,11 @@ public class MediaWebTest {
         stream[1] = (byte) 0xAC;
         stream[2] = 0x40;
         stream[4] = 0x0C; // frame length 12 + 4 header bytes
+        stream[5] = 0x40; // version bits 01: the sync frame is stereo whatever its version
         reader.a(new pv0(stream));
         assertEquals(1, formats.size());
         assertEquals(44100, formats.get(0).z);
+        assertEquals(2, formats.get(0).y);
         assertEquals("en", formats.get(0).language);
         assertEquals(1, samples.size());
         assertArrayEquals(new long[]{1000L, 16}, samples.get(0));
@@ -146,8 +150,12 @@ public class MediaWebTest {
         assertSame(ports[1], back.getPorts()[0]);
 
         TraceCompat.beginSection("s", 1);
+        assertEquals("s", ShadowTrace.getCurrentAsyncSections().iterator().next().getSectionName());
         TraceCompat.endSection("s", 1);
-        TraceCompat.isTracingEnabled();
+        assertTrue(ShadowTrace.getCurrentAsyncSections().isEmpty());
+        assertEquals(1, ShadowTrace.getPreviousAsyncSections().iterator().next().getCookie());
+        ShadowTrace.setEnabled(false);
+        assertFalse(TraceCompat.isTracingEnabled());
 
         CancellationHolder holder = new CancellationHolder();
         CancellationSignal signal = holder.getCancellationSignal();
