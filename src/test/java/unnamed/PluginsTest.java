@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.view.WindowManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -75,15 +76,19 @@ public class PluginsTest {
     }
 
     @Test
-    public void recorderPluginAnswersPermissionRequestOnce() {
+    public void firstActivityAttachesRecorderPluginWhichAnswersPermissionRequestOnce() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ScreenRecorderPlugin plugin = PluginRegistrant.attachActivity(activity);
+        Robolectric.buildActivity(Activity.class).setup();
+        ScreenRecorderPlugin plugin = PluginRegistrant.recorderPlugin;
+        assertSame(activity, plugin.activity);
+        assertSame(plugin, PluginRegistrant.engine.handlers.get("unnamed/recorder"));
         RecordingResult unknown = new RecordingResult();
         PluginRegistrant.engine.invokeMethod("unnamed/recorder", "", null, unknown);
-        assertEquals("notImplemented", unknown.kind);
+        assertEquals("notImplemented", unknown.kind); // every method name is hidden ("")
 
+        // the permission's name is hidden too, so the host never grants it and the plugin asks for it
         RecordingResult pending = new RecordingResult();
-        plugin.pendingResult = pending;
+        plugin.ensureAudioPermission(pending);
         assertFalse(plugin.onRequestPermissionsResult(1000, new String[0], new int[]{0}));
         assertTrue(plugin.onRequestPermissionsResult(1001, new String[0], new int[]{PackageManager.PERMISSION_GRANTED}));
         assertEquals(true, pending.value);
@@ -106,8 +111,12 @@ public class PluginsTest {
     }
 
     @Test
-    public void scannerViewNeedsTheWindowServiceItCannotName() {
-        // the window service's name is hidden (""), so getSystemService gives null
-        assertThrows(NullPointerException.class, () -> PluginRegistrant.createScannerView(context, 1, Collections.singletonMap("", true)));
+    public void engineMakesScannerViewUpToItsHiddenAspectRatio() {
+        // the window service's name is hidden (""): the host answers it here
+        shadowOf(RuntimeEnvironment.getApplication()).setSystemService("", context.getSystemService(WindowManager.class));
+        // the view's channels are named "" + id + "" and join the engine; the ratio "<w><h>" lacks its hidden separator
+        assertThrows(NumberFormatException.class,
+                () -> PluginRegistrant.engine.createView("unnamed/scanner", 2, Collections.singletonMap("", true)));
+        assertTrue(PluginRegistrant.engine.handlers.get("2") instanceof EventChannelPreviewView);
     }
 }

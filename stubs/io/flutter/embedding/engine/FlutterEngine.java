@@ -7,6 +7,8 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.platform.PlatformView;
+import io.flutter.plugin.platform.PlatformViewFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,6 +21,8 @@ public class FlutterEngine implements BinaryMessenger {
     public final List<FlutterPlugin> plugins = new ArrayList<>();
     /** Messages the plugins sent to the Dart side: channel name, then the message. */
     public final List<Object[]> sent = new ArrayList<>();
+    /** The platform-view factories, by view type (the platform views registry). */
+    public final Map<String, PlatformViewFactory> viewFactories = new HashMap<>();
 
     public FlutterEngine(Context context) {
         this.context = context.getApplicationContext();
@@ -41,6 +45,15 @@ public class FlutterEngine implements BinaryMessenger {
     @Override
     public void send(String channel, Object message) {
         sent.add(new Object[]{channel, message});
+    }
+
+    public void registerViewFactory(String viewType, PlatformViewFactory factory) {
+        viewFactories.put(viewType, factory);
+    }
+
+    /** Makes the platform view that the Dart side asks for by its view type. */
+    public PlatformView createView(String viewType, int viewId, Object args) {
+        return viewFactories.get(viewType).create(context, viewId, args);
     }
 
     /** Delivers a method call from the Dart side to the handler of the channel. */
