@@ -1,3 +1,4 @@
+// Stand-in for one of the media player library's metadata decoders that MediaExtractorFactory picks by mime type: no parsing, the sample is handed on whole.
 package unnamed;
 
 import com.google.android.exoplayer2.metadata.Metadata;

@@ -1,3 +1,4 @@
+// Stand-in for the outside analytics SDK's HianalyticsHelper (its reporting entry): events are written to the log.
 package com.huawei.hms.framework.common.hianalytics;
 
 import android.content.Context;
@@ -10,7 +11,6 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
-// Plain stand-in for the analytics service: events are written to the log.
 public class HianalyticsHelper {
     private static final HianalyticsHelper INSTANCE = new HianalyticsHelper();
 
