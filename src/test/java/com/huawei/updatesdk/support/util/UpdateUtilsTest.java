@@ -62,6 +62,6 @@ public class UpdateUtilsTest {
         };
         TaskManager.addTask(task);
         assertTrue(TaskManager.getTasks().contains(task));
-        assertTrue(PackageUserAgent.getUserAgent().startsWith(context.getPackageName()));
+        assertTrue(PackageUserAgent.getUserAgent().startsWith(context.getPackageName() + "1.0"));
     }
 }
