@@ -17,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 // every hidden field key is "", so each command's fields share one slot of the bundle
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +63,10 @@ public class CommandBundleTest {
         assertNull(signer.sign("abc"));
         assertNull(signer.getPublicKey2());
         assertFalse(signer.verify(new byte[] {1}, null, new byte[] {1}));
-        new AesKeyManager();
         assertFalse(TagList.getInstance().hasItems());
+        // the key store's name and the key generator's provider are hidden too: no store loads, no key is made
+        new AesKeyManager();
+        List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag("");
+        assertEquals("missing provider", logged.get(logged.size() - 1).msg);
     }
 }
