@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,11 +52,15 @@ public class HandlerChainTest {
 
     @Test
     public void manifestReceiverHandsBroadcastToHandlers() {
-        Intent intent = new Intent("").putExtra("", "");
-        assertFalse(context.getPackageManager().queryBroadcastReceivers(
-                new Intent().setClass(context, PushMessageReceiver.class), 0).isEmpty());
-        new PushMessageReceiver().onReceive(context, intent);
-        assertTrue(HandlerDispatcher.getInstance(context).dispatch(intent));
+        context.sendBroadcast(new Intent("").putExtra("", "").setClass(context, PushMessageReceiver.class));
+        ShadowLooper.idleMainLooper();
+        // the data string and the message share the hidden extra "": the click handler fails to read the message,
+        // the arrived handler takes the broadcast with none, so nothing reaches the app
+        List<ShadowLog.LogItem> told = ShadowLog.getLogsForTag(HandlerDispatcher.TAG);
+        assertEquals(1, told.size());
+        assertTrue(told.get(0).msg.startsWith("ClickHandler failed on Intent { act= cmp=" + context.getPackageName()
+                + "/" + PushMessageReceiver.class.getName()));
+        assertTrue(told.get(0).throwable instanceof ClassCastException);
     }
 
     @Test
