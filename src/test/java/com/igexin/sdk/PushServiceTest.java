@@ -12,7 +12,9 @@ import android.os.Handler;
 
 import com.igexin.base.log.LogUtilTest;
 import com.igexin.net.channel.PushChannelTest;
+import com.igexin.net.channel.SendThread;
 import com.igexin.net.channel.SocketManager;
+import com.igexin.net.channel.SocketReader;
 import com.igexin.push.c.c.Frame;
 import com.igexin.push.config.ConfigParser;
 import com.igexin.push.config.SDKUrlConfig;
@@ -37,6 +39,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 // The push service's start intents, as the program's start (PushApp) asks the host for them: they register the app
@@ -62,8 +66,14 @@ public class PushServiceTest {
 
     @After
     public void tearDown() throws Exception {
+        SocketReader reader = channel.reader;
+        SendThread writer = channel.writer;
         channel.closeAll();
-        waitFor(() -> channel.isAllClosed());
+        waitFor(() -> (reader == null || reader.listener == null) && (writer == null || writer.callback == null));
+        CountDownLatch idle = new CountDownLatch(1);
+        ConnectionConfig.Holder.getInstance().handler.post(idle::countDown); // the socket thread has taken the close
+        assertTrue(idle.await(5, TimeUnit.SECONDS));
+        channel.clearTasks(); // the bind's wait for a reply: a later reply would time it out and close that channel
         channel.stopped = false; // nothing calls resumeWorker, which clears it after a closed cycle
         controller.connected = false; // the close is told to the core on the engine's thread
         ConfigParser.parse("{\"xfrAddress\":[]}", false);
@@ -84,6 +94,18 @@ public class PushServiceTest {
 
     private void startService(Intent intent) {
         Robolectric.buildService(PushService.class, intent).create().startCommand(0, 1);
+    }
+
+    // for the tests that need no server: the connect the start asks for is dropped
+    private void startServiceWithoutConnecting(Intent intent) {
+        Handler socket = ConnectionConfig.Holder.getInstance().handler;
+        shadowOf(socket.getLooper()).pause();
+        try {
+            startService(intent);
+        } finally {
+            socket.removeCallbacksAndMessages(null);
+            shadowOf(socket.getLooper()).unPause();
+        }
     }
 
     // the server's session message (type 9, flag 7) is answered with the app's bind request
@@ -142,15 +164,8 @@ public class PushServiceTest {
     // every system action is hidden (""): the first, stop push, takes it
     @Test
     public void aSystemActionStopsThePush() {
-        Handler socket = ConnectionConfig.Holder.getInstance().handler;
-        shadowOf(socket.getLooper()).pause(); // the start's connect request waits
-        try {
-            startService(new Intent(""));
-            assertEquals(StateMachine.State.STOPPED, StateMachine.getInstance().getState());
-        } finally {
-            socket.removeCallbacksAndMessages(null);
-            shadowOf(socket.getLooper()).unPause();
-        }
+        startServiceWithoutConnecting(new Intent(""));
+        assertEquals(StateMachine.State.STOPPED, StateMachine.getInstance().getState());
     }
 
     // a notification click goes through GActivity to the service, whose intent handler re-tags it. No line of the
@@ -163,12 +178,12 @@ public class PushServiceTest {
             Robolectric.buildActivity(GActivity.class, new Intent(app, GActivity.class).putExtra("", app.getPackageName()))
                     .create();
             Intent click = shadowOf(app).getNextStartedService();
-            startService(click);
+            startServiceWithoutConnecting(click);
             assertEquals("clicked", click.getStringExtra(""));
 
             Robolectric.buildActivity(GActivity.class, new Intent(app, GActivity.class).putExtra("", "other.app")).create();
             Intent other = shadowOf(app).getNextStartedService(); // a click of another app's notification
-            startService(other);
+            startServiceWithoutConnecting(other);
             assertEquals("other.app", other.getStringExtra(""));
         } finally {
             CoreConfig.expectedTag = null;

@@ -77,6 +77,7 @@ public class LogUtilTest {
         CoreConfig.logExpireTime = System.currentTimeMillis() + 60000;
         LogUtil.log("");
         CacheFile file = fileLogger();
+        file.enableLog(true); // turning the log off (ChannelManager.updateLogEnabled) turns the file logger off too
         file.maxLines = Integer.MAX_VALUE;
         file.maxAgeMillis = Long.MAX_VALUE;
         return file.lines;

@@ -120,6 +120,7 @@ public class PushChannelTest {
             manager.connection = null; // a connect job that threw never finishes
         }
         assertTrue(manager.isAllClosed());
+        manager.clearTasks(); // timed heartbeats still waiting for a reply
         manager.clearPending();
         SDKUrlConfig.setConnectAddress(null);
         TaskScheduler scheduler = TaskScheduler.getInstance();

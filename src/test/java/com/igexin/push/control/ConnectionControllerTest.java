@@ -56,6 +56,8 @@ public class ConnectionControllerTest {
     @Before
     public void setUp() {
         controller = ConnectionConfig.Holder.getInstance().connectionManager;
+        // an earlier test's closed channel leaves this set (nothing calls resumeWorker), and a close is then not told
+        SocketManager.getInstance().stopped = false;
         socketHandler = ConnectionConfig.Holder.getInstance().handler;
         // the socket thread is held, so a connect request stays in its queue
         shadowOf(socketHandler.getLooper()).pause();
@@ -126,7 +128,7 @@ public class ConnectionControllerTest {
                 client.getOutputStream().write(0);
                 client.getOutputStream().flush();
                 await(() -> sockets.delayedTasks.isEmpty());
-                assertEquals(StateMachine.State.HEARTBEAT, StateMachine.getInstance().getState());
+                await(() -> StateMachine.getInstance().getState() == StateMachine.State.HEARTBEAT); // its action runs next
             }
         } finally {
             sockets.closeAll();

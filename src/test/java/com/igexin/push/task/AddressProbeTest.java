@@ -41,7 +41,8 @@ public class AddressProbeTest {
     private final long keepAliveInterval = PushConstants.keepAliveIntervalMillis;
 
     @Before
-    public void context() {
+    public void context() throws Exception {
+        reset(); // the program may have made the channels with another list
         // saving the address list queues a database write on the engine, which opens the database with it
         CoreConfig.context = RuntimeEnvironment.getApplication();
     }

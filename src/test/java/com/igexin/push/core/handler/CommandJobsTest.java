@@ -116,7 +116,7 @@ public class CommandJobsTest {
     // job 22: the push service hands each start to the core: the reason is kept and an online session is told again
     @Test
     public void serviceStartKeepsTheReasonAndRenotifiesOnline() {
-        CoreConfig.online = true;
+        loggedIn(); // connected: the start asks for no new connection
         PushService service = Robolectric.buildService(PushService.class).create().get();
         assertEquals(Service.START_STICKY, service.onStartCommand(new Intent().putExtra("", "boot"), 0, 1));
         assertEquals("boot", CoreConfig.startReason);
