@@ -120,17 +120,10 @@ public class PushServiceTest {
         assertArrayEquals(new byte[0], bind.body); // the app's id is named by nothing
     }
 
+    // the job: after the start and a server config, the core connects and the server reads its first frame; a later
+    // config moves the connect to its server
     @Test
-    public void theStartConnectsToTheConfiguredServerWhichReadsTheBind() throws Exception {
-        ServerSocket server = server();
-        startService(start);
-        try (Socket peer = server.accept()) {
-            exchange(peer);
-        }
-    }
-
-    @Test
-    public void aLaterServerConfigMovesTheNextConnectToItsServer() throws Exception {
+    public void theStartConnectsToTheServerOfTheLatestConfigWhichReadsTheBind() throws Exception {
         server();
         ServerSocket later = server();
         startService(start);
