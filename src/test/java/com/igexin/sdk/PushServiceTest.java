@@ -12,9 +12,7 @@ import android.os.Handler;
 
 import com.igexin.base.log.LogUtilTest;
 import com.igexin.net.channel.PushChannelTest;
-import com.igexin.net.channel.SendThread;
 import com.igexin.net.channel.SocketManager;
-import com.igexin.net.channel.SocketReader;
 import com.igexin.push.c.c.Frame;
 import com.igexin.push.config.ConfigParser;
 import com.igexin.push.config.SDKUrlConfig;
@@ -39,8 +37,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 // The push service's start intents, as the program's start (PushApp) asks the host for them: they register the app
@@ -66,13 +62,7 @@ public class PushServiceTest {
 
     @After
     public void tearDown() throws Exception {
-        SocketReader reader = channel.reader;
-        SendThread writer = channel.writer;
-        channel.closeAll();
-        waitFor(() -> (reader == null || reader.listener == null) && (writer == null || writer.callback == null));
-        CountDownLatch idle = new CountDownLatch(1);
-        ConnectionConfig.Holder.getInstance().handler.post(idle::countDown); // the socket thread has taken the close
-        assertTrue(idle.await(5, TimeUnit.SECONDS));
+        PushChannelTest.closeChannel();
         channel.clearTasks(); // the bind's wait for a reply: a later reply would time it out and close that channel
         channel.stopped = false; // nothing calls resumeWorker, which clears it after a closed cycle
         controller.connected = false; // the close is told to the core on the engine's thread

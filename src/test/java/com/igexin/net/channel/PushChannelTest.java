@@ -111,14 +111,7 @@ public class PushChannelTest {
         manager.stopped = false; // nothing calls resumeWorker, which clears it: a closed cycle leaves it set
         ConnectionConfig.Holder.getInstance().connectionManager.connected = false; // told on the engine's thread
         CoreConfig.registered = false;
-        SocketReader reader = manager.reader;
-        SendThread writer = manager.writer;
-        manager.closeAll();
-        waitFor(() -> (reader == null || reader.listener == null) && (writer == null || writer.callback == null));
-        flushHandler();
-        if (manager.connection != null && !manager.connection.finished) {
-            manager.connection = null; // a connect job that threw never finishes
-        }
+        closeChannel();
         assertTrue(manager.isAllClosed());
         manager.clearTasks(); // timed heartbeats still waiting for a reply
         manager.clearPending();
@@ -269,6 +262,16 @@ public class PushChannelTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Closes the channel and waits until its jobs have told their end and the socket thread has taken it. */
+    public static void closeChannel() throws InterruptedException {
+        SocketManager manager = SocketManager.getInstance();
+        SocketReader reader = manager.reader;
+        SendThread writer = manager.writer;
+        manager.closeAll();
+        waitFor(() -> (reader == null || reader.listener == null) && (writer == null || writer.callback == null));
+        flushHandler();
     }
 
     private static void flushHandler() throws InterruptedException {
