@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 
 import com.igexin.base.log.LogUtilTest;
+import com.igexin.net.channel.MessageType;
 import com.igexin.net.channel.PushChannelTest;
 import com.igexin.net.channel.SocketManager;
 import com.igexin.push.c.c.Frame;
@@ -51,7 +52,8 @@ public class PushServiceTest {
     private Intent start;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        PushChannelTest.closeChannel(); // what earlier tests left on the channel
         shadowOf(app).setSystemService("", app.getSystemService(ConnectivityManager.class));
         for (Intent started = shadowOf(app).getNextStartedService(); start == null; started = shadowOf(app).getNextStartedService()) {
             if (PushService.class.getName().equals(started.getComponent().getClassName())) {
@@ -64,7 +66,6 @@ public class PushServiceTest {
     public void tearDown() throws Exception {
         PushChannelTest.closeChannel();
         channel.clearTasks(); // the bind's wait for a reply: a later reply would time it out and close that channel
-        channel.stopped = false; // nothing calls resumeWorker, which clears it after a closed cycle
         controller.connected = false; // the close is told to the core on the engine's thread
         ConfigParser.parse("{\"xfrAddress\":[]}", false);
         SDKUrlConfig.setConnectAddress(null);
@@ -93,7 +94,7 @@ public class PushServiceTest {
         try {
             startService(intent);
         } finally {
-            socket.removeCallbacksAndMessages(null);
+            socket.removeMessages(MessageType.MSG_CHECK - 1); // what the channel reports stays
             shadowOf(socket.getLooper()).unPause();
         }
     }

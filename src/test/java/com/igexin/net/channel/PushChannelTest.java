@@ -97,6 +97,7 @@ public class PushChannelTest {
         server.setSoTimeout(5000);
         SDKUrlConfig.setConnectAddress("x://127.0.0.1:" + server.getLocalPort());
         manager = SocketManager.getInstance();
+        closeChannel();
     }
 
     /** Hands the channel the codec chain that the program's start gives it, as tests that change it leave it. */
@@ -108,7 +109,6 @@ public class PushChannelTest {
 
     @After
     public void tearDown() throws Exception {
-        manager.stopped = false; // nothing calls resumeWorker, which clears it: a closed cycle leaves it set
         ConnectionConfig.Holder.getInstance().connectionManager.connected = false; // told on the engine's thread
         CoreConfig.registered = false;
         closeChannel();
@@ -264,14 +264,18 @@ public class PushChannelTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** Closes the channel and waits until its jobs have told their end and the socket thread has taken it. */
+    /**
+     * Closes the channel and waits until the socket thread has taken the end of each of its jobs (a connect of an
+     * earlier test too), so that the next connect is not refused. A closed cycle leaves `stopped` set, which nothing
+     * in the program clears (resumeWorker has no caller): it is cleared here, or the next cycle's end goes unreported.
+     */
     public static void closeChannel() throws InterruptedException {
         SocketManager manager = SocketManager.getInstance();
-        SocketReader reader = manager.reader;
-        SendThread writer = manager.writer;
+        flushHandler(); // a connect request still waiting
         manager.closeAll();
-        waitFor(() -> (reader == null || reader.listener == null) && (writer == null || writer.callback == null));
+        waitFor(() -> manager.connection == null && manager.reader == null && manager.writer == null);
         flushHandler();
+        manager.stopped = false;
     }
 
     private static void flushHandler() throws InterruptedException {

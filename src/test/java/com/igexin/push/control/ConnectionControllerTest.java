@@ -54,10 +54,9 @@ public class ConnectionControllerTest {
     private Handler socketHandler;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         controller = ConnectionConfig.Holder.getInstance().connectionManager;
-        // an earlier test's closed channel leaves this set (nothing calls resumeWorker), and a close is then not told
-        SocketManager.getInstance().stopped = false;
+        PushChannelTest.closeChannel(); // what earlier tests left on the channel
         socketHandler = ConnectionConfig.Holder.getInstance().handler;
         // the socket thread is held, so a connect request stays in its queue
         shadowOf(socketHandler.getLooper()).pause();
@@ -68,7 +67,7 @@ public class ConnectionControllerTest {
 
     @After
     public void tearDown() {
-        socketHandler.removeCallbacksAndMessages(null);
+        socketHandler.removeMessages(CHECK); // what the channel reports stays
         shadowOf(socketHandler.getLooper()).unPause();
         controller.connected = false;
         CoreConfig.registered = false;

@@ -56,7 +56,7 @@ public class RoutingAndEventsTest {
 
     @After
     public void tearDown() {
-        socketHandler.removeCallbacksAndMessages(null);
+        socketHandler.removeMessages(CHECK); // what the channel reports stays
         shadowOf(socketHandler.getLooper()).unPause();
         shadowOf(RuntimeEnvironment.getApplication()).setSystemService("", null);
         TaskScheduler.getInstance().pendingQueue.resume();
