@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -49,6 +50,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 // job 8: the TCP push channel (connect, write, read, frame, close) against a stand-in push server on loopback.
@@ -112,7 +114,6 @@ public class PushChannelTest {
         ConnectionConfig.Holder.getInstance().connectionManager.connected = false; // told on the engine's thread
         CoreConfig.registered = false;
         closeChannel();
-        assertTrue(manager.isAllClosed());
         manager.clearTasks(); // timed heartbeats still waiting for a reply
         manager.clearPending();
         SDKUrlConfig.setConnectAddress(null);
@@ -265,17 +266,27 @@ public class PushChannelTest {
     }
 
     /**
-     * Closes the channel and waits until the socket thread has taken the end of each of its jobs (a connect of an
-     * earlier test too), so that the next connect is not refused. A closed cycle leaves `stopped` set, which nothing
-     * in the program clears (resumeWorker has no caller): it is cleared here, or the next cycle's end goes unreported.
+     * Closes the channel, waits until each of its jobs (a connect of an earlier test too) has ended and the socket
+     * thread has taken their reports, then takes the ended jobs off, so that the next connect is not refused. Between
+     * tests the host empties the socket thread's queue, and a job's report may go with it: the channel then waits for a
+     * report that never comes, which is cleared here. A closed cycle leaves `stopped` set, which nothing in the program
+     * clears (resumeWorker has no caller): cleared here too, or the next cycle's end goes unreported.
      */
-    public static void closeChannel() throws InterruptedException {
+    public static void closeChannel() throws Exception {
         SocketManager manager = SocketManager.getInstance();
         flushHandler(); // a connect request still waiting
         manager.closeAll();
-        waitFor(() -> manager.connection == null && manager.reader == null && manager.writer == null);
+        waitFor(() -> ended(manager.connection) && ended(manager.reader) && ended(manager.writer));
         flushHandler();
+        assertTrue(manager.isAllClosed());
+        Field reportPending = SocketManager.class.getDeclaredField("messagePending");
+        reportPending.setAccessible(true);
+        ((AtomicBoolean) reportPending.get(manager)).set(false);
         manager.stopped = false;
+    }
+
+    private static boolean ended(BaseConnection job) {
+        return job == null || job.finished;
     }
 
     private static void flushHandler() throws InterruptedException {
