@@ -28,16 +28,7 @@ public final class MobileXfrChannel extends XfrManager2 {
     public final synchronized ConnectListener getStrategy() {
         // made here, not as a field value: the super constructor already asks for it
         if (strategy == null) {
-            // a probed entry takes its place in the list by speed; a good one is saved
-            strategy = new ConnectListener() {
-                @Override
-                public final void onResult(int result, AddressEntry entry) {
-                    addXfr(entry);
-                    if (result == PushConstants.ConnectResult.SUCCESS) {
-                        scheduleSave();
-                    }
-                }
-            };
+            strategy = new SavingConnectListener(this);
         }
         return strategy;
     }
