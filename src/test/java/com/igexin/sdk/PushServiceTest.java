@@ -38,7 +38,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 // The push service's start intents, as the program's start (PushApp) asks the host for them: they register the app
 // with the push core, which then connects to the push server that a server config names; they also carry the app's
@@ -137,7 +136,7 @@ public class PushServiceTest {
                 CommandMessage command = new CommandMessage();
                 command.content = "{\"\":\"\"}";
                 PushChannelTest.writeFrame(peer, CommandMessage.TYPE, 7, 0, command.toBytes());
-                waitFor(() -> log.contains(command.content) && log.stream().anyMatch(line -> line.startsWith("config: ")));
+                PushChannelTest.waitFor(() -> log.contains(command.content) && log.stream().anyMatch(line -> line.startsWith("config: ")));
             }
         } finally {
             CoreConfig.logEnabled = false;
@@ -172,14 +171,6 @@ public class PushServiceTest {
         } finally {
             CoreConfig.expectedTag = null;
             CoreConfig.replacementTag = null;
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean(); Thread.sleep(10)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
         }
     }
 }

@@ -295,7 +295,7 @@ public class PushChannelTest {
         assertTrue(idle.await(5, TimeUnit.SECONDS));
     }
 
-    private static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

@@ -82,7 +82,7 @@ public class ConnectionControllerTest {
         TaskScheduler.getInstance().pendingQueue.resume();
     }
 
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000L;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {

@@ -15,6 +15,7 @@ import com.igexin.net.channel.Packet;
 import com.igexin.net.channel.SocketManager;
 import com.igexin.push.conn.task.DisconnectTask;
 import com.igexin.push.control.ConnectionController;
+import com.igexin.push.control.ConnectionControllerTest;
 import com.igexin.push.core.ConnectionConfig;
 import com.igexin.push.core.CoreConfig;
 import com.igexin.push.core.StateMachine;
@@ -33,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 // jobs 19 and 20: CommandHandler routes server messages to their actions and handles connection events
@@ -67,16 +67,6 @@ public class RoutingAndEventsTest {
         CoreConfig.curAppKey = null;
         CoreConfig.curToken = null;
         SocketManager.getInstance().pendingTasks.clear();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000L;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(10L);
-        }
     }
 
     private static StatusMessage status(int value) {
@@ -160,7 +150,7 @@ public class RoutingAndEventsTest {
         waiting.setDelay(1L, TimeUnit.HOURS);
         TaskScheduler.getInstance().addTask(waiting, false);
         TaskScheduler.getInstance().submitTask(new DisconnectTask(), false, true);
-        await(() -> !controller.connected);
+        ConnectionControllerTest.await(() -> !controller.connected);
         // packets still queued in the engine are dropped
         assertTrue(waiting.cancelled);
         assertFalse(TaskScheduler.getInstance().taskQueue.contains(waiting));
@@ -169,7 +159,7 @@ public class RoutingAndEventsTest {
         // a decoded message, as the socket reader hands it on (it also lets held results through again)
         TaskScheduler.getInstance().handleFailedTask(new LoginResultMessage());
         TaskScheduler.getInstance().interruptDispatcher();
-        await(() -> CoreConfig.online);
+        ConnectionControllerTest.await(() -> CoreConfig.online);
 
         assertFalse(handler.onEvent("not an event"));
     }
