@@ -180,6 +180,7 @@ public final class SocketManager {
             return;
         }
         LogUtil.log(StringDecoder.decode("").intern(), new Object[0]);
+        this.stopped = false;
         this.connection = new ConnectTask(new ConnectionCallback() {
             @Override
             public final void onConnecting() {

@@ -59,6 +59,7 @@ public final class ConfigParser {
             }
             SDKUrlConfig.setXfrAddress(addresses);
             XfrManager.getInstance().reset(); // the channels take the new list: the next connect goes to it
+            XfrManager.start();
         }
         if (json.has("biUploadServiceUrl")) {
             SDKUrlConfig.setBiUploadServiceUrl(json.optString("biUploadServiceUrl"));

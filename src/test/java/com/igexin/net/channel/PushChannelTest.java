@@ -269,8 +269,7 @@ public class PushChannelTest {
      * Closes the channel, waits until each of its jobs (a connect of an earlier test too) has ended and the socket
      * thread has taken their reports, then takes the ended jobs off, so that the next connect is not refused. Between
      * tests the host empties the socket thread's queue, and a job's report may go with it: the channel then waits for a
-     * report that never comes, which is cleared here. A closed cycle leaves `stopped` set, which nothing in the program
-     * clears (resumeWorker has no caller): cleared here too, or the next cycle's end goes unreported.
+     * report that never comes, which is cleared here.
      */
     public static void closeChannel() throws Exception {
         SocketManager manager = SocketManager.getInstance();
@@ -282,7 +281,6 @@ public class PushChannelTest {
         Field reportPending = SocketManager.class.getDeclaredField("messagePending");
         reportPending.setAccessible(true);
         ((AtomicBoolean) reportPending.get(manager)).set(false);
-        manager.stopped = false;
     }
 
     private static boolean ended(BaseConnection job) {
