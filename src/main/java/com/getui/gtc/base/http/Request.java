@@ -22,7 +22,7 @@ public final class Request {
 
     /** The same request with another body. */
     public Request withBody(RequestBody newBody) {
-        return new Builder().url(this.url).method(this.method).body(newBody).tag(this.tag).build();
+        return new Builder().url(this.url).method(this.method).body(newBody).cryptInterceptor(this.cryptInterceptor).tag(this.tag).build();
     }
 
     public static final class Builder {
