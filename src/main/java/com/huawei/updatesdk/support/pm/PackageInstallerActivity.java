@@ -35,6 +35,8 @@ public class PackageInstallerActivity extends Activity {
                 InstallLauncher.reportStatus(4, 0);
             } catch (ActivityNotFoundException e) {
                 InstallLauncher.reportStatus(4, -10002);
+            } catch (RuntimeException e) {
+                InstallLauncher.reportStatus(4, -10002);
             }
         }
         finish();
