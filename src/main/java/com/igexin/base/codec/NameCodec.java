@@ -58,15 +58,13 @@ public final class NameCodec {
         if (data == null) {
             return null;
         }
-        try {
-            GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data));
+        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data))) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int n;
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
-            in.close();
             return out.toByteArray();
         } catch (Exception e) {
             return null;
