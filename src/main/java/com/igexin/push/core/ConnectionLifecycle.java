@@ -36,6 +36,9 @@ public final class ConnectionLifecycle {
     public static Intent newBroadcastIntent() {
         Intent intent = new Intent(StringDecoder.decode("").intern() + CoreConfig.appId);
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        if (CoreConfig.appContext != null) {
+            intent.setPackage(CoreConfig.appContext.getPackageName());
+        }
         return intent;
     }
 
