@@ -26,16 +26,19 @@ public class FileUtils {
                 copyDirectory(file.getPath(), copy.getPath());
             } else {
                 InputStream in = new FileInputStream(file);
-                OutputStream out = new FileOutputStream(copy);
                 try {
-                    byte[] buffer = new byte[8192];
-                    int count;
-                    while ((count = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, count);
+                    OutputStream out = new FileOutputStream(copy);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        int count;
+                        while ((count = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, count);
+                        }
+                    } finally {
+                        out.close();
                     }
                 } finally {
                     in.close();
-                    out.close();
                 }
             }
         }
