@@ -117,7 +117,8 @@ public class MzSystemUtils {
     }
 
     public static String getDocumentsPath(Context context) {
-        return context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
+        java.io.File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
+        return dir == null ? null : dir.getAbsolutePath();
     }
 
     // The system's version number from its build property, 0 when it is not such a system.

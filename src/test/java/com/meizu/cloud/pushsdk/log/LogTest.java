@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+
+import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,5 +52,17 @@ public class LogTest {
         assertNull(SystemProperties.getProperty("x"));
         assertNull(DeviceIds.getDeviceId(context));
         assertTrue(!FeatureProbe.queryFeatureOne().success);
+    }
+
+    // The log folder's start: with external storage unavailable the documents folder is null, not a crash.
+    @Test
+    public void documentsPathIsNullWithoutExternalStorage() {
+        Context noStorage = new ContextWrapper(context) {
+            @Override
+            public File getExternalFilesDir(String type) {
+                return null;
+            }
+        };
+        assertNull(MzSystemUtils.getDocumentsPath(noStorage));
     }
 }
