@@ -67,7 +67,19 @@ public class ScreenCaptureRecorder implements Recorder {
 
     @Override
     public String stop() {
+        RuntimeException failure = null;
+        if (mediaRecorder != null && recording) {
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                failure = e;
+            }
+            recording = false;
+        }
         close();
+        if (failure != null) {
+            throw failure;
+        }
         return outputPath;
     }
 
