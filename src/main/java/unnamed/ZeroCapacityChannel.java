@@ -23,7 +23,15 @@ public class ZeroCapacityChannel<E> extends MessageChannel<E> {
     public synchronized E receive() throws InterruptedException {
         waitingReceivers++;
         while (buffer.isEmpty()) {
-            wait();
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                if (buffer.isEmpty()) {
+                    waitingReceivers--;
+                    throw e;
+                }
+                Thread.currentThread().interrupt();
+            }
         }
         return buffer.pollFirst();
     }
