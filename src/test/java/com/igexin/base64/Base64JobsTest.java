@@ -14,7 +14,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-// job 2: streaming Base64 and the codec chain; the Base64 alphabet is hidden (""), so only '=' and line breaks pass
+// streaming Base64 and the codec chain; the Base64 alphabet is hidden (""), so only '=' and line breaks pass
 public class Base64JobsTest {
 
     @Test

@@ -9,7 +9,7 @@ import com.igexin.base.util.crypto.Rc4Cipher;
 
 import org.junit.Test;
 
-// job 1: the two RC4 copies (Rc4 with string keys, Rc4Cipher with byte keys)
+// the two RC4 copies (Rc4 with string keys, Rc4Cipher with byte keys)
 public class Rc4Test {
 
     @Test

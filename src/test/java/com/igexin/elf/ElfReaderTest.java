@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-// job 3: the libraries an ELF file needs (its DT_NEEDED names), from files built here in bytes and the running JVM
+// the libraries an ELF file needs (its DT_NEEDED names), from files built here in bytes and the running JVM
 public class ElfReaderTest {
     private static final List<String> NEEDED = Arrays.asList("libc.so.6", "libm.so");
 

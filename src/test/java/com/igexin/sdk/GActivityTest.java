@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// job 9: a notification click opens GActivity, which hands the click's extras to the push service and finishes;
+// a notification click opens GActivity, which hands the click's extras to the push service and finishes;
 // the data, command and data-id keys are all hidden (""), so they share one key
 @RunWith(RobolectricTestRunner.class)
 public class GActivityTest {

@@ -97,7 +97,7 @@ public class ControlJobsTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
-    // job 12: the stored id is handed out at once and to the callback; started SDKs are recorded
+    // the stored id is handed out at once and to the callback; started SDKs are recorded
     @Test
     public void controlPlaneHandsOutClientIdAndSyncsSdks() throws Exception {
         store.clientId = "cid-12";
@@ -114,7 +114,7 @@ public class ControlJobsTest {
         awaitCallbackListed();
     }
 
-    // job 12: no ids, or ids that no stored action batch holds, leave the stored configs as they were
+    // no ids, or ids that no stored action batch holds, leave the stored configs as they were
     @Test
     public void cancelTasksKeepsConfigsWithoutTheAction() throws Exception {
         store.clientId = "cid-12";
@@ -129,7 +129,7 @@ public class ControlJobsTest {
         assertEquals(config, ConfigApi.getAllConfigs(app).get("sdk"));
     }
 
-    // job 13: the manifest's meta-data sets the ids and the server list, led by the configured server
+    // the manifest's meta-data sets the ids and the server list, led by the configured server
     @Test
     public void bootstrapReadsMetaDataAndStoredClientId() throws Exception {
         Bundle meta = new Bundle();
@@ -157,7 +157,7 @@ public class ControlJobsTest {
         assertEquals(List.of("http://127.0.0.1:1", "a", "b"), servers);
     }
 
-    // job 13: an unreadable cache file is passed over, the generated id stands in, and a failed
+    // an unreadable cache file is passed over, the generated id stands in, and a failed
     // server lookup keeps it unsaved with the callbacks still waiting
     @Test
     public void bootstrapFallsBackToGeneratedIdWhenServerLookupFails() throws Exception {
@@ -178,7 +178,7 @@ public class ControlJobsTest {
         awaitCallbackListed();
     }
 
-    // job 14: the server's values reach the device-info settings
+    // the server's values reach the device-info settings
     @Test
     public void serverConfigIsAppliedToSettings() {
         DimConfigLoader.InstanceHolder.getInstance();
@@ -186,7 +186,7 @@ public class ControlJobsTest {
         assertEquals("7", DimManager.getInstance().get(new DimRequest.Builder().key("").build()));
     }
 
-    // job 14: no config changes nothing; an entry that fails the number parsing does not stop the
+    // no config changes nothing; an entry that fails the number parsing does not stop the
     // plain values after it
     @Test
     public void emptyOrUnparsableConfigStoresNoIntervals() {

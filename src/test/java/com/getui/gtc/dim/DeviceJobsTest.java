@@ -43,7 +43,7 @@ public class DeviceJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-    // job 8: a client asks for the address, a command's output, the network kind and the foreground state
+    // a client asks for the address, a command's output, the network kind and the foreground state
     @Test
     public void probesAnswerAsTheHiddenNamesAllow() {
         assertEquals("19216801", DeviceUtils.formatIpv4(0x0100A8C0)); // low byte first, separator ""
@@ -92,7 +92,7 @@ public class DeviceJobsTest {
         assertNull(DeviceUtils.getPackageInfo2(app, "no.such.pkg"));
     }
 
-    // job 9: every maker name is hidden, so no provider is chosen and no id comes back
+    // every maker name is hidden, so no provider is chosen and no id comes back
     @Test
     public void noMakerProviderIsChosen() {
         DeviceIdProvider.appContext = app;
@@ -108,7 +108,7 @@ public class DeviceJobsTest {
         assertFalse(new DeviceIdProvider.QueryProvider().isPresent(app));
     }
 
-    // job 9: the AIDL path: package check, bind, one transaction with the descriptor, unbind once the id is known
+    // the AIDL path: package check, bind, one transaction with the descriptor, unbind once the id is known
     @Test
     public void boundIdServiceAnswersTheTransaction() throws Exception {
         PackageInfo maker = new PackageInfo();
@@ -148,7 +148,7 @@ public class DeviceJobsTest {
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 
-    // job 15: the store listens for scan results; entries split on "" never form a key/value pair
+    // the store listens for scan results; entries split on "" never form a key/value pair
     @Test
     public void configStoreListensAndParsesNoPairs() {
         DeviceInfo.lastScanTime = 0;

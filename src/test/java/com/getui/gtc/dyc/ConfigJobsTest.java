@@ -36,7 +36,7 @@ public class ConfigJobsTest {
         return new SdkConfig.Builder().withAppId("a").withAppKey("k").withAppSecret("s").withLogTag("t").withName("sdkA");
     }
 
-    // job 10: an SDK asks for its config (its listener is registered), the config is saved, the SDK is told
+    // an SDK asks for its config (its listener is registered), the config is saved, the SDK is told
     @Test
     public void sdkGetsItsSavedConfigAndIsTold() {
         SdkConfig cfg = full().withListener(listener).build();
@@ -85,7 +85,7 @@ public class ConfigJobsTest {
                 + "|" + back.getExpireTime());
     }
 
-    // job 11: as the control plane cancels tasks: every saved config is parsed as a batch and searched by action id
+    // as the control plane cancels tasks: every saved config is parsed as a batch and searched by action id
     @Test
     public void savedBatchIsParsedSearchedAndWrittenBack() {
         Map<String, String> value = new HashMap<>();

@@ -85,7 +85,7 @@ public class ServerCallsTest {
         DeviceIdStore.init();
     }
 
-    // job 16: the client-id lookup fails on the hidden URL, moves off the configured server, then gives up
+    // the client-id lookup fails on the hidden URL, moves off the configured server, then gives up
     @Test
     public void configFetchGivesWayToNextServerThenFails() {
         assertThrows(MalformedURLException.class, () -> ConfigFetcher.fetchConfig("cid-16"));
@@ -93,7 +93,7 @@ public class ServerCallsTest {
         assertTrue(received.isEmpty());
     }
 
-    // job 16: event reports and config requests switch servers on I/O failures in the same way
+    // event reports and config requests switch servers on I/O failures in the same way
     @Test
     public void reportAndConfigRequestSwitchServersOnIoFailure() {
         assertThrows(UnsupportedEncodingException.class, () -> EventReporter.reportEvent("c", 301));
@@ -107,7 +107,7 @@ public class ServerCallsTest {
         assertTrue(received.isEmpty());
     }
 
-    // job 16: without a network the calls fail at once, on the server they started with
+    // without a network the calls fail at once, on the server they started with
     @Test
     public void noNetworkFailsWithoutSwitchingServer() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -119,7 +119,7 @@ public class ServerCallsTest {
         assertEquals(serverUrl, ServerManager.getServer(""));
     }
 
-    // job 16: an SDK's own server gets its ids as JSON; the reply's data comes back, or nothing on failure
+    // an SDK's own server gets its ids as JSON; the reply's data comes back, or nothing on failure
     @Test
     public void requestInfoPostsSdkIdsAndReadsReply() throws Exception {
         SdkInfo info = new SdkInfo.Builder().moduleName("mod").version("2").appid("app").cid("c9")
@@ -150,7 +150,7 @@ public class ServerCallsTest {
         assertEquals(4, received.size());
     }
 
-    // job 16: an action may download ten times in its hour; the next one is refused before any request
+    // an action may download ten times in its hour; the next one is refused before any request
     @Test
     public void downloadsAreCappedPerActionAndHour() throws Exception {
         SdkSettings.DownloadLimits limits = SdkSettings.DataManager.getInstance().downloadLimits;

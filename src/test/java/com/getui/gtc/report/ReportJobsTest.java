@@ -73,7 +73,7 @@ public class ReportJobsTest {
         return delays;
     }
 
-    // job 17: the two reports are scheduled once, 10 s on; the stats line is kept until it can be sent
+    // the two reports are scheduled once, 10 s on; the stats line is kept until it can be sent
     @Test
     public void schedulerRunsStatsAndDeviceInfoReports() throws Exception {
         DeviceIdStore.cid = "cid-17";
@@ -88,7 +88,7 @@ public class ReportJobsTest {
         assertEquals(0, store.lastDeviceInfoTime);
     }
 
-    // job 17: unsent lines pile up, a missing id adds nothing to a line; the 7-day and 300-record
+    // unsent lines pile up, a missing id adds nothing to a line; the 7-day and 300-record
     // limits never clear them, as the day pattern is hidden and does not parse
     @Test
     public void unsentStatsLinesAccumulate() {
@@ -102,7 +102,7 @@ public class ReportJobsTest {
         assertEquals(first + first.substring(old.length()), store.records);
     }
 
-    // job 18: the push SDK is handed the load request and its answer goes to the callback
+    // the push SDK is handed the load request and its answer goes to the callback
     @Test
     public void loaderHandsRequestToPushSdk() throws Exception {
         SdkLoader2 loader = new SdkLoader2(events::add);
@@ -113,14 +113,14 @@ public class ReportJobsTest {
         assertEquals(true, events.poll(10, TimeUnit.SECONDS));
     }
 
-    // job 18: without the push SDK the load fails and the callback is told so
+    // without the push SDK the load fails and the callback is told so
     @Test
     public void loaderWithoutPushSdkReportsFailure() throws Exception {
         new SdkLoader2(events::add).sendLoadRequest("a", "b", "c", "d", "e");
         assertEquals(false, events.poll(10, TimeUnit.SECONDS));
     }
 
-    // job 18: a manifest service is found by a class it extends, but not by its own class
+    // a manifest service is found by a class it extends, but not by its own class
     @Test
     public void serviceLookupMatchesSubclassesOnly() {
         Pair<ServiceInfo, Class> found = SdkLoader2.findServiceInfo(app, Service.class);

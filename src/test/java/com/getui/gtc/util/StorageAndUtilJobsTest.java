@@ -44,7 +44,7 @@ public class StorageAndUtilJobsTest {
         return ("12345678" + Base64.encodeToString(text.getBytes(), Base64.NO_WRAP) + "abcdefgh").getBytes();
     }
 
-    // job 19: the old stores are read as the id bootstrap reads them; the database name is "", the charset is ""
+    // the old stores are read as the id bootstrap reads them; the database name is "", the charset is ""
     @Test
     public void oldIdStoresYieldNothing() throws Exception {
         assertThrows(StringIndexOutOfBoundsException.class, () -> DbStorage.readValue(app)); // getDatabasePath("")
@@ -60,7 +60,7 @@ public class StorageAndUtilJobsTest {
         }
     }
 
-    // job 20: the id is broadcast to the app under its package name and under the caller's action
+    // the id is broadcast to the app under its package name and under the caller's action
     @Test
     public void idCallbackBroadcastsTheId() {
         SdkIdCallback cb = new SdkIdCallback(app, "act", 7, "app");
@@ -83,7 +83,7 @@ public class StorageAndUtilJobsTest {
         }
     }
 
-    // job 21: Cipher2 strips the 8-byte key head and tail and decodes the rest; digests and ciphers are hidden
+    // Cipher2 strips the 8-byte key head and tail and decodes the rest; digests and ciphers are hidden
     @Test
     public void cipher2UnframesStoredIds() throws Exception {
         assertArrayEquals("hid-1".getBytes(), Cipher2.decrypt(framed("hid-1")));

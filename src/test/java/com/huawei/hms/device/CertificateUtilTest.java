@@ -23,7 +23,6 @@ public class CertificateUtilTest {
         }
     }
 
-    // Job 11
     @Test
     public void checksCertificateChains() throws Exception {
         X509Certificate root = load("root.pem");

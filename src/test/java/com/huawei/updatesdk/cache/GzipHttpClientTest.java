@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GzipHttpClientTest {
-    // Job 16: the TLS connection cannot be set up without the bundled trust store, so the POST fails before sending.
+    // The TLS connection cannot be set up without the bundled trust store, so the POST fails before sending.
     @Test
     public void gzipPostNeedsTrustStore() throws Exception {
         try (LoopbackTlsServer server = new LoopbackTlsServer("{}")) {

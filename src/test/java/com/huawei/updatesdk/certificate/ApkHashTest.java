@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApkHashTest {
-    // Job 20: the digest name is hidden, so there is no hash; stamp and hash share the hidden key prefix,
+    // The digest name is hidden, so there is no hash; stamp and hash share the hidden key prefix,
     // so the empty hash overwrites the stamp.
     // The framework parser's class name is hidden too, so no certificate is read.
     @Test

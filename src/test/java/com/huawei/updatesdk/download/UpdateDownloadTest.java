@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 public class UpdateDownloadTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // Job 17: a missing file is reported as failed; a present one goes to the installer activity.
+    // A missing file is reported as failed; a present one goes to the installer activity.
     @Test
     public void launchesInstallerAndReportsStatus() throws Exception {
         List<String> events = new ArrayList<>();
@@ -52,7 +52,7 @@ public class UpdateDownloadTest {
         }
     }
 
-    // Job 18: with no update server set the check fails; the app's callback (set at start) hears the request failure.
+    // With no update server set the check fails; the app's callback (set at start) hears the request failure.
     @Test
     public void checkUpdateReportsFailedRequest() throws Exception {
         UpdateCheckManager.checkUpdate(false);

@@ -56,7 +56,6 @@ public class ServerUrlProviderTest {
         }
     }
 
-    // Job 19
     @Test
     public void resolvesUpdateServerUrl() {
         assertNotSame(ServiceInfoFactory.getInstance(""), ServiceInfoFactory.getInstance(""));

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-// job 5: log lines cached and flushed to an encrypted append-only file; the file mode, charset and keys are hidden
+// log lines cached and flushed to an encrypted append-only file; the file mode, charset and keys are hidden
 // (""), so a flush creates the file and drains the lines but cannot open the file for writing
 @RunWith(RobolectricTestRunner.class)
 public class CacheFileTest {

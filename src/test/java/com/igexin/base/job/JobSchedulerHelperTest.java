@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-// job 6: a component scheduled as a JobScheduler job; the scheduler's service name and the reflective
+// a component scheduled as a JobScheduler job; the scheduler's service name and the reflective
 // work-item class and method are hidden (""), so nothing reaches the scheduler
 @RunWith(RobolectricTestRunner.class)
 public class JobSchedulerHelperTest {

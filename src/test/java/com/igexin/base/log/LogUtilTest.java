@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-// job 4: the internal log goes to a cached file logger under the app's external files folder; the date format,
+// the internal log goes to a cached file logger under the app's external files folder; the date format,
 // separator and folder names are hidden (""), so a line is the message alone
 @RunWith(RobolectricTestRunner.class)
 public class LogUtilTest {

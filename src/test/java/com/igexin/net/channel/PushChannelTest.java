@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
-// job 8: the TCP push channel (connect, write, read, frame, close) against a stand-in push server on loopback.
+// the TCP push channel (connect, write, read, frame, close) against a stand-in push server on loopback.
 // The channel's codec chain is the one the program's start hands SocketManager: push.c.a.a before push.c.c.FrameCodec;
 // tests that hand the channel another codec restore it (restoreCodec). The connectivity
 // service is looked up by a hidden name (""): the test registers the real service under that name.

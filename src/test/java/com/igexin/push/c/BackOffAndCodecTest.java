@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.IOException;
 import java.util.Calendar;
 
-// job 11: the back-off delay and the message <-> frame codec. Hidden keys and values are "": {"":""} is the command
+// the back-off delay and the message <-> frame codec. Hidden keys and values are "": {"":""} is the command
 // that passes the codec's check, and the network service is looked up under the name "", so the tests put it there
 @RunWith(RobolectricTestRunner.class)
 public class BackOffAndCodecTest {

@@ -12,7 +12,7 @@ import com.igexin.push.core.CoreConfig;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 11 (push/c/a_2): the connect task for a server address, and its kind by the address scheme (hidden: ""). */
+/** The connect task for a server address, and its kind by the address scheme (hidden: ""). */
 public class ConnectFactoryTest {
     @After
     public void tearDown() {

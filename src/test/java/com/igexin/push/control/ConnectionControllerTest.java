@@ -46,7 +46,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.Callable;
 
-// job 10: connection control (type change, reconnect, heartbeat, send); the core is started by PushApp
+// connection control (type change, reconnect, heartbeat, send); the core is started by PushApp
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionControllerTest {
     private static final int CHECK = MessageType.MSG_CHECK - 1;

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// job 12: the type-9 message bytes; the charset the strings are read with is hidden (""), so reading them fails
+// the type-9 message bytes; the charset the strings are read with is hidden (""), so reading them fails
 @RunWith(RobolectricTestRunner.class)
 public class PushMessage2Test {
 

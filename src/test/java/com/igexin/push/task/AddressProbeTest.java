@@ -34,7 +34,7 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-// job 14: server-address selection and probing. Hidden JSON keys are all "", so a saved entry or state is {"": last
+// server-address selection and probing. Hidden JSON keys are all "", so a saved entry or state is {"": last
 // value}; the network service is looked up under the name "", where a test puts it when it needs a network
 @RunWith(RobolectricTestRunner.class)
 public class AddressProbeTest {

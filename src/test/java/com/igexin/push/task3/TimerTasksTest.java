@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-// job 15: the heartbeat, reconnect and polling timers on the task engine; the core counts as started (its
+// the heartbeat, reconnect and polling timers on the task engine; the core counts as started (its
 // "added"/"started" flags are set), and the network service name is hidden (""), so the network counts as unknown
 @RunWith(RobolectricTestRunner.class)
 public class TimerTasksTest {

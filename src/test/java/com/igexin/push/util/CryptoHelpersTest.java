@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-// job 17: crypto helpers; the digest algorithm is hidden ("") and the native key library is not bundled, so
+// crypto helpers; the digest algorithm is hidden ("") and the native key library is not bundled, so
 // only the local cipher works: signing and key calls take their failure paths
 @RunWith(RobolectricTestRunner.class)
 public class CryptoHelpersTest {

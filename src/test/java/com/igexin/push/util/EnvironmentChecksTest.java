@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 
-// job 16: environment and config checks; list separators, service names and lookups are hidden (""), so a
+// environment and config checks; list separators, service names and lookups are hidden (""), so a
 // configured list is split into single characters and every system-service lookup finds nothing
 @RunWith(RobolectricTestRunner.class)
 public class EnvironmentChecksTest {

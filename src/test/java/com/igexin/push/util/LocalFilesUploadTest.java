@@ -35,7 +35,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-// job 18: the id backup files, device info and its upload; separators, charsets, file names and the HTTP method
+// the id backup files, device info and its upload; separators, charsets, file names and the HTTP method
 // are hidden (""), so records split into single characters, the device-id file stays empty and no request is sent
 @RunWith(RobolectricTestRunner.class)
 public class LocalFilesUploadTest {

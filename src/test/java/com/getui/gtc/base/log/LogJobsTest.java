@@ -73,7 +73,7 @@ public class LogJobsTest {
         return s;
     }
 
-    // job 1: the switch comes from "<filesDir path><pkg>" (sub dir ""); only levels 0x0_ and 0x2_ pass
+    // the switch comes from "<filesDir path><pkg>" (sub dir ""); only levels 0x0_ and 0x2_ pass
     @Test
     public void configFileTurnsFileLoggingOn() throws Exception {
         write(new File(app.getFilesDir().getAbsolutePath() + app.getPackageName()), "=true\n");
@@ -87,7 +87,7 @@ public class LogJobsTest {
         assertEquals("[3|t|m, 4|t|n]", lines.toString());
     }
 
-    // job 1 rules: no file keeps it off; a "false" on the sdcard does not beat a "true" in the external files dir
+    // rules: no file keeps it off; a "false" on the sdcard does not beat a "true" in the external files dir
     @Test
     public void configFilesAreOredAndAbsentMeansOff() throws Exception {
         assertFalse(new ConfigLogController(app, formatter).isLoggable(0x02, "t"));
@@ -97,7 +97,7 @@ public class LogJobsTest {
         assertTrue(new ConfigLogController(app, formatter).isLoggable(0x02, "t"));
     }
 
-    // job 2: the sink makes "<sdcard>/<pkg>", posts the record to its own thread; the failed write prints the message
+    // the sink makes "<sdcard>/<pkg>", posts the record to its own thread; the failed write prints the message
     @Test
     public void encryptedSinkCreatesFileAndReportsFailedRecord() throws Exception {
         EncryptedFileLogDestination sink = new EncryptedFileLogDestination(app);
@@ -108,7 +108,7 @@ public class LogJobsTest {
         assertEquals(0, sink.logFile.length());
     }
 
-    // job 2 rule: an unusable sdcard falls back to the external files dir
+    // rule: an unusable sdcard falls back to the external files dir
     @Test
     public void encryptedSinkFallsBackToExternalFilesDir() throws Exception {
         File sdcard = Environment.getExternalStorageDirectory();
@@ -121,7 +121,7 @@ public class LogJobsTest {
         assertTrue(sink.logFile.exists());
     }
 
-    // job 3: JSON is pretty-printed with indent 2; Detailed puts the pid, process name "" and tag in front
+    // JSON is pretty-printed with indent 2; Detailed puts the pid, process name "" and tag in front
     @Test
     public void formattersPrettyPrintJson() {
         new SimpleFormatter(destination).log(3, "T", "{\"a\":1}", null);
@@ -130,7 +130,7 @@ public class LogJobsTest {
         assertEquals("4|T|" + Process.myPid() + "T[\n  1,\n  2\n]", lines.get(1));
     }
 
-    // job 3 rules: a throwable's stack trace follows the message, or stands alone; no message gives ""
+    // rules: a throwable's stack trace follows the message, or stands alone; no message gives ""
     @Test
     public void formattersAppendStackTraces() {
         SimpleFormatter simple = new SimpleFormatter(destination);
@@ -144,7 +144,7 @@ public class LogJobsTest {
         assertEquals("2||", lines.get(2));
     }
 
-    // job 4: the facades log to the file sink only, and only while the config file says so
+    // the facades log to the file sink only, and only while the config file says so
     @Test
     public void facadesFollowTheConfigSwitch() throws Exception {
         Field field = LogHelper.class.getDeclaredField("logger");

@@ -38,7 +38,7 @@ import java.util.Map;
 public class CacheJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // job 5: tables join their database (initCache fails quietly); a row that is not stored leaves the times unset
+    // tables join their database (initCache fails quietly); a row that is not stored leaves the times unset
     @Test
     public void lastTimesKeepNothingWhenTheRowIsNotStored() {
         CacheDb db = new CacheDb();
@@ -57,7 +57,7 @@ public class CacheJobsTest {
         }
     }
 
-    // job 6: a value is serialised and encrypted, but the row cannot be stored, so nothing comes back
+    // a value is serialised and encrypted, but the row cannot be stored, so nothing comes back
     @Test
     public void cacheTableSavesNothingAndLoadsNull() {
         CacheTable table = new CacheDatabase().addTable(new CacheTable());
@@ -65,7 +65,7 @@ public class CacheJobsTest {
         assertNull(table.loadEntry("k"));
     }
 
-    // job 6 branches: an unserialisable value and a value too large for a row (its file name digest is "") fail;
+    // branches: an unserialisable value and a value too large for a row (its file name digest is "") fail;
     // the warnings reach stdout through the file log sink once the config file turns it on
     @Test
     public void cacheTableRejectsUnserialisableAndOversizedValues() throws Exception {
@@ -103,7 +103,7 @@ public class CacheJobsTest {
         assertEquals(0, cached == null ? 0 : cached.length);
     }
 
-    // job 7: type byte 0 is Java serialisation, 1 is a Parcel; both come back equal
+    // type byte 0 is Java serialisation, 1 is a Parcel; both come back equal
     @Test
     public void objectsRoundTripThroughBytes() throws Exception {
         Map<String, Integer> map = new HashMap<>();
@@ -118,7 +118,7 @@ public class CacheJobsTest {
         assertEquals("y", ((Bundle) DeviceUtils.deserialize(parcel)).getString("x"));
     }
 
-    // job 7 error paths: unknown types and bad bytes; a list of Parcelables is parcelled but its items do not return
+    // error paths: unknown types and bad bytes; a list of Parcelables is parcelled but its items do not return
     @Test
     public void bytesErrorPaths() throws Exception {
         try {

@@ -16,7 +16,6 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskCancelFragmentTest {
-    // Job 13
     @Test
     public void stoppingTheActivityCancelsItsTasks() {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();

@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Logger2Test {
-    // Job 10
     @Test
     public void logsAtOrAboveTheLevelThroughLogcat() {
         assertEquals(" hi", new LogEntry(0, "T", 4, null).append("hi").getBody());

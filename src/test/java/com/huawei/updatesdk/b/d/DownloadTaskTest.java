@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskTest {
-    // Job 15: the download file's name is hidden, so its path is the cache folder itself; no file opens,
+    // The download file's name is hidden, so its path is the cache folder itself; no file opens,
     // nothing is fetched from the server and no status goes out.
     @Test
     public void downloadStopsWhenItsFileCannotOpen() throws Exception {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProbeStateTest {
-    // Job 22: the hidden property names read as "", which the probes take for their expected values.
+    // The hidden property names read as "", which the probes take for their expected values.
     @Test
     public void probesStateAndBeanRegistry() throws Exception {
         assertTrue(TokenVerifier.verify());

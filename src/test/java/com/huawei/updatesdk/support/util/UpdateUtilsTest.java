@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 public class UpdateUtilsTest {
     List<String> names;
 
-    // Job 21
     @Test
     public void updateSdkUtilities() throws Exception {
         assertArrayEquals(new byte[] {15, -96}, CodecUtils.hexToBytes("0fa0"));

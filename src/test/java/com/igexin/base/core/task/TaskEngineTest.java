@@ -38,7 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-// job 7: the task engine (queue, dispatcher, workers, result handlers, wake alarms, screen state); the system
+// the task engine (queue, dispatcher, workers, result handlers, wake alarms, screen state); the system
 // service names and broadcast actions are hidden (""), so the alarm service is handed in and "" is the screen-on action
 @RunWith(RobolectricTestRunner.class)
 public class TaskEngineTest {

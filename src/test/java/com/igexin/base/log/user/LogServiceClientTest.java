@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-// job 4: the user log relays the push service's log lines to the app's logger, holding lines until one is set; the
+// the user log relays the push service's log lines to the app's logger, holding lines until one is set; the
 // line separator and the reply's key are hidden (""), so held and relayed text comes out one character a line
 @RunWith(RobolectricTestRunner.class)
 public class LogServiceClientTest {

@@ -90,7 +90,7 @@ public class CommandJobsTest {
         return (CommandMessage) sent.get(0);
     }
 
-    // job 21: an app command comes as the push service's start intent (PushReceiver forwards a broadcast's extras).
+    // an app command comes as the push service's start intent (PushReceiver forwards a broadcast's extras).
     // Every command name is hidden, so no action matches one: the handler logs it, and nothing is sent, counted or
     // turned off
     @Test
@@ -113,7 +113,7 @@ public class CommandJobsTest {
         assertTrue(CoreConfig.pushOn);
     }
 
-    // job 22: the push service hands each start to the core: the reason is kept and an online session is told again
+    // the push service hands each start to the core: the reason is kept and an online session is told again
     @Test
     public void serviceStartKeepsTheReasonAndRenotifiesOnline() {
         loggedIn(); // connected: the start asks for no new connection
@@ -148,7 +148,7 @@ public class CommandJobsTest {
         assertNull(CoreConfig.startReason);
     }
 
-    // job 23: online report and event report go out as commands (128) with the client id and a timestamped body
+    // online report and event report go out as commands (128) with the client id and a timestamped body
     @Test
     public void reportsGoOutAsCommands() throws Exception {
         loggedIn();
@@ -222,7 +222,7 @@ public class CommandJobsTest {
         assertEquals(message.content, cache.get(0).content);
     }
 
-    // job 24: upkeep
+    // upkeep
     @Test
     public void oldLogsAreSoughtInTheHiddenLogFolderOnly() throws Exception {
         // named as cleanOldLogs expects: the package, one char, a 10-char date, a 4-char ending

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// job 30: the wake registry. Nothing in the program registers or launches a wake (WakeManager's register and launch
+// the wake registry. Nothing in the program registers or launches a wake (WakeManager's register and launch
 // are private and unused, README), so the wake activity, started by the host with a wake's key, finds none and closes.
 @RunWith(RobolectricTestRunner.class)
 public class WakeManagerTest {

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
 
-// job 13: the HTTP task with three tries, signing and gzip, against a stand-in server on loopback. The request
+// the HTTP task with three tries, signing and gzip, against a stand-in server on loopback. The request
 // method is hidden (""), which HttpURLConnection refuses, so every try fails before anything is sent
 @RunWith(RobolectricTestRunner.class)
 public class SignedHttpTaskTest {

@@ -32,7 +32,7 @@ public class ServerRequestTaskTest {
         ServerConfig.setServerUrl(null);
     }
 
-    // Job 14: the answer bean comes from the registry; a connection failure is retried, then handed to the listener.
+    // The answer bean comes from the registry; a connection failure is retried, then handed to the listener.
     @Test
     public void requestRetriesAndReportsToListener() {
         List<ProductBean> completed = new ArrayList<>();

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 public class GrsRequestTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    // Job 7
     @Test
     public void mergesServiceLists() throws Exception {
         assertEquals("{\"\":[\"a\",\"b\"]}", n.a("{\"\":[\"a\"]}", "{\"\":[\"b\"]}"));
@@ -32,7 +31,7 @@ public class GrsRequestTest {
         assertEquals("", n.a("", "{\"\":[]}"));
     }
 
-    // Job 8: the asynchronous request reports its empty answer through the callback; the config is read once.
+    // The asynchronous request reports its empty answer through the callback; the config is read once.
     @Test
     public void asyncRequestReportsToCallback() throws Exception {
         GrsConfigStore store = new GrsConfigStore(context);

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 public class GrsLocalConfigTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    // Job 1: the app's route config named at start is read from the assets, but the hidden charset name
+    // The app's route config named at start is read from the assets, but the hidden charset name
     // turns its text into "", so nothing loads; the same text handed to the parser is taken.
     @Test
     public void loadsLocalRouteConfigFromAssets() {
@@ -34,7 +34,7 @@ public class GrsLocalConfigTest {
         assertEquals(-1, local.a("{}"));
     }
 
-    // Job 2: an empty rule gives no country; a blank rule picks the service country.
+    // An empty rule gives no country; a blank rule picks the service country.
     @Test
     public void picksCountryForService() {
         GrsConfigStore store = new GrsConfigStore(context);

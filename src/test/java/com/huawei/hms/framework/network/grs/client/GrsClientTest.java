@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 public class GrsClientTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    // Job 3: the trust store's asset name is hidden (""), so an HTTPS route request stops before it connects.
+    // The trust store's asset name is hidden (""), so an HTTPS route request stops before it connects.
     @Test
     public void routeRequestsToLoopbackServerStopBeforeConnecting() throws Exception {
         try (LoopbackTlsServer server = new LoopbackTlsServer("{}")) {
@@ -58,7 +58,7 @@ public class GrsClientTest {
         assertNull(new GetRequestTask("http://127.0.0.1:1/grs", 0, null, context, "", new GrsBaseInfo()).call());
     }
 
-    // Job 3: without a route-server config (hidden asset name) the query task has no address to ask.
+    // Without a route-server config (hidden asset name) the query task has no address to ask.
     @Test
     public void queryTaskWithoutServerConfigAnswersNull() {
         ReportPayloadBuilder request = new ReportPayloadBuilder(new GrsBaseInfo(), context);
@@ -67,7 +67,7 @@ public class GrsClientTest {
         assertNull(task.request(Executors.newCachedThreadPool(), "", null));
     }
 
-    // Job 4: a 503 carries the retry time; a 200 without the result fields is a failure.
+    // A 503 carries the retry time; a 200 without the result fields is a failure.
     @Test
     public void parsesServerResponses() {
         GrsResponse unavailable = new GrsResponse(503, Collections.singletonMap("", Arrays.asList("7")), new byte[0], 0);
@@ -81,7 +81,7 @@ public class GrsClientTest {
         assertEquals(1, failed.getErrorCount());
     }
 
-    // Job 5: nothing cached, so the address is asked for in the background and the service list is kept.
+    // Nothing cached, so the address is asked for in the background and the service list is kept.
     @Test
     public void addressFetcherAsksInBackgroundWhenNothingIsCached() {
         GrsConfigStore store = new GrsConfigStore(context);
@@ -90,7 +90,7 @@ public class GrsClientTest {
         assertEquals("{\"\":[\"\"]}", store.getParamsStore().getString("", ""));
     }
 
-    // Job 6: the last failure is the event; the others go along as failed records.
+    // The last failure is the event; the others go along as failed records.
     @Test
     public void reportsQueryStatistics() throws Exception {
         GrsResponse first = new GrsResponse(503, null, new byte[0], 0);

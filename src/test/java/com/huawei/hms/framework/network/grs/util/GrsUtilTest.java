@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GrsUtilTest {
-    // Job 9
     @Test
     public void routeHelpers() {
         assertTrue(ExpireUtils.isExpired(0L));
