@@ -21,7 +21,7 @@ public class ConnectFactoryTest {
 
     @Test
     public void makesConnectTaskOnlyWithNetworkAndTellsItsKindByScheme() {
-        a_2 factory = new a_2(null);
+        ConnectTaskFactory factory = new ConnectTaskFactory(null);
         assertNull(factory.a("tcp://127.0.0.1:5224", null));
 
         CoreConfig.networkAvailable = true;

@@ -17,7 +17,7 @@ import com.meizu.cloud.pushsdk.handler.MzPushMessage;
 import com.meizu.cloud.pushsdk.handler.model.MessageRule;
 import com.meizu.cloud.pushsdk.handler.notification.NotificationShower;
 import com.meizu.cloud.pushsdk.log.DeviceIds;
-import com.meizu.cloud.pushsdk.c.a_2;
+import com.meizu.cloud.pushsdk.c.HttpRequests;
 import com.meizu.cloud.pushsdk.network.response.ApiResponse;
 import com.meizu.cloud.pushsdk.notification.BaseNotification;
 import com.meizu.cloud.pushsdk.notification.model.NotificationInfo;
@@ -313,7 +313,7 @@ public abstract class BaseMessageHandler<T> implements MessageHandler {
         String url = StringDecoder.decode("")
                 .intern();
 
-        ApiResponse response = a_2.a(url).a().a();
+        ApiResponse response = HttpRequests.a(url).a().a();
         return new MessageRule.Extra((String) response.getResult()).getUrl();
     }
 

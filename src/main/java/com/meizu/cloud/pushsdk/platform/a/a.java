@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.c.a_2;
+import com.meizu.cloud.pushsdk.c.HttpRequests;
 import com.meizu.cloud.pushsdk.crypto.HttpClient;
 import com.meizu.cloud.pushsdk.network.response.ApiResponse;
-import com.meizu.cloud.pushsdk.platform.b_2;
+import com.meizu.cloud.pushsdk.platform.RequestSigner;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 
 import java.io.File;
@@ -65,7 +65,7 @@ public class a {
 		String fourteenthPath = StringDecoder.decode("").intern();
 		o = a + fourteenthPath;
 
-		a_2.a();
+		HttpRequests.a();
 		// Overseas devices use another host with the same paths
 		if (MzSystemUtils.isOverseas()) {
 			a = StringDecoder.decode("").intern();
@@ -95,13 +95,13 @@ public class a {
 		params.put(currentTimeStamp, currentApkVersion);
 
 		HashMap newParams = new LinkedHashMap(params);
-		String sign = b_2.a(params, clientId);
+		String sign = RequestSigner.sign(params, clientId);
 		currentTimeStamp = StringDecoder.decode("").intern();
 		newParams.put(currentTimeStamp, sign);
 
 		currentTimeStamp = StringDecoder.decode("").intern();
 		DebugLogger.i(StringDecoder.decode("").intern(), currentTimeStamp + newParams);
-		return a_2.b(b).a(newParams).a()
+		return HttpRequests.b(b).a(newParams).a()
 				.a();
 	}
 
@@ -120,13 +120,13 @@ public class a {
 		params.put(currentTimeStamp1, currentTimeStamp);
 
 		HashMap newParams = new LinkedHashMap(params);
-		String sign = b_2.a(params, clientId);
+		String sign = RequestSigner.sign(params, clientId);
 		currentTimeStamp = StringDecoder.decode("").intern();
 		newParams.put(currentTimeStamp, sign);
 
 		currentTimeStamp = StringDecoder.decode("").intern();
 		DebugLogger.i(StringDecoder.decode("").intern(), this.f + currentTimeStamp + newParams);
-		return a_2.b(this.f).a(newParams).a()
+		return HttpRequests.b(this.f).a(newParams).a()
 				.a();
 	}
 
@@ -138,7 +138,7 @@ public class a {
 		currentTimeStamp = StringDecoder.decode("").intern();
 		params.put(currentTimeStamp, clientId);
 		HashMap eparams = new LinkedHashMap(params);
-		String sign = b_2.a(params,
+		String sign = RequestSigner.sign(params,
 				StringDecoder.decode("")
 						.intern());
 
@@ -150,7 +150,7 @@ public class a {
 		}
 		currentTimeStamp = StringDecoder.decode("").intern();
 		DebugLogger.i(StringDecoder.decode("").intern(), currentTimeStamp + eparams);
-		return a_2.c(StringDecoder.decode("").intern()).a(eparams).a(StringDecoder.decode("").intern(), file).a()
+		return HttpRequests.c(StringDecoder.decode("").intern()).a(eparams).a(StringDecoder.decode("").intern(), file).a()
 				.a();
 	}
 
@@ -165,14 +165,14 @@ public class a {
 		signEntity.put(currentTimeStamp, enVersion);
 
 		HashMap paramsJson = new LinkedHashMap(signEntity);
-		String sign1 = b_2.a(signEntity, clientId);
+		String sign1 = RequestSigner.sign(signEntity, clientId);
 
 		currentTimeStamp = StringDecoder.decode("").intern();
 		paramsJson.put(currentTimeStamp, sign1);
 
 		currentTimeStamp = StringDecoder.decode("").intern();
 		DebugLogger.i(StringDecoder.decode("").intern(), currentTimeStamp + paramsJson);
-		return a_2.b(h).a(paramsJson)
+		return HttpRequests.b(h).a(paramsJson)
 				.a().a();
 	}
 
@@ -189,13 +189,13 @@ public class a {
 		params.put(currentTimeStamp, matchValue);
 
 		HashMap newParams = new LinkedHashMap(params);
-		String sign = b_2.a(params, clientId);
+		String sign = RequestSigner.sign(params, clientId);
 		currentTimeStamp = StringDecoder.decode("").intern();
 		newParams.put(currentTimeStamp, sign);
 
 		currentTimeStamp = StringDecoder.decode("").intern();
 		DebugLogger.i(StringDecoder.decode("").intern(), this.g + currentTimeStamp + newParams);
-		return a_2.b(this.g).a(newParams).a()
+		return HttpRequests.b(this.g).a(newParams).a()
 				.a();
 	}
 
@@ -207,12 +207,12 @@ public class a {
 		currentTimeStamp = StringDecoder.decode("").intern();
 		entity.put(currentTimeStamp, sign);
 		HashMap newEntity = new LinkedHashMap(entity);
-		String sign1 = b_2.a(entity, clientId);
+		String sign1 = RequestSigner.sign(entity, clientId);
 		currentTimeStamp = StringDecoder.decode("").intern();
 		newEntity.put(currentTimeStamp, sign1);
 		currentTimeStamp = StringDecoder.decode("").intern();
 		DebugLogger.i(StringDecoder.decode("").intern(), currentTimeStamp + newEntity);
-		return a_2.a(this.c).a(newEntity).a()
+		return HttpRequests.a(this.c).a(newEntity).a()
 				.a();
 	}
 
@@ -227,14 +227,14 @@ public class a {
 		entity.put(currentTimeStamp, number);
 
 		HashMap newEntity = new LinkedHashMap(entity);
-		String sign1 = b_2.a(entity, clientId);
+		String sign1 = RequestSigner.sign(entity, clientId);
 
 		currentTimeStamp = StringDecoder.decode("").intern();
 		newEntity.put(currentTimeStamp, sign1);
 
 		currentTimeStamp = StringDecoder.decode("").intern();
 		DebugLogger.i(StringDecoder.decode("").intern(), currentTimeStamp + newEntity);
-		return a_2.b(i).a(newEntity)
+		return HttpRequests.b(i).a(newEntity)
 				.a().a();
 	}
 
@@ -246,13 +246,13 @@ public class a {
 		currentTimeStamp = StringDecoder.decode("").intern();
 		params.put(currentTimeStamp, payload);
 		HashMap newParams = new LinkedHashMap(params);
-		String sign = b_2.a(params, clientId);
+		String sign = RequestSigner.sign(params, clientId);
 		currentTimeStamp = StringDecoder.decode("").intern();
 		newParams.put(currentTimeStamp, sign);
 
 		currentTimeStamp = StringDecoder.decode("").intern();
 		DebugLogger.i(StringDecoder.decode("").intern(), currentTimeStamp + newParams);
-		return a_2.a(this.e).a(newParams).a()
+		return HttpRequests.a(this.e).a(newParams).a()
 				.a();
 	}
 
@@ -269,13 +269,13 @@ public class a {
 		eparams.put(currentTimeStamp1, enVersion);
 
 		HashMap newParams = new LinkedHashMap(eparams);
-		String sign = b_2.a(eparams, clientId);
+		String sign = RequestSigner.sign(eparams, clientId);
 		currentTimeStamp1 = StringDecoder.decode("").intern();
 		newParams.put(currentTimeStamp1, sign);
 
 		currentTimeStamp1 = StringDecoder.decode("").intern();
 		DebugLogger.i(StringDecoder.decode("").intern(), currentTimeStamp1 + newParams);
-		return a_2.b(l).a(newParams)
+		return HttpRequests.b(l).a(newParams)
 				.a().a();
 	}
 
@@ -288,13 +288,13 @@ public class a {
 		params.put(currentTimeStamp, packageName);
 
 		HashMap signedParams = new LinkedHashMap(params);
-		String sign = b_2.a(params, clientId);
+		String sign = RequestSigner.sign(params, clientId);
 		currentTimeStamp = StringDecoder.decode("").intern();
 		signedParams.put(currentTimeStamp, sign);
 
 		currentTimeStamp = StringDecoder.decode("").intern();
 		DebugLogger.i(StringDecoder.decode("").intern(), currentTimeStamp + signedParams);
-		return a_2.b(j).a(signedParams)
+		return HttpRequests.b(j).a(signedParams)
 				.a().a();
 	}
 
@@ -309,13 +309,13 @@ public class a {
 		params.put(currentTimeStamp, packageName);
 
 		HashMap ignoredParams = new LinkedHashMap(params);
-		String sign = b_2.a(params, clientId);
+		String sign = RequestSigner.sign(params, clientId);
 		currentTimeStamp = StringDecoder.decode("").intern();
 		ignoredParams.put(currentTimeStamp, sign);
 
 		currentTimeStamp = StringDecoder.decode("").intern();
 		DebugLogger.i(StringDecoder.decode("").intern(), currentTimeStamp + ignoredParams);
-		return a_2.b(m).a(ignoredParams)
+		return HttpRequests.b(m).a(ignoredParams)
 				.a().a();
 	}
 
@@ -327,13 +327,13 @@ public class a {
 		currentTimeStamp = StringDecoder.decode("").intern();
 		params.put(currentTimeStamp, packageName);
 		HashMap signedParams = new LinkedHashMap(params);
-		String sign = b_2.a(params, clientId);
+		String sign = RequestSigner.sign(params, clientId);
 		currentTimeStamp = StringDecoder.decode("").intern();
 		signedParams.put(currentTimeStamp, sign);
 
 		currentTimeStamp = StringDecoder.decode("").intern();
 		DebugLogger.i(StringDecoder.decode("").intern(), currentTimeStamp + signedParams);
-		return a_2.a(k).a(signedParams).a()
+		return HttpRequests.a(k).a(signedParams).a()
 				.a();
 	}
 

@@ -9,10 +9,10 @@ public class l implements Runnable {
     private final ReportPayloadBuilder b;
     private final String c;
     private final GrsParams d;
-    private final com.huawei.hms.framework.network.grs.b_2 e;
+    private final com.huawei.hms.framework.network.grs.RouteRequestCallback e;
 
     public l(m executor, ReportPayloadBuilder request, String serviceName, GrsParams param,
-             com.huawei.hms.framework.network.grs.b_2 callback) {
+             com.huawei.hms.framework.network.grs.RouteRequestCallback callback) {
         this.a = executor;
         this.b = request;
         this.c = serviceName;

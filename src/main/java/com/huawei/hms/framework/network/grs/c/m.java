@@ -29,7 +29,7 @@ public class m {
     private GrsConfigStore d_3;
     private final Object c = new Object();
 
-    private void a(GrsResponse response, com.huawei.hms.framework.network.grs.b_2 callback) {
+    private void a(GrsResponse response, com.huawei.hms.framework.network.grs.RouteRequestCallback callback) {
         if (callback != null) {
             final String tag = H9dee1a04._se_v1("").intern();
             if (response == null) {
@@ -99,7 +99,7 @@ public class m {
     }
 
     public void a(final ReportPayloadBuilder request,
-                  final com.huawei.hms.framework.network.grs.b_2 callback, final String serviceName,
+                  final com.huawei.hms.framework.network.grs.RouteRequestCallback callback, final String serviceName,
                   final GrsParams param) {
         a.execute(new l(this, request, serviceName, param, callback));
     }
@@ -118,7 +118,7 @@ public class m {
         return executor.a;
     }
 
-    public static void a(m executor, GrsResponse response, com.huawei.hms.framework.network.grs.b_2 callback) {
+    public static void a(m executor, GrsResponse response, com.huawei.hms.framework.network.grs.RouteRequestCallback callback) {
         executor.a(response, callback);
     }
 

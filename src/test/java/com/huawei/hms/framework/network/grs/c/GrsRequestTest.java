@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.b_2;
+import com.huawei.hms.framework.network.grs.RouteRequestCallback;
 import com.huawei.hms.framework.network.grs.client.GrsResponse;
 import com.huawei.hms.framework.network.grs.report.ReportPayloadBuilder;
 import com.huawei.hms.framework.network.grs.store.GrsConfigStore;
@@ -36,7 +36,7 @@ public class GrsRequestTest {
     public void asyncRequestReportsToCallback() throws Exception {
         GrsConfigStore store = new GrsConfigStore(context);
         CountDownLatch failed = new CountDownLatch(1);
-        store.getRequestHandler().a(new ReportPayloadBuilder(new GrsBaseInfo(), context), new b_2() {
+        store.getRequestHandler().a(new ReportPayloadBuilder(new GrsBaseInfo(), context), new RouteRequestCallback() {
             @Override
             public void a() {
                 failed.countDown();

@@ -10,7 +10,7 @@ import com.igexin.base64.DnsResolver;
 import com.igexin.b.a.d.a.b;
 import com.igexin.push.core.CoreConfig;
 
-public final class a_2 implements b {
+public final class ConnectTaskFactory implements b {
 
     private static final byte b = 1;
     private static final byte c = 2;
@@ -18,7 +18,7 @@ public final class a_2 implements b {
 
     public Context a;
 
-    public a_2(Context context) {
+    public ConnectTaskFactory(Context context) {
         this.a = context;
     }
 

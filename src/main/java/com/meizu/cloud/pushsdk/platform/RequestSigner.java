@@ -4,10 +4,10 @@ import java.security.MessageDigest;
 import java.util.Map;
 
 /** Signs the parameters of a server request. */
-public class b_2 {
+public class RequestSigner {
 
     // md5 over the parameters in order, then the key
-    public static String a(Map<String, String> params, String key) {
+    public static String sign(Map<String, String> params, String key) {
         StringBuilder text = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             text.append(entry.getKey()).append('=').append(entry.getValue());

@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Plain http calls of the sdk: GET (a), POST of form parameters (b), or multipart upload of files (c). */
-public class a_2 {
+public class HttpRequests {
 
     // The connections need no set-up: each request opens its own.
     public static void a() {

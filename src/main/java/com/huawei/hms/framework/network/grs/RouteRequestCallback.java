@@ -3,7 +3,7 @@ package com.huawei.hms.framework.network.grs;
 import com.huawei.hms.framework.network.grs.client.GrsResponse;
 
 // Callback of an asynchronous route request.
-public interface b_2 {
+public interface RouteRequestCallback {
     void a();
 
     void a(GrsResponse response);
