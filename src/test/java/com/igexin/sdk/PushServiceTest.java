@@ -23,7 +23,7 @@ import com.igexin.push.core.CoreConfig;
 import com.igexin.push.core.StateMachine;
 import com.igexin.push.message.BindRequest;
 import com.igexin.push.message.CommandMessage;
-import com.igexin.push.message.PushMessage2;
+import com.igexin.push.message.PayloadMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,11 +100,11 @@ public class PushServiceTest {
 
     // the server's session message (type 9, flag 7) is answered with the app's bind request
     private static void exchange(Socket peer) throws Exception {
-        PushMessage2 session = new PushMessage2();
+        PayloadMessage session = new PayloadMessage();
         session.seqId = 5;
         session.appKey = "k";
         session.token = "t";
-        PushChannelTest.writeFrame(peer, PushMessage2.TYPE, 7, 0, session.toBytes());
+        PushChannelTest.writeFrame(peer, PayloadMessage.TYPE, 7, 0, session.toBytes());
         Frame bind = PushChannelTest.readFrame(peer);
         assertEquals(new BindRequest().type, bind.type);
         assertArrayEquals(new byte[0], bind.body); // the app's id is named by nothing

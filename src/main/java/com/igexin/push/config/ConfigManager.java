@@ -68,10 +68,10 @@ public final class ConfigManager implements DatabaseListener {
                         SDKUrlConfig.setIdcConfigUrl(IdcHelper.toConfigUrl(new JSONArray(value)));
                         break;
                     case KEY_HEARTBEAT_INTERVAL:
-                        PushConfig2.heartbeatInterval = Integer.parseInt(value);
+                        ServerSettings.heartbeatInterval = Integer.parseInt(value);
                         break;
                     case KEY_CONNECT_TIMEOUT:
-                        PushConfig2.connectTimeout = Integer.parseInt(value);
+                        ServerSettings.connectTimeout = Integer.parseInt(value);
                         break;
                     default:
                         break;
@@ -98,14 +98,14 @@ public final class ConfigManager implements DatabaseListener {
         return save(KEY_IDC_CONFIG, idcConfig);
     }
 
-    /** Keeps PushConfig2.heartbeatInterval. */
+    /** Keeps ServerSettings.heartbeatInterval. */
     public final boolean saveHeartbeatInterval() {
-        return save(KEY_HEARTBEAT_INTERVAL, String.valueOf(PushConfig2.heartbeatInterval));
+        return save(KEY_HEARTBEAT_INTERVAL, String.valueOf(ServerSettings.heartbeatInterval));
     }
 
-    /** Keeps PushConfig2.connectTimeout. */
+    /** Keeps ServerSettings.connectTimeout. */
     public final boolean saveConnectTimeout() {
-        return save(KEY_CONNECT_TIMEOUT, String.valueOf(PushConfig2.connectTimeout));
+        return save(KEY_CONNECT_TIMEOUT, String.valueOf(ServerSettings.connectTimeout));
     }
 
     private boolean save(final int key, final String value) {

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Applies a config sent by the server (a JSON object) to PushConfig2, XfrConfig and SDKUrlConfig.
+ * Applies a config sent by the server (a JSON object) to ServerSettings, XfrConfig and SDKUrlConfig.
  * Keys missing from the object leave the current value. The keys are the names of the settings.
  */
 public final class ConfigParser {
@@ -27,29 +27,29 @@ public final class ConfigParser {
             LogUtil.log("config: " + e.toString());
             return;
         }
-        PushConfig2.setTagEnabled = json.optBoolean("setTagEnabled", PushConfig2.setTagEnabled);
-        PushConfig2.uriFeedbackEnabled = json.optBoolean("uriFeedbackEnabled", PushConfig2.uriFeedbackEnabled);
-        PushConfig2.silentTimeEnabled = json.optBoolean("silentTimeEnabled", PushConfig2.silentTimeEnabled);
-        PushConfig2.connectTimeoutEnabled = json.optBoolean("connectTimeoutEnabled", PushConfig2.connectTimeoutEnabled);
-        PushConfig2.sendDataEnabled = json.optBoolean("sendDataEnabled", PushConfig2.sendDataEnabled);
-        PushConfig2.heartbeatIntervalEnabled = json.optBoolean("heartbeatIntervalEnabled", PushConfig2.heartbeatIntervalEnabled);
-        PushConfig2.feedbackEnabled = json.optBoolean("feedbackEnabled", PushConfig2.feedbackEnabled);
-        PushConfig2.saveEnabled = json.optBoolean("saveEnabled", PushConfig2.saveEnabled);
-        PushConfig2.silentTimeBegin = json.optInt("silentTimeBegin", PushConfig2.silentTimeBegin);
-        PushConfig2.silentTimeDuration = json.optInt("silentTimeDuration", PushConfig2.silentTimeDuration);
-        PushConfig2.connectTimeout = json.optInt("connectTimeout", PushConfig2.connectTimeout);
-        PushConfig2.heartbeatInterval = json.optInt("heartbeatInterval", PushConfig2.heartbeatInterval);
-        PushConfig2.pollingInterval = json.optLong("pollingInterval", PushConfig2.pollingInterval);
-        PushConfig2.expireTime = json.optLong("expireTime", PushConfig2.expireTime);
-        PushConfig2.checkMode = json.optInt("checkMode", PushConfig2.checkMode);
-        PushConfig2.maxResendCount = json.optInt("maxResendCount", PushConfig2.maxResendCount);
-        PushConfig2.maxPayloadKb = json.optInt("maxPayloadKb", PushConfig2.maxPayloadKb);
-        PushConfig2.blockedPackages = json.optString("blockedPackages", PushConfig2.blockedPackages);
-        PushConfig2.blockedLookups = json.optString("blockedLookups", PushConfig2.blockedLookups);
-        PushConfig2.prefixList = json.optString("prefixList", PushConfig2.prefixList);
-        PushConfig2.keywordList = json.optString("keywordList", PushConfig2.keywordList);
-        PushConfig2.deviceRules = json.optString("deviceRules", PushConfig2.deviceRules);
-        PushConfig2.brandSdkRanges = json.optString("brandSdkRanges", PushConfig2.brandSdkRanges);
+        ServerSettings.setTagEnabled = json.optBoolean("setTagEnabled", ServerSettings.setTagEnabled);
+        ServerSettings.uriFeedbackEnabled = json.optBoolean("uriFeedbackEnabled", ServerSettings.uriFeedbackEnabled);
+        ServerSettings.silentTimeEnabled = json.optBoolean("silentTimeEnabled", ServerSettings.silentTimeEnabled);
+        ServerSettings.connectTimeoutEnabled = json.optBoolean("connectTimeoutEnabled", ServerSettings.connectTimeoutEnabled);
+        ServerSettings.sendDataEnabled = json.optBoolean("sendDataEnabled", ServerSettings.sendDataEnabled);
+        ServerSettings.heartbeatIntervalEnabled = json.optBoolean("heartbeatIntervalEnabled", ServerSettings.heartbeatIntervalEnabled);
+        ServerSettings.feedbackEnabled = json.optBoolean("feedbackEnabled", ServerSettings.feedbackEnabled);
+        ServerSettings.saveEnabled = json.optBoolean("saveEnabled", ServerSettings.saveEnabled);
+        ServerSettings.silentTimeBegin = json.optInt("silentTimeBegin", ServerSettings.silentTimeBegin);
+        ServerSettings.silentTimeDuration = json.optInt("silentTimeDuration", ServerSettings.silentTimeDuration);
+        ServerSettings.connectTimeout = json.optInt("connectTimeout", ServerSettings.connectTimeout);
+        ServerSettings.heartbeatInterval = json.optInt("heartbeatInterval", ServerSettings.heartbeatInterval);
+        ServerSettings.pollingInterval = json.optLong("pollingInterval", ServerSettings.pollingInterval);
+        ServerSettings.expireTime = json.optLong("expireTime", ServerSettings.expireTime);
+        ServerSettings.checkMode = json.optInt("checkMode", ServerSettings.checkMode);
+        ServerSettings.maxResendCount = json.optInt("maxResendCount", ServerSettings.maxResendCount);
+        ServerSettings.maxPayloadKb = json.optInt("maxPayloadKb", ServerSettings.maxPayloadKb);
+        ServerSettings.blockedPackages = json.optString("blockedPackages", ServerSettings.blockedPackages);
+        ServerSettings.blockedLookups = json.optString("blockedLookups", ServerSettings.blockedLookups);
+        ServerSettings.prefixList = json.optString("prefixList", ServerSettings.prefixList);
+        ServerSettings.keywordList = json.optString("keywordList", ServerSettings.keywordList);
+        ServerSettings.deviceRules = json.optString("deviceRules", ServerSettings.deviceRules);
+        ServerSettings.brandSdkRanges = json.optString("brandSdkRanges", ServerSettings.brandSdkRanges);
         XfrConfig.cacheValidity = json.optLong("cacheValidity", XfrConfig.cacheValidity);
         JSONArray xfrs = json.optJSONArray("xfrAddress");
         if (xfrs != null) {

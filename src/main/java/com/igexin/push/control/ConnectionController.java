@@ -14,7 +14,7 @@ import com.igexin.push.core.CoreConfig;
 import com.igexin.push.core.ConnectionLifecycle;
 import com.igexin.push.core.StateMachine;
 import com.igexin.push.core.handler.CommandHandler;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerSettings;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.message.BindRequest;
 import com.igexin.push.message.ConnectRequest;
@@ -237,7 +237,7 @@ public class ConnectionController {
         }
         if (connected) {
             if (timed) {
-                int timeoutSeconds = PushConfig2.connectTimeout > 0 ? PushConfig2.connectTimeout : 10;
+                int timeoutSeconds = ServerSettings.connectTimeout > 0 ? ServerSettings.connectTimeout : 10;
                 if (TaskScheduler.getInstance().send(
                         SDKUrlConfig.getConnectAddress(),
                         CoreConfig.connectionInfo,

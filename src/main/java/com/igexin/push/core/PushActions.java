@@ -3,7 +3,7 @@ package com.igexin.push.core;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogUtil;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerSettings;
 import com.igexin.push.message.CommandMessage;
 
 import org.json.JSONException;
@@ -52,7 +52,7 @@ public final class PushActions {
 
     /** Sets the quiet hours: from beginHour (0-23) for duration hours; 0 hours means none. */
     public static void setSilentTime(int beginHour, int duration) {
-        PushConfig2.silentTimeBegin = beginHour;
-        PushConfig2.silentTimeDuration = duration;
+        ServerSettings.silentTimeBegin = beginHour;
+        ServerSettings.silentTimeDuration = duration;
     }
 }

@@ -1,6 +1,6 @@
 package com.igexin.push.core;
 
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerSettings;
 
 /** The push connection's current state, moved on by connection events (heartbeat, network change, stop, disconnect). */
 public final class StateMachine {
@@ -31,6 +31,6 @@ public final class StateMachine {
 
     /** The heartbeat interval in milliseconds: the configured one (seconds) or the built-in one. */
     public long getInterval() {
-        return PushConfig2.heartbeatInterval > 0 ? PushConfig2.heartbeatInterval * 1000L : DEFAULT_INTERVAL_MS;
+        return ServerSettings.heartbeatInterval > 0 ? ServerSettings.heartbeatInterval * 1000L : DEFAULT_INTERVAL_MS;
     }
 }

@@ -3,7 +3,7 @@ package com.igexin.push.task;
 import com.igexin.push.core.CoreConfig;
 
 /** The address channel used on the mobile network: its list and state are restored from the saved ones. */
-public final class MobileXfrChannel extends XfrManager2 {
+public final class MobileXfrChannel extends XfrChannel {
     private static MobileXfrChannel instance;
 
     private ConnectListener strategy;

@@ -2,9 +2,9 @@ package com.igexin.push.task;
 
 /** The strategy of both address channels: a probed entry takes its place in the list by speed; a good one is saved. */
 final class SavingConnectListener implements ConnectListener {
-    private final XfrManager2 channel;
+    private final XfrChannel channel;
 
-    SavingConnectListener(XfrManager2 channel) {
+    SavingConnectListener(XfrChannel channel) {
         this.channel = channel;
     }
 

@@ -3,7 +3,7 @@ package com.igexin.push.task;
 import com.igexin.push.core.CoreConfig;
 
 /** The address channel used on Wi-Fi: its list and state are restored from the saved ones. */
-public final class WifiXfrChannel extends XfrManager2 {
+public final class WifiXfrChannel extends XfrChannel {
     private static WifiXfrChannel instance;
 
     private ConnectListener strategy;

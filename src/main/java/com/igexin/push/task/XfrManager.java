@@ -54,11 +54,11 @@ public class XfrManager {
         if (hasMultipleXfr) {
             try {
                 WifiXfrChannel.getInstance();
-                XfrManager2.resetCacheState();
+                XfrChannel.resetCacheState();
 
                 WifiXfrChannel.getInstance().reloadDefaults();
                 MobileXfrChannel.getInstance().reloadDefaults();
-                XfrManager2 xfrChannel = getCurrentChannel();
+                XfrChannel xfrChannel = getCurrentChannel();
                 if(xfrChannel != null){
                     xfrChannel.startEntries();
                 }
@@ -83,15 +83,15 @@ public class XfrManager {
                 WifiXfrChannel.getInstance().resetToFirst();
                 MobileXfrChannel.getInstance().resetToFirst();
                 WifiXfrChannel.getInstance();
-                XfrManager2.resetCacheState();
+                XfrChannel.resetCacheState();
             } catch (Throwable e) {
                 LogUtil.log(tag + errorPrefix + e.toString());
             }
         }
     }
 
-    public final synchronized XfrManager2 getCurrentChannel(){
-        XfrManager2 xfrChannel;
+    public final synchronized XfrChannel getCurrentChannel(){
+        XfrChannel xfrChannel;
         if(SdkEnvironmentChecker.isWifiConnected()){
             xfrChannel = WifiXfrChannel.getInstance();
 
@@ -100,7 +100,7 @@ public class XfrManager {
         }
         int current = xfrChannel.getChannelType();
         if(current != mode){
-            XfrManager2 otherChannel;
+            XfrChannel otherChannel;
             if(current == PushConstants.ChannelType.CHANNEL_A){
                 otherChannel = MobileXfrChannel.getInstance();
              otherChannel.resetEntries();

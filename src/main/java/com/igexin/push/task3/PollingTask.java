@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogUtil;
 import com.igexin.base.core.task.TaskScheduler;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerSettings;
 import com.igexin.push.core.CoreConfig;
 import com.igexin.push.c.d;
 import com.igexin.push.task2.ClockHolder;
@@ -28,7 +28,7 @@ public final class PollingTask extends BaseTimerTask {
 
     public PollingTask() {
         super(WEEK_MILLIS, (byte) 0);
-        this.interval = PushConfig2.pollingInterval;
+        this.interval = ServerSettings.pollingInterval;
         this.started = new AtomicBoolean(false);
         repeating = true;
     }

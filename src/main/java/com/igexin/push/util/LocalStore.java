@@ -7,7 +7,7 @@ import android.util.Base64;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.util.IOUtils;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerSettings;
 import com.igexin.push.core.CoreConfig;
 import com.igexin.push.core.filestore.KeyValueFile;
 import com.igexin.base.core.task.Task;
@@ -234,7 +234,7 @@ public final class LocalStore {
    }
 
    public static void scheduleSave(final Context context) {
-      if (!PushConfig2.saveEnabled) {
+      if (!ServerSettings.saveEnabled) {
          Object[] args = new Object[0];
          LogUtil.log(StringDecoder.decode("").intern(), args);
       } else {

@@ -22,7 +22,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogUtil;
 import com.igexin.base.log.user.LogServiceClient;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerSettings;
 import com.igexin.push.core.CoreConfig;
 import com.igexin.push.core.CoreConstants;
 import com.igexin.push.core.bean.DependencyNode;
@@ -93,18 +93,18 @@ public class SdkEnvironmentChecker {
         String separator = StringDecoder._se_v1("").intern();
         String disabledValue = StringDecoder._se_v1("").intern();
         try {
-            if (disabledValue.equals(PushConfig2.blockedPackages)) {
+            if (disabledValue.equals(ServerSettings.blockedPackages)) {
                 return false;
             }
-            for (String packageName : PushConfig2.blockedPackages.split(separator)) {
+            for (String packageName : ServerSettings.blockedPackages.split(separator)) {
                 if (isPackageAvailable(packageName)) {
                     return false;
                 }
             }
-            if (disabledValue.equals(PushConfig2.blockedLookups)) {
+            if (disabledValue.equals(ServerSettings.blockedLookups)) {
                 return false;
             }
-            String[] lookups = PushConfig2.blockedLookups.split(separator);
+            String[] lookups = ServerSettings.blockedLookups.split(separator);
             Class<?> cls = Class.forName(StringDecoder._se_v1("").intern());
             Method method = cls.getMethod(StringDecoder._se_v1("").intern(), new Class[]{String.class});
             method.setAccessible(true);
@@ -120,18 +120,18 @@ public class SdkEnvironmentChecker {
     }
 
     public static boolean isInQuietHours(long timeMillis) {
-        if (PushConfig2.silentTimeDuration == 0) {
+        if (ServerSettings.silentTimeDuration == 0) {
             return false;
         }
         Date date = new Date(timeMillis);
         Calendar instance = Calendar.getInstance();
         instance.setTime(date);
         int hour = instance.get(11);
-        int endHour = PushConfig2.silentTimeBegin + PushConfig2.silentTimeDuration;
+        int endHour = ServerSettings.silentTimeBegin + ServerSettings.silentTimeDuration;
         if (endHour >= 24) {
             endHour -= 24;
         }
-        int startHour = PushConfig2.silentTimeBegin;
+        int startHour = ServerSettings.silentTimeBegin;
         if (startHour < endHour) {
             if (hour >= startHour && hour < endHour) {
                 return true;
@@ -388,7 +388,7 @@ public class SdkEnvironmentChecker {
     }
 
     public static boolean isExpired() {
-        return System.currentTimeMillis() > PushConfig2.expireTime;
+        return System.currentTimeMillis() > ServerSettings.expireTime;
     }
 
     public static boolean areNotificationsEnabled(Context context) {
@@ -416,10 +416,10 @@ public class SdkEnvironmentChecker {
 
     public static boolean startsWithConfiguredPrefix(String str) {
         try {
-            if (TextUtils.isEmpty(PushConfig2.prefixList) || StringDecoder._se_v1("").intern().equals(PushConfig2.prefixList)) {
+            if (TextUtils.isEmpty(ServerSettings.prefixList) || StringDecoder._se_v1("").intern().equals(ServerSettings.prefixList)) {
                 return false;
             }
-            List asList = Arrays.asList(PushConfig2.prefixList.split(StringDecoder._se_v1("").intern()));
+            List asList = Arrays.asList(ServerSettings.prefixList.split(StringDecoder._se_v1("").intern()));
             if (asList.isEmpty()) {
                 return false;
             }
@@ -570,11 +570,11 @@ public class SdkEnvironmentChecker {
 
     public static boolean containsConfiguredKeyword(String str) {
         try {
-            if (TextUtils.isEmpty(str) || TextUtils.isEmpty(PushConfig2.keywordList) || StringDecoder._se_v1("").intern().equals(PushConfig2.keywordList)) {
+            if (TextUtils.isEmpty(str) || TextUtils.isEmpty(ServerSettings.keywordList) || StringDecoder._se_v1("").intern().equals(ServerSettings.keywordList)) {
                 return false;
             }
             ArrayList arrayList = new ArrayList();
-            arrayList.addAll(Arrays.asList(PushConfig2.keywordList.split(StringDecoder._se_v1("").intern())));
+            arrayList.addAll(Arrays.asList(ServerSettings.keywordList.split(StringDecoder._se_v1("").intern())));
             if (arrayList.isEmpty()) {
                 return false;
             }
@@ -616,9 +616,9 @@ public class SdkEnvironmentChecker {
     public static boolean matchesDeviceRule(String str) {
         String itemSeparator = StringDecoder._se_v1("").intern();
         try {
-            if (!TextUtils.isEmpty(PushConfig2.deviceRules)) {
-                if (!StringDecoder._se_v1("").intern().equalsIgnoreCase(PushConfig2.deviceRules)) {
-                    String[] rules = PushConfig2.deviceRules.split(StringDecoder._se_v1("").intern());
+            if (!TextUtils.isEmpty(ServerSettings.deviceRules)) {
+                if (!StringDecoder._se_v1("").intern().equalsIgnoreCase(ServerSettings.deviceRules)) {
+                    String[] rules = ServerSettings.deviceRules.split(StringDecoder._se_v1("").intern());
                     if (rules.length > 0) {
                         String brand = Build.BRAND;
                         int sdkInt = Build.VERSION.SDK_INT;
@@ -708,7 +708,7 @@ public class SdkEnvironmentChecker {
     public static boolean isBrandAndSdkInRange() {
         String rangeSeparator = StringDecoder._se_v1("").intern();
         String brandSeparator = StringDecoder._se_v1("").intern();
-        String ranges = PushConfig2.brandSdkRanges;
+        String ranges = ServerSettings.brandSdkRanges;
         if (TextUtils.isEmpty(ranges)) {
             return false;
         }

@@ -15,11 +15,11 @@ import android.net.NetworkInfo;
 
 import com.igexin.push.c.a.a;
 import com.igexin.push.c.c.Frame;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerSettings;
 import com.igexin.push.core.CoreConfig;
 import com.igexin.push.message.CommandMessage;
 import com.igexin.push.message.MessageBase;
-import com.igexin.push.message.PushMessage2;
+import com.igexin.push.message.PayloadMessage;
 import com.igexin.push.task2.ClockHolder;
 
 import org.junit.After;
@@ -38,15 +38,15 @@ import java.util.Calendar;
 // that passes the codec's check, and the network service is looked up under the name "", so the tests put it there
 @RunWith(RobolectricTestRunner.class)
 public class BackOffAndCodecTest {
-    private final long expireTime = PushConfig2.expireTime;
-    private final int silentTimeBegin = PushConfig2.silentTimeBegin;
-    private final int silentTimeDuration = PushConfig2.silentTimeDuration;
+    private final long expireTime = ServerSettings.expireTime;
+    private final int silentTimeBegin = ServerSettings.silentTimeBegin;
+    private final int silentTimeDuration = ServerSettings.silentTimeDuration;
 
     @After
     public void restore() {
-        PushConfig2.expireTime = expireTime;
-        PushConfig2.silentTimeBegin = silentTimeBegin;
-        PushConfig2.silentTimeDuration = silentTimeDuration;
+        ServerSettings.expireTime = expireTime;
+        ServerSettings.silentTimeBegin = silentTimeBegin;
+        ServerSettings.silentTimeDuration = silentTimeDuration;
         CoreConfig.appContext = null;
         CoreConfig.screenOn = true;
         CoreConfig.reconnectInterval = 0L;
@@ -79,11 +79,11 @@ public class BackOffAndCodecTest {
             } else if (gate == 1) {
                 CoreConfig.online = false;
             } else if (gate == 2) {
-                PushConfig2.expireTime = Long.MAX_VALUE;
+                ServerSettings.expireTime = Long.MAX_VALUE;
             } else {
                 // quiet from this hour on (two hours, in case the hour turns meanwhile)
-                PushConfig2.silentTimeBegin = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-                PushConfig2.silentTimeDuration = 2;
+                ServerSettings.silentTimeBegin = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+                ServerSettings.silentTimeDuration = 2;
             }
             assertEquals(1200000L, backOff.now());
             assertEquals(1500L, CoreConfig.reconnectInterval);
@@ -104,8 +104,8 @@ public class BackOffAndCodecTest {
         CoreConfig.appContext = app;
         CoreConfig.screenOn = true;
         CoreConfig.online = true;
-        PushConfig2.expireTime = 0L;
-        PushConfig2.silentTimeDuration = 0;
+        ServerSettings.expireTime = 0L;
+        ServerSettings.silentTimeDuration = 0;
     }
 
     @Test
@@ -121,7 +121,7 @@ public class BackOffAndCodecTest {
         assertEquals(command.content, back.content);
         assertEquals(7, back.id);
 
-        PushMessage2 push = new PushMessage2();
+        PayloadMessage push = new PayloadMessage();
         Frame[] frames = (Frame[]) codec.apply(new MessageBase[]{command, push});
         assertEquals(2, frames.length);
         assertEquals(9, frames[1].type);
@@ -132,9 +132,9 @@ public class BackOffAndCodecTest {
     @Test
     public void onlyKnownTypesWithAPassingCheckOrFlagSevenGetThrough() throws IOException {
         a codec = new a("", null);
-        byte[] push = new PushMessage2().toBytes();
+        byte[] push = new PayloadMessage().toBytes();
         // flag 7: every known type passes, except sub type 32 without the check
-        assertTrue(codec.transform(frame(9, 7, 0, push)) instanceof PushMessage2);
+        assertTrue(codec.transform(frame(9, 7, 0, push)) instanceof PayloadMessage);
         assertNull(codec.transform(frame(26, 7, 32, command("{\"\":\"x\"}").toBytes())));
         assertTrue(codec.transform(frame(26, 7, 32, command("{\"\":\"\"}").toBytes())) instanceof CommandMessage);
         // flag 1: only a command whose JSON holds the expected value

@@ -18,7 +18,7 @@ import com.igexin.net.channel.Packet;
 import com.igexin.net.channel.PushChannelTest;
 import com.igexin.net.channel.SocketManager;
 import com.igexin.net.channel.StreamReader;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerSettings;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.ConnectionConfig;
 import com.igexin.push.core.CoreConfig;
@@ -154,9 +154,9 @@ public class ConnectionControllerTest {
         assertEquals(status, packet.content);
         assertEquals(10L, packet.delay);
         assertTrue(packet.trigger instanceof RetryPolicy);
-        PushConfig2.connectTimeout = 3;
+        ServerSettings.connectTimeout = 3;
         controller.sendMessage("x", status, true);
-        PushConfig2.connectTimeout = 0;
+        ServerSettings.connectTimeout = 0;
         assertEquals(3L, SocketManager.getInstance().pendingTasks.poll().delay);
     }
 

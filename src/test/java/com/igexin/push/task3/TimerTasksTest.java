@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.push.c.d;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerSettings;
 import com.igexin.push.core.CoreConfig;
 import com.igexin.push.core.handler.CommandHandler;
 import com.igexin.push.task2.ClockHolder;
@@ -30,7 +30,7 @@ public class TimerTasksTest {
     private final TaskScheduler engine = TaskScheduler.getInstance();
     private final ClockHolder clocks = ClockHolder.Holder.getInstance();
     private final DelayProvider clock = clocks.clock;
-    private final long expireTime = PushConfig2.expireTime;
+    private final long expireTime = ServerSettings.expireTime;
 
     @Before
     public void coreLooksStarted() throws Exception {
@@ -59,15 +59,15 @@ public class TimerTasksTest {
         CoreConfig.online = false;
         CoreConfig.lastCheckTime = 0L;
         CoreConfig.nextDelay = 0L;
-        PushConfig2.heartbeatInterval = 0;
-        PushConfig2.expireTime = expireTime;
+        ServerSettings.heartbeatInterval = 0;
+        ServerSettings.expireTime = expireTime;
         clocks.clock = clock;
         clocks.enabled = false;
     }
 
     @Test
     public void heartbeatTimerRunsOnTheEngineOncePerInterval() throws Exception {
-        PushConfig2.heartbeatInterval = 1;
+        ServerSettings.heartbeatInterval = 1;
         CoreConfig.heartbeatTaskAdded = false;
         engine.init(RuntimeEnvironment.getApplication());
         CommandHandler.initMessages();
@@ -85,7 +85,7 @@ public class TimerTasksTest {
         CoreConfig.online = true;
         CoreConfig.networkAvailable = true;
         CoreConfig.stopped = false;
-        PushConfig2.expireTime = 0L;
+        ServerSettings.expireTime = 0L;
         clocks.enabled = true;
         clocks.clock = () -> 5L;
 
@@ -93,7 +93,7 @@ public class TimerTasksTest {
         KeepAliveTask reconnect = KeepAliveTask.getInstance();
         assertEquals(1200000L, reconnect.priority);
         polling.execute();
-        assertEquals(PushConfig2.pollingInterval, polling.priority);
+        assertEquals(ServerSettings.pollingInterval, polling.priority);
         assertTrue(clocks.clock instanceof d);
         assertEquals(100L, CoreConfig.nextDelay);
         assertEquals(100L, reconnect.priority);
@@ -113,8 +113,8 @@ public class TimerTasksTest {
         polling.startPolling();
         polling.startPolling();
         assertTrue(engine.taskQueue.contains(polling));
-        assertEquals(PushConfig2.pollingInterval, polling.priority);
-        assertTrue(polling.runAt >= before + PushConfig2.pollingInterval);
+        assertEquals(ServerSettings.pollingInterval, polling.priority);
+        assertTrue(polling.runAt >= before + ServerSettings.pollingInterval);
         assertNotEquals(PollingTask.WEEK_MILLIS, polling.priority);
     }
 

@@ -13,7 +13,7 @@ import android.content.pm.ServiceInfo;
 import android.os.IBinder;
 
 import com.igexin.push.config.ConfigParser;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerSettings;
 import com.igexin.push.core.CoreConfig;
 import com.igexin.push.core.PushActions;
 import com.igexin.push.core.SessionHelper;
@@ -45,10 +45,10 @@ public class EnvironmentChecksTest {
 
     @After
     public void tearDown() {
-        PushConfig2.silentTimeBegin = 0;
-        PushConfig2.silentTimeDuration = 0;
-        PushConfig2.expireTime = 0;
-        PushConfig2.keywordList = null;
+        ServerSettings.silentTimeBegin = 0;
+        ServerSettings.silentTimeDuration = 0;
+        ServerSettings.expireTime = 0;
+        ServerSettings.keywordList = null;
         CoreConfig.context = null;
         CoreConfig.appContext = null;
         CoreConfig.deviceBrand = null;
@@ -104,11 +104,11 @@ public class EnvironmentChecksTest {
     public void noPauseByDefaultAndAKeywordListMatchesByAnyOfItsCharacters() {
         assertTrue(SdkEnvironmentChecker.isExpired());
 
-        PushConfig2.keywordList = "xy";
+        ServerSettings.keywordList = "xy";
         assertTrue(SdkEnvironmentChecker.containsConfiguredKeyword("box.test"));
         assertFalse(SdkEnvironmentChecker.containsConfiguredKeyword("abc.test"));
         assertFalse(SdkEnvironmentChecker.containsConfiguredKeyword(null));
-        PushConfig2.keywordList = "";
+        ServerSettings.keywordList = "";
         assertFalse(SdkEnvironmentChecker.containsConfiguredKeyword("box.test"));
     }
 

@@ -10,7 +10,7 @@ import com.igexin.push.message.BasicMessage;
 import com.igexin.push.message.CommandMessage;
 import com.igexin.push.message.LoginResultMessage;
 import com.igexin.push.message.MessageBase;
-import com.igexin.push.message.PushMessage2;
+import com.igexin.push.message.PayloadMessage;
 import com.igexin.push.message.RegisterResultMessage;
 import com.igexin.push.message.ReplyMessage;
 import com.igexin.push.message.StatusMessage;
@@ -68,7 +68,7 @@ public final class a extends ChainNode {
                 message = new LoginResultMessage();
                 break;
             case 9:
-                message = new PushMessage2();
+                message = new PayloadMessage();
                 break;
             case 20:
                 message = new StatusMessage();
@@ -145,7 +145,7 @@ public final class a extends ChainNode {
                     message = new LoginResultMessage();
                     break;
                 case 9:
-                    message = new PushMessage2();
+                    message = new PayloadMessage();
                     break;
                 case 20:
                     message = new StatusMessage();

@@ -23,7 +23,7 @@ import com.igexin.base.codec.NameCodec;
 import com.igexin.net.channel.Packet;
 import com.igexin.net.channel.SocketManager;
 import com.igexin.push.config.ConfigManager;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerSettings;
 import com.igexin.push.control.ConnectionController;
 import com.igexin.push.core.ConnectionConfig;
 import com.igexin.push.core.ConnectionLifecycle;
@@ -52,7 +52,7 @@ import com.igexin.push.message.BasicMessage;
 import com.igexin.push.message.CommandMessage;
 import com.igexin.push.message.LoginResultMessage;
 import com.igexin.push.message.MessageBase;
-import com.igexin.push.message.PushMessage2;
+import com.igexin.push.message.PayloadMessage;
 import com.igexin.push.message.RegisterResultMessage;
 import com.igexin.push.message.ReplyMessage;
 import com.igexin.push.message.StatusMessage;
@@ -269,7 +269,7 @@ public class CommandHandler extends BaseAction implements ResultHandler {
                     break;
                 }
                 case 2:
-                    if (PushConfig2.setTagEnabled) {
+                    if (ServerSettings.setTagEnabled) {
                         String tagKey = StringDecoder.decode("").intern();
                         String tags = bundle.getString(tagKey);
                         String sn = bundle.getString(snKey);
@@ -362,14 +362,14 @@ public class CommandHandler extends BaseAction implements ResultHandler {
                 }
                 case 5: {
                     String uriString = bundle.getString(StringDecoder.decode("").intern());
-                    boolean enabled = PushConfig2.uriFeedbackEnabled;
+                    boolean enabled = ServerSettings.uriFeedbackEnabled;
                     if (!TextUtils.isEmpty(uriString)) {
                         try {
                             Uri uri = Uri.parse(uriString);
                             String host = uri.getHost();
                             String messageId = uri.getQueryParameter(pushKey);
                             if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(messageId)) {
-                                if (!PushConfig2.uriFeedbackEnabled) {
+                                if (!ServerSettings.uriFeedbackEnabled) {
                                     LogUtil.log(StringDecoder.decode("").intern());
                                     return;
                                 }
@@ -396,7 +396,7 @@ public class CommandHandler extends BaseAction implements ResultHandler {
                     return;
                 }
                 case 6:
-                    if (PushConfig2.silentTimeEnabled) {
+                    if (ServerSettings.silentTimeEnabled) {
                         int beginHour = bundle.getInt(StringDecoder.decode("").intern(), 0);
                         int duration = bundle.getInt(StringDecoder.decode("").intern(), 0);
                         CoreConfig.context.getPackageName();
@@ -406,19 +406,19 @@ public class CommandHandler extends BaseAction implements ResultHandler {
                     }
                     break;
                 case 7:
-                    if (PushConfig2.connectTimeoutEnabled) {
+                    if (ServerSettings.connectTimeoutEnabled) {
                         int timeout = bundle.getInt(StringDecoder.decode("").intern(), 0);
                         CoreConfig.context.getPackageName();
-                        PushConfig2.connectTimeout = timeout;
+                        ServerSettings.connectTimeout = timeout;
                         ConfigManager.getInstance().saveConnectTimeout();
                         return;
                     }
                     break;
                 case 8: {
-                    boolean enabled = PushConfig2.sendDataEnabled;
+                    boolean enabled = ServerSettings.sendDataEnabled;
                     Object[] args = new Object[0];
                     LogUtil.log(StringDecoder.decode("").intern(), args);
-                    if (PushConfig2.sendDataEnabled) {
+                    if (ServerSettings.sendDataEnabled) {
                         String taskId = bundle.getString(taskKey);
                         String dataKey = StringDecoder.decode("").intern();
                         byte[] byteArray = bundle.getByteArray(dataKey);
@@ -461,10 +461,10 @@ public class CommandHandler extends BaseAction implements ResultHandler {
                     break;
                 }
                 case 9:
-                    if (PushConfig2.heartbeatIntervalEnabled) {
+                    if (ServerSettings.heartbeatIntervalEnabled) {
                         int interval = bundle.getInt(StringDecoder.decode("").intern(), 0);
                         CoreConfig.context.getPackageName();
-                        PushConfig2.heartbeatInterval = interval;
+                        ServerSettings.heartbeatInterval = interval;
                         ConfigManager.getInstance().saveHeartbeatInterval();
                         if (CoreConfig.online) {
                             System.currentTimeMillis();
@@ -480,9 +480,9 @@ public class CommandHandler extends BaseAction implements ResultHandler {
                     }
                     break;
                 case 10: {
-                    boolean enabled = PushConfig2.feedbackEnabled;
+                    boolean enabled = ServerSettings.feedbackEnabled;
                     int count = CoreConfig.feedbackCount;
-                    if (PushConfig2.feedbackEnabled && CoreConfig.feedbackCount <= 200) {
+                    if (ServerSettings.feedbackEnabled && CoreConfig.feedbackCount <= 200) {
                         String taskId = bundle.getString(taskKey);
                         String messageId = bundle.getString(StringDecoder.decode("").intern());
                         String actionId = bundle.getString(StringDecoder.decode("").intern());
@@ -590,7 +590,7 @@ public class CommandHandler extends BaseAction implements ResultHandler {
                     return;
                 }
                 if (StringDecoder.decode("").intern().equals(action)) {
-                    if (PushConfig2.checkMode != 0) {
+                    if (ServerSettings.checkMode != 0) {
                         PollingTask.SingletonHolder.getInstance().execute();
                         return;
                     }
@@ -649,7 +649,7 @@ public class CommandHandler extends BaseAction implements ResultHandler {
         String extraKey = StringDecoder.decode("").intern();
         try {
             for (MessageRecord messageRecord : MessageCache.getInstance().messages) {
-                if (messageRecord.count >= PushConfig2.maxResendCount - 1) {
+                if (messageRecord.count >= ServerSettings.maxResendCount - 1) {
                     LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(messageRecord.count)
                             .append(StringDecoder.decode("").intern())
                             .append(messageRecord.id).toString());
@@ -785,13 +785,13 @@ public class CommandHandler extends BaseAction implements ResultHandler {
         if (message != null) {
             BaseAction action = actions.get(message.type);
             if (message instanceof ReplyMessage || message instanceof LoginResultMessage || message instanceof RegisterResultMessage
-                    || message instanceof PushMessage2 || message instanceof BasicMessage || message instanceof StatusMessage) {
+                    || message instanceof PayloadMessage || message instanceof BasicMessage || message instanceof StatusMessage) {
                 LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(message.getClass().getName())
                         .append(StringDecoder.decode("").intern()).toString());
                 SocketManager.getInstance().runDueTasks(message.getClass().getName());
             }
             if (message instanceof LoginResultMessage || message instanceof RegisterResultMessage
-                    || message instanceof PushMessage2) {
+                    || message instanceof PayloadMessage) {
                 CoreConfig.reconnectInterval = 0L;
                 ServerManager.getInstance().getSelector().resetFailures();
             }

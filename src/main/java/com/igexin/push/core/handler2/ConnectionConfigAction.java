@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogUtil;
 import com.igexin.push.message.BindRequest;
-import com.igexin.push.message.PushMessage2;
+import com.igexin.push.message.PayloadMessage;
 import com.igexin.push.control.ConnectionController;
 import com.igexin.push.core.CoreConfig;
 import com.igexin.push.core.ConnectionConfig;
@@ -24,8 +24,8 @@ public final class ConnectionConfigAction extends BaseAction {
 
     @Override
     public boolean onEvent(Object object) {
-        if (object instanceof PushMessage2) {
-            PushMessage2 message = (PushMessage2) object;
+        if (object instanceof PayloadMessage) {
+            PayloadMessage message = (PayloadMessage) object;
 
             CoreConfig.lastTime = 0L;
 

@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.codec.NameCodec;
 import com.igexin.base.core.task.TaskScheduler;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerSettings;
 import com.igexin.push.core.bean.MessageRecord;
 import com.igexin.push.task.StorageTask;
 
@@ -128,7 +128,7 @@ public class MessageCache implements DatabaseListener {
                     long time = cursor.getLong(3);
                     int count = cursor.getInt(4);
                     // Drop records older than three days or retried too often
-                    if ((time != 0 && currentTimeMillis - time > 259200000) || count >= PushConfig2.maxResendCount - 1) {
+                    if ((time != 0 && currentTimeMillis - time > 259200000) || count >= ServerSettings.maxResendCount - 1) {
                         removeById(id, true);
                     } else {
                         List<MessageRecord> list = this.messages;

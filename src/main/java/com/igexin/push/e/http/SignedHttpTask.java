@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.base64.DnsResolver;
 import com.igexin.base.log.LogUtil;
 import com.igexin.base.core.task.Task;
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerSettings;
 import com.igexin.push.util.ProcessPackageUtil;
 import com.igexin.push.util.SecurityHelper;
 
@@ -240,7 +240,7 @@ public final class SignedHttpTask extends Task {
     public final void run() {
         super.run();
         Process.setThreadPriority(10);
-        if (this.task == null || this.task.url == null || (this.task.requestData != null && this.task.requestData.length > PushConfig2.maxPayloadKb * 1024)) {
+        if (this.task == null || this.task.url == null || (this.task.requestData != null && this.task.requestData.length > ServerSettings.maxPayloadKb * 1024)) {
             disconnectQuietly();
             LogUtil.log(StringDecoder.decode("").intern(), new Object[0]);
             return;

@@ -23,7 +23,7 @@ import com.igexin.push.message.BasicMessage;
 import com.igexin.push.message.BindRequest;
 import com.igexin.push.message.LoginResultMessage;
 import com.igexin.push.message.PushMessage;
-import com.igexin.push.message.PushMessage2;
+import com.igexin.push.message.PayloadMessage;
 import com.igexin.push.message.ReplyMessage;
 import com.igexin.push.message.StatusMessage;
 
@@ -113,7 +113,7 @@ public class RoutingAndEventsTest {
         controller.connected = true;
         CoreConfig.appId = "app";
         CoreConfig.curToken = "old";
-        PushMessage2 message = new PushMessage2();
+        PayloadMessage message = new PayloadMessage();
         message.seqId = 5L;
         message.appKey = "k";
         message.token = "t";
@@ -126,14 +126,14 @@ public class RoutingAndEventsTest {
         assertEquals(10L, bind.delay);
 
         // without key and token only the session id changes
-        PushMessage2 bare = new PushMessage2();
+        PayloadMessage bare = new PayloadMessage();
         bare.seqId = 6L;
         handler.handle(bare);
         assertEquals(6L, CoreConfig.curSeqId);
         assertEquals("k", CoreConfig.curAppKey);
         assertTrue(SocketManager.getInstance().pendingTasks.poll().content instanceof BindRequest);
         // the same session id again changes nothing, but still binds
-        PushMessage2 same = new PushMessage2();
+        PayloadMessage same = new PayloadMessage();
         same.seqId = 6L;
         same.appKey = "k2";
         same.token = "t2";

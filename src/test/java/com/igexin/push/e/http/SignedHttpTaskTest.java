@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import com.igexin.push.config.PushConfig2;
+import com.igexin.push.config.ServerSettings;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -73,7 +73,7 @@ public class SignedHttpTaskTest {
     public void refusesATaskWithoutUrlOrWithTooLargeABody() {
         Recorder noUrl = new Recorder(null, null);
         new SignedHttpTask(noUrl).run();
-        byte[] big = new byte[PushConfig2.maxPayloadKb * 1024 + 1];
+        byte[] big = new byte[ServerSettings.maxPayloadKb * 1024 + 1];
         Recorder tooLarge = new Recorder(url, big);
         new SignedHttpTask(tooLarge).run();
         assertSame(big, tooLarge.requestData);

@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class XfrManager2
+public abstract class XfrChannel
 {
     private static final String logTag;
     public long lastUpdateTime;
@@ -45,10 +45,10 @@ public abstract class XfrManager2
     private final Comparator<Map.Entry<String, AddressEntry>> weightComparator;
 
     static {
-        logTag = new StringBuilder(StringDecoder._se_v1("").intern()).append(XfrManager2.class.getName()).toString();
+        logTag = new StringBuilder(StringDecoder._se_v1("").intern()).append(XfrChannel.class.getName()).toString();
     }
 
-    public XfrManager2(final String s, final String s2) {
+    public XfrChannel(final String s, final String s2) {
         this.xfrEntries = new LinkedHashMap<String, ConnectivityChecker>();
         this.xfrsByKey = new HashMap<String, AddressEntry>();
         this.cacheLock = new Object();
@@ -98,11 +98,11 @@ public abstract class XfrManager2
                                 final ArrayList<String> list = new ArrayList<String>(defaultXfrList);
                                 list.retainAll(xfrNames);
                                 if (list.size() == xfrNames.size()) {
-                                    LogUtil.log(XfrManager2.logTag + StringDecoder._se_v1("").intern());
+                                    LogUtil.log(XfrChannel.logTag + StringDecoder._se_v1("").intern());
                                     this.restoreXfrs(array);
                                     break loadXfrs;
                                 }
-                                LogUtil.log(XfrManager2.logTag + StringDecoder._se_v1("").intern());
+                                LogUtil.log(XfrChannel.logTag + StringDecoder._se_v1("").intern());
                                 list.clear();
                                 defaultXfrList.clear();
                                 xfrNames.clear();
@@ -294,14 +294,14 @@ public abstract class XfrManager2
         final List<String> list = new ArrayList<String>(defaultXfrList);
         list.retainAll(xfrNames);
         if (list.size() != xfrNames.size()) {
-            LogUtil.log(XfrManager2.logTag + StringDecoder._se_v1("").intern());
+            LogUtil.log(XfrChannel.logTag + StringDecoder._se_v1("").intern());
             list.clear();
             defaultXfrList.clear();
             xfrNames.clear();
             this.loadDefaults();
             return;
         }
-        LogUtil.log(XfrManager2.logTag + StringDecoder._se_v1("").intern());
+        LogUtil.log(XfrChannel.logTag + StringDecoder._se_v1("").intern());
         this.restoreXfrs(array);
     }
 
@@ -311,7 +311,7 @@ public abstract class XfrManager2
         final String expireKey = StringDecoder._se_v1("").intern();
         final String addressKey = StringDecoder._se_v1("").intern();
         final String portKey = StringDecoder._se_v1("").intern();
-        final String logTag = XfrManager2.logTag;
+        final String logTag = XfrChannel.logTag;
         final String errorPrefix = StringDecoder._se_v1("").intern();
         final String hostKey = StringDecoder._se_v1("").intern();
         final List<AddressEntry> list = new ArrayList<AddressEntry>();
@@ -425,7 +425,7 @@ public abstract class XfrManager2
     }
 
     public static String getLogTag() {
-        return XfrManager2.logTag;
+        return XfrChannel.logTag;
     }
 
     private void clearXfrs() {
@@ -438,14 +438,14 @@ public abstract class XfrManager2
         final long elapsed = Math.abs(System.currentTimeMillis() - this.lastUpdateTime);
         final long validity = XfrConfig.cacheValidity;
         if (elapsed >= 2L * validity - 3600L) {
-            LogUtil.log(XfrManager2.logTag + StringDecoder._se_v1("").intern() + validity / 1000L + StringDecoder._se_v1("").intern());
+            LogUtil.log(XfrChannel.logTag + StringDecoder._se_v1("").intern() + validity / 1000L + StringDecoder._se_v1("").intern());
             KeepAliveTask.running.set(true);
             return true;
         }
         if (!KeepAliveTask.running.getAndSet(true)) {
             final long delay = Math.abs(validity - elapsed);
             KeepAliveTask.getInstance().reschedule(delay, TimeUnit.MILLISECONDS);
-            LogUtil.log(XfrManager2.logTag + StringDecoder._se_v1("").intern() + delay);
+            LogUtil.log(XfrChannel.logTag + StringDecoder._se_v1("").intern() + delay);
         }
         return false;
     }
@@ -485,22 +485,22 @@ public abstract class XfrManager2
         final long elapsed = Math.abs(System.currentTimeMillis() - this.lastUpdateTime);
         final long validity = XfrConfig.cacheValidity;
         if (elapsed >= 2L * validity - 3600L) {
-            LogUtil.log(XfrManager2.logTag + StringDecoder._se_v1("").intern() + validity / 1000L + StringDecoder._se_v1("").intern());
+            LogUtil.log(XfrChannel.logTag + StringDecoder._se_v1("").intern() + validity / 1000L + StringDecoder._se_v1("").intern());
             KeepAliveTask.running.set(true);
         }
         else {
             if (!KeepAliveTask.running.getAndSet(true)) {
                 final long delay = Math.abs(validity - elapsed);
                 KeepAliveTask.getInstance().reschedule(delay, TimeUnit.MILLISECONDS);
-                LogUtil.log(XfrManager2.logTag + StringDecoder._se_v1("").intern() + delay);
+                LogUtil.log(XfrChannel.logTag + StringDecoder._se_v1("").intern() + delay);
             }
             due = 0;
         }
         if (due == 0) {
-            LogUtil.log(XfrManager2.logTag + StringDecoder._se_v1("").intern());
+            LogUtil.log(XfrChannel.logTag + StringDecoder._se_v1("").intern());
             return;
         }
-        LogUtil.log(XfrManager2.logTag + StringDecoder._se_v1("").intern());
+        LogUtil.log(XfrChannel.logTag + StringDecoder._se_v1("").intern());
         this.startEntries();
     }
 
@@ -626,7 +626,7 @@ public abstract class XfrManager2
     }
 
     public final void scheduleSave() {
-        synchronized (XfrManager2.class) {
+        synchronized (XfrChannel.class) {
             if (this.handler == null) {
                 final HandlerThread handlerThread = new HandlerThread(StringDecoder._se_v1("").intern());
                 handlerThread.start();
@@ -638,9 +638,9 @@ public abstract class XfrManager2
         this.handler.postAtTime(new Runnable() {
             @Override
             public final void run() {
-                XfrManager2.getLogTag();
+                XfrChannel.getLogTag();
                 try {
-                    XfrManager2.this.saveToLocal();
+                    XfrChannel.this.saveToLocal();
                 }
                 catch (Throwable ignored) {}
             }

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base64.DnsResolver;
 
-public final class PushMessage2 extends MessageBase {
+public final class PayloadMessage extends MessageBase {
 
     public static final int TYPE = 9;
     public long seqId;
@@ -14,7 +14,7 @@ public final class PushMessage2 extends MessageBase {
     public String appKey = "";
     public String token = "";
 
-    public PushMessage2() {
+    public PayloadMessage() {
         type = TYPE;
     }
 

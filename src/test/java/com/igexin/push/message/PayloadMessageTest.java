@@ -9,10 +9,10 @@ import org.robolectric.RobolectricTestRunner;
 
 // the type-9 message bytes; the charset the strings are read with is hidden (""), so reading them fails
 @RunWith(RobolectricTestRunner.class)
-public class PushMessage2Test {
+public class PayloadMessageTest {
 
-    private static PushMessage2 message(long seqId, String payload, String appKey, String token) {
-        PushMessage2 message = new PushMessage2();
+    private static PayloadMessage message(long seqId, String payload, String appKey, String token) {
+        PayloadMessage message = new PayloadMessage();
         message.seqId = seqId;
         message.payload = payload;
         message.appKey = appKey;
@@ -25,7 +25,7 @@ public class PushMessage2Test {
         byte[] bytes = message(0x0102030405060708L, "ab", "k", "tt").toBytes();
         assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 2, 'a', 'b', 1, 'k', 2, 't', 't'}, bytes);
 
-        PushMessage2 read = new PushMessage2();
+        PayloadMessage read = new PayloadMessage();
         read.parseFrom(bytes);
         assertEquals(9, read.type);
         assertEquals(0x0102030405060708L, read.seqId);
@@ -41,7 +41,7 @@ public class PushMessage2Test {
         assertArrayEquals(expected, message(256L, "p", "", "t").toBytes());
         assertArrayEquals(expected, message(256L, "p", "k", "").toBytes());
 
-        PushMessage2 read = new PushMessage2();
+        PayloadMessage read = new PayloadMessage();
         read.parseFrom(new byte[]{0, 0, 0, 0, 0, 0, 0, 7});
         assertEquals(7L, read.seqId);
     }

@@ -4,7 +4,7 @@ package com.igexin.push.config;
  * Settings the server can change (see ConfigParser): switches for server commands, quiet hours,
  * timeouts, intervals, caps and the lists the environment checks read. Values here are the defaults.
  */
-public final class PushConfig2 {
+public final class ServerSettings {
     public static boolean setTagEnabled = true;
     public static boolean uriFeedbackEnabled = true;
     public static boolean silentTimeEnabled = true;
@@ -36,6 +36,6 @@ public final class PushConfig2 {
     public static String deviceRules;
     public static String brandSdkRanges;
 
-    private PushConfig2() {
+    private ServerSettings() {
     }
 }
