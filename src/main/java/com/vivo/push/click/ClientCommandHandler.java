@@ -9,7 +9,7 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.PushManager;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command.AppCommand;
-import com.vivo.push.command.FlagCommand2;
+import com.vivo.push.command.DebugFlagCommand;
 import com.vivo.push.command.PingCommand;
 import com.vivo.push.model.PushAccountInfo;
 import com.vivo.push.sender.PushCommandSender;
@@ -69,7 +69,7 @@ final class ClientCommandHandler extends BaseCommandTask {
                 break;
             case 2011:
                 ClientConfigManagerImpl clientConfigImpl = ClientConfigManagerImpl.getInstance(this.context);
-                boolean isCorrected = clientConfigImpl.isDebug(((FlagCommand2) pushCommand).getFlag());
+                boolean isCorrected = clientConfigImpl.isDebug(((DebugFlagCommand) pushCommand).getFlag());
                 Logger2.setDebug(isCorrected);
                 break;
         }

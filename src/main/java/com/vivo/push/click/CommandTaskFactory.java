@@ -3,7 +3,7 @@ package com.vivo.push.click;
 import com.vivo.push.BaseCommandTask;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushManager;
-import com.vivo.push.command.FlagCommand2;
+import com.vivo.push.command.DebugFlagCommand;
 import com.vivo.push.command.NotificationItemCommand;
 import com.vivo.push.command.NotificationMessageCommand;
 import com.vivo.push.command.NumericCommand;
@@ -36,7 +36,7 @@ public final class CommandTaskFactory {
             case 20:
                 return new NumericCommand();
             case 2011:
-                return new FlagCommand2();
+                return new DebugFlagCommand();
             case 2016:
                 return new PairCommand();
             default:

@@ -13,7 +13,7 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.PushManager;
 import com.vivo.push.sdk.PushMessageCallback;
 import com.vivo.push.util.Logger2;
-import com.vivo.push.util.StringUtils;
+import com.vivo.push.util.RsaVerifier;
 
 import java.security.PublicKey;
 
@@ -44,7 +44,7 @@ public abstract class NotifyPermissionTask extends BaseCommandTask {
         } else if (!TextUtils.isEmpty(signature)) {
             try {
                 Logger2.debug(tag, content.hashCode() + StringDecoder.decode("").intern() + signature);
-                if (StringUtils.verify(content.getBytes(StringDecoder.decode("").intern()), publicKey, Base64.decode(signature, 2))) {
+                if (RsaVerifier.verify(content.getBytes(StringDecoder.decode("").intern()), publicKey, Base64.decode(signature, 2))) {
                     Logger2.debug(tag, StringDecoder.decode("").intern());
                     return true;
                 }

@@ -5,10 +5,10 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.vivo.push.CommandBundle;
 import com.vivo.push.PushCommand;
 
-public final class FlagCommand2 extends PushCommand {
+public final class DebugFlagCommand extends PushCommand {
     private int flag;
 
-    public FlagCommand2() {
+    public DebugFlagCommand() {
         super(2011);
         this.flag = 0;
     }

@@ -19,7 +19,7 @@ import com.vivo.push.util.CipherFactory;
 import com.vivo.push.util.ContextDelegate;
 import com.vivo.push.util.Logger2;
 import com.vivo.push.util.AppUtils;
-import com.vivo.push.util.StringUtils2;
+import com.vivo.push.util.Base64Utils;
 import com.vivo.push.util.ContextUtil;
 
 import java.lang.reflect.Method;
@@ -125,7 +125,7 @@ public final class IntentDispatcher extends MessageHandler {
                         .getVerifier()
                         .verify(signedName.getBytes(H9dee1a04._se_v1("")
                                         .intern()),
-                                StringUtils2.toBytes(nonce), Base64.decode(signatureString,
+                                Base64Utils.toBytes(nonce), Base64.decode(signatureString,
                                         Base64.NO_WRAP));
                 if (value) {
                     Logger2.debug(tag,

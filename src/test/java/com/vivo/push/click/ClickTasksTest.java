@@ -23,7 +23,7 @@ import android.os.Looper;
 import com.vivo.push.CommandBundle;
 import com.vivo.push.PushManager;
 import com.vivo.push.TaskExecutor;
-import com.vivo.push.command.FlagCommand2;
+import com.vivo.push.command.DebugFlagCommand;
 import com.vivo.push.command.NotificationItemCommand;
 import com.vivo.push.command.NotificationMessageCommand;
 import com.vivo.push.command.NumericCommand;
@@ -140,7 +140,7 @@ public class ClickTasksTest {
 
     @Test
     public void clientCommandGoesToThePushServiceOnlyWhenThereIsOne() {
-        FlagCommand2 flag = new FlagCommand2();
+        DebugFlagCommand flag = new DebugFlagCommand();
         CommandTaskFactory.create(flag).run();
         assertTrue(sentCommands().isEmpty());
         addHost();

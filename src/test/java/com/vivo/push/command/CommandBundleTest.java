@@ -38,7 +38,7 @@ public class CommandBundleTest {
 
         CommandBundle one = new CommandBundle();
         one.put("", 1);
-        FlagCommand2 flag = new FlagCommand2();
+        DebugFlagCommand flag = new DebugFlagCommand();
         flag.decode(one);
         assertTrue(flag.isFlagged());
         assertEquals(1, flag.toBundle().getInt(""));
