@@ -18,7 +18,7 @@ import com.getui.gtc.network.ConfigFetcher;
 import com.getui.gtc.server.ServerManager;
 import com.getui.gtc.storage.DbStorage;
 import com.getui.gtc.storage.FileStorage;
-import com.getui.gtc.util.crypt.Cipher2;
+import com.getui.gtc.util.crypt.CipherUtils;
 import com.getui.gtc.log.GtcLogger;
 
 import java.io.ByteArrayOutputStream;
@@ -213,7 +213,7 @@ public final class DeviceIdStore {
                     String rawDid = UUID.randomUUID().toString();
                     String sep = H9dee1a04._se_v1("").intern();
 
-                    String enc = new String(Cipher2.encrypt((rawDid + sep + ts + sep + pkg).getBytes()));
+                    String enc = new String(CipherUtils.encrypt((rawDid + sep + ts + sep + pkg).getBytes()));
                     sb.append(enc);
 
                     char c = enc.charAt(enc.length() - 1);
@@ -261,7 +261,7 @@ public final class DeviceIdStore {
                 File file = new File(getCacheFilePath());
                 if (file.exists() || file.createNewFile()) {
                     fileOutputStream = new FileOutputStream(getCacheFilePath());
-                    fileOutputStream.write(Cipher2.encrypt(cid.getBytes(H9dee1a04._se_v1("").intern())));
+                    fileOutputStream.write(CipherUtils.encrypt(cid.getBytes(H9dee1a04._se_v1("").intern())));
                 }
                 if (fileOutputStream != null) {
                     try {
@@ -339,7 +339,7 @@ public final class DeviceIdStore {
                     byteArrayOutputStream.write(buffer, 0, read);
                 }
                 str = new String(
-                        Cipher2.decrypt(byteArrayOutputStream.toByteArray()),
+                        CipherUtils.decrypt(byteArrayOutputStream.toByteArray()),
                         H9dee1a04._se_v1("").intern()
                 );
                 try {

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.getui.gtc.util.crypt.Cipher2;
+import com.getui.gtc.util.crypt.CipherUtils;
 import com.getui.gtc.util.crypt.KeyedCipher;
 import com.getui.gtc.log.GtcLogger;
 
@@ -39,7 +39,7 @@ public final class DbStorage {
                 if (null != cursor && cursor.moveToNext()) {
                     data = cursor.getBlob(0);
                     if (null != data) {
-                        data = KeyedCipher.decrypt(data, Cipher2.digestHex(context.getPackageName()));
+                        data = KeyedCipher.decrypt(data, CipherUtils.digestHex(context.getPackageName()));
                         value = new String(data);
                     }
                 }

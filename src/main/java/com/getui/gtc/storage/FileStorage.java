@@ -5,7 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.base.GtcProvider;
-import com.getui.gtc.util.crypt.Cipher2;
+import com.getui.gtc.util.crypt.CipherUtils;
 import com.getui.gtc.log.GtcLogger;
 
 import java.io.ByteArrayOutputStream;
@@ -32,7 +32,7 @@ public final class FileStorage {
                     bos.write(buf, 0, len);
                 }
                 byte[] data = bos.toByteArray();
-                data = Cipher2.decrypt(data);
+                data = CipherUtils.decrypt(data);
                 configStr = new String(data, StringDecoder._se_v1("").intern());
             } catch (Exception e) {
                 GtcLogger.fileError(e);

@@ -14,7 +14,7 @@ import com.getui.gtc.base.util.ScheduleQueue;
 import com.getui.gtc.cache.LocalStore;
 import com.getui.gtc.cache.SdkSettings;
 import com.getui.gtc.constants.DeviceIdStore;
-import com.getui.gtc.service.SdkLoader2;
+import com.getui.gtc.service.SdkLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,7 +105,7 @@ public class ReportJobsTest {
     // the push SDK is handed the load request and its answer goes to the callback
     @Test
     public void loaderHandsRequestToPushSdk() throws Exception {
-        SdkLoader2 loader = new SdkLoader2(events::add);
+        SdkLoader loader = new SdkLoader(events::add);
         loader.pushInterface = data -> events.add("bundle " + data.getString(""));
         loader.sendLoadRequest("a", "b", "c", "d", "e");
         // all five values share the hidden key: the last one stands
@@ -116,18 +116,18 @@ public class ReportJobsTest {
     // without the push SDK the load fails and the callback is told so
     @Test
     public void loaderWithoutPushSdkReportsFailure() throws Exception {
-        new SdkLoader2(events::add).sendLoadRequest("a", "b", "c", "d", "e");
+        new SdkLoader(events::add).sendLoadRequest("a", "b", "c", "d", "e");
         assertEquals(false, events.poll(10, TimeUnit.SECONDS));
     }
 
     // a manifest service is found by a class it extends, but not by its own class
     @Test
     public void serviceLookupMatchesSubclassesOnly() {
-        Pair<ServiceInfo, Class> found = SdkLoader2.findServiceInfo(app, Service.class);
+        Pair<ServiceInfo, Class> found = SdkLoader.findServiceInfo(app, Service.class);
         assertEquals(found.first.name, found.second.getName());
         assertSame(Service.class, found.second.getSuperclass());
 
-        Pair<ServiceInfo, Class> own = SdkLoader2.findServiceInfo(app, found.second);
+        Pair<ServiceInfo, Class> own = SdkLoader.findServiceInfo(app, found.second);
         assertNull(own.first);
         assertNull(own.second);
     }

@@ -17,7 +17,7 @@ import com.getui.gtc.storage.DbStorage;
 import com.getui.gtc.storage.FileStorage;
 import com.getui.gtc.storage.ReflectInvoker;
 import com.getui.gtc.storage.SdkIdCallback;
-import com.getui.gtc.util.crypt.Cipher2;
+import com.getui.gtc.util.crypt.CipherUtils;
 import com.getui.gtc.util.crypt.KeyedCipher;
 import com.getui.gtc.util.file.FileUtils;
 
@@ -39,7 +39,7 @@ public class StorageAndUtilJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** The framing Cipher2.decrypt undoes: 8 key bytes, the Base64 body, 8 key bytes. */
+    /** The framing CipherUtils.decrypt undoes: 8 key bytes, the Base64 body, 8 key bytes. */
     private static byte[] framed(String text) {
         return ("12345678" + Base64.encodeToString(text.getBytes(), Base64.NO_WRAP) + "abcdefgh").getBytes();
     }
@@ -83,21 +83,21 @@ public class StorageAndUtilJobsTest {
         }
     }
 
-    // Cipher2 strips the 8-byte key head and tail and decodes the rest; digests and ciphers are hidden
+    // CipherUtils strips the 8-byte key head and tail and decodes the rest; digests and ciphers are hidden
     @Test
     public void cipher2UnframesStoredIds() throws Exception {
-        assertArrayEquals("hid-1".getBytes(), Cipher2.decrypt(framed("hid-1")));
-        assertArrayEquals(new byte[0], Cipher2.decrypt("1234567812345678".getBytes()));
-        assertNull(Cipher2.decrypt(new byte[15]));
-        assertNull(Cipher2.decrypt(null));
-        assertNull(Cipher2.decrypt("12345678Aabcdefgh".getBytes())); // body is no whole Base64 quantum
-        assertNull(Cipher2.digestHex("a"));
+        assertArrayEquals("hid-1".getBytes(), CipherUtils.decrypt(framed("hid-1")));
+        assertArrayEquals(new byte[0], CipherUtils.decrypt("1234567812345678".getBytes()));
+        assertNull(CipherUtils.decrypt(new byte[15]));
+        assertNull(CipherUtils.decrypt(null));
+        assertNull(CipherUtils.decrypt("12345678Aabcdefgh".getBytes())); // body is no whole Base64 quantum
+        assertNull(CipherUtils.digestHex("a"));
 
         File src = tmp.newFile("src"), dest = new File(tmp.getRoot(), "dest");
         try (FileOutputStream out = new FileOutputStream(src)) {
             out.write(new byte[1500]);
         }
-        Cipher2.encryptFile(src, dest, "k"); // the cipher gives null: the half-written file is removed
+        CipherUtils.encryptFile(src, dest, "k"); // the cipher gives null: the half-written file is removed
         assertFalse(dest.exists());
         assertEquals(1500, src.length());
     }

@@ -14,12 +14,12 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.getui.gtc.log.GtcLogger;
 import com.igexin.push.GtPushInterface;
 
-public final class SdkLoader2 {
+public final class SdkLoader {
     private static PackageInfo packageInfo;
     public Handler handler;
     public GtPushInterface pushInterface;
 
-    public SdkLoader2(final LoadCallback callback) {
+    public SdkLoader(final LoadCallback callback) {
         final HandlerThread handlerThread = new HandlerThread(StringDecoder.decode("").intern());
         handlerThread.start();
         this.handler = new Handler(handlerThread.getLooper()) {
@@ -35,7 +35,7 @@ public final class SdkLoader2 {
                         return;
                     }
                     Bundle data = message.getData();
-                    loadSdk = SdkLoader2.this.pushInterface.loadSdk(data);
+                    loadSdk = SdkLoader.this.pushInterface.loadSdk(data);
                     LoadCallback loadCallback = callback;
                     if (loadCallback != null) {
                         loadCallback.onLoaded(loadSdk);

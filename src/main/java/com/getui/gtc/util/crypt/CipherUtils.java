@@ -13,7 +13,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.security.MessageDigest;
 
-public class Cipher2 {
+public class CipherUtils {
 
     /** 把字符串摘要成16进制字符串 */
     public static String digestHex(String sBp) {
@@ -81,7 +81,7 @@ public class Cipher2 {
         if (encodeData != null) {
 
             String tempKey = String.valueOf(System.currentTimeMillis());
-            String key = Cipher2.digestHex(tempKey);
+            String key = CipherUtils.digestHex(tempKey);
 
             int total = encodeData.length + 16;
             realData = new byte[total];
