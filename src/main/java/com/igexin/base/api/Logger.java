@@ -1,13 +1,13 @@
 package com.igexin.base.api;
 
 import com.igexin.base.cache.CacheFile;
-import com.igexin.base.cache.Logger2;
+import com.igexin.base.cache.SwitchableLog;
 
 /** Writes log lines to an encrypted cache file; built with {@link Builder}. */
 public final class Logger {
-    private final Logger2 sink;
+    private final SwitchableLog sink;
 
-    private Logger(Logger2 sink) {
+    private Logger(SwitchableLog sink) {
         this.sink = sink;
     }
 

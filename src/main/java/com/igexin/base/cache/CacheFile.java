@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class CacheFile implements Logger2 {
+public final class CacheFile implements SwitchableLog {
     public String cipherKey;
     private final AtomicBoolean enabled = new AtomicBoolean(true);
     public String filePath;

@@ -1,7 +1,7 @@
 package com.igexin.base.cache;
 
-/** A log sink that can be switched on and off. */
-public interface Logger2 {
+/** A log that can be switched on and off. */
+public interface SwitchableLog {
     boolean isEnabled();
 
     void enableLog(boolean enable);
