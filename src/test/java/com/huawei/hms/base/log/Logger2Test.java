@@ -16,7 +16,7 @@ public class Logger2Test {
     public void logsAtOrAboveTheLevelThroughLogcat() {
         assertEquals(" hi", new LogEntry(0, "T", 4, null).append("hi").getBody());
         assertEquals("7", LogEntry.levelName(7));
-        Logger2 logger = new Logger2();
+        Logger logger = new Logger();
         logger.init(RuntimeEnvironment.getApplication(), 4, "G");
         assertFalse(logger.isLoggable(3));
         logger.log(3, "sub", "dropped");
