@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.sdk.PushMessageCallback;
 import com.vivo.push.sender.PushCommandSender;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import com.vivo.push.util.ServiceManager;
 
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public final class PushManager {
             PackageInfo packageInfo = this.context.getPackageManager().getPackageInfo(host, 0);
             return packageInfo.getLongVersionCode();
         } catch (Exception e) {
-            Logger2.error("PushManager", e.getMessage());
+            Logger.error("PushManager", e.getMessage());
             return 0;
         }
     }
@@ -75,8 +75,8 @@ public final class PushManager {
 
     /** Debug logging, with the app's package named in each line. */
     public void initDebug() {
-        Logger2.setDebug(true);
-        Logger2.d("PushManager", "debug on for " + (this.context == null ? null : this.context.getPackageName()));
+        Logger.setDebug(true);
+        Logger.d("PushManager", "debug on for " + (this.context == null ? null : this.context.getPackageName()));
     }
 
     private SharedPreferences topics() {

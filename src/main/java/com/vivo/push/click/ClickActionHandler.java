@@ -17,7 +17,7 @@ import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.util.ContextUtil;
 import com.vivo.push.util.ItemJsonCodec;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import com.vivo.push.util.NotifyAdapterUtil;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ final class ClickActionHandler extends NotifyPermissionTask {
         InsideNotificationItem item = notificationMessageCommand.getItem();
         String tag = StringDecoder.decode("").intern();
         if (item == null) {
-            Logger2.debug(tag, StringDecoder.decode("").intern());
+            Logger.debug(tag, StringDecoder.decode("").intern());
             return;
         }
         UPSNotificationMessage message = ItemJsonCodec.toUpsMessage(item);
@@ -61,7 +61,7 @@ final class ClickActionHandler extends NotifyPermissionTask {
             }
             extrasCommand.setExtras(hashMap);
             PushManager.getInstance().sendCommand(extrasCommand);
-            Logger2.debug(tag, StringDecoder.decode("").intern() + message.getSkipType() + StringDecoder.decode("").intern());
+            Logger.debug(tag, StringDecoder.decode("").intern() + message.getSkipType() + StringDecoder.decode("").intern());
             // 1 brings the app to front, 2 opens a link, 3 only notifies the callback, 4 starts an intent URI
             switch (message.getSkipType()) {
                 case 1:
@@ -84,10 +84,10 @@ final class ClickActionHandler extends NotifyPermissionTask {
                         try {
                             this.context.startActivity(intent2);
                         } catch (Exception e) {
-                            Logger2.error(tag, StringDecoder.decode("").intern() + parse);
+                            Logger.error(tag, StringDecoder.decode("").intern() + parse);
                         }
                     } else {
-                        Logger2.error(tag, StringDecoder.decode("").intern());
+                        Logger.error(tag, StringDecoder.decode("").intern());
                     }
                     postToCallback(message);
                     return;
@@ -101,12 +101,12 @@ final class ClickActionHandler extends NotifyPermissionTask {
                         String separator = StringDecoder.decode("").intern();
                         String intentPackage = intent.getPackage();
                         if (!TextUtils.isEmpty(intentPackage) && !this.context.getPackageName().equals(intentPackage)) {
-                            Logger2.error(tag, StringDecoder.decode("").intern() + this.context.getPackageName() + separator + intent.getPackage());
+                            Logger.error(tag, StringDecoder.decode("").intern() + this.context.getPackageName() + separator + intent.getPackage());
                             return;
                         }
                         String componentPackage = intent.getComponent() == null ? null : intent.getComponent().getPackageName();
                         if (!(TextUtils.isEmpty(componentPackage) || this.context.getPackageName().equals(componentPackage))) {
-                            Logger2.error(tag, StringDecoder.decode("").intern() + this.context.getPackageName() + separator + intent.getPackage());
+                            Logger.error(tag, StringDecoder.decode("").intern() + this.context.getPackageName() + separator + intent.getPackage());
                             return;
                         }
                         intent.setSelector(null);
@@ -115,21 +115,21 @@ final class ClickActionHandler extends NotifyPermissionTask {
                         putParams(intent, message.getParams());
                         ActivityInfo resolveActivityInfo = intent.resolveActivityInfo(this.context.getPackageManager(), 65536);
                         if (resolveActivityInfo != null && !resolveActivityInfo.exported) {
-                            Logger2.error(tag, StringDecoder.decode("").intern() + resolveActivityInfo.toString());
+                            Logger.error(tag, StringDecoder.decode("").intern() + resolveActivityInfo.toString());
                             return;
                         }
                         this.context.startActivity(intent);
                     } catch (Exception e) {
-                        Logger2.error(tag, StringDecoder.decode("").intern() + skipContent, e);
+                        Logger.error(tag, StringDecoder.decode("").intern() + skipContent, e);
                     }
                     postToCallback(message);
                     return;
                 default:
-                    Logger2.error(tag, StringDecoder.decode("").intern() + message.getSkipType());
+                    Logger.error(tag, StringDecoder.decode("").intern() + message.getSkipType());
                     return;
             }
         } else {
-            Logger2.error(tag, StringDecoder.decode("").intern() + message + StringDecoder.decode("").intern() + equals);
+            Logger.error(tag, StringDecoder.decode("").intern() + message + StringDecoder.decode("").intern() + equals);
         }
     }
 

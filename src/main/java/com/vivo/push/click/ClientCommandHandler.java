@@ -14,7 +14,7 @@ import com.vivo.push.command.PingCommand;
 import com.vivo.push.model.PushAccountInfo;
 import com.vivo.push.sender.PushCommandSender;
 import com.vivo.push.util.AppUtils;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import com.vivo.push.util.PushCheckUtil;
 import com.vivo.push.util.PushTimer;
 
@@ -29,18 +29,18 @@ final class ClientCommandHandler extends BaseCommandTask {
         String pz = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
         if (context == null) {
-            Logger2.d(tag, new StringBuilder(pz).append(pushCommand).append(StringDecoder._se_v1("").intern()).toString());
+            Logger.d(tag, new StringBuilder(pz).append(pushCommand).append(StringDecoder._se_v1("").intern()).toString());
             return;
         } else if (pushCommand == null) {
-            Logger2.d(tag, StringDecoder._se_v1("").intern());
+            Logger.d(tag, StringDecoder._se_v1("").intern());
             return;
         }
 
         PushAccountInfo accountInfo = AppUtils.getAccountInfo(context);
         switch (pushCommand.getCommandType()) {
             case 2009:
-                Logger2.setDebug(ClientConfigManagerImpl.getInstance(this.context).isDebug());
-                if (Logger2.isDebug()) {
+                Logger.setDebug(ClientConfigManagerImpl.getInstance(this.context).isDebug());
+                if (Logger.isDebug()) {
                     PushManager.getInstance().initDebug();
                     PushTimer firstTimer = new PushTimer();
                     firstTimer.init(this.context, StringDecoder._se_v1("").intern());
@@ -70,12 +70,12 @@ final class ClientCommandHandler extends BaseCommandTask {
             case 2011:
                 ClientConfigManagerImpl clientConfigImpl = ClientConfigManagerImpl.getInstance(this.context);
                 boolean isCorrected = clientConfigImpl.isDebug(((DebugFlagCommand) pushCommand).getFlag());
-                Logger2.setDebug(isCorrected);
+                Logger.setDebug(isCorrected);
                 break;
         }
 
         if (accountInfo == null) {
-            Logger2.d(tag, new StringBuilder(pz).append(pushCommand).append(StringDecoder._se_v1("").intern()).toString());
+            Logger.d(tag, new StringBuilder(pz).append(pushCommand).append(StringDecoder._se_v1("").intern()).toString());
             return;
         }
         String receiverAction = accountInfo.getReceiverAction();
@@ -87,7 +87,7 @@ final class ClientCommandHandler extends BaseCommandTask {
                 e.printStackTrace();
             }
             pushCommand = new PingCommand();
-            Logger2.d(tag, new StringBuilder(pz).append(pushCommand).append(StringDecoder._se_v1("").intern()).toString());
+            Logger.d(tag, new StringBuilder(pz).append(pushCommand).append(StringDecoder._se_v1("").intern()).toString());
         }
         PushCommandSender.send(this.context, receiverAction, pushCommand);
     }

@@ -14,7 +14,7 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.command.RangeCommand;
 import com.vivo.push.sdk.IntentDispatcher;
 import com.vivo.push.util.AppUtils;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ final class ComponentSwitchTask extends BaseCommandTask {
             int endIndex = rangeCommand.getEndIndex();
             String message = new StringBuilder(StringDecoder.decode("").intern()).append(startIndex).append(StringDecoder.decode("").intern()).append(endIndex).toString();
             String tag = StringDecoder.decode("").intern();
-            Logger2.d(tag, message);
+            Logger.d(tag, message);
             String alreadyDefaultMessage = StringDecoder.decode("").intern();
             if (startIndex == 2) {
                 disableService(this.context);
@@ -44,15 +44,15 @@ final class ComponentSwitchTask extends BaseCommandTask {
                 intent.setPackage(context.getPackageName());
                 List<ResolveInfo> queryIntentServices = context.getPackageManager().queryIntentServices(intent, 576);
                 if (queryIntentServices == null || queryIntentServices.size() <= 0) {
-                    Logger2.error(tag, StringDecoder.decode("").intern());
+                    Logger.error(tag, StringDecoder.decode("").intern());
                 } else {
                     PackageManager packageManager = context.getPackageManager();
                     ComponentName componentName = new ComponentName(context, queryIntentServices.get(0).serviceInfo.name);
                     if (packageManager.getComponentEnabledSetting(componentName) != 0) {
                         packageManager.setComponentEnabledSetting(componentName, 0, 1);
-                        Logger2.d(tag, StringDecoder.decode("").intern());
+                        Logger.d(tag, StringDecoder.decode("").intern());
                     } else {
-                        Logger2.d(tag, alreadyDefaultMessage);
+                        Logger.d(tag, alreadyDefaultMessage);
                     }
                 }
             }
@@ -60,7 +60,7 @@ final class ComponentSwitchTask extends BaseCommandTask {
                 Context context2 = this.context;
                 List<ResolveInfo> receivers = getBroadcastReceivers(context2);
                 if (receivers == null || receivers.size() <= 0) {
-                    Logger2.error(tag, StringDecoder.decode("").intern());
+                    Logger.error(tag, StringDecoder.decode("").intern());
                 } else {
                     String receiverName = receivers.get(0).activityInfo.name;
                     String result;
@@ -76,7 +76,7 @@ final class ComponentSwitchTask extends BaseCommandTask {
                             result = StringDecoder.decode("").intern();
                         }
                     }
-                    Logger2.d(tag, result);
+                    Logger.d(tag, result);
                 }
                 IntentDispatcher.getInstance().resetTargetClass();
                 return;
@@ -84,43 +84,43 @@ final class ComponentSwitchTask extends BaseCommandTask {
                 Context context3 = this.context;
                 List<ResolveInfo> receivers = getBroadcastReceivers(context3);
                 if (receivers == null || receivers.size() <= 0) {
-                    Logger2.error(tag, StringDecoder.decode("").intern());
+                    Logger.error(tag, StringDecoder.decode("").intern());
                     return;
                 }
                 String receiverName = receivers.get(0).activityInfo.name;
                 if (TextUtils.isEmpty(receiverName)) {
-                    Logger2.d(tag, StringDecoder.decode("").intern());
+                    Logger.d(tag, StringDecoder.decode("").intern());
                     return;
                 }
                 PackageManager packageManager3 = context3.getPackageManager();
                 ComponentName componentName3 = new ComponentName(context3, receiverName);
                 if (packageManager3.getComponentEnabledSetting(componentName3) != 1) {
                     packageManager3.setComponentEnabledSetting(componentName3, 1, 1);
-                    Logger2.d(tag, StringDecoder.decode("").intern());
+                    Logger.d(tag, StringDecoder.decode("").intern());
                     return;
                 }
-                Logger2.d(tag, StringDecoder.decode("").intern());
+                Logger.d(tag, StringDecoder.decode("").intern());
                 return;
             } else if (endIndex == 0) {
                 Context context4 = this.context;
                 List<ResolveInfo> receivers = getBroadcastReceivers(context4);
                 if (receivers == null || receivers.size() <= 0) {
-                    Logger2.error(tag, StringDecoder.decode("").intern());
+                    Logger.error(tag, StringDecoder.decode("").intern());
                     return;
                 }
                 String receiverName = receivers.get(0).activityInfo.name;
                 if (TextUtils.isEmpty(receiverName)) {
-                    Logger2.d(tag, StringDecoder.decode("").intern());
+                    Logger.d(tag, StringDecoder.decode("").intern());
                     return;
                 }
                 PackageManager packageManager4 = context4.getPackageManager();
                 ComponentName componentName4 = new ComponentName(context4, receiverName);
                 if (packageManager4.getComponentEnabledSetting(componentName4) != 0) {
                     packageManager4.setComponentEnabledSetting(componentName4, 0, 1);
-                    Logger2.d(tag, StringDecoder.decode("").intern());
+                    Logger.d(tag, StringDecoder.decode("").intern());
                     return;
                 }
-                Logger2.d(tag, alreadyDefaultMessage);
+                Logger.d(tag, alreadyDefaultMessage);
             }
         }
     }
@@ -132,17 +132,17 @@ final class ComponentSwitchTask extends BaseCommandTask {
         List<ResolveInfo> queryIntentServices = context.getPackageManager().queryIntentServices(intent, 576);
         String intern = StringDecoder.decode("").intern();
         if (queryIntentServices == null || queryIntentServices.size() <= 0) {
-            Logger2.error(intern, StringDecoder.decode("").intern());
+            Logger.error(intern, StringDecoder.decode("").intern());
             return false;
         }
         PackageManager packageManager = context.getPackageManager();
         ComponentName componentName = new ComponentName(context, queryIntentServices.get(0).serviceInfo.name);
         if (packageManager.getComponentEnabledSetting(componentName) != 2) {
             packageManager.setComponentEnabledSetting(componentName, 2, 1);
-            Logger2.d(intern, StringDecoder.decode("").intern());
+            Logger.d(intern, StringDecoder.decode("").intern());
             return true;
         }
-        Logger2.d(intern, StringDecoder.decode("").intern());
+        Logger.d(intern, StringDecoder.decode("").intern());
         return false;
     }
 
@@ -152,17 +152,17 @@ final class ComponentSwitchTask extends BaseCommandTask {
         List<ResolveInfo> queryIntentServices = context.getPackageManager().queryIntentServices(intent, 576);
         String intern = StringDecoder.decode("").intern();
         if (queryIntentServices == null || queryIntentServices.size() <= 0) {
-            Logger2.error(intern, StringDecoder.decode("").intern());
+            Logger.error(intern, StringDecoder.decode("").intern());
             return false;
         }
         PackageManager packageManager = context.getPackageManager();
         ComponentName componentName = new ComponentName(context, queryIntentServices.get(0).serviceInfo.name);
         if (packageManager.getComponentEnabledSetting(componentName) != 1) {
             packageManager.setComponentEnabledSetting(componentName, 1, 1);
-            Logger2.d(intern, StringDecoder.decode("").intern());
+            Logger.d(intern, StringDecoder.decode("").intern());
             return true;
         }
-        Logger2.d(intern, StringDecoder.decode("").intern());
+        Logger.d(intern, StringDecoder.decode("").intern());
         return false;
     }
 

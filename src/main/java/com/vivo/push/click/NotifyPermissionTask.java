@@ -12,7 +12,7 @@ import com.vivo.push.BaseCommandTask;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushManager;
 import com.vivo.push.sdk.PushMessageCallback;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import com.vivo.push.util.RsaVerifier;
 
 import java.security.PublicKey;
@@ -33,7 +33,7 @@ public abstract class NotifyPermissionTask extends BaseCommandTask {
         boolean verifyEnabled = PushManager.getInstance().isVerifyEnabled();
         String tag = StringDecoder.decode("").intern();
         if (!verifyEnabled) {
-            Logger2.debug(tag, StringDecoder.decode("").intern());
+            Logger.debug(tag, StringDecoder.decode("").intern());
             return true;
         }
         String result;
@@ -43,13 +43,13 @@ public abstract class NotifyPermissionTask extends BaseCommandTask {
             result = StringDecoder.decode("").intern();
         } else if (!TextUtils.isEmpty(signature)) {
             try {
-                Logger2.debug(tag, content.hashCode() + StringDecoder.decode("").intern() + signature);
+                Logger.debug(tag, content.hashCode() + StringDecoder.decode("").intern() + signature);
                 if (RsaVerifier.verify(content.getBytes(StringDecoder.decode("").intern()), publicKey, Base64.decode(signature, 2))) {
-                    Logger2.debug(tag, StringDecoder.decode("").intern());
+                    Logger.debug(tag, StringDecoder.decode("").intern());
                     return true;
                 }
-                Logger2.debug(tag, failurePrefix + content);
-                Logger2.logWithContext(this.context, failurePrefix + content);
+                Logger.debug(tag, failurePrefix + content);
+                Logger.logWithContext(this.context, failurePrefix + content);
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -58,7 +58,7 @@ public abstract class NotifyPermissionTask extends BaseCommandTask {
         } else {
             result = StringDecoder.decode("").intern();
         }
-        Logger2.debug(tag, result);
+        Logger.debug(tag, result);
         return false;
     }
 
@@ -78,7 +78,7 @@ public abstract class NotifyPermissionTask extends BaseCommandTask {
                     return 2121;
                 }
             } catch (Exception e) {
-                Logger2.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                Logger.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             }
         }
         return 0;

@@ -3,7 +3,7 @@ package com.vivo.push.click;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import com.vivo.push.util.ServiceManager;
 
 final class PackageStopTask extends NotifyPermissionTask {
@@ -14,7 +14,7 @@ final class PackageStopTask extends NotifyPermissionTask {
     @Override
     public final void execute(PushCommand pushCommand) {
         String message = new StringBuilder(StringDecoder.decode("").intern()).append(this.context.getPackageName()).toString();
-        Logger2.d(StringDecoder.decode("").intern(), message);
+        Logger.d(StringDecoder.decode("").intern(), message);
         ServiceManager.getInstance(this.context).stop();
     }
 }

@@ -9,7 +9,7 @@ import com.vivo.push.PushManager;
 import com.vivo.push.command.NumericCommand;
 import com.vivo.push.command.ExtrasCommand;
 import com.vivo.push.util.ContextUtil;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import com.vivo.push.util.NotifyAdapterUtil;
 import com.vivo.push.util.StatsUtil;
 
@@ -25,7 +25,7 @@ final class RevokeNotifyHandler extends NotifyPermissionTask {
         boolean isPermitNotify = PushManager.getInstance().isVerifyEnabled();
         String tag = StringDecoder._se_v1("").intern();
         if (isPermitNotify && !verifySignature(ContextUtil.getVerifyKey(this.context), numericCommand.getTimeText(), numericCommand.getLabel())) {
-            Logger2.d(tag, StringDecoder._se_v1("").intern());
+            Logger.d(tag, StringDecoder._se_v1("").intern());
             ExtrasCommand extrasCommand = new ExtrasCommand(1021L);
             HashMap<String, String> map = new HashMap<>();
             String flow = String.valueOf(numericCommand.getTimestamp());
@@ -40,18 +40,18 @@ final class RevokeNotifyHandler extends NotifyPermissionTask {
         }
 
         boolean result = NotifyAdapterUtil.repealNotifyById(this.context, numericCommand.getTime());
-        Logger2.d(tag,
+        Logger.d(tag,
                 new StringBuilder(StringDecoder._se_v1("").intern())
                         .append(numericCommand.getTime())
                         .append(StringDecoder._se_v1("").intern())
                         .append(result).toString());
 
         if (result) {
-            Logger2.logSuccess(this.context, new StringBuilder(StringDecoder._se_v1("").intern()).append(numericCommand.getTime()).toString());
+            Logger.logSuccess(this.context, new StringBuilder(StringDecoder._se_v1("").intern()).append(numericCommand.getTime()).toString());
             StatsUtil.reportEvent(this.context, numericCommand.getTime(), 1031L);
         } else {
-            Logger2.d(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(numericCommand.getTime()).toString());
-            Logger2.logFailure(this.context, new StringBuilder(StringDecoder._se_v1("").intern()).append(numericCommand.getTime()).toString());
+            Logger.d(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(numericCommand.getTime()).toString());
+            Logger.logFailure(this.context, new StringBuilder(StringDecoder._se_v1("").intern()).append(numericCommand.getTime()).toString());
         }
     }
 

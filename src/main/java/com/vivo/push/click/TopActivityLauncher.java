@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 import java.util.List;
 import java.util.Map;
@@ -35,7 +35,7 @@ final class TopActivityLauncher implements Runnable {
                 for (ActivityManager.RunningTaskInfo taskInfo : runningTasks) {
                     ComponentName topActivity = taskInfo.topActivity;
                     if (topActivity.getPackageName().equals(packageName)) {
-                        Logger2.debug(tag, StringDecoder.decode("").intern() + topActivity.getClassName());
+                        Logger.debug(tag, StringDecoder.decode("").intern() + topActivity.getClassName());
                         Intent intent = new Intent();
                         intent.setComponent(topActivity);
                         intent.setFlags(335544320);
@@ -46,7 +46,7 @@ final class TopActivityLauncher implements Runnable {
                 }
             }
         } catch (Exception e) {
-            Logger2.error(tag, StringDecoder.decode("").intern(), e);
+            Logger.error(tag, StringDecoder.decode("").intern(), e);
         }
         Intent launchIntentForPackage = this.mContext.getPackageManager().getLaunchIntentForPackage(this.mContext.getPackageName());
         if (launchIntentForPackage != null) {
@@ -55,6 +55,6 @@ final class TopActivityLauncher implements Runnable {
             this.mContext.startActivity(launchIntentForPackage);
             return;
         }
-        Logger2.error(tag, StringDecoder.decode("").intern());
+        Logger.error(tag, StringDecoder.decode("").intern());
     }
 }

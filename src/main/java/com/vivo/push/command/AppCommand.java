@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.vivo.push.CommandBundle;
 import com.vivo.push.PushCommand;
 import com.vivo.push.util.AppUtils;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 public class AppCommand extends PushCommand {
     private int code;
@@ -27,10 +27,10 @@ public class AppCommand extends PushCommand {
         if (this.status == -1) {
             String str = this.target;
             if (TextUtils.isEmpty(str)) {
-                Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                Logger.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 str = getPackageName();
                 if (TextUtils.isEmpty(str)) {
-                    Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                    Logger.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                     return -1;
                 }
             }

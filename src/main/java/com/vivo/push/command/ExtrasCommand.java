@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.CommandBundle;
 import com.vivo.push.PushCommand;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 import java.util.HashMap;
 
@@ -49,7 +49,7 @@ public final class ExtrasCommand extends PushCommand {
             builder.append(value);
             message = builder.toString();
         }
-        Logger2.d(tag, message);
+        Logger.d(tag, message);
     }
 
     @Override

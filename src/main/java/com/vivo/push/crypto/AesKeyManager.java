@@ -5,7 +5,7 @@ import android.security.keystore.KeyProperties;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 import java.security.KeyStore;
 import java.security.spec.AlgorithmParameterSpec;
@@ -29,7 +29,7 @@ public final class AesKeyManager implements KeyProvider {
             keyStore.load(null);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
         }
     }
 
@@ -49,7 +49,7 @@ public final class AesKeyManager implements KeyProvider {
             return secretKey;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
             return null;
         }
     }
@@ -62,7 +62,7 @@ public final class AesKeyManager implements KeyProvider {
             return keyStore.containsAlias(StringDecoder._se_v1("").intern());
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
             return false;
         }
     }
@@ -73,7 +73,7 @@ public final class AesKeyManager implements KeyProvider {
             return secretKeyEntry.getSecretKey();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
             return null;
         }
     }

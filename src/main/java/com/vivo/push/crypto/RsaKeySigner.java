@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 import java.math.BigInteger;
 import java.security.KeyPairGenerator;
@@ -33,7 +33,7 @@ public final class RsaKeySigner implements Signer {
             generateKeyPair(context);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
         }
     }
 
@@ -46,7 +46,7 @@ public final class RsaKeySigner implements Signer {
 
         try {
             if (context == null) {
-                Logger2.debug(tagName, "");
+                Logger.debug(tagName, "");
                 return;
             }
 
@@ -68,11 +68,11 @@ public final class RsaKeySigner implements Signer {
                 kpGenerator.initialize(spec);
                 kpGenerator.generateKeyPair();
             } else {
-                Logger2.debug(tagName, "");
+                Logger.debug(tagName, "");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(tagName, StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger.error(tagName, StringDecoder._se_v1("").intern() + e.getMessage());
         }
     }
 
@@ -87,7 +87,7 @@ public final class RsaKeySigner implements Signer {
             }
 
             if (context == null) {
-                Logger2.debug(tagName, StringDecoder._se_v1("").intern());
+                Logger.debug(tagName, StringDecoder._se_v1("").intern());
                 return null;
             }
 
@@ -102,7 +102,7 @@ public final class RsaKeySigner implements Signer {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(tagName, StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger.error(tagName, StringDecoder._se_v1("").intern() + e.getMessage());
         }
         return key;
     }
@@ -114,7 +114,7 @@ public final class RsaKeySigner implements Signer {
             principal = new X500Principal(StringDecoder._se_v1("").intern());
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
         }
     }
 
@@ -130,7 +130,7 @@ public final class RsaKeySigner implements Signer {
             return keyStore.containsAlias(alias);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
         }
         return false;
     }
@@ -149,13 +149,13 @@ public final class RsaKeySigner implements Signer {
                     signature.initSign(privateKey);
                     signature.update(bytes);
                     String signToBase64 = Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
-                    Logger2.debug(tagName, param.hashCode() + StringDecoder._se_v1("").intern() + signToBase64);
+                    Logger.debug(tagName, param.hashCode() + StringDecoder._se_v1("").intern() + signToBase64);
                     return signToBase64;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(tagName, StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger.error(tagName, StringDecoder._se_v1("").intern() + e.getMessage());
         }
         return null;
     }
@@ -180,7 +180,7 @@ public final class RsaKeySigner implements Signer {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
         }
         return null;
     }
@@ -194,7 +194,7 @@ public final class RsaKeySigner implements Signer {
             return signature.verify(signData);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
             return false;
         }
     }

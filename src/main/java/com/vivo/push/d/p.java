@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.H9dee1a04;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.PushManager;
 import com.vivo.push.click.NotifyPermissionTask;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import com.vivo.push.model.UnvarnishedMessage;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public final class p extends NotifyPermissionTask {
         String timestampKey = H9dee1a04._se_v1("").intern();
         String tag = H9dee1a04._se_v1("").intern();
         if (!isEnablePush) {
-            Logger2.d(tag, H9dee1a04._se_v1("").intern() + pushCommand + "");
+            Logger.d(tag, H9dee1a04._se_v1("").intern() + pushCommand + "");
             com.vivo.push.command.ExtrasCommand extrasCommand = new com.vivo.push.command.ExtrasCommand(1020L);
             HashMap hashMap = new HashMap();
             hashMap.put(timestampKey, String.valueOf(unvarnishedMessageCommand.getTimestamp()));
@@ -59,11 +59,11 @@ public final class p extends NotifyPermissionTask {
             if (message != null) {
                 int targetType = message.getTargetType();
                 String tragetContent = message.getTragetContent();
-                Logger2.d(tag, H9dee1a04._se_v1("").intern() + targetType + H9dee1a04._se_v1("").intern() + tragetContent);
+                Logger.d(tag, H9dee1a04._se_v1("").intern() + targetType + H9dee1a04._se_v1("").intern() + tragetContent);
                 com.vivo.push.TaskExecutor.post(new com.vivo.push.click.MessageDispatchTask(this, message));
                 return;
             }
-            Logger2.error(tag, "");
+            Logger.error(tag, "");
             return;
         }
     }

@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.H9dee1a04;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.PushManager;
 import com.vivo.push.click.NotifyPermissionTask;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import com.vivo.push.model.InsideNotificationItem;
 
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public final class r extends NotifyPermissionTask {
     public final void execute(com.vivo.push.PushCommand cmd) {
         String tag = H9dee1a04._se_v1("").intern();
         if (cmd == null) {
-            Logger2.error(tag, "");
+            Logger.error(tag, "");
             return;
         }
         boolean isEnablePush = ClientConfigManagerImpl.getInstance(this.context).isEnablePush();
@@ -121,7 +121,7 @@ public final class r extends NotifyPermissionTask {
             return;
         }
         PushManager.getInstance().sendCommand(new com.vivo.push.command.StringCommand(String.valueOf(notificationItemCommand.getTimestamp())));
-        Logger2.d(tag, H9dee1a04._se_v1("").intern() + this.context.getPackageName() + H9dee1a04._se_v1("").intern() + isEnablePush);
+        Logger.d(tag, H9dee1a04._se_v1("").intern() + this.context.getPackageName() + H9dee1a04._se_v1("").intern() + isEnablePush);
         if (!isEnablePush) {
             com.vivo.push.command.ExtrasCommand extrasCommand = new com.vivo.push.command.ExtrasCommand(1020L);
             HashMap hashMap = new HashMap();
@@ -137,13 +137,13 @@ public final class r extends NotifyPermissionTask {
             if (item != null) {
                 int targetType = item.getTargetType();
                 String tragetContent = item.getTragetContent();
-                Logger2.d(tag, H9dee1a04._se_v1("").intern() + targetType + H9dee1a04._se_v1("").intern() + tragetContent);
+                Logger.d(tag, H9dee1a04._se_v1("").intern() + targetType + H9dee1a04._se_v1("").intern() + tragetContent);
                 s notificationDisplayTask = new s(this, item, notificationItemCommand);
                 com.vivo.push.TaskExecutor.execute(notificationDisplayTask);
                 return;
             }
-            Logger2.error(tag, H9dee1a04._se_v1("").intern());
-            Logger2.logWithContext(this.context, H9dee1a04._se_v1("").intern() + notificationItemCommand.getTimestamp());
+            Logger.error(tag, H9dee1a04._se_v1("").intern());
+            Logger.logWithContext(this.context, H9dee1a04._se_v1("").intern() + notificationItemCommand.getTimestamp());
             com.vivo.push.util.StatsUtil.reportEvent(this.context, notificationItemCommand.getTimestamp(), 1027L);
         } else {
             // Connected, but the message failed verification

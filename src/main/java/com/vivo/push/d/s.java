@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H9dee1a04;
 
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 import com.vivo.push.model.InsideNotificationItem;
 
@@ -35,8 +35,8 @@ final class s implements Runnable {
         String logPrefix = H9dee1a04._se_v1("").intern();
         String tag = H9dee1a04._se_v1("").intern();
         if (onNotificationMessageArrived) {
-            Logger2.log(tag, logPrefix + r.b(this.c).getPackageName() + H9dee1a04._se_v1("").intern());
-            Logger2.logWithContext(r.c(this.c), H9dee1a04._se_v1("").intern());
+            Logger.log(tag, logPrefix + r.b(this.c).getPackageName() + H9dee1a04._se_v1("").intern());
+            Logger.logWithContext(r.c(this.c), H9dee1a04._se_v1("").intern());
             HashMap hashMap = new HashMap();
             hashMap.put(timestampKey, String.valueOf(this.b.getTimestamp()));
             String appId = com.vivo.push.util.ContextUtil.getAppId(r.d(this.c), r.e(this.c).getPackageName());
@@ -48,8 +48,8 @@ final class s implements Runnable {
         }
         int errorCode = this.c.onFailure();
         if (errorCode > 0) {
-            Logger2.log(tag, logPrefix + r.f(this.c).getPackageName() + H9dee1a04._se_v1("").intern() + errorCode);
-            Logger2.logWithContext(r.g(this.c), H9dee1a04._se_v1("").intern() + String.valueOf(errorCode));
+            Logger.log(tag, logPrefix + r.f(this.c).getPackageName() + H9dee1a04._se_v1("").intern() + errorCode);
+            Logger.logWithContext(r.g(this.c), H9dee1a04._se_v1("").intern() + String.valueOf(errorCode));
             HashMap hashMap = new HashMap();
             hashMap.put(timestampKey, String.valueOf(this.b.getTimestamp()));
             String appId = com.vivo.push.util.ContextUtil.getAppId(r.h(this.c), r.i(this.c).getPackageName());
@@ -67,9 +67,9 @@ final class s implements Runnable {
             purePicUrl = this.a.getCoverUrl();
         }
         if (!TextUtils.isEmpty(purePicUrl)) {
-            Logger2.d(tag, H9dee1a04._se_v1("").intern() + String.valueOf(isShowBigPicOnMobileNet));
+            Logger.d(tag, H9dee1a04._se_v1("").intern() + String.valueOf(isShowBigPicOnMobileNet));
             if (!isShowBigPicOnMobileNet) {
-                Logger2.logWithContext(r.p(this.c), H9dee1a04._se_v1("").intern());
+                Logger.logWithContext(r.p(this.c), H9dee1a04._se_v1("").intern());
                 NetworkInfo activeNetworkInfo = com.vivo.push.util.ContextUtil.getNetworkInfo(r.q(this.c));
                 // 0: not connected, 1: mobile, 2: wifi, 3: other
                 if (activeNetworkInfo == null || activeNetworkInfo.getState() != NetworkInfo.State.CONNECTED) {
@@ -85,7 +85,7 @@ final class s implements Runnable {
                     this.a.clearPurePicUrl();
                 }
             } else {
-                Logger2.logWithContext(r.r(this.c), H9dee1a04._se_v1("").intern());
+                Logger.logWithContext(r.r(this.c), H9dee1a04._se_v1("").intern());
             }
         }
         imageTask.execute(this.a.getIconUrl(), purePicUrl);

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.H9dee1a04;
 
 import com.vivo.push.PushManager;
 import com.vivo.push.click.NotifyPermissionTask;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 import java.util.HashMap;
 
@@ -41,7 +41,7 @@ final class t implements r.a {
             com.vivo.push.util.StatsUtil.reportEvent(6L, hashMap);
             return;
         }
-        Logger2.log(H9dee1a04._se_v1("").intern(), H9dee1a04._se_v1("").intern() + String.valueOf(serverVersion));
+        Logger.log(H9dee1a04._se_v1("").intern(), H9dee1a04._se_v1("").intern() + String.valueOf(serverVersion));
     }
 
     @Override // com.vivo.push.d.r.a

@@ -17,7 +17,7 @@ import com.vivo.push.command.ExtrasCommand;
 import com.vivo.push.crypto.SignatureVerifier;
 import com.vivo.push.util.CipherFactory;
 import com.vivo.push.util.ContextDelegate;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import com.vivo.push.util.AppUtils;
 import com.vivo.push.util.Base64Utils;
 import com.vivo.push.util.ContextUtil;
@@ -59,7 +59,7 @@ public final class IntentDispatcher extends MessageHandler {
                 return ris.get(0).activityInfo.name;
             }
         } catch (Exception e) {
-            Logger2.error(H9dee1a04._se_v1("")
+            Logger.error(H9dee1a04._se_v1("")
                             .intern(),
                     new StringBuilder(H9dee1a04._se_v1("")
                             .intern()).append(e.getMessage())
@@ -81,20 +81,20 @@ public final class IntentDispatcher extends MessageHandler {
                 if (!H9dee1a04._se_v1("")
                         .intern()
                         .equals(getToken)) {
-                    Logger2.error(tag,
+                    Logger.error(tag,
                             H9dee1a04._se_v1("")
                                     .intern() + getToken);
                     return false;
                 }
             } catch (Exception e) {
-                Logger2.error(tag,
+                Logger.error(tag,
                         new StringBuilder(H9dee1a04._se_v1("")
                                 .intern()).append(e.getMessage())
                                 .toString());
                 return false;
             }
         } else {
-            Logger2.error(tag,
+            Logger.error(tag,
                     H9dee1a04._se_v1("")
                             .intern());
         }
@@ -107,7 +107,7 @@ public final class IntentDispatcher extends MessageHandler {
         String signature = ContextUtil.getSignature(this.context, signedName);
         String tag = H9dee1a04._se_v1("")
                 .intern();
-        Logger2.debug(tag,
+        Logger.debug(tag,
                 H9dee1a04._se_v1("")
                         .intern()
                         .concat(String.valueOf(signature)));
@@ -128,19 +128,19 @@ public final class IntentDispatcher extends MessageHandler {
                                 Base64Utils.toBytes(nonce), Base64.decode(signatureString,
                                         Base64.NO_WRAP));
                 if (value) {
-                    Logger2.debug(tag,
+                    Logger.debug(tag,
                             H9dee1a04._se_v1("")
                                     .intern());
                     return true;
                 }
             } catch (Exception e) {
-                Logger2.error(tag,
+                Logger.error(tag,
                         new StringBuilder(H9dee1a04._se_v1("")
                                 .intern()).append(e.getMessage())
                                 .toString());
             }
         } else {
-            Logger2.error(tag,
+            Logger.error(tag,
                     new StringBuilder(H9dee1a04._se_v1("")
                             .intern()).append(signatureString)
                             .append(H9dee1a04._se_v1("")
@@ -148,7 +148,7 @@ public final class IntentDispatcher extends MessageHandler {
                             .toString());
             return false;
         }
-        Logger2.debug(tag,
+        Logger.debug(tag,
                 H9dee1a04._se_v1("")
                         .intern());
         return false;
@@ -165,7 +165,7 @@ public final class IntentDispatcher extends MessageHandler {
                     isValid = (checkToken(intent) && verifySignature(intent));
                 }
                 if (!isValid) {
-                    Logger2.error(tag,
+                    Logger.error(tag,
                             H9dee1a04._se_v1("")
                                     .intern());
                     return 2151;
@@ -194,7 +194,7 @@ public final class IntentDispatcher extends MessageHandler {
                             ? 0
                             : 2153;
                     if (appStatus != 0) {
-                        Logger2.error(tag,
+                        Logger.error(tag,
                                 H9dee1a04._se_v1("")
                                         .intern());
                         return appStatus;
@@ -203,7 +203,7 @@ public final class IntentDispatcher extends MessageHandler {
                 if (TextUtils.isEmpty(this.targetClassName)) {
                     this.targetClassName = findReceiverClass(this.context, targetPackage, action);
                     if (TextUtils.isEmpty(this.targetClassName)) {
-                        Logger2.debug(tag,
+                        Logger.debug(tag,
                                 new StringBuilder(H9dee1a04._se_v1("")
                                         .intern()).append(action)
                                         .append(H9dee1a04._se_v1("")
@@ -216,13 +216,13 @@ public final class IntentDispatcher extends MessageHandler {
                     }
                 }
             } else {
-                Logger2.error(tag,
+                Logger.error(tag,
                         H9dee1a04._se_v1("")
                                 .intern() + String.valueOf(pkg));
                 return 2151;
             }
         } catch (Exception e) {
-            Logger2.logException(tag,
+            Logger.logException(tag,
                     e);
         }
         return 0;
@@ -230,7 +230,7 @@ public final class IntentDispatcher extends MessageHandler {
 
     public final void postIntent(Intent intent) {
         if (intent == null || this.context == null) {
-            Logger2.debug(H9dee1a04._se_v1("")
+            Logger.debug(H9dee1a04._se_v1("")
                             .intern(),
                     new StringBuilder(H9dee1a04._se_v1("")
                             .intern()).append(intent)
@@ -261,7 +261,7 @@ public final class IntentDispatcher extends MessageHandler {
         String tag = H9dee1a04._se_v1("")
                 .intern();
         if (intent == null || this.context == null) {
-            Logger2.debug(tag,
+            Logger.debug(tag,
                     new StringBuilder(H9dee1a04._se_v1("")
                             .intern()).append(intent)
                             .append(H9dee1a04._se_v1("")
@@ -303,7 +303,7 @@ public final class IntentDispatcher extends MessageHandler {
                 Context context = ContextDelegate.getContext(this.context);
                 method.invoke(object, context.getApplicationContext(), intent);
             } catch (Exception e) {
-                Logger2.error(tag,
+                Logger.error(tag,
                         H9dee1a04._se_v1("")
                                 .intern(),
                         e);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 /** Sends a command as a broadcast: its fields in the extras, its type under {@link #COMMAND_TYPE}. */
 public final class PushCommandSender {
@@ -12,7 +12,7 @@ public final class PushCommandSender {
 
     public static void send(Context context, String action, PushCommand pushCommand) {
         if (context == null || action == null || pushCommand == null) {
-            Logger2.error("PushCommandSender", "nothing to send: " + action + " " + pushCommand);
+            Logger.error("PushCommandSender", "nothing to send: " + action + " " + pushCommand);
             return;
         }
         Intent intent = new Intent(action);

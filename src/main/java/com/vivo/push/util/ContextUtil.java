@@ -46,7 +46,7 @@ public class ContextUtil {
         try {
             return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(key, Base64.DEFAULT)));
         } catch (Exception e) {
-            Logger2.error("ContextUtil", e.getMessage());
+            Logger.error("ContextUtil", e.getMessage());
             return null;
         }
     }

@@ -51,7 +51,7 @@ public class ImageDownloadTask extends AsyncTask<String, Void, List<Bitmap>> {
                 connection.disconnect();
             }
         } catch (Exception e) {
-            Logger2.error("ImageDownloadTask", url + " " + e.getMessage());
+            Logger.error("ImageDownloadTask", url + " " + e.getMessage());
             return null;
         }
     }
@@ -62,7 +62,7 @@ public class ImageDownloadTask extends AsyncTask<String, Void, List<Bitmap>> {
             NotifyAdapterUtil.pushNotification(this.context, bitmaps, this.item, this.msgId);
             this.listener.a();
         } catch (Exception e) {
-            Logger2.error("ImageDownloadTask", e.getMessage(), e);
+            Logger.error("ImageDownloadTask", e.getMessage(), e);
             this.listener.b();
         }
     }

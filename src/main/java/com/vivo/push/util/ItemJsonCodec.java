@@ -42,7 +42,7 @@ public class ItemJsonCodec {
             item.setShowBigPicOnMobileNet(object.optBoolean("showBigPicOnMobileNet"));
             return item;
         } catch (JSONException e) {
-            Logger2.error("ItemJsonCodec", e.getMessage());
+            Logger.error("ItemJsonCodec", e.getMessage());
             return null;
         }
     }

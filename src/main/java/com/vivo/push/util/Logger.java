@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 /** The push SDK's log. */
-public class Logger2 {
+public class Logger {
     private static boolean debug;
 
     public static void log(String tag, String message) {
