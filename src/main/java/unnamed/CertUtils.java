@@ -26,7 +26,7 @@ public final class CertUtils {
                 result.add((X509Certificate) certificate);
             }
         } catch (Exception e) {
-            Logger3.instance.log(TAG, "parse certificates failed: " + e.getMessage());
+            VerificationLogger.instance.log(TAG, "parse certificates failed: " + e.getMessage());
         }
         return result;
     }
@@ -44,7 +44,7 @@ public final class CertUtils {
                 }
             }
         } catch (Exception e) {
-            Logger3.instance.log(TAG, "read signers failed: " + e.getMessage());
+            VerificationLogger.instance.log(TAG, "read signers failed: " + e.getMessage());
         }
         return result;
     }
@@ -92,7 +92,7 @@ public final class CertUtils {
             verifier.update(data);
             return verifier.verify(sign);
         } catch (Exception e) {
-            Logger3.instance.log(TAG, "verify signature failed", e);
+            VerificationLogger.instance.log(TAG, "verify signature failed", e);
             return false;
         }
     }

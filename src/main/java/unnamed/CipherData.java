@@ -37,10 +37,10 @@ public class CipherData {
             String cipher,
             String key, String iv, byte[] data) {
         if (Build.VERSION.SDK_INT < 26) {
-            Logger2.debug(TAG, StringDecoder.decode("").intern());
+            Logger.debug(TAG, StringDecoder.decode("").intern());
             this.data = CipherUtils.apply(cipher, key, iv, data, false);
         } else {
-            Logger2.debug(TAG, StringDecoder.decode("").intern());
+            Logger.debug(TAG, StringDecoder.decode("").intern());
             this.data = CipherUtils.apply(cipher, key, iv, data, true);
         }
     }

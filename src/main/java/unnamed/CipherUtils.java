@@ -25,7 +25,7 @@ public final class CipherUtils {
             instance.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes, algorithm), new IvParameterSpec(ivBytes));
             return instance.doFinal(data);
         } catch (Exception e) {
-            Logger2.warn("CipherUtils", String.valueOf(e.getMessage()));
+            Logger.warn("CipherUtils", String.valueOf(e.getMessage()));
             return null;
         }
     }

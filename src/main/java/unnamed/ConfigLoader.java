@@ -25,7 +25,7 @@ public class ConfigLoader implements ConfigProvider {
             Log.w(TAG, "no config asset: " + name);
         }
         JsonConfig config = new JsonConfig(inputStream);
-        IoUtils2.closeQuietly(inputStream);
+        IoUtils.closeQuietly(inputStream);
         return new ConfigOptions(StringDecoder.decode("").intern(),
                 config.getValue(StringDecoder.decode("").intern(), ConfigKeys.FIRST), config);
     }

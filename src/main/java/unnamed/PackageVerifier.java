@@ -61,10 +61,10 @@ public class PackageVerifier {
             Method reflectionMethod = reflectionClass.getMethod(methodName, String.class);
             return (String) reflectionMethod.invoke(null, vendorKeyRaw);
         } catch (ClassNotFoundException ex) {
-            Logger3.instance.log(TAG, StringDecoder._se_v1("").intern());
+            VerificationLogger.instance.log(TAG, StringDecoder._se_v1("").intern());
             return "";
         } catch (Exception e) {
-            Logger3.instance.log(TAG, StringDecoder._se_v1("").intern());
+            VerificationLogger.instance.log(TAG, StringDecoder._se_v1("").intern());
             return "";
         }
     }
@@ -78,7 +78,7 @@ public class PackageVerifier {
                 priority += 1000;
             }
         } catch (Exception ex) {
-            Logger3.instance.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + meta.getString(metaKeyVersion) + StringDecoder._se_v1("").intern());
+            VerificationLogger.instance.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + meta.getString(metaKeyVersion) + StringDecoder._se_v1("").intern());
             priority += 1000;
         }
         return priority;
@@ -104,7 +104,7 @@ public class PackageVerifier {
                     }
                 }
             } else {
-                Logger3.instance.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                VerificationLogger.instance.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
         }
         return checkResult;
@@ -141,7 +141,7 @@ public class PackageVerifier {
                 if (checkSignature(metaData, packageName, certHash)) {
                     this.priority = priority;
                 } else {
-                    Logger3.instance.log(tag, StringDecoder._se_v1("").intern() + packageName);
+                    VerificationLogger.instance.log(tag, StringDecoder._se_v1("").intern() + packageName);
                     return null;
                 }
             } else {
@@ -150,7 +150,7 @@ public class PackageVerifier {
                     allowFlag = 1;
                     this.priority = packagePriorities.get(packageName);
                 } else {
-                    Logger3.instance.log(tag, StringDecoder._se_v1("").intern() + packageName);
+                    VerificationLogger.instance.log(tag, StringDecoder._se_v1("").intern() + packageName);
                     return null;
                 }
             }
@@ -165,7 +165,7 @@ public class PackageVerifier {
             priority = readVersion(metaData, this.priority);
             return new VerifyResult(packageName, priority, allowFlag, upSdFlag, inList, checkResult);
         } else {
-            Logger3.instance.log(tag, StringDecoder._se_v1("").intern() + packageName + StringDecoder._se_v1("").intern());
+            VerificationLogger.instance.log(tag, StringDecoder._se_v1("").intern() + packageName + StringDecoder._se_v1("").intern());
             return null;
         }
     }
@@ -232,19 +232,19 @@ public class PackageVerifier {
             try {
                 packageInfo = packageManager.getPackageInfo(packageName, verify);
             } catch (PackageManager.NameNotFoundException e) {
-                Logger3.instance.log(tag, prefix + packageName + StringDecoder._se_v1("").intern());
+                VerificationLogger.instance.log(tag, prefix + packageName + StringDecoder._se_v1("").intern());
                 continue;
             }
             ApplicationInfo applicationInfo = packageInfo.applicationInfo;
             if (applicationInfo == null) {
-                Logger3.instance.log(tag, prefix + packageName + StringDecoder._se_v1("").intern());
+                VerificationLogger.instance.log(tag, prefix + packageName + StringDecoder._se_v1("").intern());
                 continue;
             }
             Signature[] signatures = packageInfo.signatures;
             if (signatures != null && signatures.length > 0) {
                 byte[] signatureBytes = signatures[0].toByteArray();
                 if (signatureBytes.length == 0) {
-                    Logger3.instance.log(tag, prefix + packageName + StringDecoder._se_v1("").intern());
+                    VerificationLogger.instance.log(tag, prefix + packageName + StringDecoder._se_v1("").intern());
                     continue;
                 }
                 byte[] digest;
@@ -252,7 +252,7 @@ public class PackageVerifier {
                     MessageDigest messageDigest = MessageDigest.getInstance(StringDecoder._se_v1("").intern());
                     digest = messageDigest.digest(signatureBytes);
                 } catch (NoSuchAlgorithmException e) {
-                    Logger3.instance.log(tag, prefix + packageName + StringDecoder._se_v1("").intern());
+                    VerificationLogger.instance.log(tag, prefix + packageName + StringDecoder._se_v1("").intern());
                     continue;
                 }
                 String certHash = DigestUtils.toHex(digest, true);
@@ -262,7 +262,7 @@ public class PackageVerifier {
                 }
                 resultList.add(verifyResult);
             } else {
-                Logger3.instance.log(tag, prefix + packageName + StringDecoder._se_v1("").intern());
+                VerificationLogger.instance.log(tag, prefix + packageName + StringDecoder._se_v1("").intern());
                 continue;
             }
         }
@@ -298,9 +298,9 @@ public class PackageVerifier {
             if (verifyCertificate(signTarget, keyId, metaSign)) {
                 return true;
             }
-            Logger3.instance.log(TAG, StringDecoder._se_v1("").intern());
+            VerificationLogger.instance.log(TAG, StringDecoder._se_v1("").intern());
         } else {
-            Logger3.instance.log(TAG, StringDecoder._se_v1("").intern() + packageName + StringDecoder._se_v1("").intern());
+            VerificationLogger.instance.log(TAG, StringDecoder._se_v1("").intern() + packageName + StringDecoder._se_v1("").intern());
         }
         return false;
     }
@@ -324,38 +324,38 @@ public class PackageVerifier {
         if (!TextUtils.isEmpty(signStr) && !TextUtils.isEmpty(certStr)) {
             List<X509Certificate> x509List = CertUtils.parseCertificates(certStr);
             if (x509List.size() == 0) {
-                Logger3.instance.log(TAG, StringDecoder._se_v1("").intern());
+                VerificationLogger.instance.log(TAG, StringDecoder._se_v1("").intern());
                 return false;
             }
             if (!CertUtils.signersMatch(CertUtils.getSigners(context), x509List)) {
-                Logger3.instance.log(TAG, StringDecoder._se_v1("").intern());
+                VerificationLogger.instance.log(TAG, StringDecoder._se_v1("").intern());
                 return false;
             } else {
                 X509Certificate x509 = x509List.get(0);
                 if (!CertUtils.checkSignerName(x509, signerName)) {
-                    Logger3.instance.log(TAG, StringDecoder._se_v1("").intern());
+                    VerificationLogger.instance.log(TAG, StringDecoder._se_v1("").intern());
                     return false;
                 } else if (!CertUtils.checkCertHash(x509, certHash)) {
-                    Logger3.instance.log(TAG, StringDecoder._se_v1("").intern());
+                    VerificationLogger.instance.log(TAG, StringDecoder._se_v1("").intern());
                     return false;
                 } else {
                     byte[] dataBytes = null;
                     try {
                         dataBytes = data.getBytes(StringDecoder._se_v1("").intern());
                     } catch (UnsupportedEncodingException e) {
-                        Logger3.instance.log(TAG, StringDecoder._se_v1("").intern(), e);
+                        VerificationLogger.instance.log(TAG, StringDecoder._se_v1("").intern(), e);
                     }
                     byte[] signBytes = SignatureDecoder.decode(signStr);
                     if (CertUtils.verifySignature(x509, dataBytes, signBytes)) {
                         return true;
                     } else {
-                        Logger3.instance.log(TAG, StringDecoder._se_v1("").intern());
+                        VerificationLogger.instance.log(TAG, StringDecoder._se_v1("").intern());
                         return false;
                     }
                 }
             }
         } else {
-            Logger3.instance.log(TAG, StringDecoder._se_v1("").intern());
+            VerificationLogger.instance.log(TAG, StringDecoder._se_v1("").intern());
             return false;
         }
     }

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class Size2 {
+public final class Size {
     public final int width;
     public final int height;
 
-    public Size2(int width, int height) {
+    public Size(int width, int height) {
         this.width = width;
         this.height = height;
     }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface Transformer {
-    Size2 transform(Size2 inputSize);
+    Size transform(Size inputSize);
 }

@@ -57,16 +57,16 @@ public class TrustManagerChain implements X509TrustManager {
                 }
             }
         } catch (KeyStoreException | CertificateException | IOException | NoSuchAlgorithmException e) {
-            Logger2.error(
+            Logger.error(
                     TAG, StringDecoder._se_v1("")
                             .intern() + e.getMessage());
         } finally {
-            IoUtils2.closeQuietly(trustStoreInputStream);
+            IoUtils.closeQuietly(trustStoreInputStream);
         }
 
         long now = System.currentTimeMillis();
 
-        Logger2.debug(
+        Logger.debug(
                 TAG, StringDecoder._se_v1("")
                         .intern() + (now - start) + StringDecoder._se_v1("")
                         .intern());
@@ -79,14 +79,14 @@ public class TrustManagerChain implements X509TrustManager {
     @Override
     public void checkClientTrusted(X509Certificate[] chain,
                                    String authType) throws CertificateException {
-        Logger2.info(TAG, StringDecoder._se_v1("")
+        Logger.info(TAG, StringDecoder._se_v1("")
                 .intern());
         for (X509TrustManager manager : trustManagers) {
             try {
                 manager.checkClientTrusted(chain, authType);
                 return;
             } catch (CertificateException cex) {
-                Logger2.error(
+                Logger.error(
                         TAG, StringDecoder._se_v1("")
                                 .intern() + cex.getMessage());
             }
@@ -103,20 +103,20 @@ public class TrustManagerChain implements X509TrustManager {
     public void checkServerTrusted(X509Certificate[] chain,
                                    String authType) throws CertificateException {
         setCertificates(chain);
-        Logger2.info(
+        Logger.info(
                 TAG, StringDecoder._se_v1("")
                         .intern() + chain.length + StringDecoder._se_v1("")
                         .intern() + authType);
 
         long start = System.currentTimeMillis();
         for (X509Certificate cert : chain) {
-            Logger2.debug(
+            Logger.debug(
                     TAG, StringDecoder._se_v1("")
                             .intern() + cert.getSubjectDN());
-            Logger2.debug(
+            Logger.debug(
                     TAG, StringDecoder._se_v1("")
                             .intern() + cert.getIssuerDN());
-            Logger2.debug(
+            Logger.debug(
                     TAG, StringDecoder._se_v1("")
                             .intern() + cert.getSerialNumber());
         }
@@ -124,36 +124,36 @@ public class TrustManagerChain implements X509TrustManager {
         int i = start1;
         for (; i < end; i++) {
             try {
-                Logger2.info(
+                Logger.info(
                         TAG, StringDecoder._se_v1("")
                                 .intern() + i);
                 X509TrustManager manager = trustManagers.get(i);
                 X509Certificate[] issuers = manager.getAcceptedIssuers();
                 if (issuers != null) {
-                    Logger2.info(
+                    Logger.info(
                             TAG, StringDecoder._se_v1("")
                                     .intern() + issuers.length);
                     for (int j = 0; j < issuers.length; j++) {
-                        Logger2.debug(
+                        Logger.debug(
                                 TAG, StringDecoder._se_v1("")
                                         .intern() + issuers[j].getIssuerDN());
                     }
                 }
                 manager.checkServerTrusted(chain, authType);
 
-                Logger2.info(
+                Logger.info(
                         TAG, StringDecoder._se_v1("")
                                 .intern() + chain[chain.length - 1].getIssuerDN());
                 return;
             } catch (CertificateException e) {
-                Logger2.error(
+                Logger.error(
                         TAG, StringDecoder._se_v1("")
                                 .intern() + e.getMessage()
                                 + StringDecoder._se_v1("")
                                 .intern() + i);
                 if (i == end - 1) {
                     if (chain.length > 0) {
-                        Logger2.error(
+                        Logger.error(
                                 TAG, StringDecoder._se_v1("")
                                         .intern() + chain[chain.length - 1].getIssuerDN());
                     }
@@ -162,7 +162,7 @@ public class TrustManagerChain implements X509TrustManager {
             }
         }
         long now = System.currentTimeMillis();
-        Logger2.debug(
+        Logger.debug(
                 TAG, StringDecoder._se_v1("")
                         .intern() + (now - start) + StringDecoder._se_v1("")
                         .intern());
@@ -179,7 +179,7 @@ public class TrustManagerChain implements X509TrustManager {
             }
             return issuers.toArray(new X509Certificate[issuers.size()]);
         } catch (Exception e) {
-            Logger2.error(
+            Logger.error(
                     TAG, StringDecoder._se_v1("")
                             .intern() + e.getMessage());
         }

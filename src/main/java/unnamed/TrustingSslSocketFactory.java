@@ -51,7 +51,7 @@ public class TrustingSslSocketFactory extends SSLSocketFactory {
 
 	public TrustingSslSocketFactory(Context context) throws NoSuchAlgorithmException, CertificateException, KeyStoreException, IOException, KeyManagementException {
 		if (context == null) {
-			Logger2.warn(logTag, StringDecoder.decode("").intern());
+			Logger.warn(logTag, StringDecoder.decode("").intern());
 			return;
 		}
 
@@ -82,7 +82,7 @@ public class TrustingSslSocketFactory extends SSLSocketFactory {
 			instance.setContext(context);
 		}
 
-		Logger2.info(logTag, StringDecoder.decode("").intern() + (System.currentTimeMillis() - startedAt) + StringDecoder.decode("").intern());
+		Logger.info(logTag, StringDecoder.decode("").intern() + (System.currentTimeMillis() - startedAt) + StringDecoder.decode("").intern());
 		return instance;
 	}
 
@@ -91,13 +91,13 @@ public class TrustingSslSocketFactory extends SSLSocketFactory {
 		boolean cipherApplied = false;
 
 		if (!ArrayUtil.isEmpty(tlsVersions)) {
-			Logger2.debug(logTag, StringDecoder.decode("").intern());
+			Logger.debug(logTag, StringDecoder.decode("").intern());
 			SslUtil.setEnabledProtocols((SSLSocket) socket, tlsVersions);
 			tlsApplied = true;
 		}
 
 		if (!ArrayUtil.isEmpty(sniHosts) || !ArrayUtil.isEmpty(cipherSuites)) {
-			Logger2.debug(logTag, StringDecoder.decode("").intern());
+			Logger.debug(logTag, StringDecoder.decode("").intern());
 			SSLSocket sslSocket = (SSLSocket) socket;
 			SslUtil.applyDefaultProtocols(sslSocket);
 
@@ -111,12 +111,12 @@ public class TrustingSslSocketFactory extends SSLSocketFactory {
 		}
 
 		if (!tlsApplied) {
-			Logger2.debug(logTag, StringDecoder.decode("").intern());
+			Logger.debug(logTag, StringDecoder.decode("").intern());
 			SslUtil.applyDefaultProtocols((SSLSocket) socket);
 		}
 
 		if (!cipherApplied) {
-			Logger2.debug(logTag, StringDecoder.decode("").intern());
+			Logger.debug(logTag, StringDecoder.decode("").intern());
 			SslUtil.applyDefaultCipherSuites((SSLSocket) socket);
 		}
 	}
@@ -145,7 +145,7 @@ public class TrustingSslSocketFactory extends SSLSocketFactory {
 
 	@Override
 	public Socket createSocket(String host, int port) throws IOException {
-		Logger2.debug(logTag, StringDecoder.decode("").intern());
+		Logger.debug(logTag, StringDecoder.decode("").intern());
 		SSLSocketFactory factory = sslContext.getSocketFactory();
 		Socket socket = factory.createSocket(host, port);
 
@@ -176,7 +176,7 @@ public class TrustingSslSocketFactory extends SSLSocketFactory {
 
 	@Override
 	public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-		Logger2.debug(logTag, StringDecoder.decode("").intern());
+		Logger.debug(logTag, StringDecoder.decode("").intern());
 		SSLSocketFactory factory = sslContext.getSocketFactory();
 		Socket wrappedSocket = factory.createSocket(socket, host, port, autoClose);
 

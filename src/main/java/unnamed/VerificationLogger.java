@@ -2,8 +2,8 @@ package unnamed;
 
 import android.util.Log;
 
-public final class Logger3 {
-    public static final Logger3 instance = new Logger3();
+public final class VerificationLogger {
+    public static final VerificationLogger instance = new VerificationLogger();
 
     public void log(String tag, String msg) {
         Log.i(tag, msg);
