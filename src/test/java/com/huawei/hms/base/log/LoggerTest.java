@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class Logger2Test {
+public class LoggerTest {
     @Test
     public void logsAtOrAboveTheLevelThroughLogcat() {
         assertEquals(" hi", new LogEntry(0, "T", 4, null).append("hi").getBody());
