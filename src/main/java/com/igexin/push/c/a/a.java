@@ -29,7 +29,7 @@ public final class a extends ChainNode {
     // Only type 26 messages whose JSON carries the expected value pass.
     private static boolean a(Frame packet, MessageBase message) {
         String key = StringDecoder._se_v1("").intern();
-        if (packet.type != 26) {
+        if (packet.type != CommandMessage.TYPE) {
             return false;
         }
 
@@ -61,25 +61,25 @@ public final class a extends ChainNode {
         byte type = packet.type;
         MessageBase message;
         switch (type) {
-            case 0:
+            case BasicMessage.TYPE:
                 message = new BasicMessage();
                 break;
-            case 5:
+            case LoginResultMessage.TYPE:
                 message = new LoginResultMessage();
                 break;
-            case 9:
+            case PayloadMessage.TYPE:
                 message = new PayloadMessage();
                 break;
-            case 20:
+            case StatusMessage.TYPE:
                 message = new StatusMessage();
                 break;
-            case 26:
+            case CommandMessage.TYPE:
                 message = new CommandMessage();
                 break;
-            case 37:
+            case RegisterResultMessage.TYPE:
                 message = new RegisterResultMessage();
                 break;
-            case 97:
+            case ReplyMessage.TYPE:
                 message = new ReplyMessage();
                 break;
             default:
@@ -138,25 +138,25 @@ public final class a extends ChainNode {
             byte type = packet.type;
             MessageBase message;
             switch (type) {
-                case 0:
+                case BasicMessage.TYPE:
                     message = new BasicMessage();
                     break;
-                case 5:
+                case LoginResultMessage.TYPE:
                     message = new LoginResultMessage();
                     break;
-                case 9:
+                case PayloadMessage.TYPE:
                     message = new PayloadMessage();
                     break;
-                case 20:
+                case StatusMessage.TYPE:
                     message = new StatusMessage();
                     break;
-                case 26:
+                case CommandMessage.TYPE:
                     message = new CommandMessage();
                     break;
-                case 37:
+                case RegisterResultMessage.TYPE:
                     message = new RegisterResultMessage();
                     break;
-                case 97:
+                case ReplyMessage.TYPE:
                     message = new ReplyMessage();
                     break;
                 default:
