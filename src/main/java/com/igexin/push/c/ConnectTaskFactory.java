@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.core.task.Task;
 import com.igexin.base64.ChainNode;
-import com.igexin.base64.DnsResolver;
+import com.igexin.base64.WireUtils;
 import com.igexin.b.a.d.a.b;
 import com.igexin.push.core.CoreConfig;
 
@@ -36,7 +36,7 @@ public final class ConnectTaskFactory implements b {
     }
 
     private static byte b(com.igexin.b.a.b.f task) {
-        String[] parts = DnsResolver.splitEntry(task.b);
+        String[] parts = WireUtils.splitEntry(task.b);
         if (parts[0].equals(StringDecoder._se_v1("").intern())) {
             return 3;
         }
@@ -48,7 +48,7 @@ public final class ConnectTaskFactory implements b {
 
     @Override
     public final byte a(Task task) {
-        String[] parts = DnsResolver.splitEntry(((com.igexin.b.a.b.f) task).b);
+        String[] parts = WireUtils.splitEntry(((com.igexin.b.a.b.f) task).b);
         if (parts[0].equals(StringDecoder._se_v1("").intern())) {
             return 3;
         }

@@ -14,10 +14,10 @@ import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
 
 /** Address parsing and lookup, big-endian byte packing, Base64 and gzip helpers. */
-public final class DnsResolver {
+public final class WireUtils {
     private static final Pattern ADDRESS = Pattern.compile("^(.+)://(.+):(\\d+)$");
 
-    private DnsResolver() {
+    private WireUtils() {
     }
 
     /** Splits "scheme://host:port" into {scheme, host, port}. */
