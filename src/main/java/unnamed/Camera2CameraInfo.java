@@ -12,11 +12,11 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.Objects;
 
-public final class Camera2CameraInfo implements androidx.camera.core.k {
+public final class Camera2CameraInfo implements androidx.camera.core.CameraInfo {
     public final CameraCharacteristics mCharacteristics;
 
     @Override
-    public int a(int rotation) {
+    public int getSensorRotationDegrees(int rotation) {
         int sensorOrientation = getSensorOrientation();
         int rotationDegrees = RotationUtil.toDegrees(rotation);
         return RotationUtil.relativeRotation(rotationDegrees, sensorOrientation, CameraX.LensFacing.BACK.equals(getLensFacing()));

@@ -1,12 +1,12 @@
 package unnamed;
 
-import androidx.camera.core.d0;
-import androidx.camera.core.v;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.ForwardingImageProxy;
 
-public final class CloseOnceImageProxy extends v {
+public final class CloseOnceImageProxy extends ForwardingImageProxy {
     public boolean closed = false;
 
-    public CloseOnceImageProxy(d0 original) {
+    public CloseOnceImageProxy(ImageProxy original) {
         super(original);
     }
 

@@ -12,11 +12,11 @@ import android.view.WindowManager;
 
 import androidx.camera.core.CameraX;
 import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageAnalysisConfig;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.Preview;
+import androidx.camera.core.PreviewConfig;
 import androidx.camera.core.UseCase;
-import androidx.camera.core.d0;
-import androidx.camera.core.n0;
-import androidx.camera.core.o0;
-import androidx.camera.core.z;
 import androidx.lifecycle.Lifecycle;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -38,10 +38,10 @@ import java.util.Map;
 
 public class EventChannelPreviewView implements PlatformView, LifecycleHolder, EventChannel.StreamHandler, MethodChannel.MethodCallHandler {
 
-    public androidx.camera.core.n0 preview;
+    public androidx.camera.core.Preview preview;
     public EventChannel.EventSink eventSink;
     public TextureView textureView;
-    public androidx.lifecycle.f lifecycleRegistry;
+    public androidx.lifecycle.LifecycleRegistry lifecycleRegistry;
     public boolean enabled;
     public long lastFrameTime = 0;
 
@@ -62,7 +62,7 @@ public class EventChannelPreviewView implements PlatformView, LifecycleHolder, E
                 .setMethodCallHandler(this);
 
         textureView = new TextureView(context);
-        lifecycleRegistry = new androidx.lifecycle.f(this);
+        lifecycleRegistry = new androidx.lifecycle.LifecycleRegistry(this);
 
         DisplayMetrics metrics = new DisplayMetrics();
         ((WindowManager) context.getSystemService(StringDecoder._se_v1("")
@@ -76,7 +76,7 @@ public class EventChannelPreviewView implements PlatformView, LifecycleHolder, E
 
         preview = createPreview(metrics.widthPixels, metrics.heightPixels);
 
-        CameraX.b(this, preview, createImageAnalysis());
+        CameraX.bindToLifecycle(this, preview, createImageAnalysis());
     }
 
     @Override
@@ -85,33 +85,33 @@ public class EventChannelPreviewView implements PlatformView, LifecycleHolder, E
                 .intern(),
                 StringDecoder._se_v1("")
                         .intern());
-        lifecycleRegistry.j(Lifecycle.State.DESTROYED);
-        CameraX.u();
+        lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
+        CameraX.unbindAll();
     }
 
     public final UseCase createImageAnalysis() {
-        z config = new z.a()
-                .j(ImageAnalysis.ImageReaderMode.ACQUIRE_LATEST_IMAGE)
-                .a();
+        ImageAnalysisConfig config = new ImageAnalysisConfig.Builder()
+                .setImageReaderMode(ImageAnalysis.ImageReaderMode.ACQUIRE_LATEST_IMAGE)
+                .build();
         ImageAnalysis analysis = new ImageAnalysis(config);
-        analysis.B(new BarcodeAnalyzer());
+        analysis.setAnalyzer(new BarcodeAnalyzer());
 
         return analysis;
     }
 
-    public final n0 createPreview(int width, int height) {
-        o0 config = new o0.a()
-                .m(Rational.parseRational(width + StringDecoder._se_v1("")
+    public final Preview createPreview(int width, int height) {
+        PreviewConfig config = new PreviewConfig.Builder()
+                .setTargetAspectRatio(Rational.parseRational(width + StringDecoder._se_v1("")
                         .intern() + height))
-                .p(new Size(width, height))
-                .a();
-        n0 preview = new n0(config);
+                .setTargetResolution(new Size(width, height))
+                .build();
+        Preview preview = new Preview(config);
 
-        preview.H(new n0.e() {
+        preview.setOnPreviewOutputUpdateListener(new Preview.OnPreviewOutputUpdateListener() {
             @Override
-            public void a(n0.f output) {
+            public void onUpdated(Preview.PreviewOutput output) {
                 if (textureView != null) {
-                    textureView.setSurfaceTexture(output.c());
+                    textureView.setSurfaceTexture(output.getSurfaceTexture());
                 }
             }
         });
@@ -124,15 +124,15 @@ public class EventChannelPreviewView implements PlatformView, LifecycleHolder, E
         Log.d(StringDecoder._se_v1("")
                         .intern(),
                 StringDecoder._se_v1("")
-                                .intern() + lifecycleRegistry.b()
+                                .intern() + lifecycleRegistry.getCurrentState()
                         .name());
         return lifecycleRegistry;
     }
 
     @Override
     public View getView() {
-        if (lifecycleRegistry.b() != Lifecycle.State.RESUMED)
-            lifecycleRegistry.j(Lifecycle.State.RESUMED);
+        if (lifecycleRegistry.getCurrentState() != Lifecycle.State.RESUMED)
+            lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
         return textureView;
     }
 
@@ -185,12 +185,12 @@ public class EventChannelPreviewView implements PlatformView, LifecycleHolder, E
                 result.success(null);
                 break;
             case 1:
-                result.success(preview.F());
+                result.success(preview.isTorchOn());
                 break;
             case 2: {
                 Boolean argument = call.argument(StringDecoder._se_v1("")
                         .intern());
-                preview.C(argument == Boolean.TRUE);
+                preview.enableTorch(argument == Boolean.TRUE);
                 result.success(Boolean.TRUE);
                 break;
             }
@@ -204,24 +204,24 @@ public class EventChannelPreviewView implements PlatformView, LifecycleHolder, E
         }
     }
 
-    public class BarcodeAnalyzer implements ImageAnalysis.b {
+    public class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
 
         public MultiFormatReader reader = new MultiFormatReader();
 
         @Override
-        public void a(final d0 image, int rotationDegrees) {
+        public void analyze(final ImageProxy image, int rotationDegrees) {
             long timestamp = System.currentTimeMillis();
             if (timestamp - lastFrameTime < 1 || !enabled) return;
-            if (ImageFormat.YUV_420_888 != image.Z()) {
+            if (ImageFormat.YUV_420_888 != image.getFormat()) {
                 Log.d(StringDecoder._se_v1("")
                                 .intern(),
                         StringDecoder._se_v1("")
-                                .intern() + image.Z());
+                                .intern() + image.getFormat());
                 return;
             }
             ByteBuffer buffer =
-                    image.q()[0]
-                            .n();
+                    image.getPlanes()[0]
+                            .getBuffer();
             byte[] data = new byte[buffer.remaining()];
             buffer.get(data);
             int height = image.getHeight();

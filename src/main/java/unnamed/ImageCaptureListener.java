@@ -1,7 +1,7 @@
 package unnamed;
 
-import androidx.camera.core.d0;
+import androidx.camera.core.ImageProxy;
 
 public interface ImageCaptureListener {
-    void onImageAvailable(d0 image);
+    void onImageAvailable(ImageProxy image);
 }

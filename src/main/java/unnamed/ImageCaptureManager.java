@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.SparseArray;
 
-import androidx.camera.core.d0;
+import androidx.camera.core.ImageProxy;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -15,9 +15,9 @@ public final class ImageCaptureManager implements ImageCaptureListener {
     public boolean closed;
     public final List<Integer> captureIds;
     public final Object lock;
-    public final SparseArray<CallbackToFutureAdapter.Completer<d0>> completers;
-    public final List<d0> pendingImages;
-    public final SparseArray<CaptureFuture<d0>> futures;
+    public final SparseArray<CallbackToFutureAdapter.Completer<ImageProxy>> completers;
+    public final List<ImageProxy> pendingImages;
+    public final SparseArray<CaptureFuture<ImageProxy>> futures;
 
     /**
      * Creates a new instance of this class.
@@ -36,7 +36,7 @@ public final class ImageCaptureManager implements ImageCaptureListener {
     // The image listener methods
 
     @Override
-    public void onImageAvailable(d0 image) {
+    public void onImageAvailable(ImageProxy image) {
 
         synchronized (lock) {
             if (closed) {
@@ -44,14 +44,14 @@ public final class ImageCaptureManager implements ImageCaptureListener {
             }
 
             // Retrieve the capture id associated with the image
-            final Integer id = (Integer) image.H().getTag();
+            final Integer id = (Integer) image.getImageInfo().getTag();
 
             if (id == null) {
                 throw new IllegalArgumentException(
                         StringDecoder._se_v1("").intern());
             }
 
-            final CallbackToFutureAdapter.Completer<d0> completer =
+            final CallbackToFutureAdapter.Completer<ImageProxy> completer =
                     completers.get(id);
 
             if (completer == null) {
@@ -74,7 +74,7 @@ public final class ImageCaptureManager implements ImageCaptureListener {
                 return;
             }
 
-            for (d0 image : pendingImages) {
+            for (ImageProxy image : pendingImages) {
                 image.close();
             }
             pendingImages.clear();
@@ -93,13 +93,13 @@ public final class ImageCaptureManager implements ImageCaptureListener {
      * @param id The capture id.
      * @return The corresponding future.
      */
-    public CaptureFuture<d0> getFuture(int id) {
+    public CaptureFuture<ImageProxy> getFuture(int id) {
         synchronized (lock) {
             if (closed) {
                 throw new IllegalStateException(
                         StringDecoder._se_v1("").intern());
             }
-            CaptureFuture<d0> future = futures.get(id);
+            CaptureFuture<ImageProxy> future = futures.get(id);
 
             if (future == null) {
                 throw new IllegalArgumentException(
@@ -119,7 +119,7 @@ public final class ImageCaptureManager implements ImageCaptureListener {
                 return;
             }
 
-            for (d0 image : pendingImages) {
+            for (ImageProxy image : pendingImages) {
                 image.close();
             }
             pendingImages.clear();
@@ -132,10 +132,10 @@ public final class ImageCaptureManager implements ImageCaptureListener {
     public final void createFutures() {
         synchronized (lock) {
             for (final int captureId : captureIds) {
-                CaptureFuture<d0> future =
-                        CallbackToFutureAdapter.getFuture(new CallbackToFutureAdapter.Resolver<d0>() {
+                CaptureFuture<ImageProxy> future =
+                        CallbackToFutureAdapter.getFuture(new CallbackToFutureAdapter.Resolver<ImageProxy>() {
                             @Override
-                            public Object attachCompleter(CallbackToFutureAdapter.Completer<d0> completer) {
+                            public Object attachCompleter(CallbackToFutureAdapter.Completer<ImageProxy> completer) {
                                 synchronized (lock) {
                                     completers.put(captureId, completer);
                                 }

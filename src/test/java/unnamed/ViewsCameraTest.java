@@ -25,7 +25,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.camera.core.CameraX;
-import androidx.camera.core.d0;
+import androidx.camera.core.ImageProxy;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class ViewsCameraTest {
         }
     }
 
-    static class Image implements d0 {
+    static class Image implements ImageProxy {
         final Object tag;
         boolean closed;
         int closes;
@@ -126,17 +126,17 @@ public class ViewsCameraTest {
         }
 
         @Override
-        public int Z() {
+        public int getFormat() {
             return 35;
         }
 
         @Override
-        public a[] q() {
-            return new a[]{() -> ByteBuffer.allocate(8)};
+        public PlaneProxy[] getPlanes() {
+            return new PlaneProxy[]{() -> ByteBuffer.allocate(8)};
         }
 
         @Override
-        public b H() {
+        public ImageInfo getImageInfo() {
             return () -> tag;
         }
     }
@@ -202,8 +202,8 @@ public class ViewsCameraTest {
         shadowOf(cameraManager).addCamera("0", characteristics);
         Camera2CameraInfo info = new Camera2CameraInfo(cameraManager, "0");
         assertEquals(CameraX.LensFacing.BACK, info.getLensFacing());
-        assertEquals(0, info.a(Surface.ROTATION_90));
-        assertEquals(90, info.a(Surface.ROTATION_0));
+        assertEquals(0, info.getSensorRotationDegrees(Surface.ROTATION_90));
+        assertEquals(90, info.getSensorRotationDegrees(Surface.ROTATION_0));
 
         ImageCaptureManager captures = new ImageCaptureManager(Arrays.asList(1, 2));
         Image image = new Image(1);

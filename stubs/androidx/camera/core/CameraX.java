@@ -15,14 +15,12 @@ public final class CameraX {
         FRONT, BACK
     }
 
-    /** bindToLifecycle. */
-    public static void b(LifecycleOwner lifecycleOwner, UseCase... useCases) {
+    public static void bindToLifecycle(LifecycleOwner lifecycleOwner, UseCase... useCases) {
         owner = lifecycleOwner;
         bound.addAll(Arrays.asList(useCases));
     }
 
-    /** unbindAll. */
-    public static void u() {
+    public static void unbindAll() {
         bound.clear();
         owner = null;
     }

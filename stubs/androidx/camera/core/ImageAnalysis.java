@@ -2,31 +2,29 @@
 package androidx.camera.core;
 
 public class ImageAnalysis extends UseCase {
-    public final z config;
-    public b analyzer;
+    public final ImageAnalysisConfig config;
+    public Analyzer analyzer;
 
     public enum ImageReaderMode {
         ACQUIRE_LATEST_IMAGE, ACQUIRE_NEXT_IMAGE
     }
 
-    public ImageAnalysis(z config) {
+    public ImageAnalysis(ImageAnalysisConfig config) {
         this.config = config;
     }
 
-    /** setAnalyzer. */
-    public void B(b analyzer) {
+    public void setAnalyzer(Analyzer analyzer) {
         this.analyzer = analyzer;
     }
 
     /** Delivers a frame from the camera to the analyzer. */
-    public void deliver(d0 image, int rotationDegrees) {
+    public void deliver(ImageProxy image, int rotationDegrees) {
         if (analyzer != null) {
-            analyzer.a(image, rotationDegrees);
+            analyzer.analyze(image, rotationDegrees);
         }
     }
 
-    /** Analyzer. */
-    public interface b {
-        void a(d0 image, int rotationDegrees);
+    public interface Analyzer {
+        void analyze(ImageProxy image, int rotationDegrees);
     }
 }

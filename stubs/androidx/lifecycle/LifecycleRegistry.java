@@ -1,15 +1,15 @@
-// Stand-in for androidx.lifecycle.LifecycleRegistry (AAR only), under its shrunk name f: a settable lifecycle state with observers.
+// Stand-in for androidx.lifecycle.LifecycleRegistry (AAR only): a settable lifecycle state with observers.
 package androidx.lifecycle;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class f extends Lifecycle {
+public class LifecycleRegistry extends Lifecycle {
     public final LifecycleOwner owner;
     public final List<LifecycleObserver> observers = new ArrayList<>();
     public State state = State.INITIALIZED;
 
-    public f(LifecycleOwner owner) {
+    public LifecycleRegistry(LifecycleOwner owner) {
         this.owner = owner;
     }
 
@@ -28,13 +28,7 @@ public class f extends Lifecycle {
         return state;
     }
 
-    /** getCurrentState. */
-    public State b() {
-        return state;
-    }
-
-    /** setCurrentState. */
-    public void j(State next) {
+    public void setCurrentState(State next) {
         state = next;
     }
 }
