@@ -30,19 +30,19 @@ public final class AacUtil {
     dataArray[6] = (byte) (frameLength & 0xFF);
   }
 
-  public static com.google.android.exoplayer2.m createAudioFormat(
+  public static com.google.android.exoplayer2.Format createAudioFormat(
       ParsableBytes esdsData, String defaultSampleMimeType, String drmInitDataSchemeType, DrmInitData drmInitData) {
     esdsData.skipBytes(1);
     int sampleRate = (esdsData.readUnsignedByte() & 0x20) >> 5 == 1 ? 48000 : 44100;
     String sampleMimeType =  StringDecoder.decode("").intern();
-    return new com.google.android.exoplayer2.m.b()
-        .U(defaultSampleMimeType)
-        .g0(sampleMimeType)
-        .J(2)
-        .h0(sampleRate)
-        .O(drmInitData)
-        .X(drmInitDataSchemeType)
-        .G();
+    return new com.google.android.exoplayer2.Format.Builder()
+        .setId(defaultSampleMimeType)
+        .setSampleMimeType(sampleMimeType)
+        .setChannelCount(2)
+        .setSampleRate(sampleRate)
+        .setDrmInitData(drmInitData)
+        .setLanguage(drmInitDataSchemeType)
+        .build();
   }
 
   public static int parseFrameSize(ByteBuffer data) {

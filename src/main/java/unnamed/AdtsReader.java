@@ -33,7 +33,7 @@ public final class AdtsReader implements kw {
   public String formatId;
   public ye1 output;
   public long timeUs;
-  public com.google.android.exoplayer2.m format;
+  public com.google.android.exoplayer2.Format format;
   public long sampleDurationUs;
   public int frameSize;
 /** Constructs a reader without a track language. */
@@ -116,10 +116,10 @@ public final class AdtsReader implements kw {
   }
 
   @Override
-  public void f(j10 extractorOutput, pg1.d idGenerator) {
-    idGenerator.a();
-    formatId = idGenerator.b();
-    output = extractorOutput.e(idGenerator.c(), 1);
+  public void f(j10 extractorOutput, com.google.android.exoplayer2.extractor.ts.TsPayloadReader.TrackIdGenerator idGenerator) {
+    idGenerator.generateNewId();
+    formatId = idGenerator.getFormatId();
+    output = extractorOutput.e(idGenerator.getTrackId(), 1);
   }
 
   @RequiresNonNull("output")
@@ -128,21 +128,21 @@ public final class AdtsReader implements kw {
     AacUtil.FrameHeader frame = AacUtil.parseHeader(bitArray);
     String mime = H9dee1a04._se_v1("").intern();
     if (format == null
-        || frame.channelCount != format.y
-        || frame.sampleRate != format.z
-        || !mime.equals(format.l)) {
+        || frame.channelCount != format.channelCount
+        || frame.sampleRate != format.sampleRate
+        || !mime.equals(format.sampleMimeType)) {
       format =
-          new com.google.android.exoplayer2.m.b()
-              .U(formatId)
-              .g0(mime)
-              .J(frame.channelCount)
-              .h0(frame.sampleRate)
-              .X(language)
-              .G();
+          new com.google.android.exoplayer2.Format.Builder()
+              .setId(formatId)
+              .setSampleMimeType(mime)
+              .setChannelCount(frame.channelCount)
+              .setSampleRate(frame.sampleRate)
+              .setLanguage(language)
+              .build();
       output.f(format);
     }
     frameSize = frame.frameLength;
-    sampleDurationUs = frame.sampleCount * 1000000L / format.z;
+    sampleDurationUs = frame.sampleCount * 1000000L / format.sampleRate;
   }
 
   /**

@@ -2,6 +2,6 @@ package unnamed;
 
 public interface DrmSessionProvider {
 
-    com.google.android.exoplayer2.drm.c createDrmSession(com.google.android.exoplayer2.p mediaItem);
+    com.google.android.exoplayer2.drm.DrmSession createDrmSession(com.google.android.exoplayer2.MediaItem mediaItem);
 
 }

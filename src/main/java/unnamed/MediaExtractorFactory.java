@@ -2,14 +2,14 @@ package unnamed;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.google.android.exoplayer2.m;
+import com.google.android.exoplayer2.Format;
 
 public interface MediaExtractorFactory {
 
     MediaExtractorFactory defaultFactory = new MediaExtractorFactory() {
         @Override
-        public boolean supports(m format) {
-            String mimeType = format.l;
+        public boolean supports(Format format) {
+            String mimeType = format.sampleMimeType;
             return StringDecoder.decode("").intern().equals(mimeType) || StringDecoder.decode("")
                     .intern().equals(mimeType) || StringDecoder.decode("").intern().equals(mimeType) || StringDecoder
                     .decode("").intern().equals(mimeType) || StringDecoder.decode("").intern().equals
@@ -17,8 +17,8 @@ public interface MediaExtractorFactory {
         }
 
         @Override
-        public MediaExtractor createExtractor(m format) {
-            String mimeType = format.l;
+        public MediaExtractor createExtractor(Format format) {
+            String mimeType = format.sampleMimeType;
             if (mimeType != null) {
                 if (mimeType.equals(StringDecoder.decode("").intern())) {
                     return new WavExtractor();
@@ -37,8 +37,8 @@ public interface MediaExtractorFactory {
         }
     };
 
-    boolean supports(m format);
+    boolean supports(Format format);
 
-    MediaExtractor createExtractor(m format);
+    MediaExtractor createExtractor(Format format);
 
 }

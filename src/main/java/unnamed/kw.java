@@ -6,7 +6,7 @@ public interface kw {
     void c();
 
     /** createTracks. */
-    void f(j10 extractorOutput, pg1.d idGenerator);
+    void f(j10 extractorOutput, com.google.android.exoplayer2.extractor.ts.TsPayloadReader.TrackIdGenerator idGenerator);
 
     /** packetStarted. */
     void e(long pesTimeUs, int flags);

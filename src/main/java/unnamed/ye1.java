@@ -3,7 +3,7 @@ package unnamed;
 /** Receives one track's format, sample bytes and sample metadata (shrunk name). */
 public interface ye1 {
     /** format. */
-    void f(com.google.android.exoplayer2.m format);
+    void f(com.google.android.exoplayer2.Format format);
 
     /** sampleData. */
     void a(pv0 data, int length);

@@ -14,7 +14,8 @@ import android.webkit.WebMessage;
 import android.webkit.WebMessagePort;
 import android.webkit.WebView;
 
-import com.google.android.exoplayer2.m;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.extractor.ts.TsPayloadReader;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.emsg.EventMessage;
 import com.otaliastudios.transcoder.engine.TrackStatus;
@@ -50,12 +51,12 @@ public class MediaWebTest {
 
     @Test
     public void readerFindsSyncWordAndEmitsOneSample() {
-        final List<m> formats = new ArrayList<>();
+        final List<Format> formats = new ArrayList<>();
         final List<long[]> samples = new ArrayList<>();
         AdtsReader reader = new AdtsReader("en");
         reader.f((id, type) -> new ye1() {
             @Override
-            public void f(m format) {
+            public void f(Format format) {
                 formats.add(format);
             }
 
@@ -68,7 +69,7 @@ public class MediaWebTest {
             public void b(long timeUs, int flags, int size, int offset, Object cryptoData) {
                 samples.add(new long[]{timeUs, size});
             }
-        }, new pg1.d(1, 0, 1));
+        }, new TsPayloadReader.TrackIdGenerator(1, 0, 1));
         reader.e(1000L, 0);
         byte[] stream = new byte[2 + 2 + 14 + 1];
         stream[0] = 0x11; // junk before the sync word
@@ -78,8 +79,8 @@ public class MediaWebTest {
         stream[5] = 0x40; // version bits 01: the sync frame is stereo whatever its version
         reader.a(new pv0(stream));
         assertEquals(1, formats.size());
-        assertEquals(44100, formats.get(0).z);
-        assertEquals(2, formats.get(0).y);
+        assertEquals(44100, formats.get(0).sampleRate);
+        assertEquals(2, formats.get(0).channelCount);
         assertEquals("en", formats.get(0).language);
         assertEquals(1, samples.size());
         assertArrayEquals(new long[]{1000L, 16}, samples.get(0));
@@ -121,10 +122,10 @@ public class MediaWebTest {
         assertEquals(9, message.id);
         assertArrayEquals(new byte[]{42}, message.messageData);
 
-        m format = new m.b().g0("").G();
+        Format format = new Format.Builder().setSampleMimeType("").build();
         assertTrue(MediaExtractorFactory.defaultFactory.supports(format));
         assertTrue(MediaExtractorFactory.defaultFactory.createExtractor(format) instanceof WavExtractor);
-        assertThrows(IllegalArgumentException.class, () -> MediaExtractorFactory.defaultFactory.createExtractor(new m.b().G()));
+        assertThrows(IllegalArgumentException.class, () -> MediaExtractorFactory.defaultFactory.createExtractor(new Format.Builder().build()));
         assertSame(TrackStatus.REMOVING, new RemoveTrackStrategy().resolveStatus(Collections.emptyList(), null));
     }
 

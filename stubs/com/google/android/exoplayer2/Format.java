@@ -1,30 +1,26 @@
-// Stand-in for ExoPlayer's com.google.android.exoplayer2.Format, under its shrunk name m: a track's media format.
+// Stand-in for ExoPlayer's com.google.android.exoplayer2.Format: a track's media format.
 package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.drm.DrmInitData;
 
-public final class m {
+public final class Format {
     public final String id;
-    /** sampleMimeType. */
-    public final String l;
-    /** channelCount. */
-    public final int y;
-    /** sampleRate. */
-    public final int z;
+    public final String sampleMimeType;
+    public final int channelCount;
+    public final int sampleRate;
     public final DrmInitData drmInitData;
     public final String language;
 
-    m(b builder) {
+    Format(Builder builder) {
         id = builder.id;
-        l = builder.sampleMimeType;
-        y = builder.channelCount;
-        z = builder.sampleRate;
+        sampleMimeType = builder.sampleMimeType;
+        channelCount = builder.channelCount;
+        sampleRate = builder.sampleRate;
         drmInitData = builder.drmInitData;
         language = builder.language;
     }
 
-    /** Format.Builder. */
-    public static final class b {
+    public static final class Builder {
         public String id;
         public String sampleMimeType;
         public int channelCount = -1;
@@ -32,45 +28,38 @@ public final class m {
         public DrmInitData drmInitData;
         public String language;
 
-        /** setId. */
-        public b U(String id) {
+        public Builder setId(String id) {
             this.id = id;
             return this;
         }
 
-        /** setSampleMimeType. */
-        public b g0(String sampleMimeType) {
+        public Builder setSampleMimeType(String sampleMimeType) {
             this.sampleMimeType = sampleMimeType;
             return this;
         }
 
-        /** setChannelCount. */
-        public b J(int channelCount) {
+        public Builder setChannelCount(int channelCount) {
             this.channelCount = channelCount;
             return this;
         }
 
-        /** setSampleRate. */
-        public b h0(int sampleRate) {
+        public Builder setSampleRate(int sampleRate) {
             this.sampleRate = sampleRate;
             return this;
         }
 
-        /** setDrmInitData. */
-        public b O(DrmInitData drmInitData) {
+        public Builder setDrmInitData(DrmInitData drmInitData) {
             this.drmInitData = drmInitData;
             return this;
         }
 
-        /** setLanguage. */
-        public b X(String language) {
+        public Builder setLanguage(String language) {
             this.language = language;
             return this;
         }
 
-        /** build. */
-        public m G() {
-            return new m(this);
+        public Format build() {
+            return new Format(this);
         }
     }
 }
