@@ -14,7 +14,7 @@ public class AttributePacket {
     public HashMap<String, Object> objects = new HashMap();
     private HashMap<String, Object> pendingObjects = new HashMap();
     public String servantName = StringDecoder._se_v1("").intern();
-    public com.tencent.bugly.proguard.k buffer = new com.tencent.bugly.proguard.k();
+    public com.tencent.bugly.proguard.PacketReader buffer = new com.tencent.bugly.proguard.PacketReader();
 
     // Collects the type names of a value, descending into the first element of containers
     private void encodeValue(ArrayList<String> dest, Object obj) {
@@ -74,14 +74,14 @@ public class AttributePacket {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         }
         else {
-            com.tencent.bugly.proguard.l os = new com.tencent.bugly.proguard.l();
+            com.tencent.bugly.proguard.PacketWriter os = new com.tencent.bugly.proguard.PacketWriter();
             os.a(this.servantName);
             os.a((T) value, 0);
-            byte[] body = com.tencent.bugly.proguard.n.a(os.a());
+            byte[] body = com.tencent.bugly.proguard.ByteUtils.a(os.a());
             HashMap<String, byte[]> bodyItem = new HashMap<>(1);
             ArrayList<String> types = new ArrayList<>(1);
             this.encodeValue(types, value);
-            bodyItem.put(com.tencent.bugly.proguard.a.a(types), body);
+            bodyItem.put(com.tencent.bugly.proguard.TypeSignatures.a(types), body);
             this.pendingObjects.remove(key);
             this.encodedPackets.put(key, bodyItem);
         }

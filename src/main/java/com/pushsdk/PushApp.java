@@ -14,9 +14,9 @@ public class PushApp extends Application {
     public void onCreate() {
         super.onCreate();
         // crash reporter: the crash module, then the reporter itself
-        com.tencent.bugly.b.a(CrashModule.getInstance());
-        com.tencent.bugly.b.a(this, getPackageName(),
-                com.tencent.bugly.crashreport.common.info.a.a(this).ba, null);
+        com.tencent.bugly.CrashReporter.a(CrashModule.getInstance());
+        com.tencent.bugly.CrashReporter.a(this, getPackageName(),
+                com.tencent.bugly.crashreport.common.info.AppInfo.a(this).ba, null);
         // com/heytap: the app's callbacks for the push host's commands and messages
         PushCallbacks callbacks = new PushCallbacks();
         PushService.getInstance().init(this, callbacks, callbacks);
@@ -25,7 +25,7 @@ public class PushApp extends Application {
         // com/vivo: the push client gets the app's context and the same callbacks
         com.vivo.push.PushManager.getInstance().init(this, callbacks);
         // com/xiaomi: upload the reports and statistics cached by earlier runs
-        com.xiaomi.a.b.b.a(this).b();
+        com.xiaomi.a.b.ClientReportManager.a(this).b();
         // unnamed: the config-instance registry, from the modules that ServiceDiscovery names
         unnamed.CoreInstance.initialize(this);
         // unnamed: the plugins, registered with the UI engine

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.tencent.bugly.crashreport.CrashModule;
-import com.tencent.bugly.proguard.J;
+import com.tencent.bugly.proguard.ModuleDataStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +21,10 @@ public class CrashReporterInitTest {
 
     @Test
     public void startInitialisesOnceWithItsModules() {
-        com.tencent.bugly.crashreport.common.info.a info = com.tencent.bugly.crashreport.common.info.a.a(app);
+        com.tencent.bugly.crashreport.common.info.AppInfo info = com.tencent.bugly.crashreport.common.info.AppInfo.a(app);
         assertTrue(CrashModule.getInstance().isStarted());
         assertEquals(app.getPackageName(), info.e());
-        b.a(app, "other", true, null);
+        CrashReporter.a(app, "other", true, null);
         assertEquals(app.getPackageName(), info.e());
     }
 
@@ -36,13 +36,13 @@ public class CrashReporterInitTest {
             @Override public String getAppChannel() { return longText; }
             @Override public String getAppPackageName() { return longText; }
         };
-        com.tencent.bugly.crashreport.common.info.a info = com.tencent.bugly.crashreport.common.info.a.a(app);
-        Method apply = b.class.getDeclaredMethod("a", BuglyStrategy.class, com.tencent.bugly.crashreport.common.info.a.class);
+        com.tencent.bugly.crashreport.common.info.AppInfo info = com.tencent.bugly.crashreport.common.info.AppInfo.a(app);
+        Method apply = CrashReporter.class.getDeclaredMethod("a", BuglyStrategy.class, com.tencent.bugly.crashreport.common.info.AppInfo.class);
         apply.setAccessible(true);
         apply.invoke(null, strategy, info);
         assertEquals(100, info.E.length());
         assertEquals(100, info.I.length());
         assertEquals(100, info.g.length());
-        assertEquals(100, new String(J.a(app, b.b).a(556, null, true).get("")).length());
+        assertEquals(100, new String(ModuleDataStore.a(app, CrashReporter.b).a(556, null, true).get("")).length());
     }
 }

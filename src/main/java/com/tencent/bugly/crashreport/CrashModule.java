@@ -3,11 +3,11 @@ package com.tencent.bugly.crashreport;
 import android.content.Context;
 
 import com.tencent.bugly.BuglyStrategy;
-import com.tencent.bugly.a;
-import com.tencent.bugly.proguard.X;
+import com.tencent.bugly.ReporterModule;
+import com.tencent.bugly.proguard.CrashReportLog;
 
 /** The crash module: catches the uncaught exceptions of the process, logs them and hands them on. */
-public class CrashModule extends a {
+public class CrashModule extends ReporterModule {
     public static final int MODULE_ID = 1004;
     private static final CrashModule INSTANCE = new CrashModule();
     private volatile boolean started;
@@ -34,7 +34,7 @@ public class CrashModule extends a {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable e) {
-                X.b(e);
+                CrashReportLog.b(e);
                 if (previous != null) {
                     previous.uncaughtException(thread, e);
                 }

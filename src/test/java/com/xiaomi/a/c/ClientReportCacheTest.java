@@ -39,7 +39,7 @@ public class ClientReportCacheTest {
         try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
             file.setLength(5242881L);
         }
-        com.xiaomi.a.b.b.a(app).b();
+        com.xiaomi.a.b.ClientReportManager.a(app).b();
         assertFalse(big.exists());
         Intent upload = Shadows.shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(StatFileUtils.ACTION_UPLOAD, upload.getAction());
@@ -50,8 +50,8 @@ public class ClientReportCacheTest {
 
     @Test
     public void recordsReadBackStopAtBadMarkerOrLength() throws Exception {
-        c cache = new c(app);
-        com.xiaomi.a.b.b.a(app).a().a = false;
+        EventCache cache = new EventCache(app);
+        com.xiaomi.a.b.ClientReportManager.a(app).a().a = false;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         record(bytes, -573785174, "first");
         record(bytes, 0x11223344, "second");
@@ -60,17 +60,17 @@ public class ClientReportCacheTest {
 
         bytes.reset();
         record(bytes, -573785174, "one");
-        bytes.write(com.xiaomi.push.d.a(-573785174));
-        bytes.write(com.xiaomi.push.d.a(4097));
+        bytes.write(com.xiaomi.push.IntBytes.a(-573785174));
+        bytes.write(com.xiaomi.push.IntBytes.a(4097));
         assertEquals("[one]", read(cache, write("length", bytes.toByteArray())).toString());
     }
 
     @Test
     public void encryptedRecordsDecryptWithTheInstallKey() throws Exception {
-        c cache = new c(app);
-        com.xiaomi.a.b.b.a(app).a().a = true;
-        Method encrypt = c.class.getDeclaredMethod("b", String.class);
-        Method decrypt = c.class.getDeclaredMethod("a", byte[].class);
+        EventCache cache = new EventCache(app);
+        com.xiaomi.a.b.ClientReportManager.a(app).a().a = true;
+        Method encrypt = EventCache.class.getDeclaredMethod("b", String.class);
+        Method decrypt = EventCache.class.getDeclaredMethod("a", byte[].class);
         encrypt.setAccessible(true);
         decrypt.setAccessible(true);
         byte[] sealed = (byte[]) encrypt.invoke(cache, "payload");
@@ -111,8 +111,8 @@ public class ClientReportCacheTest {
 
     private static void record(ByteArrayOutputStream out, int marker, String text) throws Exception {
         byte[] payload = text.getBytes(StandardCharsets.UTF_8);
-        out.write(com.xiaomi.push.d.a(marker));
-        out.write(com.xiaomi.push.d.a(payload.length));
+        out.write(com.xiaomi.push.IntBytes.a(marker));
+        out.write(com.xiaomi.push.IntBytes.a(payload.length));
         out.write(payload);
     }
 
@@ -125,8 +125,8 @@ public class ClientReportCacheTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<String> read(c cache, File file) throws Exception {
-        Method read = c.class.getDeclaredMethod("a", String.class);
+    private static List<String> read(EventCache cache, File file) throws Exception {
+        Method read = EventCache.class.getDeclaredMethod("a", String.class);
         read.setAccessible(true);
         return (List<String>) read.invoke(cache, file.getAbsolutePath());
     }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 /** What the crash reporter knows of the app: id, version, channel, process, device. */
-public class a {
-    private static a instance;
+public class AppInfo {
+    private static AppInfo instance;
 
     private final Context context;
     /** Whether this is the app's main process. */
@@ -24,15 +24,15 @@ public class a {
     private String appId;
     private String deviceId;
 
-    private a(Context context) {
+    private AppInfo(Context context) {
         this.context = context;
         this.g = context.getPackageName();
         this.ba = g.equals(processName(context));
     }
 
-    public static synchronized a a(Context context) {
+    public static synchronized AppInfo a(Context context) {
         if (instance == null && context != null) {
-            instance = new a(context);
+            instance = new AppInfo(context);
         }
         return instance;
     }

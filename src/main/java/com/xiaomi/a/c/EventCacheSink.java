@@ -1,15 +1,15 @@
 package com.xiaomi.a.c;
 
-import com.xiaomi.a.a.d;
+import com.xiaomi.a.a.ClientReport;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /** An offline cache of event reports: reports gathered by group in memory, written to files, flushed for upload. */
-public interface a {
-    void a(HashMap<String, ArrayList<d>> messages);
+public interface EventCacheSink {
+    void a(HashMap<String, ArrayList<ClientReport>> messages);
 
-    void a(d message);
+    void a(ClientReport message);
 
     void b();
 

@@ -9,7 +9,7 @@ import java.security.SecureRandom;
 import java.util.List;
 
 /** The event-report cache's files (through {@link StatFileUtils}) and its record key. */
-public class aq {
+public class EventCacheFiles {
     private static final String PREFS = "client_report";
     private static final String KEY = "event_key";
 

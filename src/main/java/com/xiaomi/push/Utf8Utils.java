@@ -3,7 +3,7 @@ package com.xiaomi.push;
 import java.nio.charset.StandardCharsets;
 
 /** Text to UTF-8 bytes and back. */
-public class am {
+public class Utf8Utils {
     public static byte[] c(String text) {
         return text == null ? null : text.getBytes(StandardCharsets.UTF_8);
     }

@@ -13,7 +13,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /** AES (CBC, PKCS5 padding) with a 16-byte key that also gives the IV. */
-public class ga {
+public class AesUtils {
     public static byte[] b(byte[] key, byte[] data) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException,
             InvalidKeyException, NoSuchPaddingException, BadPaddingException, IllegalBlockSizeException {
         return crypt(Cipher.ENCRYPT_MODE, key, data);

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.tencent.bugly.BuglyStrategy;
 
 /** The launch record: counts the app's launches and keeps the time of the last one. */
-public class f {
+public class LaunchRecord {
     private static final String PREFS = "crash_launch";
 
     public static void b(Context context, BuglyStrategy strategy) {

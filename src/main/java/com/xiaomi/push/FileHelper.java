@@ -5,7 +5,7 @@ import java.io.File;
 import java.io.IOException;
 
 /** The event-report cache's file helpers, through {@link IoUtils}. */
-public class jd {
+public class FileHelper {
     public static void a(Closeable closeable) {
         IoUtils.closeQuietly(closeable);
     }

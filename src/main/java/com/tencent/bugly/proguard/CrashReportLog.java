@@ -3,7 +3,7 @@ package com.tencent.bugly.proguard;
 import android.util.Log;
 
 /** The crash reporter's log; {@link #c} turns on its debug output. */
-public class X {
+public class CrashReportLog {
     public static String b = "CrashReport";
     public static boolean c = false;
 

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** An event report: its group, its content and when it was made. */
-public class b extends d {
+public class EventReport extends ClientReport {
     public String a;
     public long f = System.currentTimeMillis();
 

@@ -1,7 +1,7 @@
 package com.xiaomi.a.a;
 
 /** The client-report settings. */
-public class a {
+public class ClientReportConfig {
     /** Whether cached event reports are encrypted. */
     public boolean a = true;
     /** The group that new event reports belong to. */

@@ -4,17 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /** Which modules are switched on; a module is on unless switched off. */
-public class H {
-    private static H instance;
+public class ModuleSwitches {
+    private static ModuleSwitches instance;
     private final SharedPreferences prefs;
 
-    private H(Context context) {
+    private ModuleSwitches(Context context) {
         prefs = context.getSharedPreferences("crash_modules", Context.MODE_PRIVATE);
     }
 
-    public static synchronized H a(Context context) {
+    public static synchronized ModuleSwitches a(Context context) {
         if (instance == null) {
-            instance = new H(context);
+            instance = new ModuleSwitches(context);
         }
         return instance;
     }

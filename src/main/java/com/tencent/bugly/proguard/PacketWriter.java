@@ -10,7 +10,7 @@ import java.util.Collection;
 import java.util.Map;
 
 /** A tagged binary writer: each value is its tag, a type byte and its content; containers hold tagged values. */
-public class l {
+public class PacketWriter {
     private static final int INT = 0, LONG = 1, FLOAT = 2, DOUBLE = 3, STRING = 4, BYTES = 5, LIST = 6, MAP = 7,
             BOOLEAN = 8;
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -1,7 +1,7 @@
 package com.xiaomi.channel.commonutils.logger;
 
 /** The event-report cache's log, through {@link PushLog}. */
-public class b {
+public class EventCacheLog {
     public static void a(String message) {
         PushLog.info(message);
     }

@@ -1,7 +1,7 @@
 package com.tencent.bugly.proguard;
 
 /** Byte helpers. */
-public class n {
+public class ByteUtils {
     /** A copy of the bytes, so that the caller's buffer can be reused. */
     public static byte[] a(byte[] data) {
         return data == null ? null : data.clone();

@@ -1,7 +1,7 @@
 package com.xiaomi.push;
 
 /** Big-endian int to 4 bytes and back. */
-public class d {
+public class IntBytes {
     public static byte[] a(int value) {
         return new byte[] {(byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value};
     }

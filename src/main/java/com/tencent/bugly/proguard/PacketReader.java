@@ -1,5 +1,5 @@
 package com.tencent.bugly.proguard;
 
 /** The reading side of a packet; a packet that is only written holds it empty. */
-public class k {
+public class PacketReader {
 }

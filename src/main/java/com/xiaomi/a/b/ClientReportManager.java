@@ -2,9 +2,9 @@ package com.xiaomi.a.b;
 
 import android.content.Context;
 
-import com.xiaomi.a.a.a;
-import com.xiaomi.a.a.d;
-import com.xiaomi.a.c.c;
+import com.xiaomi.a.a.ClientReportConfig;
+import com.xiaomi.a.a.ClientReport;
+import com.xiaomi.a.c.EventCache;
 import com.xiaomi.offlinecache.StatCache;
 import com.xiaomi.stats.data.PushMessage;
 import com.xiaomi.stats.data.StatRecord;
@@ -13,40 +13,40 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /** The client-report manager: event reports and statistics go through its offline caches to the upload. */
-public class b {
-    private static b instance;
+public class ClientReportManager {
+    private static ClientReportManager instance;
 
-    private final a config = new a();
-    private final c eventCache;
+    private final ClientReportConfig config = new ClientReportConfig();
+    private final EventCache eventCache;
     private final StatCache statCache;
 
-    private b(Context context) {
-        eventCache = new c(context);
+    private ClientReportManager(Context context) {
+        eventCache = new EventCache(context);
         statCache = new StatCache(context);
     }
 
-    public static synchronized b a(Context context) {
+    public static synchronized ClientReportManager a(Context context) {
         if (instance == null) {
-            instance = new b(context.getApplicationContext());
+            instance = new ClientReportManager(context.getApplicationContext());
         }
         return instance;
     }
 
-    public a a() {
+    public ClientReportConfig a() {
         return config;
     }
 
     /** A new event report with the given content. */
-    public com.xiaomi.a.a.b a(String content) {
-        com.xiaomi.a.a.b report = new com.xiaomi.a.a.b();
+    public com.xiaomi.a.a.EventReport a(String content) {
+        com.xiaomi.a.a.EventReport report = new com.xiaomi.a.a.EventReport();
         report.e = config.b;
         report.a = content;
         return report;
     }
 
     /** Caches an event report. */
-    public synchronized void a(d report) {
-        eventCache.a(new HashMap<String, ArrayList<d>>());
+    public synchronized void a(ClientReport report) {
+        eventCache.a(new HashMap<String, ArrayList<ClientReport>>());
         eventCache.a(report);
         eventCache.b();
     }

@@ -3,7 +3,7 @@ package com.tencent.bugly.proguard;
 import android.content.Context;
 
 /** The reporter's own log store: kept for upload with crash reports when {@link #c} is set. */
-public class ba {
+public class LogStore {
     public static boolean c = false;
     private static Context context;
 

@@ -3,25 +3,25 @@ package com.tencent.bugly.crashreport.common.strategy;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.tencent.bugly.a;
+import com.tencent.bugly.ReporterModule;
 
 import java.util.List;
 
 /** The reporting strategy manager: when the strategy is next due, for the registered modules. */
-public class c {
-    private static c instance;
+public class StrategyManager {
+    private static StrategyManager instance;
     private final Context context;
-    private final List<a> modules;
+    private final List<ReporterModule> modules;
     private long dueAt;
 
-    private c(Context context, List<a> modules) {
+    private StrategyManager(Context context, List<ReporterModule> modules) {
         this.context = context;
         this.modules = modules;
     }
 
-    public static synchronized c a(Context context, List<a> modules) {
+    public static synchronized StrategyManager a(Context context, List<ReporterModule> modules) {
         if (instance == null) {
-            instance = new c(context, modules);
+            instance = new StrategyManager(context, modules);
         }
         return instance;
     }

@@ -7,11 +7,11 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.xiaomi.channel.commonutils.logger.b;
-import com.xiaomi.push.am;
-import com.xiaomi.push.aq;
-import com.xiaomi.push.ga;
-import com.xiaomi.push.jd;
+import com.xiaomi.channel.commonutils.logger.EventCacheLog;
+import com.xiaomi.push.Utf8Utils;
+import com.xiaomi.push.EventCacheFiles;
+import com.xiaomi.push.AesUtils;
+import com.xiaomi.push.FileHelper;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -32,21 +32,21 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-public class c implements a {
+public class EventCache implements EventCacheSink {
 
-    private HashMap<String, ArrayList<com.xiaomi.a.a.d>> b_3;
+    private HashMap<String, ArrayList<com.xiaomi.a.a.ClientReport>> b_3;
     public Context a;
 
-    public c(Context context) {
+    public EventCache(Context context) {
         this.a = context;
     }
 
     @Override
-    public final void a(com.xiaomi.a.a.d message) {
-        if ((!(message instanceof com.xiaomi.a.a.b)) || (this.b_3 == null)) {
+    public final void a(com.xiaomi.a.a.ClientReport message) {
+        if ((!(message instanceof com.xiaomi.a.a.EventReport)) || (this.b_3 == null)) {
             return;
         }
-        com.xiaomi.a.a.d report = (com.xiaomi.a.a.b) message;
+        com.xiaomi.a.a.ClientReport report = (com.xiaomi.a.a.EventReport) message;
         String key = String.valueOf(report.e);
         ArrayList list = (ArrayList) this.b_3.get(key);
         if (list == null) {
@@ -68,10 +68,10 @@ public class c implements a {
                 ArrayList list = (ArrayList) this.b_3.get(key);
                 if ((list != null) && (list.size() > 0)) {
                     int size = list.size();
-                    com.xiaomi.a.a.d[] messages = new com.xiaomi.a.a.d[size];
+                    com.xiaomi.a.a.ClientReport[] messages = new com.xiaomi.a.a.ClientReport[size];
                     list.toArray(messages);
                     if ((size != 0) && (messages[0] != null)) {
-                        com.xiaomi.a.a.d[] remaining;
+                        com.xiaomi.a.a.ClientReport[] remaining;
                         do {
                             messages = a(messages);
                             if (messages == null) {
@@ -81,7 +81,7 @@ public class c implements a {
                         }
                         while ((remaining != null) && (remaining.length > 0) && (remaining[0] != null));
                     } else {
-                        b.a(StringDecoder._se_v1("").intern());
+                        EventCacheLog.a(StringDecoder._se_v1("").intern());
                     }
                 }
             }
@@ -96,8 +96,8 @@ public class c implements a {
         File lockFile;
         String source = StringDecoder._se_v1("").intern();
         String target = StringDecoder._se_v1("").intern();
-        aq.a(this.a, source, target);
-        File[] files = aq.b(this.a, target);
+        EventCacheFiles.a(this.a, source, target);
+        File[] files = EventCacheFiles.b(this.a, target);
 
         if (files == null || files.length <= 0) {
             return;
@@ -112,10 +112,10 @@ public class c implements a {
                     try {
                         lock.release();
                     } catch (IOException e) {
-                        b.a(e);
+                        EventCacheLog.a(e);
                     }
                 }
-                jd.a(randomAccessFile);
+                FileHelper.a(randomAccessFile);
                 if (lockFile == null) continue;
                 lockFile.delete();
             } else {
@@ -126,10 +126,10 @@ public class c implements a {
                         logMessage.append(file.getName());
                         logMessage.append(StringDecoder._se_v1("").intern());
                         logMessage.append(file.length());
-                        b.d(logMessage.toString());
+                        EventCacheLog.d(logMessage.toString());
                         String name = file.getName();
                         String size = Formatter.formatFileSize(this.a, file.length());
-                        com.xiaomi.a.a.b report = com.xiaomi.a.b.b.a(this.a)
+                        com.xiaomi.a.a.EventReport report = com.xiaomi.a.b.ClientReportManager.a(this.a)
                                 .a(StringDecoder._se_v1("").intern() + name + StringDecoder._se_v1("").intern() + size);
                         List<String> list = new ArrayList<>();
                         list.add(report.b());
@@ -138,7 +138,7 @@ public class c implements a {
                     } else {
                         String absolutePath = file.getAbsolutePath();
                         lockFile = new File(absolutePath + StringDecoder._se_v1("").intern());
-                        jd.b(lockFile);
+                        FileHelper.b(lockFile);
                         randomAccessFile = new RandomAccessFile(lockFile, StringDecoder._se_v1("").intern());
                         lock = randomAccessFile.getChannel().lock();
                         List<String> records = a(absolutePath);
@@ -146,16 +146,16 @@ public class c implements a {
                         file.delete();
                     }
                 } catch (Exception e) {
-                    b.a(e);
+                    EventCacheLog.a(e);
                 } finally {
                     if (lock != null && lock.isValid()) {
                         try {
                             lock.release();
                         } catch (IOException e) {
-                            b.a(e);
+                            EventCacheLog.a(e);
                         }
                     }
-                    jd.a(randomAccessFile);
+                    FileHelper.a(randomAccessFile);
                     if (lockFile != null) {
                         lockFile.delete();
                     }
@@ -165,31 +165,31 @@ public class c implements a {
     }
 
     @Override
-    public final void a(HashMap<String, ArrayList<com.xiaomi.a.a.d>> messages) {
+    public final void a(HashMap<String, ArrayList<com.xiaomi.a.a.ClientReport>> messages) {
         this.b_3 = messages;
     }
 
     public void a(List<String> list) {
-        aq.a(this.a, list);
+        EventCacheFiles.a(this.a, list);
     }
 
     private byte[] b(String payload) {
         if (TextUtils.isEmpty(payload)) {
             return null;
         }
-        if (!com.xiaomi.a.b.b.a(this.a).a().a) {
-            return am.c(payload);
+        if (!com.xiaomi.a.b.ClientReportManager.a(this.a).a().a) {
+            return Utf8Utils.c(payload);
         }
-        String keyString = aq.a(this.a);
-        byte[] data = am.c(payload);
+        String keyString = EventCacheFiles.a(this.a);
+        byte[] data = Utf8Utils.c(payload);
 
         if ((!TextUtils.isEmpty(keyString)) && (data != null) && (data.length > 1)) {
-            byte[] key = aq.a(keyString);
+            byte[] key = EventCacheFiles.a(keyString);
             if ((key != null) && (key.length > 1)) {
                 try {
-                    return ga.b(key, Base64.encode(data, 2));
+                    return AesUtils.b(key, Base64.encode(data, 2));
                 } catch (Exception e) {
-                    b.a(e);
+                    EventCacheLog.a(e);
                 }
             }
         }
@@ -200,21 +200,21 @@ public class c implements a {
         if (data.length <= 0) {
             return null;
         }
-        boolean isEncrypt = com.xiaomi.a.b.b.a(this.a).a().a;
+        boolean isEncrypt = com.xiaomi.a.b.ClientReportManager.a(this.a).a().a;
         if (!isEncrypt) {
-            return am.b(data);
+            return Utf8Utils.b(data);
         }
-        String keyString = aq.a(this.a);
+        String keyString = EventCacheFiles.a(this.a);
 
         if (TextUtils.isEmpty(keyString)) {
             return null;
         }
-        byte[] key = aq.a(keyString);
+        byte[] key = EventCacheFiles.a(keyString);
         if ((key != null) && (key.length > 0)) {
             try {
-                return am.b(Base64.decode(ga.a(key, data), 2));
+                return Utf8Utils.b(Base64.decode(AesUtils.a(key, data), 2));
             } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException e) {
-                b.a(e);
+                EventCacheLog.a(e);
             }
         }
         return null;
@@ -234,8 +234,8 @@ public class c implements a {
                     break;
                 }
                 String message = StringDecoder._se_v1("").intern();
-                if ((read != 4) || (com.xiaomi.push.d.a(marker) != -573785174)) {
-                    b.d(message);
+                if ((read != 4) || (com.xiaomi.push.IntBytes.a(marker) != -573785174)) {
+                    EventCacheLog.d(message);
                     break;
                 }
                 int lengthRead = in.read(lengthBytes);
@@ -243,17 +243,17 @@ public class c implements a {
                     break;
                 }
                 if (lengthRead != 4) {
-                    b.d(StringDecoder._se_v1("").intern());
+                    EventCacheLog.d(StringDecoder._se_v1("").intern());
                     break;
                 }
-                int length = com.xiaomi.push.d.a(lengthBytes);
+                int length = com.xiaomi.push.IntBytes.a(lengthBytes);
                 if ((length <= 0) || (length > 4096)) {
-                    b.d(StringDecoder._se_v1("").intern());
+                    EventCacheLog.d(StringDecoder._se_v1("").intern());
                     break;
                 }
                 byte[] payload = new byte[length];
                 if (in.read(payload) != length) {
-                    b.d(StringDecoder._se_v1("").intern());
+                    EventCacheLog.d(StringDecoder._se_v1("").intern());
                     break;
                 }
                 String record = a(payload);
@@ -262,9 +262,9 @@ public class c implements a {
                 }
             }
         } catch (Exception e) {
-            b.a(e);
+            EventCacheLog.a(e);
         } finally {
-            jd.a(in);
+            FileHelper.a(in);
         }
         return list;
     }
@@ -274,15 +274,15 @@ public class c implements a {
             try {
                 lock.release();
             } catch (IOException e) {
-                b.a(e);
+                EventCacheLog.a(e);
             }
         }
-        jd.a(file);
+        FileHelper.a(file);
     }
 
     // Appends the messages to a file; returns the ones left over when the file can no longer be used.
-    private com.xiaomi.a.a.d[] a(com.xiaomi.a.a.d[] messages) {
-        com.xiaomi.a.a.d first = messages[0];
+    private com.xiaomi.a.a.ClientReport[] a(com.xiaomi.a.a.ClientReport[] messages) {
+        com.xiaomi.a.a.ClientReport first = messages[0];
 
         File dir = this.a.getExternalFilesDir(StringDecoder._se_v1("").intern());
         String prefix = String.valueOf(first.e);
@@ -293,7 +293,7 @@ public class c implements a {
             String base = dir.getAbsolutePath() + File.separator + prefix;
             for (int i = 0; i < 100; i++) {
                 String candidate = base + i;
-                if (aq.a(this.a, candidate)) {
+                if (EventCacheFiles.a(this.a, candidate)) {
                     path = candidate;
                     break;
                 }
@@ -308,7 +308,7 @@ public class c implements a {
         BufferedOutputStream out = null;
         try {
             File lockFile = new File(path + StringDecoder._se_v1("").intern());
-            jd.b(lockFile);
+            FileHelper.b(lockFile);
             randomAccessFile = new RandomAccessFile(lockFile, StringDecoder._se_v1("").intern());
 
             lock = randomAccessFile.getChannel().lock();
@@ -317,33 +317,33 @@ public class c implements a {
             out = new BufferedOutputStream(new FileOutputStream(dataFile, true));
 
             for (int i = 0; i < messages.length; i++) {
-                com.xiaomi.a.a.d message = messages[i];
+                com.xiaomi.a.a.ClientReport message = messages[i];
                 if (message == null) {
                     continue;
                 }
 
                 byte[] data = b(message.b());
                 if ((data == null) || (data.length <= 0) || (data.length > 4096)) {
-                    b.d(StringDecoder._se_v1("").intern());
+                    EventCacheLog.d(StringDecoder._se_v1("").intern());
                     continue;
                 }
 
-                if (!aq.a(this.a, path)) {
+                if (!EventCacheFiles.a(this.a, path)) {
                     int count = messages.length - i;
-                    com.xiaomi.a.a.d[] rest = new com.xiaomi.a.a.d[count];
+                    com.xiaomi.a.a.ClientReport[] rest = new com.xiaomi.a.a.ClientReport[count];
                     System.arraycopy(messages, i, rest, 0, count);
                     return rest;
                 }
 
-                out.write(com.xiaomi.push.d.a(-573785174));
-                out.write(com.xiaomi.push.d.a(data.length));
+                out.write(com.xiaomi.push.IntBytes.a(-573785174));
+                out.write(com.xiaomi.push.IntBytes.a(data.length));
                 out.write(data);
                 out.flush();
             }
         } catch (Exception e) {
-            b.a(StringDecoder._se_v1("").intern(), e);
+            EventCacheLog.a(StringDecoder._se_v1("").intern(), e);
         } finally {
-            jd.a(out);
+            FileHelper.a(out);
             a(randomAccessFile, lock);
         }
         return null;

@@ -4,26 +4,26 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import com.tencent.bugly.a;
+import com.tencent.bugly.ReporterModule;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /** Each module's stored values, by module id and key. */
-public class J {
-    private static J instance;
+public class ModuleDataStore {
+    private static ModuleDataStore instance;
     private final Context context;
-    private final List<a> modules;
+    private final List<ReporterModule> modules;
 
-    private J(Context context, List<a> modules) {
+    private ModuleDataStore(Context context, List<ReporterModule> modules) {
         this.context = context;
         this.modules = modules;
     }
 
-    public static synchronized J a(Context context, List<a> modules) {
+    public static synchronized ModuleDataStore a(Context context, List<ReporterModule> modules) {
         if (instance == null) {
-            instance = new J(context, modules);
+            instance = new ModuleDataStore(context, modules);
         }
         return instance;
     }

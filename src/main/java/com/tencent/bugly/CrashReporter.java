@@ -6,22 +6,22 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.H9dee1a04;
 
-import com.tencent.bugly.crashreport.biz.f;
-import com.tencent.bugly.crashreport.common.strategy.c;
-import com.tencent.bugly.proguard.H;
-import com.tencent.bugly.proguard.J;
-import com.tencent.bugly.proguard.T;
-import com.tencent.bugly.proguard.X;
-import com.tencent.bugly.proguard.ba;
-import com.tencent.bugly.proguard.ca;
+import com.tencent.bugly.crashreport.biz.LaunchRecord;
+import com.tencent.bugly.crashreport.common.strategy.StrategyManager;
+import com.tencent.bugly.proguard.ModuleSwitches;
+import com.tencent.bugly.proguard.ModuleDataStore;
+import com.tencent.bugly.proguard.UploadManager;
+import com.tencent.bugly.proguard.CrashReportLog;
+import com.tencent.bugly.proguard.LogStore;
+import com.tencent.bugly.proguard.ContextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class b {
-    public static List<a> b = new ArrayList<>();
-    private static J d;
+public class CrashReporter {
+    public static List<ReporterModule> b = new ArrayList<>();
+    private static ModuleDataStore d;
     private static boolean e = false;
     public static boolean a_4 = true;
     public static boolean c_3 = false;
@@ -36,23 +36,23 @@ public class b {
      */
     public synchronized static void a(Context context, BuglyStrategy strategy) {
         if (e) {
-            X.e(H9dee1a04._se_v1("").intern());
+            CrashReportLog.e(H9dee1a04._se_v1("").intern());
             return;
         }
 
         if (context == null) {
-            Log.w(X.b, H9dee1a04._se_v1("").intern());
+            Log.w(CrashReportLog.b, H9dee1a04._se_v1("").intern());
             return;
         }
 
-        com.tencent.bugly.crashreport.common.info.a appInfo = com.tencent.bugly.crashreport.common.info.a.a(context);
+        com.tencent.bugly.crashreport.common.info.AppInfo appInfo = com.tencent.bugly.crashreport.common.info.AppInfo.a(context);
         if (a(appInfo)) {
             a_4 = false;
             return;
         }
         String appId = appInfo.e();
         if (appId == null) {
-            Log.e(X.b, H9dee1a04._se_v1("").intern());
+            Log.e(CrashReportLog.b, H9dee1a04._se_v1("").intern());
             return;
         }
         a(context, appId, appInfo.ba, strategy);
@@ -62,17 +62,17 @@ public class b {
     public synchronized static void a(Context context, String appId, boolean isMainProcess,
                                       BuglyStrategy strategy) {
         if (e) {
-            X.e(H9dee1a04._se_v1("").intern());
+            CrashReportLog.e(H9dee1a04._se_v1("").intern());
             return;
         }
 
         if (context == null) {
-            Log.w(X.b, H9dee1a04._se_v1("").intern());
+            Log.w(CrashReportLog.b, H9dee1a04._se_v1("").intern());
             return;
         }
 
         if (appId == null) {
-            Log.e(X.b, H9dee1a04._se_v1("").intern());
+            Log.e(CrashReportLog.b, H9dee1a04._se_v1("").intern());
             return;
         }
 
@@ -80,35 +80,35 @@ public class b {
 
         if (isMainProcess) {
             c_3 = true;
-            X.c = true;
-            X.e(H9dee1a04._se_v1("").intern());
-            X.b(H9dee1a04._se_v1("").intern());
-            X.e(H9dee1a04._se_v1("").intern());
-            X.e(H9dee1a04._se_v1("").intern());
-            X.e(H9dee1a04._se_v1("").intern());
-            X.e(H9dee1a04._se_v1("").intern());
-            X.b(H9dee1a04._se_v1("").intern());
-            X.d(H9dee1a04._se_v1("").intern());
+            CrashReportLog.c = true;
+            CrashReportLog.e(H9dee1a04._se_v1("").intern());
+            CrashReportLog.b(H9dee1a04._se_v1("").intern());
+            CrashReportLog.e(H9dee1a04._se_v1("").intern());
+            CrashReportLog.e(H9dee1a04._se_v1("").intern());
+            CrashReportLog.e(H9dee1a04._se_v1("").intern());
+            CrashReportLog.e(H9dee1a04._se_v1("").intern());
+            CrashReportLog.b(H9dee1a04._se_v1("").intern());
+            CrashReportLog.d(H9dee1a04._se_v1("").intern());
         }
 
-        X.c(H9dee1a04._se_v1("").intern());
-        X.d(H9dee1a04._se_v1("").intern());
-        X.c(H9dee1a04._se_v1("").intern(),
+        CrashReportLog.c(H9dee1a04._se_v1("").intern());
+        CrashReportLog.d(H9dee1a04._se_v1("").intern());
+        CrashReportLog.c(H9dee1a04._se_v1("").intern(),
                 H9dee1a04._se_v1("").intern());
 
 
-        Context appContext = ca.a(context);
-        com.tencent.bugly.crashreport.common.info.a appInfo = com.tencent.bugly.crashreport.common.info.a.a(appContext);
+        Context appContext = ContextUtils.a(context);
+        com.tencent.bugly.crashreport.common.info.AppInfo appInfo = com.tencent.bugly.crashreport.common.info.AppInfo.a(appContext);
 
         appInfo.E();
 
 
-        ba.a(appContext);
+        LogStore.a(appContext);
 
-        d = J.a(appContext, b);
-        T.a(appContext);
-        c strategyManager = c.a(appContext, b);
-        H mf = H.a(appContext);
+        d = ModuleDataStore.a(appContext, b);
+        UploadManager.a(appContext);
+        StrategyManager strategyManager = StrategyManager.a(appContext, b);
+        ModuleSwitches mf = ModuleSwitches.a(appContext);
 
         if (a(appInfo)) {
             a_4 = false;
@@ -116,7 +116,7 @@ public class b {
         }
         appInfo.c(appId);
 
-        X.c(H9dee1a04._se_v1("").intern(),
+        CrashReportLog.c(H9dee1a04._se_v1("").intern(),
                 appId);
         a(strategy, appInfo);
         for (int i = 0; i < b.size(); ++i) {
@@ -126,30 +126,30 @@ public class b {
                 }
                 b.get(i).init(appContext, isMainProcess, strategy);
             } catch (Throwable e) {
-                if (!X.b(e)) {
+                if (!CrashReportLog.b(e)) {
 
                     e.printStackTrace();
                 }
             }
         }
-        f.b(appContext, strategy);
+        LaunchRecord.b(appContext, strategy);
         strategyManager.a(strategy != null ? strategy.getAppReportDelay() : 0);
-        X.d(H9dee1a04._se_v1("").intern());
+        CrashReportLog.d(H9dee1a04._se_v1("").intern());
     }
 
-    private static void a(BuglyStrategy strategy, com.tencent.bugly.crashreport.common.info.a appInfo) {
+    private static void a(BuglyStrategy strategy, com.tencent.bugly.crashreport.common.info.AppInfo appInfo) {
         if (strategy == null)
             return;
         String value = strategy.getAppVersion();
         if (!TextUtils.isEmpty(value)) {
             if (value.length() > 100) {
                 String subStr = value.substring(0, 100);
-                X.e(H9dee1a04._se_v1("").intern(),
+                CrashReportLog.e(H9dee1a04._se_v1("").intern(),
                         value, 100, subStr);
                 value = subStr;
             }
             appInfo.E = value;
-            X.c(H9dee1a04._se_v1("").intern(),
+            CrashReportLog.c(H9dee1a04._se_v1("").intern(),
                     strategy.getAppVersion());
         }
 
@@ -161,7 +161,7 @@ public class b {
                     if (channel.length() > 100) {
                         String revert = channel;
                         channel = channel.substring(0, 100);
-                        X.e(H9dee1a04._se_v1("").intern(),
+                        CrashReportLog.e(H9dee1a04._se_v1("").intern(),
                                 revert, 100, channel);
                     }
                     d.a(556, H9dee1a04._se_v1("").intern(), channel.getBytes(), null, false);
@@ -175,7 +175,7 @@ public class b {
                         appInfo.I = new String(channelData);
                 }
             }
-            X.c(H9dee1a04._se_v1("").intern(),
+            CrashReportLog.c(H9dee1a04._se_v1("").intern(),
                     appInfo.I);
         } catch (Exception e) {
             if (c_3) e.printStackTrace();
@@ -185,12 +185,12 @@ public class b {
         if (!TextUtils.isEmpty(process)) {
             if (process.length() > 100) {
                 String subStr = process.substring(0, 100);
-                X.e(H9dee1a04._se_v1("").intern(),
+                CrashReportLog.e(H9dee1a04._se_v1("").intern(),
                         process, 100, subStr);
                 process = subStr;
             }
             appInfo.g = process;
-            X.c(H9dee1a04._se_v1("").intern(),
+            CrashReportLog.c(H9dee1a04._se_v1("").intern(),
                     strategy.getAppPackageName());
         }
 
@@ -198,29 +198,29 @@ public class b {
         if (deviceID != null) {
             if (deviceID.length() > 100) {
                 String subStr = deviceID.substring(0, 100);
-                X.e(H9dee1a04._se_v1("").intern(),
+                CrashReportLog.e(H9dee1a04._se_v1("").intern(),
                         deviceID, 100, subStr);
                 deviceID = subStr;
             }
             appInfo.d(deviceID);
-            X.c(H9dee1a04._se_v1("").intern(),
+            CrashReportLog.c(H9dee1a04._se_v1("").intern(),
                     deviceID);
         }
 
         appInfo.j = strategy.isUploadProcess();
 
-        ba.c = strategy.isBuglyLogUpload();
+        LogStore.c = strategy.isBuglyLogUpload();
 
     }
 
-    public synchronized static void a(a module) {
+    public synchronized static void a(ReporterModule module) {
         if (!b.contains(module)) b.add(module);
     }
 
     /**
      * 是否被屏蔽
      */
-    private static boolean a(com.tencent.bugly.crashreport.common.info.a info) {
+    private static boolean a(com.tencent.bugly.crashreport.common.info.AppInfo info) {
         if (info.P != null &&
                 (info.P.contains(H9dee1a04._se_v1("").intern())))
             return true;
