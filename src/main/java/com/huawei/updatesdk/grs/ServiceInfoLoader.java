@@ -63,7 +63,7 @@ public class ServiceInfoLoader extends ServerUrlProvider {
     private void loadAppInfo() {
         ServerConfig.setServerUrl(getDefaultUrl(SdkContext.getInstance().getContext()));
         UpdateRequestBean req = new UpdateRequestBean(null);
-        ProductBean productBean = new com.huawei.updatesdk.a.b.c.b(req, null).c();
+        ProductBean productBean = new com.huawei.updatesdk.a.b.c.ServerRequestTask(req, null).c();
         if (productBean.isSuccessful()) {
             UpdateBean updateBean = (UpdateBean) productBean;
             AppInfoBean appInfoBean = updateBean.getAppInfo();

@@ -14,8 +14,8 @@ public class TaskManager {
 
     private static List<AsyncTask> tasks = new CopyOnWriteArrayList();
 
-    public static com.huawei.updatesdk.a.b.c.b createTask(RequestConfig requestConfig, TaskListener taskListener) {
-        com.huawei.updatesdk.a.b.c.b serverRequestTask = new com.huawei.updatesdk.a.b.c.b(requestConfig, taskListener);
+    public static com.huawei.updatesdk.a.b.c.ServerRequestTask createTask(RequestConfig requestConfig, TaskListener taskListener) {
+        com.huawei.updatesdk.a.b.c.ServerRequestTask serverRequestTask = new com.huawei.updatesdk.a.b.c.ServerRequestTask(requestConfig, taskListener);
         executeTask(serverRequestTask, requestConfig);
         return serverRequestTask;
     }
@@ -37,7 +37,7 @@ public class TaskManager {
         tasks.add(asyncTask);
     }
 
-    private static void executeTask(com.huawei.updatesdk.a.b.c.b serverRequestTask, RequestConfig requestConfig) {
+    private static void executeTask(com.huawei.updatesdk.a.b.c.ServerRequestTask serverRequestTask, RequestConfig requestConfig) {
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecoder._se_v1("").intern());
         sb.append(ThreadPools.mainExecutor.getActiveCount());

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.meizu.cloud.pushsdk.common.util.concurrent.ExecutorProvider;
 import com.meizu.cloud.pushsdk.deviceinfo.DeviceInfoReporter;
 import com.meizu.cloud.pushsdk.platform.a.PlatformNotifier;
-import com.meizu.cloud.pushsdk.platform.a.a;
+import com.meizu.cloud.pushsdk.platform.a.PushServerApi;
 import com.meizu.cloud.pushsdk.platform.task.PushSwitchPusher;
 import com.meizu.cloud.pushsdk.platform.task.RegisterSender;
 import com.meizu.cloud.pushsdk.platform.task.SubAliasSender;
@@ -22,7 +22,7 @@ public class PushManager {
 
     public static boolean register(Context context, String appId, String appKey) {
         DeviceInfoReporter.sendDeviceInfo(context);
-        RegisterSender sender = new RegisterSender(context, new a(context), executor());
+        RegisterSender sender = new RegisterSender(context, new PushServerApi(context), executor());
         sender.setAppId(appId);
         sender.setAppKey(appKey);
         sender.setTargetPackage(context.getPackageName());
@@ -32,7 +32,7 @@ public class PushManager {
     // switchType 0 notification, 1 pass-through, 2 query, 3 both
     public static boolean switchPush(Context context, String appId, String appKey, String pushId, int switchType,
             boolean switchOn) {
-        PushSwitchPusher pusher = new PushSwitchPusher(context, appId, appKey, pushId, new a(context),
+        PushSwitchPusher pusher = new PushSwitchPusher(context, appId, appKey, pushId, new PushServerApi(context),
                 executor());
         pusher.setTargetPackage(context.getPackageName());
         pusher.isSpecialCode(switchType);
@@ -43,7 +43,7 @@ public class PushManager {
     // action 0 sets the alias, 1 removes it, 2 reports the saved one
     public static boolean subScribeAlias(Context context, String appId, String appKey, String pushId, int action,
             String alias) {
-        SubAliasSender sender = new SubAliasSender(context, appId, appKey, pushId, new a(context),
+        SubAliasSender sender = new SubAliasSender(context, appId, appKey, pushId, new PushServerApi(context),
                 executor());
         sender.setTargetPackage(context.getPackageName());
         sender.setAction(action);
@@ -54,7 +54,7 @@ public class PushManager {
     // mode 0 sets the tags, 1 removes them, 2 queries them, 3 queries all
     public static boolean subScribeTags(Context context, String appId, String appKey, String pushId, int mode,
             String tags) {
-        SubTagsPusher pusher = new SubTagsPusher(context, appId, appKey, pushId, new a(context),
+        SubTagsPusher pusher = new SubTagsPusher(context, appId, appKey, pushId, new PushServerApi(context),
                 executor());
         pusher.setTargetPackage(context.getPackageName());
         pusher.isSpecialCode(mode);

@@ -28,11 +28,11 @@ public class DownloadTaskTest {
         Listener listener = (code, wrapper) -> codes.add(code);
         ObserverHub.getDispatcher().addListener(listener);
         try (LoopbackTlsServer server = new LoopbackTlsServer("apk")) {
-            b info = new b();
+            DownloadTaskInfo info = new DownloadTaskInfo();
             info.b(server.url("/app.apk"));
             info.a(3L);
             info.d("ABC");
-            c task = new c(info);
+            DownloadTask task = new DownloadTask(info);
             task.doInBackground();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(TaskManager.getTasks().contains(task));

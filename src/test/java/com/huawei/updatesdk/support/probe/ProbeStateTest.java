@@ -6,7 +6,7 @@ import static org.junit.Assert.fail;
 
 import android.os.Build;
 
-import com.huawei.updatesdk.b.c.f;
+import com.huawei.updatesdk.b.c.DeviceServiceZone;
 import com.huawei.updatesdk.server.request.BeanRegistry;
 import com.huawei.updatesdk.service.appmgr.bean.UpdateBean;
 import com.huawei.updatesdk.util.UpdateState;
@@ -33,7 +33,7 @@ public class ProbeStateTest {
         } catch (InstantiationException expected) {
             // no bean for that method
         }
-        f zone = new f();
+        DeviceServiceZone zone = new DeviceServiceZone();
         assertEquals(2, zone.b());
         assertEquals(Arrays.asList(""), zone.g());
         assertEquals(Build.PRODUCT, zone.d());

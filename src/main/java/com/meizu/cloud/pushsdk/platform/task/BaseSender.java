@@ -11,14 +11,14 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.SdkHelper;
-import com.meizu.cloud.pushsdk.platform.a.a;
+import com.meizu.cloud.pushsdk.platform.a.PushServerApi;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
 
 public abstract class BaseSender<T extends BasicPushStatus> {
-    public final a api;
+    public final PushServerApi api;
     public final Context context;
     private ScheduledExecutorService executor = null;
     public String appId;
@@ -28,7 +28,7 @@ public abstract class BaseSender<T extends BasicPushStatus> {
     public boolean verifyPackage = true;
     private String servicePackage = null;
 
-    public BaseSender(Context context, String appId, String appKey, a api,
+    public BaseSender(Context context, String appId, String appKey, PushServerApi api,
                       ScheduledExecutorService executor) {
         this.executor = executor;
         this.context = context;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.platform.a.a;
+import com.meizu.cloud.pushsdk.platform.a.PushServerApi;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.notification.resource.NotificationUtils;
 import com.meizu.cloud.pushsdk.util.MinSdkChecker;
@@ -19,7 +19,7 @@ public class NotificationSender extends BaseSender {
     private String tag;
     private int[] ids;
 
-    public NotificationSender(Context context, String appId, String appKey, a api,
+    public NotificationSender(Context context, String appId, String appKey, PushServerApi api,
             ScheduledExecutorService scheduler) {
         super(context, appId, appKey, api, scheduler);
         this.enabled = MinSdkChecker.isSupportSetDrawableSmallIcon();

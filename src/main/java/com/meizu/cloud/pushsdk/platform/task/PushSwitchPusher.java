@@ -10,7 +10,7 @@ import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.network.response.ApiResponse;
 import com.meizu.cloud.pushsdk.network.error.PushError;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
-import com.meizu.cloud.pushsdk.platform.a.a;
+import com.meizu.cloud.pushsdk.platform.a.PushServerApi;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.PushSwitchStatus;
 import com.meizu.cloud.pushsdk.util.PushSettings;
@@ -27,23 +27,23 @@ public class PushSwitchPusher extends BaseSender
   private boolean switchOn;
   private String pushId;
 
-  public PushSwitchPusher(Context paramContext, String paramString1, String paramString2, String paramString3, a paramRequestBuilder, ScheduledExecutorService paramScheduledExecutorService)
+  public PushSwitchPusher(Context paramContext, String paramString1, String paramString2, String paramString3, PushServerApi paramRequestBuilder, ScheduledExecutorService paramScheduledExecutorService)
   {
     super(paramContext, paramString1, paramString2, paramRequestBuilder, paramScheduledExecutorService);
     this.pushId = paramString3;
   }
 
-  public PushSwitchPusher(Context paramContext, String paramString1, String paramString2, a paramRequestBuilder, ScheduledExecutorService paramScheduledExecutorService)
+  public PushSwitchPusher(Context paramContext, String paramString1, String paramString2, PushServerApi paramRequestBuilder, ScheduledExecutorService paramScheduledExecutorService)
   {
     super(paramContext, paramString1, paramString2, paramRequestBuilder, paramScheduledExecutorService);
   }
 
-  public PushSwitchPusher(Context paramContext, a paramRequestBuilder, ScheduledExecutorService paramScheduledExecutorService, boolean paramBoolean) {
+  public PushSwitchPusher(Context paramContext, PushServerApi paramRequestBuilder, ScheduledExecutorService paramScheduledExecutorService, boolean paramBoolean) {
     this(paramContext, paramRequestBuilder, paramScheduledExecutorService);
     this.verifyPackage = paramBoolean;
   }
 
-  public PushSwitchPusher(Context paramContext, a paramRequestBuilder, ScheduledExecutorService paramScheduledExecutorService) {
+  public PushSwitchPusher(Context paramContext, PushServerApi paramRequestBuilder, ScheduledExecutorService paramScheduledExecutorService) {
     this(paramContext, null, null, null, paramRequestBuilder, paramScheduledExecutorService);
   }
 

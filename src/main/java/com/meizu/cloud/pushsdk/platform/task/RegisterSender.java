@@ -15,7 +15,7 @@ import com.meizu.cloud.pushsdk.network.error.PushError;
 import com.meizu.cloud.pushsdk.network.response.ApiResponse;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.PlatformUtils;
-import com.meizu.cloud.pushsdk.platform.a.a;
+import com.meizu.cloud.pushsdk.platform.a.PushServerApi;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
@@ -29,7 +29,7 @@ public class RegisterSender extends BaseSender {
     private int retryCount;
     private Handler handler;
 
-    public RegisterSender(Context context, a api, ScheduledExecutorService scheduler) {
+    public RegisterSender(Context context, PushServerApi api, ScheduledExecutorService scheduler) {
         this(context, null, null, api, scheduler);
         this.scheduler = (ScheduledExecutorService) ExecutorProvider.getExecutor();
         retryCount = 0;
@@ -47,13 +47,13 @@ public class RegisterSender extends BaseSender {
         };
     }
 
-    public RegisterSender(Context context, a api, ScheduledExecutorService scheduler,
+    public RegisterSender(Context context, PushServerApi api, ScheduledExecutorService scheduler,
             boolean verifyPackage) {
         this(context, api, scheduler);
         this.verifyPackage = verifyPackage;
     }
 
-    public RegisterSender(Context context, String appId, String appKey, a api,
+    public RegisterSender(Context context, String appId, String appKey, PushServerApi api,
             ScheduledExecutorService scheduler) {
         super(context, appId, appKey, api, scheduler);
     }

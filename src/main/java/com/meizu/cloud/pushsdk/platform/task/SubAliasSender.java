@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
-import com.meizu.cloud.pushsdk.platform.a.a;
+import com.meizu.cloud.pushsdk.platform.a.PushServerApi;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
 import com.meizu.cloud.pushsdk.network.response.ApiResponse;
@@ -25,23 +25,23 @@ public class SubAliasSender extends BaseSender {
     private String alias;
     private String pushId;
 
-    public SubAliasSender(Context context, a api, ScheduledExecutorService executor) {
+    public SubAliasSender(Context context, PushServerApi api, ScheduledExecutorService executor) {
         this(context, null, null, null, api, executor);
     }
 
-    public SubAliasSender(Context context, a api,
+    public SubAliasSender(Context context, PushServerApi api,
                           ScheduledExecutorService executor, boolean verifyPackage) {
         this(context, api, executor);
         this.verifyPackage = verifyPackage;
     }
 
-    public SubAliasSender(Context context, String appId, String appKey, a api,
+    public SubAliasSender(Context context, String appId, String appKey, PushServerApi api,
                           ScheduledExecutorService executor) {
         super(context, appId, appKey, api, executor);
     }
 
     public SubAliasSender(Context context, String appId, String appKey, String pushId,
-                          a api,
+                          PushServerApi api,
                           ScheduledExecutorService executor) {
         this(context, appId, appKey, api, executor);
         this.pushId = pushId;

@@ -36,7 +36,7 @@ public class ServerRequestTaskTest {
     @Test
     public void requestRetriesAndReportsToListener() {
         List<ProductBean> completed = new ArrayList<>();
-        b task = new b(new CheckUpdateRequest(null), new TaskListener() {
+        ServerRequestTask task = new ServerRequestTask(new CheckUpdateRequest(null), new TaskListener() {
             @Override
             public void onStart(RequestConfig request, ProductBean response) {
             }
@@ -59,12 +59,12 @@ public class ServerRequestTaskTest {
         try (LoopbackTlsServer server = new LoopbackTlsServer("{}")) {
             ServerConfig.setServerUrl(server.url("/update"));
             // the trust store cannot be loaded (hidden asset name): an argument failure, not retried
-            assertEquals(5, new b(new CheckUpdateRequest(null), null).c().d());
+            assertEquals(5, new ServerRequestTask(new CheckUpdateRequest(null), null).c().d());
             assertEquals(0, server.connections.get());
         }
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
             .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
-        assertEquals(3, new b(new CheckUpdateRequest(null), null).c().d());
+        assertEquals(3, new ServerRequestTask(new CheckUpdateRequest(null), null).c().d());
     }
 }

@@ -11,7 +11,7 @@ import android.content.Intent;
 import com.meizu.cloud.pushsdk.PushManager;
 import com.meizu.cloud.pushsdk.StandInServer;
 import com.meizu.cloud.pushsdk.crypto.HttpClient;
-import com.meizu.cloud.pushsdk.platform.a.a;
+import com.meizu.cloud.pushsdk.platform.a.PushServerApi;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.util.PushSettings;
 
@@ -43,7 +43,7 @@ public class PlatformRequestTest {
     public void registerAsksServerAfterDeviceIdRetriesAndPostsStatus() throws Exception {
         try (StandInServer server = new StandInServer("{\"\":\"200\"}")) {
             System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
-            RegisterSender sender = new RegisterSender(context, new a(context), null);
+            RegisterSender sender = new RegisterSender(context, new PushServerApi(context), null);
             sender.setAppId("app");
             sender.setAppKey("key");
             sender.setTargetPackage(context.getPackageName());
@@ -63,7 +63,7 @@ public class PlatformRequestTest {
         // code and switch values share the hidden key "": the server's answer turns the switch back on
         try (StandInServer server = new StandInServer("{\"\":{\"\":true}}")) {
             System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
-            PushSwitchPusher pusher = new PushSwitchPusher(context, "app", "key", "pid", new a(context), null);
+            PushSwitchPusher pusher = new PushSwitchPusher(context, "app", "key", "pid", new PushServerApi(context), null);
             pusher.setTargetPackage(context.getPackageName());
             pusher.isSpecialCode(0);
             pusher.setSwitchState(false);

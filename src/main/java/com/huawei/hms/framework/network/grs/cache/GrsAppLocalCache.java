@@ -7,8 +7,8 @@ import apkmanager.stringen.v1.H9dee1a04;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsApp;
-import com.huawei.hms.framework.network.grs.local.model.a;
-import com.huawei.hms.framework.network.grs.local.model.b;
+import com.huawei.hms.framework.network.grs.local.model.LocalAppConfig;
+import com.huawei.hms.framework.network.grs.local.model.CountryRule;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GrsAppLocalCache extends com.huawei.hms.framework.network.grs.b.a {
+public class GrsAppLocalCache extends com.huawei.hms.framework.network.grs.b.LocalConfigManager {
     public GrsAppLocalCache(Context context, boolean newFormat) {
         this.e = newFormat;
         String appConfigName = GrsApp.getInstance().getAppConfigName();
@@ -31,7 +31,7 @@ public class GrsAppLocalCache extends com.huawei.hms.framework.network.grs.b.a {
     @Override
     public int a(String str) {
         String servicesKey = H9dee1a04._se_v1("").intern();
-        this.a = new a();
+        this.a = new LocalAppConfig();
         String key;
         try {
             JSONObject jsonObject = new JSONObject(str);
@@ -96,7 +96,7 @@ public class GrsAppLocalCache extends com.huawei.hms.framework.network.grs.b.a {
             }
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject entryObject = jsonArray.getJSONObject(i);
-                b serviceEntry = new b();
+                CountryRule serviceEntry = new CountryRule();
                 String key = H9dee1a04._se_v1("").intern();
                 serviceEntry.b(entryObject.getString(key));
                 key = H9dee1a04._se_v1("").intern();

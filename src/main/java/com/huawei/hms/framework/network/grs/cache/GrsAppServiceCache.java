@@ -31,7 +31,7 @@ public class GrsAppServiceCache {
         return INSTANCES.get(packageName);
     }
 
-    public com.huawei.hms.framework.network.grs.local.model.a getConfigResult() {
+    public com.huawei.hms.framework.network.grs.local.model.LocalAppConfig getConfigResult() {
         return localCache.a();
     }
 

@@ -9,7 +9,7 @@ import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsUrlUtils;
 import com.huawei.hms.framework.network.grs.report.ReportPayloadBuilder;
-import com.huawei.hms.framework.network.grs.c.n;
+import com.huawei.hms.framework.network.grs.c.ServiceListMerger;
 import com.huawei.hms.framework.network.grs.store.GrsConfigStore;
 import com.huawei.hms.framework.network.grs.store.GrsParams;
 import com.huawei.hms.framework.network.grs.util.ExpireUtils;
@@ -53,7 +53,7 @@ public class GrsAddressFetcher {
                 String value = params.getString(key, "");
                 String reportEvent = null;
                 try {
-                    reportEvent = n.a(value, report.toJson());
+                    reportEvent = ServiceListMerger.a(value, report.toJson());
                 } catch (JSONException e) {
                     Logger.w(TAG, StringDecoder._se_v1("").intern(), e);
                 }

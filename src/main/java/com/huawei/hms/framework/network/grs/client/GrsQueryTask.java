@@ -155,7 +155,7 @@ public class GrsQueryTask implements QueryTask {
     }
 
     private void buildUrls() {
-        ServiceConfig sn = com.huawei.hms.framework.network.grs.c.a.a.a(context);
+        ServiceConfig sn = com.huawei.hms.framework.network.grs.c.a.ServiceConfigLoader.a(context);
         if(sn == null) {
             Logger.w(TAG, StringDecoder._se_v1("").intern());
             return;
@@ -208,7 +208,7 @@ public class GrsQueryTask implements QueryTask {
 
     private String getCachedAppName() {
         GrsAppServiceCache appServiceCache = GrsAppServiceCache.getInstance(context.getPackageName(), baseInfo);
-        com.huawei.hms.framework.network.grs.local.model.a result = appServiceCache != null ? appServiceCache.getConfigResult() : null;
+        com.huawei.hms.framework.network.grs.local.model.LocalAppConfig result = appServiceCache != null ? appServiceCache.getConfigResult() : null;
         String appName = "";
         if (result != null) {
             appName = result.getAppName();

@@ -3,7 +3,7 @@ package com.huawei.hms.framework.network.grs.store;
 import android.content.Context;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.c.m;
+import com.huawei.hms.framework.network.grs.c.GrsRequestHandler;
 import com.huawei.hms.framework.network.grs.client.GrsResponse;
 import com.huawei.hms.framework.network.grs.report.ReportPayloadBuilder;
 
@@ -11,7 +11,7 @@ import com.huawei.hms.framework.network.grs.report.ReportPayloadBuilder;
 public class GrsConfigStore {
     private final GrsParams cacheStore;
     private final GrsParams paramsStore;
-    private final m requestHandler = new m();
+    private final GrsRequestHandler requestHandler = new GrsRequestHandler();
 
     public GrsConfigStore(Context context) {
         String name = context.getPackageName();
@@ -28,7 +28,7 @@ public class GrsConfigStore {
         return paramsStore;
     }
 
-    public m getRequestHandler() {
+    public GrsRequestHandler getRequestHandler() {
         return requestHandler;
     }
 

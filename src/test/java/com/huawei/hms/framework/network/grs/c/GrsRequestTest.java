@@ -26,9 +26,9 @@ public class GrsRequestTest {
 
     @Test
     public void mergesServiceLists() throws Exception {
-        assertEquals("{\"\":[\"a\",\"b\"]}", n.a("{\"\":[\"a\"]}", "{\"\":[\"b\"]}"));
-        assertEquals("{\"\":[\"a\"]}", n.a("{\"\":[\"a\"]}", "{\"\":[\"a\"]}"));
-        assertEquals("", n.a("", "{\"\":[]}"));
+        assertEquals("{\"\":[\"a\",\"b\"]}", ServiceListMerger.a("{\"\":[\"a\"]}", "{\"\":[\"b\"]}"));
+        assertEquals("{\"\":[\"a\"]}", ServiceListMerger.a("{\"\":[\"a\"]}", "{\"\":[\"a\"]}"));
+        assertEquals("", ServiceListMerger.a("", "{\"\":[]}"));
     }
 
     // The asynchronous request reports its empty answer through the callback; the config is read once.
@@ -47,6 +47,6 @@ public class GrsRequestTest {
             }
         }, "", store.getParamsStore());
         assertTrue(failed.await(10, TimeUnit.SECONDS));
-        assertNull(com.huawei.hms.framework.network.grs.c.a.a.a(context));
+        assertNull(com.huawei.hms.framework.network.grs.c.a.ServiceConfigLoader.a(context));
     }
 }

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.b.c;
+import com.huawei.hms.framework.network.grs.b.DefaultLocalConfigManager;
 import com.huawei.hms.framework.network.grs.store.GrsConfigStore;
 
 import org.junit.Test;
@@ -28,7 +28,7 @@ public class GrsLocalConfigTest {
         assertFalse(cache.c());
         assertEquals(0, cache.a("{\"\":[{\"\":[{\"\":\"svc\"}]}]}"));
         assertTrue(cache.b().contains("svc"));
-        c local = new c(context, true);
+        DefaultLocalConfigManager local = new DefaultLocalConfigManager(context, true);
         assertTrue(local.c());
         assertEquals(0, local.e("{\"\":{}}"));
         assertEquals(-1, local.a("{}"));

@@ -10,7 +10,7 @@ import com.huawei.updatesdk.support.probe.Transformer;
 import java.util.ArrayList;
 import java.util.List;
 
-public class f extends c {
+public class DeviceServiceZone extends ServiceZone {
     @Override
     public String a() {
         return StringDecoder._se_v1("").intern();

@@ -7,7 +7,7 @@ import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.NetworkUtil;
 import com.huawei.hms.framework.network.grs.client.GrsResponse;
 import com.huawei.hms.framework.network.grs.report.ReportPayloadBuilder;
-import com.huawei.hms.framework.network.grs.report.b;
+import com.huawei.hms.framework.network.grs.report.PendingRequest;
 import com.huawei.hms.framework.network.grs.store.GrsConfigStore;
 import com.huawei.hms.framework.network.grs.store.GrsParams;
 import com.huawei.hms.framework.network.grs.util.ResponseCache;
@@ -19,12 +19,12 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
-public class m {
+public class GrsRequestHandler {
     private ExecutorService a = ExecutorsUtils.newCachedThreadPool(
         H9dee1a04._se_v1("").intern());
 
-    private Map<String, b> b =
-        new ConcurrentHashMap<String, b>(16);
+    private Map<String, PendingRequest> b =
+        new ConcurrentHashMap<String, PendingRequest>(16);
 
     private GrsConfigStore d_3;
     private final Object c = new Object();
@@ -67,7 +67,7 @@ public class m {
 
             ResponseCache.CacheEntry Cache =
                 ResponseCache.getEntry(grsParasKey);
-            b pendingRequest = b.get(grsParasKey);
+            PendingRequest pendingRequest = b.get(grsParasKey);
 
             // Reuse a request still in flight for the same parameters
             if (pendingRequest != null && pendingRequest.b()) {
@@ -77,9 +77,9 @@ public class m {
             } else {
                 final String message = H9dee1a04._se_v1("").intern();
                 Logger.d(H9dee1a04._se_v1("").intern(), message);
-                future = a.submit(new k(this, request, serviceName,
+                future = a.submit(new RouteRequestCallable(this, request, serviceName,
                     grsParam));
-                b.put(grsParasKey, new b(future));
+                b.put(grsParasKey, new PendingRequest(future));
             }
         }
 
@@ -101,7 +101,7 @@ public class m {
     public void a(final ReportPayloadBuilder request,
                   final com.huawei.hms.framework.network.grs.RouteRequestCallback callback, final String serviceName,
                   final GrsParams param) {
-        a.execute(new l(this, request, serviceName, param, callback));
+        a.execute(new AsyncRouteRequestRunnable(this, request, serviceName, param, callback));
     }
 
     public void a(String key) {
@@ -114,15 +114,15 @@ public class m {
         this.d_3 = loader;
     }
 
-    public static ExecutorService a(m executor) {
+    public static ExecutorService a(GrsRequestHandler executor) {
         return executor.a;
     }
 
-    public static void a(m executor, GrsResponse response, com.huawei.hms.framework.network.grs.RouteRequestCallback callback) {
+    public static void a(GrsRequestHandler executor, GrsResponse response, com.huawei.hms.framework.network.grs.RouteRequestCallback callback) {
         executor.a(response, callback);
     }
 
-    public static GrsConfigStore b(m executor) {
+    public static GrsConfigStore b(GrsRequestHandler executor) {
         return executor.d_3;
     }
 }

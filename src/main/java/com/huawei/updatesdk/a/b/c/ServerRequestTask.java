@@ -26,7 +26,7 @@ import java.util.concurrent.Executor;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONObject;
 
-public class b extends AsyncTask<RequestConfig, Void, ProductBean>
+public class ServerRequestTask extends AsyncTask<RequestConfig, Void, ProductBean>
 {
     public RequestConfig a_4;
     
@@ -38,7 +38,7 @@ public class b extends AsyncTask<RequestConfig, Void, ProductBean>
     
     private int e = 0;
     
-    public b(RequestConfig request, TaskListener listener)
+    public ServerRequestTask(RequestConfig request, TaskListener listener)
     {
         this.a_4 = request;
         this.c = listener;

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class a {
+public class PushServerApi {
 	private String a = System.getProperty(HttpClient.SERVER_PROPERTY, StringDecoder.decode("").intern());
 	private String b;
 	private String c;
@@ -34,7 +34,7 @@ public class a {
 	private String n;
 	private String o;
 
-	public a(Context context) {
+	public PushServerApi(Context context) {
 		String firstPath = StringDecoder.decode("").intern();
 		b = a + firstPath;
 		String secondPath = StringDecoder.decode("").intern();

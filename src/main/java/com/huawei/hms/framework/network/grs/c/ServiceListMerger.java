@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Merges the string arrays that two JSON objects hold under the same key.
  */
-public class n {
+public class ServiceListMerger {
     /**
      * Merge two stringified JSON objects that each hold one array under the same key
      * @param serviceListOne stringified JSON object

@@ -17,8 +17,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class c extends a {
-    public c(Context context, boolean newFormat) {
+public class DefaultLocalConfigManager extends LocalConfigManager {
+    public DefaultLocalConfigManager(Context context, boolean newFormat) {
         this.e = newFormat;
         if (a(H9dee1a04._se_v1("").intern(), context, false) == 0) {
             this.d = true;
@@ -27,7 +27,7 @@ public class c extends a {
 
     @Override
     public int a(String jsonString) {
-        a = new com.huawei.hms.framework.network.grs.local.model.a();
+        a = new com.huawei.hms.framework.network.grs.local.model.LocalAppConfig();
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(jsonString);
@@ -71,20 +71,20 @@ public class c extends a {
     /**
      * Builds an entry for each key of the given object; a single entry without values yields an empty list.
      */
-    public List<com.huawei.hms.framework.network.grs.local.model.b> a(JSONArray jsonArr, JSONObject jsonOthers) {
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryRule> a(JSONArray jsonArr, JSONObject jsonOthers) {
         String arrayKey = H9dee1a04._se_v1("").intern();
         String LOG_TAG = H9dee1a04._se_v1("").intern();
         if (jsonOthers == null || jsonOthers.length() == 0) {
             return new ArrayList<>();
         }
-        List<com.huawei.hms.framework.network.grs.local.model.b> entryList;
+        List<com.huawei.hms.framework.network.grs.local.model.CountryRule> entryList;
         try {
             entryList = new ArrayList<>(16);
             Iterator<String> it = jsonOthers.keys();
             while (it.hasNext()) {
                 String key = it.next();
-                com.huawei.hms.framework.network.grs.local.model.b entry =
-                        new com.huawei.hms.framework.network.grs.local.model.b();
+                com.huawei.hms.framework.network.grs.local.model.CountryRule entry =
+                        new com.huawei.hms.framework.network.grs.local.model.CountryRule();
                 entry.b(key);
                 JSONObject object = jsonOthers.getJSONObject(key);
                 entry.c(object.getString(H9dee1a04._se_v1("").intern()));
@@ -142,8 +142,8 @@ public class c extends a {
                 Iterator<String> it = subobject.keys();
                 while (it.hasNext()) {
                     String key = it.next();
-                    com.huawei.hms.framework.network.grs.local.model.b entry =
-                            new com.huawei.hms.framework.network.grs.local.model.b();
+                    com.huawei.hms.framework.network.grs.local.model.CountryRule entry =
+                            new com.huawei.hms.framework.network.grs.local.model.CountryRule();
                     entry.b(key);
                     JSONObject object = subobject.getJSONObject(key);
                     entry.c(object.getString(H9dee1a04._se_v1("").intern()));
@@ -201,8 +201,8 @@ public class c extends a {
         try {
             while (iterator.hasNext()) {
                 String groupName = iterator.next();
-                com.huawei.hms.framework.network.grs.local.model.c group =
-                        new com.huawei.hms.framework.network.grs.local.model.c();
+                com.huawei.hms.framework.network.grs.local.model.LocalService group =
+                        new com.huawei.hms.framework.network.grs.local.model.LocalService();
                 group.b(groupName);
                 // Groups that were already seen are skipped.
                 if (!f_3.contains(groupName)) {
@@ -214,8 +214,8 @@ public class c extends a {
 
                         for (int i = 0; i < items.length(); i++) {
                             JSONObject itemObject = (JSONObject) items.get(i);
-                            com.huawei.hms.framework.network.grs.local.model.d item =
-                                    new com.huawei.hms.framework.network.grs.local.model.d();
+                            com.huawei.hms.framework.network.grs.local.model.ServiceRoute item =
+                                    new com.huawei.hms.framework.network.grs.local.model.ServiceRoute();
                             String itemName;
                             String fallbackNameKey = H9dee1a04._se_v1("").intern();
                             if (itemObject.has(nameKey)) {
@@ -236,7 +236,7 @@ public class c extends a {
                             item.a(map);
                             group.a(item.b(), item);
                         }
-                        List<com.huawei.hms.framework.network.grs.local.model.b> entryList;
+                        List<com.huawei.hms.framework.network.grs.local.model.CountryRule> entryList;
                         JSONObject listObject;
                         if (groupObject.has(listKey)) {
                             listObject = groupObject.getJSONObject(listKey);
@@ -250,7 +250,7 @@ public class c extends a {
                         }
                         group.a(entryList);
                         if (a == null) {
-                            a = new com.huawei.hms.framework.network.grs.local.model.a();
+                            a = new com.huawei.hms.framework.network.grs.local.model.LocalAppConfig();
                         }
                         a.a(groupName, group);
                     }

@@ -4,14 +4,14 @@ import com.huawei.hms.framework.network.grs.report.ReportPayloadBuilder;
 import com.huawei.hms.framework.network.grs.store.GrsParams;
 
 // Runs one route request and hands its answer to the callback.
-public class l implements Runnable {
-    private final m a;
+public class AsyncRouteRequestRunnable implements Runnable {
+    private final GrsRequestHandler a;
     private final ReportPayloadBuilder b;
     private final String c;
     private final GrsParams d;
     private final com.huawei.hms.framework.network.grs.RouteRequestCallback e;
 
-    public l(m executor, ReportPayloadBuilder request, String serviceName, GrsParams param,
+    public AsyncRouteRequestRunnable(GrsRequestHandler executor, ReportPayloadBuilder request, String serviceName, GrsParams param,
              com.huawei.hms.framework.network.grs.RouteRequestCallback callback) {
         this.a = executor;
         this.b = request;
@@ -22,6 +22,6 @@ public class l implements Runnable {
 
     @Override
     public void run() {
-        m.a(a, a.a(b, c, d), e);
+        GrsRequestHandler.a(a, a.a(b, c, d), e);
     }
 }

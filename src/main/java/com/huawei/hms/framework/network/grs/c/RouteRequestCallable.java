@@ -8,13 +8,13 @@ import com.huawei.hms.framework.network.grs.store.GrsParams;
 import java.util.concurrent.Callable;
 
 // Runs one route request and then drops it from the pending ones.
-public class k implements Callable<GrsResponse> {
-    private final m a;
+public class RouteRequestCallable implements Callable<GrsResponse> {
+    private final GrsRequestHandler a;
     private final ReportPayloadBuilder b;
     private final String c;
     private final GrsParams d;
 
-    public k(m executor, ReportPayloadBuilder request, String serviceName, GrsParams param) {
+    public RouteRequestCallable(GrsRequestHandler executor, ReportPayloadBuilder request, String serviceName, GrsParams param) {
         this.a = executor;
         this.b = request;
         this.c = serviceName;
@@ -24,7 +24,7 @@ public class k implements Callable<GrsResponse> {
     @Override
     public GrsResponse call() {
         try {
-            return new GrsQueryTask(b, m.b(a)).request(m.a(a), c, d);
+            return new GrsQueryTask(b, GrsRequestHandler.b(a)).request(GrsRequestHandler.a(a), c, d);
         } finally {
             a.a(b.getBaseInfo().getGrsParasTag(false, true, b.getContext()));
         }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Parses the local configuration once and keeps the result for later calls.
  */
-public class a {
+public class ServiceConfigLoader {
     private static final String a = "";
 
     private static ServiceConfig b;

@@ -4,10 +4,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 // The local route config of an app: its name, cache time and services by name.
-public class a {
+public class LocalAppConfig {
     private String a;
     private long b;
-    private final Map<String, c> c = new ConcurrentHashMap<>(16);
+    private final Map<String, LocalService> c = new ConcurrentHashMap<>(16);
 
     public void b(String appName) {
         this.a = appName;
@@ -21,11 +21,11 @@ public class a {
         this.b = cacheControl;
     }
 
-    public void a(String serviceName, c service) {
+    public void a(String serviceName, LocalService service) {
         c.put(serviceName, service);
     }
 
-    public c a(String serviceName) {
+    public LocalService a(String serviceName) {
         return serviceName == null ? null : c.get(serviceName);
     }
 }

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * 本地配置管理类，用于加载和解析本地路由配置
  */
-public abstract class a {
+public abstract class LocalConfigManager {
     // 为true时解析服务路由详情及国家规则
     public boolean e = false;
 
@@ -38,13 +38,13 @@ public abstract class a {
     public Map<String, String> c_3 = new ConcurrentHashMap<>(16);
 
     // 待合并的国家规则
-    public List<com.huawei.hms.framework.network.grs.local.model.b> b;
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryRule> b;
 
     // 加载状态
     public boolean d = false;
 
     // 本地服务配置
-    public com.huawei.hms.framework.network.grs.local.model.a a;
+    public com.huawei.hms.framework.network.grs.local.model.LocalAppConfig a;
 
     // 已解析的服务名
     public Set<String> f_3 = new HashSet<>(16);
@@ -178,7 +178,7 @@ public abstract class a {
      *
      * @return serviceMapList
      */
-    public com.huawei.hms.framework.network.grs.local.model.a a() {
+    public com.huawei.hms.framework.network.grs.local.model.LocalAppConfig a() {
         return a;
     }
 
@@ -205,11 +205,11 @@ public abstract class a {
         return localRoute.get(key);
     }
 
-    private Map<String, String> a(List<com.huawei.hms.framework.network.grs.local.model.b> countries,
+    private Map<String, String> a(List<com.huawei.hms.framework.network.grs.local.model.CountryRule> countries,
                                   GrsBaseInfo grsBaseInfo, String serviceCodeName) {
         Map<String, String> ret = new ConcurrentHashMap<>(16);
         ret.put(H9dee1a04._se_v1("").intern(), H9dee1a04._se_v1("").intern());
-        for (com.huawei.hms.framework.network.grs.local.model.b country : countries) {
+        for (com.huawei.hms.framework.network.grs.local.model.CountryRule country : countries) {
             if (country.a().contains(grsBaseInfo.getIssueCountry())) {
                 ret.put(grsBaseInfo.getIssueCountry(), country.b());
             }
@@ -263,21 +263,21 @@ public abstract class a {
      * @param countries 国家规则Json数组
      * @return 国家规则列表，解析失败时为空列表
      */
-    public List<com.huawei.hms.framework.network.grs.local.model.b> a(JSONArray countries) {
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryRule> a(JSONArray countries) {
         if (countries == null || countries.length() == 0) {
-            return new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>();
+            return new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryRule>();
         }
 
         String countryKey = H9dee1a04._se_v1("").intern();
         String tag = H9dee1a04._se_v1("").intern();
 
         try {
-            List<com.huawei.hms.framework.network.grs.local.model.b> countryList =
-                new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>(16);
+            List<com.huawei.hms.framework.network.grs.local.model.CountryRule> countryList =
+                new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryRule>(16);
             for (int index = 0; index < countries.length(); index++) {
                 JSONObject ruleJson = countries.getJSONObject(index);
-                com.huawei.hms.framework.network.grs.local.model.b rule =
-                    new com.huawei.hms.framework.network.grs.local.model.b();
+                com.huawei.hms.framework.network.grs.local.model.CountryRule rule =
+                    new com.huawei.hms.framework.network.grs.local.model.CountryRule();
                 rule.b(ruleJson.getString(
                     H9dee1a04._se_v1("").intern()));
                 rule.c(ruleJson.getString(
@@ -298,7 +298,7 @@ public abstract class a {
 
                 Set<String> countryCodes = new HashSet<String>(16);
                 if (countryList1 == null || countryList1.length() == 0) {
-                    return new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>();
+                    return new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryRule>();
                 }
                 for (int j = 0; j < countryList1.length(); j++) {
                     countryCodes.add((String) countryList1.get(j));
@@ -311,7 +311,7 @@ public abstract class a {
         } catch (JSONException e) {
             Logger.w(tag, H9dee1a04._se_v1("").intern(), e);
         }
-        return new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>();
+        return new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryRule>();
     }
 
     /**
@@ -345,8 +345,8 @@ public abstract class a {
         }
         for (int index = 0; index < services.length(); index++) {
             JSONObject service = services.getJSONObject(index);
-            com.huawei.hms.framework.network.grs.local.model.c serviceCache =
-                new com.huawei.hms.framework.network.grs.local.model.c();
+            com.huawei.hms.framework.network.grs.local.model.LocalService serviceCache =
+                new com.huawei.hms.framework.network.grs.local.model.LocalService();
             String serviceName = service.getString(
                 H9dee1a04._se_v1("").intern());
             serviceCache.b(serviceName);
@@ -367,8 +367,8 @@ public abstract class a {
             String tag = H9dee1a04._se_v1("").intern();
             for (int j = 0; j < routes.length(); j++) {
                 JSONObject route = (JSONObject) routes.get(j);
-                com.huawei.hms.framework.network.grs.local.model.d serviceConfigCache =
-                    new com.huawei.hms.framework.network.grs.local.model.d();
+                com.huawei.hms.framework.network.grs.local.model.ServiceRoute serviceConfigCache =
+                    new com.huawei.hms.framework.network.grs.local.model.ServiceRoute();
                 String tagName1 = H9dee1a04._se_v1("").intern();
                 String returnCode;
                 if (route.has(tagName1)) {
@@ -397,7 +397,7 @@ public abstract class a {
                 serviceCache.a(serviceConfigCache.b(), serviceConfigCache);
             }
 
-            List<com.huawei.hms.framework.network.grs.local.model.b> countryRules1 = null;
+            List<com.huawei.hms.framework.network.grs.local.model.CountryRule> countryRules1 = null;
             String countryRulesKey = H9dee1a04._se_v1("").intern();
             boolean hasCountryRules = service.has(countryRulesKey);
             String tag1 = H9dee1a04._se_v1("").intern();
@@ -413,7 +413,7 @@ public abstract class a {
             serviceCache.a(countryRules1);
 
             if (a == null) {
-                a = new com.huawei.hms.framework.network.grs.local.model.a();
+                a = new com.huawei.hms.framework.network.grs.local.model.LocalAppConfig();
             }
             a.a(serviceName, serviceCache);
         }
@@ -434,7 +434,7 @@ public abstract class a {
         if (!d) {
             return null;
         }
-        com.huawei.hms.framework.network.grs.local.model.a serviceMap = a;
+        com.huawei.hms.framework.network.grs.local.model.LocalAppConfig serviceMap = a;
         String tag = H9dee1a04._se_v1("").intern();
 
         if (serviceMap == null) {
@@ -442,7 +442,7 @@ public abstract class a {
             return null;
         }
 
-        com.huawei.hms.framework.network.grs.local.model.c config = serviceMap.a(serviceName);
+        com.huawei.hms.framework.network.grs.local.model.LocalService config = serviceMap.a(serviceName);
         if (config == null) {
             Logger.w(tag, H9dee1a04._se_v1("").intern(), serviceName);
             return null;
@@ -456,11 +456,11 @@ public abstract class a {
             return null;
         }
 
-        List<com.huawei.hms.framework.network.grs.local.model.b> countries = config.a();
+        List<com.huawei.hms.framework.network.grs.local.model.CountryRule> countries = config.a();
         Map<String, String> tmp = (countries != null && countries.size() != 0)
             ? a(countries, mGrsBaseInfo, serviceCountry) : c_3;
         String realCountry = tmp.get(serviceCountry);
-        com.huawei.hms.framework.network.grs.local.model.d result = config.a(realCountry);
+        com.huawei.hms.framework.network.grs.local.model.ServiceRoute result = config.a(realCountry);
         if (result == null) {
             return null;
         }
@@ -477,7 +477,7 @@ public abstract class a {
         if (b == null || b.isEmpty()) {
             return;
         }
-        for (com.huawei.hms.framework.network.grs.local.model.b countryRule : b) {
+        for (com.huawei.hms.framework.network.grs.local.model.CountryRule countryRule : b) {
             if (countryRule.a().contains(grsBaseInfo.getIssueCountry())) {
                 c_3.put(grsBaseInfo.getIssueCountry(), countryRule.b());
             }

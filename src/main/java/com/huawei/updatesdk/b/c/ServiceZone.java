@@ -3,7 +3,7 @@ package com.huawei.updatesdk.b.c;
 import java.util.List;
 
 // Describes a service zone: name, kind, host, tags and product.
-public abstract class c {
+public abstract class ServiceZone {
     public abstract String a();
 
     public abstract int b();

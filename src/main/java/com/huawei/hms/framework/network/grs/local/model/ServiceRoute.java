@@ -3,7 +3,7 @@ package com.huawei.hms.framework.network.grs.local.model;
 import java.util.Map;
 
 // One route of a service: its name and its addresses by key.
-public class d {
+public class ServiceRoute {
     private String a;
     private Map<String, String> b;
 

@@ -29,12 +29,12 @@ import java.io.OutputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public class c extends AsyncTask<Void, Void, Void> {
+public class DownloadTask extends AsyncTask<Void, Void, Void> {
     private HttpsURLConnection b;
     private Handler e = new b();
     private boolean c = false;
     private String a;
-    private com.huawei.updatesdk.b.d.b d;
+    private com.huawei.updatesdk.b.d.DownloadTaskInfo d;
 
     public static class b extends Handler {
         private b() {
@@ -43,8 +43,8 @@ public class c extends AsyncTask<Void, Void, Void> {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.obj instanceof com.huawei.updatesdk.b.d.b) {
-                com.huawei.updatesdk.b.d.b taskInfo = (com.huawei.updatesdk.b.d.b) msg.obj;
+            if (msg.obj instanceof com.huawei.updatesdk.b.d.DownloadTaskInfo) {
+                com.huawei.updatesdk.b.d.DownloadTaskInfo taskInfo = (com.huawei.updatesdk.b.d.DownloadTaskInfo) msg.obj;
                 Intent intent = new Intent();
                 IntentWrapper iWrapper = IntentWrapper.wrap(intent);
                 int i;
@@ -74,7 +74,7 @@ public class c extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    public c(com.huawei.updatesdk.b.d.b downloadTaskInfo) {
+    public DownloadTask(com.huawei.updatesdk.b.d.DownloadTaskInfo downloadTaskInfo) {
         this.d = downloadTaskInfo;
         if (!TextUtils.isEmpty(this.d.c())) {
             this.a = this.d.c();
@@ -82,7 +82,7 @@ public class c extends AsyncTask<Void, Void, Void> {
     }
 
     private void a(int alreadyDownLoadLength, long totalLength, String serverUrl, int status) {
-        com.huawei.updatesdk.b.d.b downloadTaskInfo = new com.huawei.updatesdk.b.d.b();
+        com.huawei.updatesdk.b.d.DownloadTaskInfo downloadTaskInfo = new com.huawei.updatesdk.b.d.DownloadTaskInfo();
         downloadTaskInfo.a(alreadyDownLoadLength);
         downloadTaskInfo.a(totalLength);
         downloadTaskInfo.a(serverUrl);
@@ -94,7 +94,7 @@ public class c extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    private void a(com.huawei.updatesdk.b.d.b downloadInfo, String cacheDirectory) {
+    private void a(com.huawei.updatesdk.b.d.DownloadTaskInfo downloadInfo, String cacheDirectory) {
         String tag = StringDecoder._se_v1("").intern();
         String cause = StringDecoder._se_v1("").intern();
         if (downloadInfo != null) {
@@ -143,7 +143,7 @@ public class c extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    private boolean a(com.huawei.updatesdk.b.d.b downloadTaskInfo, OutputStream outputStream, String path) {
+    private boolean a(com.huawei.updatesdk.b.d.DownloadTaskInfo downloadTaskInfo, OutputStream outputStream, String path) {
         boolean isDownloadSucc = false;
         long downloadTotalSize = -1L;
         int downloadSize = 0;

@@ -3,10 +3,10 @@ package com.huawei.hms.framework.network.grs.report;
 import java.util.concurrent.Future;
 
 // A route request in flight.
-public class b {
+public class PendingRequest {
     private final Future<?> a;
 
-    public b(Future<?> future) {
+    public PendingRequest(Future<?> future) {
         this.a = future;
     }
 

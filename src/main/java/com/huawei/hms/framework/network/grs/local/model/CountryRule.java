@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 // A country rule: the route group that a set of country codes uses.
-public class b {
+public class CountryRule {
     private String a;
     private String b;
     private String c;

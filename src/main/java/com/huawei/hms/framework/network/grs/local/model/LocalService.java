@@ -5,11 +5,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 // One service of the local config: how its country is picked, its routes and country rules.
-public class c {
+public class LocalService {
     private String a;
     private String b;
-    private final Map<String, d> c = new ConcurrentHashMap<>(16);
-    private List<b> d;
+    private final Map<String, ServiceRoute> c = new ConcurrentHashMap<>(16);
+    private List<CountryRule> d;
 
     public void b(String name) {
         this.a = name;
@@ -23,21 +23,21 @@ public class c {
         return b;
     }
 
-    public void a(String routeName, d route) {
+    public void a(String routeName, ServiceRoute route) {
         if (routeName != null) {
             c.put(routeName, route);
         }
     }
 
-    public d a(String routeName) {
+    public ServiceRoute a(String routeName) {
         return routeName == null ? null : c.get(routeName);
     }
 
-    public void a(List<b> countryRules) {
+    public void a(List<CountryRule> countryRules) {
         this.d = countryRules;
     }
 
-    public List<b> a() {
+    public List<CountryRule> a() {
         return d;
     }
 }

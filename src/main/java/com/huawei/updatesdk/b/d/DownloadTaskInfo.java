@@ -1,7 +1,7 @@
 package com.huawei.updatesdk.b.d;
 
 // What one download is about: its address, size, digest, the bytes received and the service zone.
-public class b {
+public class DownloadTaskInfo {
     private String a;
     private long b;
     private String c;
