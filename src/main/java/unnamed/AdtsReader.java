@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.H9dee1a04;
 
 import org.checkerframework.checker.nullness.qual.RequiresNonNull;
 
-public final class AdtsReader implements kw {
+public final class AdtsReader implements ElementaryStreamReader {
   private static final int STATE_FINDING_SAMPLE = 0;
   private static final int STATE_READING_HEADER = 1;
   private static final int STATE_READING_SAMPLE = 2;
@@ -31,7 +31,7 @@ public final class AdtsReader implements kw {
 
   // Used to construct the output.
   public String formatId;
-  public ye1 output;
+  public TrackOutput output;
   public long timeUs;
   public com.google.android.exoplayer2.Format format;
   public long sampleDurationUs;
@@ -56,7 +56,7 @@ public final class AdtsReader implements kw {
 
   @Override
   public void a(pv0 data) {
-    e5.h(output);
+    Assertions.h(output);
     while (data.a() > 0) {
       switch (state) {
         case STATE_FINDING_SAMPLE:
@@ -116,7 +116,7 @@ public final class AdtsReader implements kw {
   }
 
   @Override
-  public void f(j10 extractorOutput, com.google.android.exoplayer2.extractor.ts.TsPayloadReader.TrackIdGenerator idGenerator) {
+  public void f(ExtractorOutput extractorOutput, com.google.android.exoplayer2.extractor.ts.TsPayloadReader.TrackIdGenerator idGenerator) {
     idGenerator.generateNewId();
     formatId = idGenerator.getFormatId();
     output = extractorOutput.e(idGenerator.getTrackId(), 1);

@@ -14,7 +14,7 @@ public final class AppState  {
   }
 
   public final void setState(e1.f value) {
-    xe0.f(value, H9dee1a04._se_v1("").intern());
+    KotlinIntrinsics.f(value, H9dee1a04._se_v1("").intern());
     this.state = value;
   }
 
@@ -27,7 +27,7 @@ public final class AppState  {
     }
 
     public final Builder setState(e1.f state) {
-        xe0.f(state, H9dee1a04._se_v1("").intern());
+        KotlinIntrinsics.f(state, H9dee1a04._se_v1("").intern());
         this.state = state;
         return this;
     }

@@ -6,9 +6,9 @@ import com.google.android.exoplayer2.metadata.Metadata;
 import java.nio.ByteBuffer;
 
 /** Metadata decoder of MediaExtractorFactory; hands the sample on as one RawEntry. */
-public final class FlacExtractor extends n61 {
+public final class FlacExtractor extends SimpleMetadataDecoder {
     @Override
-    public Metadata b(pp0 inputBuffer, ByteBuffer buffer) {
+    public Metadata b(MetadataInputBuffer inputBuffer, ByteBuffer buffer) {
         return RawEntry.of(buffer);
     }
 }

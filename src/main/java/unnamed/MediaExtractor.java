@@ -4,5 +4,5 @@ import com.google.android.exoplayer2.metadata.Metadata;
 
 /** Decodes one metadata sample. */
 public interface MediaExtractor {
-    Metadata decode(pp0 inputBuffer);
+    Metadata decode(MetadataInputBuffer inputBuffer);
 }

@@ -30,17 +30,17 @@ public class MetadataCopier {
     H9dee1a04._se_v1("").intern()
   );
 
-  public final az editor;
+  public final ExifEditor editor;
 
   public MetadataCopier(String path) throws IOException {
-    editor = new az(path);
+    editor = new ExifEditor(path);
   }
 
   public MetadataCopier(byte[] bytes) throws IOException {
-    editor = new az(new ByteArrayInputStream(bytes));
+    editor = new ExifEditor(new ByteArrayInputStream(bytes));
   }
 
-  public static void copyFields(az source, az target) {
+  public static void copyFields(ExifEditor source, ExifEditor target) {
     for (String key : KEYS) {
       copyField(source, target, key);
     }
@@ -50,7 +50,7 @@ public class MetadataCopier {
     }
   }
 
-  public static void copyField(az from, az to, String key) {
+  public static void copyField(ExifEditor from, ExifEditor to, String key) {
     if (from.e(key) != null) {
       to.Y(key, from.e(key));
     }
@@ -71,10 +71,10 @@ public class MetadataCopier {
       String tmpname = UUID.randomUUID().toString();
       File tmpfile = new File(context.getCacheDir(), tmpname + H9dee1a04._se_v1("").intern());
       fileOutputStream = new FileOutputStream(tmpfile);
-      fc0.e(byteArrayOutputStream.toByteArray(), fileOutputStream);
+      StreamCopier.e(byteArrayOutputStream.toByteArray(), fileOutputStream);
       fileOutputStream.close();
 
-      az videoMp4 = new az(tmpfile.getAbsolutePath());
+      ExifEditor videoMp4 = new ExifEditor(tmpfile.getAbsolutePath());
       copyFields(editor, videoMp4);
       videoMp4.U();
 
@@ -82,7 +82,7 @@ public class MetadataCopier {
 
       ByteArrayOutputStream data = new ByteArrayOutputStream();
       fileInputStream = new FileInputStream(tmpfile);
-      fc0.a(fileInputStream, data);
+      StreamCopier.a(fileInputStream, data);
       fileInputStream.close();
 
       return data;

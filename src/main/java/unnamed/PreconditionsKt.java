@@ -4,8 +4,8 @@ import apkmanager.stringen.v1.H9dee1a04;
 
 public final class PreconditionsKt {
   public static final String comparisonMessage(Object bound, Object value) {
-    xe0.f(bound, H9dee1a04._se_v1("").intern());
-    xe0.f(value, H9dee1a04._se_v1("").intern());
+    KotlinIntrinsics.f(bound, H9dee1a04._se_v1("").intern());
+    KotlinIntrinsics.f(value, H9dee1a04._se_v1("").intern());
     StringBuilder builder = new StringBuilder();
     builder.append(H9dee1a04._se_v1("").intern());
     builder.append(bound);

@@ -50,42 +50,42 @@ public final class SignatureHashPlugin
 
       if (i >= 28) {
         Context context = this.context;
-        xe0.c(context);
+        KotlinIntrinsics.c(context);
         PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 134217728);
         SigningInfo signingInfo = packageInfo.signingInfo;
         if (signingInfo == null) {
           return null;
         } else if (signingInfo.hasMultipleSigners()) {
           Signature[] apkContentsSigners = signingInfo.getApkContentsSigners();
-          xe0.e(apkContentsSigners, H9dee1a04._se_v1("")
+          KotlinIntrinsics.e(apkContentsSigners, H9dee1a04._se_v1("")
             .intern());
           byte[] signerBytes = ArraysKt.first(apkContentsSigners).toByteArray();
-          xe0.e(signerBytes, bytesLabel);
+          KotlinIntrinsics.e(signerBytes, bytesLabel);
           hash = digestHex(signerBytes);
         } else {
           Signature[] signingCertificateHistory = signingInfo.getSigningCertificateHistory();
-          xe0.e(signingCertificateHistory, H9dee1a04._se_v1("")
+          KotlinIntrinsics.e(signingCertificateHistory, H9dee1a04._se_v1("")
             .intern());
           byte[] historyBytes = ArraysKt.first(signingCertificateHistory).toByteArray();
-          xe0.e(historyBytes, bytesLabel);
+          KotlinIntrinsics.e(historyBytes, bytesLabel);
           hash = digestHex(historyBytes);
         }
 
       } else {
         Context context = this.context;
-        xe0.c(context);
+        KotlinIntrinsics.c(context);
         Signature[] signatures = packageManager.getPackageInfo(context.getPackageName(), 64).signatures;
         boolean hasSignatures = true;
         if (signatures == null || signatures.length == 0) {
           hasSignatures = false;
         }
         if (hasSignatures) {
-          xe0.e(signatures, H9dee1a04._se_v1("")
+          KotlinIntrinsics.e(signatures, H9dee1a04._se_v1("")
             .intern());
           if (ArraysKt.first(signatures) != null) {
-            xe0.c(signatures);
+            KotlinIntrinsics.c(signatures);
             byte[] signatureBytes = ArraysKt.first(signatures).toByteArray();
-            xe0.e(signatureBytes, bytesLabel);
+            KotlinIntrinsics.e(signatureBytes, bytesLabel);
             hash = digestHex(signatureBytes);
           }
         }
@@ -100,9 +100,9 @@ public final class SignatureHashPlugin
   public final String getInstallerPackage() {
     try {
       Context context = this.context;
-      xe0.c(context);
+      KotlinIntrinsics.c(context);
       PackageManager packageManager = context.getPackageManager();
-      xe0.c(context);
+      KotlinIntrinsics.c(context);
       String packageName = context.getPackageName();
       if (Build.VERSION.SDK_INT >= 30) {
         return packageManager.getInstallSourceInfo(packageName).getInitiatingPackageName();
@@ -126,7 +126,7 @@ public final class SignatureHashPlugin
       .intern());
     digest.update(bytes);
     byte[] digestBytes = digest.digest();
-    xe0.c(digestBytes);
+    KotlinIntrinsics.c(digestBytes);
     return toHex(digestBytes);
   }
 
@@ -134,23 +134,23 @@ public final class SignatureHashPlugin
 
   @Override
   public void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
-    xe0.f(flutterPluginBinding, H9dee1a04._se_v1("")
+    KotlinIntrinsics.f(flutterPluginBinding, H9dee1a04._se_v1("")
       .intern());
     this.context = flutterPluginBinding.getApplicationContext();
     MethodChannel methodChannel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), H9dee1a04._se_v1("")
       .intern());
     this.channel = methodChannel;
-    xe0.c(methodChannel);
+    KotlinIntrinsics.c(methodChannel);
     methodChannel.setMethodCallHandler(this);
   }
 
   @Override
   public void onDetachedFromEngine(FlutterPluginBinding flutterPluginBinding) {
-    xe0.f(flutterPluginBinding, H9dee1a04._se_v1("")
+    KotlinIntrinsics.f(flutterPluginBinding, H9dee1a04._se_v1("")
       .intern());
     this.context = null;
     MethodChannel methodChannel = this.channel;
-    xe0.c(methodChannel);
+    KotlinIntrinsics.c(methodChannel);
     methodChannel.setMethodCallHandler(null);
     this.channel = null;
   }
@@ -159,28 +159,28 @@ public final class SignatureHashPlugin
 
   @Override
   public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
-    xe0.f(methodCall, H9dee1a04._se_v1("")
+    KotlinIntrinsics.f(methodCall, H9dee1a04._se_v1("")
       .intern());
-    xe0.f(result, H9dee1a04._se_v1("")
+    KotlinIntrinsics.f(result, H9dee1a04._se_v1("")
       .intern());
     try {
-      if (xe0.a(methodCall.method, H9dee1a04._se_v1("")
+      if (KotlinIntrinsics.a(methodCall.method, H9dee1a04._se_v1("")
         .intern())) {
         Context ctx = this.context;
-        xe0.c(ctx);
+        KotlinIntrinsics.c(ctx);
         PackageManager packageManager = ctx.getPackageManager();
         PackageInfo packageInfo = packageManager.getPackageInfo(ctx.getPackageName(), 0);
-        xe0.c(packageManager);
+        KotlinIntrinsics.c(packageManager);
         String signatureHash = getSignatureHash(packageManager);
         String installerPackage = getInstallerPackage();
         HashMap hashMap = new HashMap();
         hashMap.put(H9dee1a04._se_v1("")
           .intern(), packageInfo.applicationInfo.loadLabel(packageManager)
           .toString());
-        xe0.c(ctx);
+        KotlinIntrinsics.c(ctx);
         hashMap.put("", ctx.getPackageName());
         hashMap.put("", packageInfo.versionName);
-        xe0.c(packageInfo);
+        KotlinIntrinsics.c(packageInfo);
         hashMap.put("", String.valueOf(getVersionCode(packageInfo)));
         if (signatureHash != null) {
           hashMap.put("", signatureHash);

@@ -54,7 +54,7 @@ public class MediaWebTest {
         final List<Format> formats = new ArrayList<>();
         final List<long[]> samples = new ArrayList<>();
         AdtsReader reader = new AdtsReader("en");
-        reader.f((id, type) -> new ye1() {
+        reader.f((id, type) -> new TrackOutput() {
             @Override
             public void f(Format format) {
                 formats.add(format);
@@ -114,7 +114,7 @@ public class MediaWebTest {
     @Test
     public void eventMessagesAndDecoderChoice() {
         byte[] box = {'s', 0, 'v', 0, 0, 0, 0, 5, 0, 0, 0, 9, 42};
-        Metadata metadata = new EventMessageDecoder().decode(new pp0(ByteBuffer.wrap(box), 0));
+        Metadata metadata = new EventMessageDecoder().decode(new MetadataInputBuffer(ByteBuffer.wrap(box), 0));
         EventMessage message = (EventMessage) metadata.get(0);
         assertEquals("s", message.schemeIdUri);
         assertEquals("v", message.value);

@@ -7,10 +7,10 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.base.core.task.Task;
 import com.igexin.base64.ChainNode;
 import com.igexin.base64.WireUtils;
-import com.igexin.b.a.d.a.b;
+import com.igexin.b.a.d.a.ConnectTaskProvider;
 import com.igexin.push.core.CoreConfig;
 
-public final class ConnectTaskFactory implements b {
+public final class ConnectTaskFactory implements ConnectTaskProvider {
 
     private static final byte b = 1;
     private static final byte c = 2;
@@ -23,19 +23,19 @@ public final class ConnectTaskFactory implements b {
     }
 
     // A task is only created for a matching address while CoreConfig.networkAvailable is set.
-    private static com.igexin.b.a.b.f a(String address, ChainNode node) {
+    private static com.igexin.b.a.b.ServerConnectTask a(String address, ChainNode node) {
         if (address.startsWith(StringDecoder._se_v1("").intern()) && CoreConfig.networkAvailable) {
-            return new com.igexin.b.a.b.a.a.f(address, node);
+            return new com.igexin.b.a.b.a.a.SocketConnectTask(address, node);
         }
         return null;
     }
 
-    private static boolean a(com.igexin.b.a.b.f task) {
+    private static boolean a(com.igexin.b.a.b.ServerConnectTask task) {
         return task.b.startsWith(StringDecoder._se_v1("").intern())
                 || task.b.startsWith(StringDecoder._se_v1("").intern());
     }
 
-    private static byte b(com.igexin.b.a.b.f task) {
+    private static byte b(com.igexin.b.a.b.ServerConnectTask task) {
         String[] parts = WireUtils.splitEntry(task.b);
         if (parts[0].equals(StringDecoder._se_v1("").intern())) {
             return 3;
@@ -48,7 +48,7 @@ public final class ConnectTaskFactory implements b {
 
     @Override
     public final byte a(Task task) {
-        String[] parts = WireUtils.splitEntry(((com.igexin.b.a.b.f) task).b);
+        String[] parts = WireUtils.splitEntry(((com.igexin.b.a.b.ServerConnectTask) task).b);
         if (parts[0].equals(StringDecoder._se_v1("").intern())) {
             return 3;
         }
@@ -63,14 +63,14 @@ public final class ConnectTaskFactory implements b {
         String address = (String) addressObject;
         ChainNode node = (ChainNode) nodeObject;
         if (address.startsWith(StringDecoder._se_v1("").intern()) && CoreConfig.networkAvailable) {
-            return new com.igexin.b.a.b.a.a.f(address, node);
+            return new com.igexin.b.a.b.a.a.SocketConnectTask(address, node);
         }
         return null;
     }
 
     @Override
     public final boolean b(Task task) {
-        com.igexin.b.a.b.f connectTask = (com.igexin.b.a.b.f) task;
+        com.igexin.b.a.b.ServerConnectTask connectTask = (com.igexin.b.a.b.ServerConnectTask) task;
         return connectTask.b.startsWith(StringDecoder._se_v1("").intern())
                 || connectTask.b.startsWith(StringDecoder._se_v1("").intern());
     }

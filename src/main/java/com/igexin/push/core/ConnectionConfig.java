@@ -56,9 +56,9 @@ public final class ConnectionConfig {
         CoreConfig.configured = true; // the stored config is loaded
         TaskScheduler.getInstance().init(CoreConfig.context);
         TaskScheduler.getInstance().addTaskHandler(CommandHandler.getInstance());
-        // the channel's codec chain: messages to frames (push.c.a.a), frames to bytes
+        // the channel's codec chain: messages to frames (push.c.a.MessageCodec), frames to bytes
         FrameCodec frames = new FrameCodec();
-        new com.igexin.push.c.a.a("", frames);
+        new com.igexin.push.c.a.MessageCodec("", frames);
         SocketManager.getInstance().setProtocol(frames);
         connectionManager.tryReconnect();
     }

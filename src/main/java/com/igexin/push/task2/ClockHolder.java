@@ -1,6 +1,6 @@
 package com.igexin.push.task2;
 
-import com.igexin.push.c.d;
+import com.igexin.push.c.BackOffDelayProvider;
 import com.igexin.push.core.CoreConfig;
 
 /**
@@ -8,7 +8,7 @@ import com.igexin.push.core.CoreConfig;
  * enabled: set from the server config; the polling timer then puts the back-off back in place.
  */
 public final class ClockHolder {
-    public volatile DelayProvider clock = new d();
+    public volatile DelayProvider clock = new BackOffDelayProvider();
     public volatile boolean enabled;
 
     private ClockHolder() {

@@ -6,7 +6,7 @@ import com.igexin.base.log.LogUtil;
 import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.push.config.ServerSettings;
 import com.igexin.push.core.CoreConfig;
-import com.igexin.push.c.d;
+import com.igexin.push.c.BackOffDelayProvider;
 import com.igexin.push.task2.ClockHolder;
 import com.igexin.push.task2.DelayProvider;
 import com.igexin.push.util.SdkEnvironmentChecker;
@@ -52,8 +52,8 @@ public final class PollingTask extends BaseTimerTask {
                 ClockHolder clockHolder = ClockHolder.Holder.getInstance();
                 if (clockHolder.enabled) {
                     DelayProvider current = clockHolder.clock;
-                    if (current != null && !(current instanceof d)) {
-                        clockHolder.clock = new d();
+                    if (current != null && !(current instanceof BackOffDelayProvider)) {
+                        clockHolder.clock = new BackOffDelayProvider();
                     }
                 }
                 CoreConfig.nextDelay = 100L;

@@ -12,8 +12,8 @@ import com.vivo.push.command.PlainCommand;
 import com.vivo.push.command.RangeCommand;
 import com.vivo.push.command.StringListCommand;
 import com.vivo.push.command.UnvarnishedMessageCommand;
-import com.vivo.push.d.p;
-import com.vivo.push.d.r;
+import com.vivo.push.d.UnvarnishedMessageTask;
+import com.vivo.push.d.NotificationArrivedTask;
 
 /** The command for a type code, and the task that acts on a command. */
 public final class CommandTaskFactory {
@@ -48,10 +48,10 @@ public final class CommandTaskFactory {
         BaseCommandTask task;
         switch (command.getCommandType()) {
             case 3:
-                task = new p(command);
+                task = new UnvarnishedMessageTask(command);
                 break;
             case 4:
-                task = new r(command);
+                task = new NotificationArrivedTask(command);
                 break;
             case 5:
                 task = new ClickActionHandler(command);

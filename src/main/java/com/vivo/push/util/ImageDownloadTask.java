@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.vivo.push.d.r;
+import com.vivo.push.d.NotificationArrivedTask;
 import com.vivo.push.model.InsideNotificationItem;
 
 import java.io.InputStream;
@@ -21,9 +21,9 @@ public class ImageDownloadTask extends AsyncTask<String, Void, List<Bitmap>> {
     private final InsideNotificationItem item;
     private final long msgId;
     private final boolean allowNet;
-    private final r.a listener;
+    private final NotificationArrivedTask.a listener;
 
-    public ImageDownloadTask(Context context, InsideNotificationItem item, long msgId, boolean allowNet, r.a listener) {
+    public ImageDownloadTask(Context context, InsideNotificationItem item, long msgId, boolean allowNet, NotificationArrivedTask.a listener) {
         this.context = context;
         this.item = item;
         this.msgId = msgId;

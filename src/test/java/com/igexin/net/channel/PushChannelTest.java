@@ -54,7 +54,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 // the TCP push channel (connect, write, read, frame, close) against a stand-in push server on loopback.
-// The channel's codec chain is the one the program's start hands SocketManager: push.c.a.a before push.c.c.FrameCodec;
+// The channel's codec chain is the one the program's start hands SocketManager: push.c.a.MessageCodec before push.c.c.FrameCodec;
 // tests that hand the channel another codec restore it (restoreCodec). The connectivity
 // service is looked up by a hidden name (""): the test registers the real service under that name.
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +105,7 @@ public class PushChannelTest {
     /** Hands the channel the codec chain that the program's start gives it, as tests that change it leave it. */
     public static void restoreCodec() {
         ChainNode frames = new FrameCodec();
-        new com.igexin.push.c.a.a("", frames);
+        new com.igexin.push.c.a.MessageCodec("", frames);
         SocketManager.getInstance().setProtocol(frames);
     }
 

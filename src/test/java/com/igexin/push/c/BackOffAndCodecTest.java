@@ -13,7 +13,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.igexin.push.c.a.a;
+import com.igexin.push.c.a.MessageCodec;
 import com.igexin.push.c.c.Frame;
 import com.igexin.push.config.ServerSettings;
 import com.igexin.push.core.CoreConfig;
@@ -70,7 +70,7 @@ public class BackOffAndCodecTest {
 
     @Test
     public void backOffWaitsTheLongestStepWithoutGrowingWhileAGateIsClosed() {
-        d backOff = new d();
+        BackOffDelayProvider backOff = new BackOffDelayProvider();
         for (int gate = 0; gate < 4; gate++) {
             online();
             CoreConfig.reconnectInterval = 1500L;
@@ -110,7 +110,7 @@ public class BackOffAndCodecTest {
 
     @Test
     public void messagesBecomeFramesAndFramesComeBackAsMessages() throws IOException {
-        a codec = new a("", null);
+        MessageCodec codec = new MessageCodec("", null);
         CommandMessage command = command("{\"\":\"\"}");
         Frame frame = (Frame) codec.process(null, command);
         assertEquals(26, frame.type);
@@ -131,7 +131,7 @@ public class BackOffAndCodecTest {
 
     @Test
     public void onlyKnownTypesWithAPassingCheckOrFlagSevenGetThrough() throws IOException {
-        a codec = new a("", null);
+        MessageCodec codec = new MessageCodec("", null);
         byte[] push = new PayloadMessage().toBytes();
         // flag 7: every known type passes, except sub type 32 without the check
         assertTrue(codec.transform(frame(9, 7, 0, push)) instanceof PayloadMessage);

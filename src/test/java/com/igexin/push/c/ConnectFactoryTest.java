@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.igexin.b.a.b.a.a.f;
+import com.igexin.b.a.b.a.a.SocketConnectTask;
 import com.igexin.base.core.task.Task;
 import com.igexin.push.core.CoreConfig;
 
@@ -26,7 +26,7 @@ public class ConnectFactoryTest {
 
         CoreConfig.networkAvailable = true;
         Task task = factory.a("tcp://127.0.0.1:5224", null);
-        assertEquals("tcp://127.0.0.1:5224", ((f) task).b);
+        assertEquals("tcp://127.0.0.1:5224", ((SocketConnectTask) task).b);
         assertTrue(factory.b(task));
         // A scheme is never "", so no address matches the hidden ones.
         assertEquals(0, factory.a(task));

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.igexin.base.core.task.TaskScheduler;
-import com.igexin.push.c.d;
+import com.igexin.push.c.BackOffDelayProvider;
 import com.igexin.push.config.ServerSettings;
 import com.igexin.push.core.CoreConfig;
 import com.igexin.push.core.handler.CommandHandler;
@@ -94,7 +94,7 @@ public class TimerTasksTest {
         assertEquals(1200000L, reconnect.priority);
         polling.execute();
         assertEquals(ServerSettings.pollingInterval, polling.priority);
-        assertTrue(clocks.clock instanceof d);
+        assertTrue(clocks.clock instanceof BackOffDelayProvider);
         assertEquals(100L, CoreConfig.nextDelay);
         assertEquals(100L, reconnect.priority);
 

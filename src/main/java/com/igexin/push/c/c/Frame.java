@@ -1,7 +1,7 @@
 package com.igexin.push.c.c;
 
 /**
- * One frame of the push channel between the frame codec and the message codec ({@link com.igexin.push.c.a.a}):
+ * One frame of the push channel between the frame codec and the message codec ({@link com.igexin.push.c.a.MessageCodec}):
  * the message type, the frame flag, the sub type and the message body.
  */
 public final class Frame {

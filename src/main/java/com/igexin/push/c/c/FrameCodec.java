@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
- * The channel's frame codec, below the message codec {@link com.igexin.push.c.a.a}: a frame goes out as its type, flag
+ * The channel's frame codec, below the message codec {@link com.igexin.push.c.a.MessageCodec}: a frame goes out as its type, flag
  * and sub type (a byte each), the body's length (an int) and the body, and is read back from the socket the same way.
  */
 public final class FrameCodec extends ChainNode {

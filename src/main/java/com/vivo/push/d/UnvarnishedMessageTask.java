@@ -13,12 +13,12 @@ import com.vivo.push.model.UnvarnishedMessage;
 
 import java.util.HashMap;
 
-public final class p extends NotifyPermissionTask {
-    public p(com.vivo.push.PushCommand pushCommand) {
+public final class UnvarnishedMessageTask extends NotifyPermissionTask {
+    public UnvarnishedMessageTask(com.vivo.push.PushCommand pushCommand) {
         super(pushCommand);
     }
 
-    public static Context a(p task) {
+    public static Context a(UnvarnishedMessageTask task) {
         return task.context;
     }
 

@@ -2,12 +2,12 @@ package unnamed;
 
 import java.nio.ByteBuffer;
 
-/** A metadata sample waiting to be decoded (shrunk name). */
-public class pp0 {
+/** A metadata sample waiting to be decoded. */
+public class MetadataInputBuffer {
     public ByteBuffer data;
     public long timeUs;
 
-    public pp0(ByteBuffer data, long timeUs) {
+    public MetadataInputBuffer(ByteBuffer data, long timeUs) {
         this.data = data;
         this.timeUs = timeUs;
     }

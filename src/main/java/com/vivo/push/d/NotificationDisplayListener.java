@@ -10,14 +10,14 @@ import com.vivo.push.util.Logger;
 
 import java.util.HashMap;
 
-final class t implements r.a {
-    public final s a;
+final class NotificationDisplayListener implements NotificationArrivedTask.a {
+    public final NotificationDisplayTask a;
 
-    public t(s notificationDisplayTask) {
+    public NotificationDisplayListener(NotificationDisplayTask notificationDisplayTask) {
         this.a = notificationDisplayTask;
     }
 
-    @Override // com.vivo.push.d.r.a
+    @Override // com.vivo.push.d.NotificationArrivedTask.a
     public final void a() {
         long serverVersion = PushManager.getInstance().getServerVersion();
         // Only reported to servers from 1400 on, or exactly 1340
@@ -29,7 +29,7 @@ final class t implements r.a {
             String timestampValue = String.valueOf(this.a.b.getTimestamp());
             String timestampKey = H9dee1a04._se_v1("").intern();
             hashMap.put(timestampKey, timestampValue);
-            String appId = com.vivo.push.util.ContextUtil.getAppId(r.l(this.a.c), r.m(this.a.c).getPackageName());
+            String appId = com.vivo.push.util.ContextUtil.getAppId(NotificationArrivedTask.l(this.a.c), NotificationArrivedTask.m(this.a.c).getPackageName());
             if (!TextUtils.isEmpty(appId)) {
                 String appIdKey = H9dee1a04._se_v1("").intern();
                 hashMap.put(appIdKey, appId);
@@ -44,12 +44,12 @@ final class t implements r.a {
         Logger.log(H9dee1a04._se_v1("").intern(), H9dee1a04._se_v1("").intern() + String.valueOf(serverVersion));
     }
 
-    @Override // com.vivo.push.d.r.a
+    @Override // com.vivo.push.d.NotificationArrivedTask.a
     public final void b() {
         HashMap hashMap = new HashMap();
         String timestampKey = H9dee1a04._se_v1("").intern();
         hashMap.put(timestampKey, String.valueOf(this.a.b.getTimestamp()));
-        String appId = com.vivo.push.util.ContextUtil.getAppId(r.n(this.a.c), r.o(this.a.c).getPackageName());
+        String appId = com.vivo.push.util.ContextUtil.getAppId(NotificationArrivedTask.n(this.a.c), NotificationArrivedTask.o(this.a.c).getPackageName());
         if (!TextUtils.isEmpty(appId)) {
             String appIdKey = H9dee1a04._se_v1("").intern();
             hashMap.put(appIdKey, appId);

@@ -17,11 +17,11 @@ import com.igexin.push.message.StatusMessage;
 
 import org.json.JSONObject;
 
-public final class a extends ChainNode {
+public final class MessageCodec extends ChainNode {
 
     private static final String a = "";
 
-    public a(String name, ChainNode node) {
+    public MessageCodec(String name, ChainNode node) {
         super(name, (byte) 0);
         insertBefore(node);
     }

@@ -3,7 +3,7 @@ package unnamed;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Null and equality checks of compiled Kotlin code, under their short names. */
-public final class xe0 {
+public final class KotlinIntrinsics {
     public static boolean a(Object first, Object second) {
         return Intrinsics.areEqual(first, second);
     }

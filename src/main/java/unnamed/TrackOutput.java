@@ -1,7 +1,7 @@
 package unnamed;
 
-/** Receives one track's format, sample bytes and sample metadata (shrunk name). */
-public interface ye1 {
+/** Receives one track's format, sample bytes and sample metadata. */
+public interface TrackOutput {
     /** format. */
     void f(com.google.android.exoplayer2.Format format);
 

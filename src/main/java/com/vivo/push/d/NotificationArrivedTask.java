@@ -13,7 +13,7 @@ import com.vivo.push.model.InsideNotificationItem;
 
 import java.util.HashMap;
 
-public final class r extends NotifyPermissionTask {
+public final class NotificationArrivedTask extends NotifyPermissionTask {
 
     public interface a {
         void a();
@@ -21,79 +21,79 @@ public final class r extends NotifyPermissionTask {
         void b();
     }
 
-    public r(com.vivo.push.PushCommand pushCommand) {
+    public NotificationArrivedTask(com.vivo.push.PushCommand pushCommand) {
         super(pushCommand);
     }
 
-    public static Context a(r task) {
+    public static Context a(NotificationArrivedTask task) {
         return task.context;
     }
 
-    public static Context b(r task) {
+    public static Context b(NotificationArrivedTask task) {
         return task.context;
     }
 
-    public static Context c(r task) {
+    public static Context c(NotificationArrivedTask task) {
         return task.context;
     }
 
-    public static Context d(r task) {
+    public static Context d(NotificationArrivedTask task) {
         return task.context;
     }
 
-    public static Context e(r task) {
+    public static Context e(NotificationArrivedTask task) {
         return task.context;
     }
 
-    public static Context f(r task) {
+    public static Context f(NotificationArrivedTask task) {
         return task.context;
     }
 
-    public static Context g(r task) {
+    public static Context g(NotificationArrivedTask task) {
         return task.context;
     }
 
-    public static Context h(r task) {
+    public static Context h(NotificationArrivedTask task) {
         return task.context;
     }
 
-    public static Context i(r task) {
+    public static Context i(NotificationArrivedTask task) {
         return task.context;
     }
 
-    public static Context j(r task) {
+    public static Context j(NotificationArrivedTask task) {
         return task.context;
     }
 
-    public static Context k(r task) {
+    public static Context k(NotificationArrivedTask task) {
         return task.context;
     }
 
-    public static Context l(r task) {
+    public static Context l(NotificationArrivedTask task) {
         return task.context;
     }
 
-    public static Context m(r task) {
+    public static Context m(NotificationArrivedTask task) {
         return task.context;
     }
 
-    public static Context n(r task) {
+    public static Context n(NotificationArrivedTask task) {
         return task.context;
     }
 
-    public static Context o(r task) {
+    public static Context o(NotificationArrivedTask task) {
         return task.context;
     }
 
-    public static Context p(r task) {
+    public static Context p(NotificationArrivedTask task) {
         return task.context;
     }
 
-    public static Context q(r task) {
+    public static Context q(NotificationArrivedTask task) {
         return task.context;
     }
 
-    public static Context r(r task) {
+    public static Context r(NotificationArrivedTask task) {
         return task.context;
     }
 
@@ -138,7 +138,7 @@ public final class r extends NotifyPermissionTask {
                 int targetType = item.getTargetType();
                 String tragetContent = item.getTragetContent();
                 Logger.d(tag, H9dee1a04._se_v1("").intern() + targetType + H9dee1a04._se_v1("").intern() + tragetContent);
-                s notificationDisplayTask = new s(this, item, notificationItemCommand);
+                NotificationDisplayTask notificationDisplayTask = new NotificationDisplayTask(this, item, notificationItemCommand);
                 com.vivo.push.TaskExecutor.execute(notificationDisplayTask);
                 return;
             }

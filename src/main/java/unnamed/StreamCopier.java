@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /** Stream copying. */
-public final class fc0 {
+public final class StreamCopier {
     public static void e(byte[] data, OutputStream out) throws IOException {
         out.write(data);
     }

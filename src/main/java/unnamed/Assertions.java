@@ -1,7 +1,7 @@
 package unnamed;
 
-/** Checks on values (shrunk name). */
-public final class e5 {
+/** Checks on values. */
+public final class Assertions {
     /** checkStateNotNull. */
     public static <T> T h(T reference) {
         if (reference == null) {

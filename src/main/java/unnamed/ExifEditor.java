@@ -6,12 +6,12 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /** An image's Exif attributes under the short names MetadataCopier calls: read, set, save. */
-public class az extends ExifInterface {
-    public az(String path) throws IOException {
+public class ExifEditor extends ExifInterface {
+    public ExifEditor(String path) throws IOException {
         super(path);
     }
 
-    public az(InputStream in) throws IOException {
+    public ExifEditor(InputStream in) throws IOException {
         super(in);
     }
 

@@ -14,12 +14,12 @@ import com.vivo.push.model.InsideNotificationItem;
 import java.util.HashMap;
 import java.util.List;
 
-final class s implements Runnable {
+final class NotificationDisplayTask implements Runnable {
     public final InsideNotificationItem a;
     public final com.vivo.push.command.NotificationItemCommand b;
-    public final r c;
+    public final NotificationArrivedTask c;
 
-    public s(r notificationMessageTask, InsideNotificationItem insideNotificationItem, com.vivo.push.command.NotificationItemCommand notificationItemCommand) {
+    public NotificationDisplayTask(NotificationArrivedTask notificationMessageTask, InsideNotificationItem insideNotificationItem, com.vivo.push.command.NotificationItemCommand notificationItemCommand) {
         this.c = notificationMessageTask;
         this.a = insideNotificationItem;
         this.b = notificationItemCommand;
@@ -28,18 +28,18 @@ final class s implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         int networkType;
-        r notificationMessageTask = this.c;
-        boolean onNotificationMessageArrived = notificationMessageTask.callback.onNotificationMessageArrived(r.a(notificationMessageTask), com.vivo.push.util.ItemJsonCodec.toUpsMessage(this.a));
+        NotificationArrivedTask notificationMessageTask = this.c;
+        boolean onNotificationMessageArrived = notificationMessageTask.callback.onNotificationMessageArrived(NotificationArrivedTask.a(notificationMessageTask), com.vivo.push.util.ItemJsonCodec.toUpsMessage(this.a));
         String appIdKey = H9dee1a04._se_v1("").intern();
         String timestampKey = H9dee1a04._se_v1("").intern();
         String logPrefix = H9dee1a04._se_v1("").intern();
         String tag = H9dee1a04._se_v1("").intern();
         if (onNotificationMessageArrived) {
-            Logger.log(tag, logPrefix + r.b(this.c).getPackageName() + H9dee1a04._se_v1("").intern());
-            Logger.logWithContext(r.c(this.c), H9dee1a04._se_v1("").intern());
+            Logger.log(tag, logPrefix + NotificationArrivedTask.b(this.c).getPackageName() + H9dee1a04._se_v1("").intern());
+            Logger.logWithContext(NotificationArrivedTask.c(this.c), H9dee1a04._se_v1("").intern());
             HashMap hashMap = new HashMap();
             hashMap.put(timestampKey, String.valueOf(this.b.getTimestamp()));
-            String appId = com.vivo.push.util.ContextUtil.getAppId(r.d(this.c), r.e(this.c).getPackageName());
+            String appId = com.vivo.push.util.ContextUtil.getAppId(NotificationArrivedTask.d(this.c), NotificationArrivedTask.e(this.c).getPackageName());
             if (!TextUtils.isEmpty(appId)) {
                 hashMap.put(appIdKey, appId);
             }
@@ -48,19 +48,19 @@ final class s implements Runnable {
         }
         int errorCode = this.c.onFailure();
         if (errorCode > 0) {
-            Logger.log(tag, logPrefix + r.f(this.c).getPackageName() + H9dee1a04._se_v1("").intern() + errorCode);
-            Logger.logWithContext(r.g(this.c), H9dee1a04._se_v1("").intern() + String.valueOf(errorCode));
+            Logger.log(tag, logPrefix + NotificationArrivedTask.f(this.c).getPackageName() + H9dee1a04._se_v1("").intern() + errorCode);
+            Logger.logWithContext(NotificationArrivedTask.g(this.c), H9dee1a04._se_v1("").intern() + String.valueOf(errorCode));
             HashMap hashMap = new HashMap();
             hashMap.put(timestampKey, String.valueOf(this.b.getTimestamp()));
-            String appId = com.vivo.push.util.ContextUtil.getAppId(r.h(this.c), r.i(this.c).getPackageName());
+            String appId = com.vivo.push.util.ContextUtil.getAppId(NotificationArrivedTask.h(this.c), NotificationArrivedTask.i(this.c).getPackageName());
             if (!TextUtils.isEmpty(appId)) {
                 hashMap.put(appIdKey, appId);
             }
             com.vivo.push.util.StatsUtil.reportEvent(errorCode, hashMap);
             return;
         }
-        r owner = this.c;
-        AsyncTask<String, Void, List<Bitmap>> imageTask = new com.vivo.push.util.ImageDownloadTask(r.j(this.c), this.a, this.b.getTimestamp(), owner.callback.isAllowNet(r.k(owner)), new t(this));
+        NotificationArrivedTask owner = this.c;
+        AsyncTask<String, Void, List<Bitmap>> imageTask = new com.vivo.push.util.ImageDownloadTask(NotificationArrivedTask.j(this.c), this.a, this.b.getTimestamp(), owner.callback.isAllowNet(NotificationArrivedTask.k(owner)), new NotificationDisplayListener(this));
         boolean isShowBigPicOnMobileNet = this.a.isShowBigPicOnMobileNet();
         String purePicUrl = this.a.getPurePicUrl();
         if (TextUtils.isEmpty(purePicUrl)) {
@@ -69,8 +69,8 @@ final class s implements Runnable {
         if (!TextUtils.isEmpty(purePicUrl)) {
             Logger.d(tag, H9dee1a04._se_v1("").intern() + String.valueOf(isShowBigPicOnMobileNet));
             if (!isShowBigPicOnMobileNet) {
-                Logger.logWithContext(r.p(this.c), H9dee1a04._se_v1("").intern());
-                NetworkInfo activeNetworkInfo = com.vivo.push.util.ContextUtil.getNetworkInfo(r.q(this.c));
+                Logger.logWithContext(NotificationArrivedTask.p(this.c), H9dee1a04._se_v1("").intern());
+                NetworkInfo activeNetworkInfo = com.vivo.push.util.ContextUtil.getNetworkInfo(NotificationArrivedTask.q(this.c));
                 // 0: not connected, 1: mobile, 2: wifi, 3: other
                 if (activeNetworkInfo == null || activeNetworkInfo.getState() != NetworkInfo.State.CONNECTED) {
                     networkType = 0;
@@ -85,7 +85,7 @@ final class s implements Runnable {
                     this.a.clearPurePicUrl();
                 }
             } else {
-                Logger.logWithContext(r.r(this.c), H9dee1a04._se_v1("").intern());
+                Logger.logWithContext(NotificationArrivedTask.r(this.c), H9dee1a04._se_v1("").intern());
             }
         }
         imageTask.execute(this.a.getIconUrl(), purePicUrl);

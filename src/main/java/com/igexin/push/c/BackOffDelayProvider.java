@@ -7,7 +7,7 @@ import com.igexin.push.core.CoreConfig;
 import com.igexin.push.task2.DelayProvider;
 import com.igexin.push.util.SdkEnvironmentChecker;
 
-public final class d implements DelayProvider {
+public final class BackOffDelayProvider implements DelayProvider {
     public static final String a = "";
 
     @Override
