@@ -14,8 +14,8 @@ public final class AdtsReader implements ElementaryStreamReader {
   private static final int SYNC_BYTE_SECOND_CRC = 0x41;
 
   
-  public final ov0 bitArray;
-  public final pv0 headerBytes;
+  public final ParsableBits bitArray;
+  public final ParsableBytes headerBytes;
   public final String language;
 
   @Override
@@ -47,37 +47,37 @@ public final class AdtsReader implements ElementaryStreamReader {
    */
 
   public AdtsReader(String language) {
-    bitArray = new ov0(new byte[HEADER_SIZE]);
-    headerBytes = new pv0(bitArray.a);
+    bitArray = new ParsableBits(new byte[HEADER_SIZE]);
+    headerBytes = new ParsableBytes(bitArray.data);
     state = STATE_FINDING_SAMPLE;
     timeUs = -9223372036854775807L;
     this.language = language;
   }
 
   @Override
-  public void a(pv0 data) {
+  public void a(ParsableBytes data) {
     Assertions.h(output);
-    while (data.a() > 0) {
+    while (data.bytesLeft() > 0) {
       switch (state) {
         case STATE_FINDING_SAMPLE:
           if (findSyncWord(data)) {
             state = STATE_READING_HEADER;
             // Put the two sync bytes back in front of the header.
-            headerBytes.e()[0] = (byte) SYNC_BYTE_FIRST;
-            headerBytes.e()[1] = (byte) (hasCrc ? SYNC_BYTE_SECOND_CRC : SYNC_BYTE_SECOND_NO_CRC);
+            headerBytes.getData()[0] = (byte) SYNC_BYTE_FIRST;
+            headerBytes.getData()[1] = (byte) (hasCrc ? SYNC_BYTE_SECOND_CRC : SYNC_BYTE_SECOND_NO_CRC);
             bytesRead = 2;
           }
           break;
         case STATE_READING_HEADER:
-          if (readInto(data, headerBytes.e(), HEADER_SIZE)) {
+          if (readInto(data, headerBytes.getData(), HEADER_SIZE)) {
             parseHeader();
-            headerBytes.U(0);
+            headerBytes.setPosition(0);
             output.a(headerBytes, HEADER_SIZE);
             state = STATE_READING_SAMPLE;
           }
           break;
         case STATE_READING_SAMPLE:
-          int bytesToRead = Math.min(data.a(), frameSize - bytesRead);
+          int bytesToRead = Math.min(data.bytesLeft(), frameSize - bytesRead);
           output.a(data, bytesToRead);
           bytesRead += bytesToRead;
           if (bytesRead == frameSize) {
@@ -93,9 +93,9 @@ public final class AdtsReader implements ElementaryStreamReader {
   }
 
   /** Attempts to read the specified number of {@code bytes} into {@code buffer}. */
-  public final boolean readInto(pv0 source, byte[] buffer, int bytes) {
-    int bytesToRead = Math.min(source.a(), bytes - bytesRead);
-    source.l(buffer, bytesRead, bytesToRead);
+  public final boolean readInto(ParsableBytes source, byte[] buffer, int bytes) {
+    int bytesToRead = Math.min(source.bytesLeft(), bytes - bytesRead);
+    source.readBytes(buffer, bytesRead, bytesToRead);
     bytesRead += bytesToRead;
     return bytesRead == bytes;
   }
@@ -124,7 +124,7 @@ public final class AdtsReader implements ElementaryStreamReader {
 
   @RequiresNonNull("output")
   public final void parseHeader() {
-    bitArray.p(0);
+    bitArray.setPosition(0);
     AacUtil.FrameHeader frame = AacUtil.parseHeader(bitArray);
     String mime = H9dee1a04._se_v1("").intern();
     if (format == null
@@ -150,15 +150,15 @@ public final class AdtsReader implements ElementaryStreamReader {
    *
    * <p>If true is returned, {@code hasCrc} is set as well.
    */
-  public final boolean findSyncWord(pv0 source) {
+  public final boolean findSyncWord(ParsableBytes source) {
     boolean found = false;
-    while (source.a() > 0) {
+    while (source.bytesLeft() > 0) {
       if (!sawSyncByte) {
-        sawSyncByte = (source.H() == SYNC_BYTE_FIRST);
+        sawSyncByte = (source.readUnsignedByte() == SYNC_BYTE_FIRST);
         continue;
       }
       // We've seen SYNC_BYTE_FIRST.
-      int secondByte = source.H();
+      int secondByte = source.readUnsignedByte();
       if (secondByte == SYNC_BYTE_SECOND_NO_CRC || secondByte == SYNC_BYTE_SECOND_CRC) {
         hasCrc = (secondByte == SYNC_BYTE_SECOND_CRC);
         found = true;

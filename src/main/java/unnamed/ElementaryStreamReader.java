@@ -12,7 +12,7 @@ public interface ElementaryStreamReader {
     void e(long pesTimeUs, int flags);
 
     /** consume. */
-    void a(pv0 data);
+    void a(ParsableBytes data);
 
     /** packetFinished. */
     void d();

@@ -11,15 +11,15 @@ public final class EventMessageDecoder extends SimpleMetadataDecoder {
   @Override
   public Metadata b(MetadataInputBuffer inputBuffer, ByteBuffer buffer) {
     return new Metadata(
-      new Metadata.Entry[] {parseEventMessage(new pv0(buffer.array(),buffer.limit() ))});
+      new Metadata.Entry[] {parseEventMessage(new ParsableBytes(buffer.array(),buffer.limit() ))});
   }
 
-  public  EventMessage parseEventMessage(pv0 emsgData){
-    String schemeIdUri = Assertions.e(emsgData.B());
-    String value = Assertions.e(emsgData.B());
-    long perch = emsgData.A();
-    long evntid = emsgData.A();
-    byte[] data = Arrays.copyOfRange(emsgData.e(), emsgData.f(), emsgData.g());
+  public  EventMessage parseEventMessage(ParsableBytes emsgData){
+    String schemeIdUri = Assertions.e(emsgData.readNullTerminatedString());
+    String value = Assertions.e(emsgData.readNullTerminatedString());
+    long perch = emsgData.readUnsignedInt();
+    long evntid = emsgData.readUnsignedInt();
+    byte[] data = Arrays.copyOfRange(emsgData.getData(), emsgData.getPosition(), emsgData.limit());
     return new EventMessage(schemeIdUri, value, perch, evntid, data);
   }
 

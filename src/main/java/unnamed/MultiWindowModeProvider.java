@@ -2,7 +2,7 @@ package unnamed;
 
 public interface MultiWindowModeProvider {
 
-    void addOnMultiWindowModeChangedListener(sj<MultiWindowModeInfo> listener);
+    void addOnMultiWindowModeChangedListener(Consumer<MultiWindowModeInfo> listener);
 
-    void removeOnMultiWindowModeChangedListener(sj<MultiWindowModeInfo> listener);
+    void removeOnMultiWindowModeChangedListener(Consumer<MultiWindowModeInfo> listener);
 }

@@ -27,4 +27,9 @@ public class ParsableBits {
     public void skipBits(int numBits) {
         bitOffset += numBits;
     }
+
+    /** Moves to the given bit. */
+    public void setPosition(int position) {
+        bitOffset = position;
+    }
 }

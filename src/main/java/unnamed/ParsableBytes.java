@@ -15,6 +15,11 @@ public class ParsableBytes {
         this.limit = data.length;
     }
 
+    public ParsableBytes(byte[] data, int limit) {
+        this(data);
+        this.limit = limit;
+    }
+
     /** Makes room for size bytes (keeping the array when it is big enough) and rewinds. */
     public void reset(int size) {
         if (data.length < size) {
@@ -68,5 +73,21 @@ public class ParsableBytes {
     public void readBytes(byte[] buffer, int offset, int length) {
         System.arraycopy(data, position, buffer, offset, length);
         position += length;
+    }
+
+    public long readUnsignedInt() {
+        return readInt() & 0xFFFFFFFFL;
+    }
+
+    /** Up to the next 0 byte (or the limit), which is skipped. */
+    public String readNullTerminatedString() {
+        int start = position;
+        int end = start;
+        while (end < limit && data[end] != 0) {
+            end++;
+        }
+        String value = new String(data, start, end - start, java.nio.charset.StandardCharsets.UTF_8);
+        position = end < limit ? end + 1 : end;
+        return value;
     }
 }

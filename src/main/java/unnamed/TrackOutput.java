@@ -6,7 +6,7 @@ public interface TrackOutput {
     void f(com.google.android.exoplayer2.Format format);
 
     /** sampleData. */
-    void a(pv0 data, int length);
+    void a(ParsableBytes data, int length);
 
     /** sampleMetadata. */
     void b(long timeUs, int flags, int size, int offset, Object cryptoData);

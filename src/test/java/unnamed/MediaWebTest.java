@@ -61,8 +61,8 @@ public class MediaWebTest {
             }
 
             @Override
-            public void a(pv0 data, int length) {
-                data.U(data.f() + length);
+            public void a(ParsableBytes data, int length) {
+                data.setPosition(data.getPosition() + length);
             }
 
             @Override
@@ -77,7 +77,7 @@ public class MediaWebTest {
         stream[2] = 0x40;
         stream[4] = 0x0C; // frame length 12 + 4 header bytes
         stream[5] = 0x40; // version bits 01: the sync frame is stereo whatever its version
-        reader.a(new pv0(stream));
+        reader.a(new ParsableBytes(stream));
         assertEquals(1, formats.size());
         assertEquals(44100, formats.get(0).sampleRate);
         assertEquals(2, formats.get(0).channelCount);

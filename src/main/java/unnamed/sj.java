@@ -1,6 +1,0 @@
-package unnamed;
-
-/** Takes one value (a listener). */
-public interface sj<T> {
-    void accept(T value);
-}
