@@ -56,7 +56,7 @@ public final class AdtsReader implements ElementaryStreamReader {
 
   @Override
   public void a(ParsableBytes data) {
-    Assertions.h(output);
+    Assertions.checkStateNotNull(output);
     while (data.bytesLeft() > 0) {
       switch (state) {
         case STATE_FINDING_SAMPLE:

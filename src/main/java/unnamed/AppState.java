@@ -2,6 +2,8 @@ package unnamed;
 
 import apkmanager.stringen.v1.H9dee1a04;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class AppState  {
   public e1.f state;
 
@@ -14,7 +16,7 @@ public final class AppState  {
   }
 
   public final void setState(e1.f value) {
-    KotlinIntrinsics.f(value, H9dee1a04._se_v1("").intern());
+    Intrinsics.checkNotNullParameter(value, H9dee1a04._se_v1("").intern());
     this.state = value;
   }
 
@@ -27,7 +29,7 @@ public final class AppState  {
     }
 
     public final Builder setState(e1.f state) {
-        KotlinIntrinsics.f(state, H9dee1a04._se_v1("").intern());
+        Intrinsics.checkNotNullParameter(state, H9dee1a04._se_v1("").intern());
         this.state = state;
         return this;
     }

@@ -2,16 +2,14 @@ package unnamed;
 
 /** Checks on values. */
 public final class Assertions {
-    /** checkStateNotNull. */
-    public static <T> T h(T reference) {
+    public static <T> T checkStateNotNull(T reference) {
         if (reference == null) {
             throw new IllegalStateException();
         }
         return reference;
     }
 
-    /** checkNotNull. */
-    public static <T> T e(T reference) {
+    public static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException();
         }

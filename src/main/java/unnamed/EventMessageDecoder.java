@@ -15,8 +15,8 @@ public final class EventMessageDecoder extends SimpleMetadataDecoder {
   }
 
   public  EventMessage parseEventMessage(ParsableBytes emsgData){
-    String schemeIdUri = Assertions.e(emsgData.readNullTerminatedString());
-    String value = Assertions.e(emsgData.readNullTerminatedString());
+    String schemeIdUri = Assertions.checkNotNull(emsgData.readNullTerminatedString());
+    String value = Assertions.checkNotNull(emsgData.readNullTerminatedString());
     long perch = emsgData.readUnsignedInt();
     long evntid = emsgData.readUnsignedInt();
     byte[] data = Arrays.copyOfRange(emsgData.getData(), emsgData.getPosition(), emsgData.limit());

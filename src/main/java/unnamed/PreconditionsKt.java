@@ -2,10 +2,12 @@ package unnamed;
 
 import apkmanager.stringen.v1.H9dee1a04;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PreconditionsKt {
   public static final String comparisonMessage(Object bound, Object value) {
-    KotlinIntrinsics.f(bound, H9dee1a04._se_v1("").intern());
-    KotlinIntrinsics.f(value, H9dee1a04._se_v1("").intern());
+    Intrinsics.checkNotNullParameter(bound, H9dee1a04._se_v1("").intern());
+    Intrinsics.checkNotNullParameter(value, H9dee1a04._se_v1("").intern());
     StringBuilder builder = new StringBuilder();
     builder.append(H9dee1a04._se_v1("").intern());
     builder.append(bound);

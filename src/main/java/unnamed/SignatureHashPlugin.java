@@ -19,6 +19,7 @@ import java.util.HashMap;
 
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SignatureHashPlugin
   implements MethodChannel.MethodCallHandler, FlutterPlugin {
@@ -50,42 +51,42 @@ public final class SignatureHashPlugin
 
       if (i >= 28) {
         Context context = this.context;
-        KotlinIntrinsics.c(context);
+        Intrinsics.checkNotNull(context);
         PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 134217728);
         SigningInfo signingInfo = packageInfo.signingInfo;
         if (signingInfo == null) {
           return null;
         } else if (signingInfo.hasMultipleSigners()) {
           Signature[] apkContentsSigners = signingInfo.getApkContentsSigners();
-          KotlinIntrinsics.e(apkContentsSigners, H9dee1a04._se_v1("")
+          Intrinsics.checkNotNullExpressionValue(apkContentsSigners, H9dee1a04._se_v1("")
             .intern());
           byte[] signerBytes = ArraysKt.first(apkContentsSigners).toByteArray();
-          KotlinIntrinsics.e(signerBytes, bytesLabel);
+          Intrinsics.checkNotNullExpressionValue(signerBytes, bytesLabel);
           hash = digestHex(signerBytes);
         } else {
           Signature[] signingCertificateHistory = signingInfo.getSigningCertificateHistory();
-          KotlinIntrinsics.e(signingCertificateHistory, H9dee1a04._se_v1("")
+          Intrinsics.checkNotNullExpressionValue(signingCertificateHistory, H9dee1a04._se_v1("")
             .intern());
           byte[] historyBytes = ArraysKt.first(signingCertificateHistory).toByteArray();
-          KotlinIntrinsics.e(historyBytes, bytesLabel);
+          Intrinsics.checkNotNullExpressionValue(historyBytes, bytesLabel);
           hash = digestHex(historyBytes);
         }
 
       } else {
         Context context = this.context;
-        KotlinIntrinsics.c(context);
+        Intrinsics.checkNotNull(context);
         Signature[] signatures = packageManager.getPackageInfo(context.getPackageName(), 64).signatures;
         boolean hasSignatures = true;
         if (signatures == null || signatures.length == 0) {
           hasSignatures = false;
         }
         if (hasSignatures) {
-          KotlinIntrinsics.e(signatures, H9dee1a04._se_v1("")
+          Intrinsics.checkNotNullExpressionValue(signatures, H9dee1a04._se_v1("")
             .intern());
           if (ArraysKt.first(signatures) != null) {
-            KotlinIntrinsics.c(signatures);
+            Intrinsics.checkNotNull(signatures);
             byte[] signatureBytes = ArraysKt.first(signatures).toByteArray();
-            KotlinIntrinsics.e(signatureBytes, bytesLabel);
+            Intrinsics.checkNotNullExpressionValue(signatureBytes, bytesLabel);
             hash = digestHex(signatureBytes);
           }
         }
@@ -100,9 +101,9 @@ public final class SignatureHashPlugin
   public final String getInstallerPackage() {
     try {
       Context context = this.context;
-      KotlinIntrinsics.c(context);
+      Intrinsics.checkNotNull(context);
       PackageManager packageManager = context.getPackageManager();
-      KotlinIntrinsics.c(context);
+      Intrinsics.checkNotNull(context);
       String packageName = context.getPackageName();
       if (Build.VERSION.SDK_INT >= 30) {
         return packageManager.getInstallSourceInfo(packageName).getInitiatingPackageName();
@@ -126,7 +127,7 @@ public final class SignatureHashPlugin
       .intern());
     digest.update(bytes);
     byte[] digestBytes = digest.digest();
-    KotlinIntrinsics.c(digestBytes);
+    Intrinsics.checkNotNull(digestBytes);
     return toHex(digestBytes);
   }
 
@@ -134,23 +135,23 @@ public final class SignatureHashPlugin
 
   @Override
   public void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
-    KotlinIntrinsics.f(flutterPluginBinding, H9dee1a04._se_v1("")
+    Intrinsics.checkNotNullParameter(flutterPluginBinding, H9dee1a04._se_v1("")
       .intern());
     this.context = flutterPluginBinding.getApplicationContext();
     MethodChannel methodChannel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), H9dee1a04._se_v1("")
       .intern());
     this.channel = methodChannel;
-    KotlinIntrinsics.c(methodChannel);
+    Intrinsics.checkNotNull(methodChannel);
     methodChannel.setMethodCallHandler(this);
   }
 
   @Override
   public void onDetachedFromEngine(FlutterPluginBinding flutterPluginBinding) {
-    KotlinIntrinsics.f(flutterPluginBinding, H9dee1a04._se_v1("")
+    Intrinsics.checkNotNullParameter(flutterPluginBinding, H9dee1a04._se_v1("")
       .intern());
     this.context = null;
     MethodChannel methodChannel = this.channel;
-    KotlinIntrinsics.c(methodChannel);
+    Intrinsics.checkNotNull(methodChannel);
     methodChannel.setMethodCallHandler(null);
     this.channel = null;
   }
@@ -159,28 +160,28 @@ public final class SignatureHashPlugin
 
   @Override
   public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
-    KotlinIntrinsics.f(methodCall, H9dee1a04._se_v1("")
+    Intrinsics.checkNotNullParameter(methodCall, H9dee1a04._se_v1("")
       .intern());
-    KotlinIntrinsics.f(result, H9dee1a04._se_v1("")
+    Intrinsics.checkNotNullParameter(result, H9dee1a04._se_v1("")
       .intern());
     try {
-      if (KotlinIntrinsics.a(methodCall.method, H9dee1a04._se_v1("")
+      if (Intrinsics.areEqual(methodCall.method, H9dee1a04._se_v1("")
         .intern())) {
         Context ctx = this.context;
-        KotlinIntrinsics.c(ctx);
+        Intrinsics.checkNotNull(ctx);
         PackageManager packageManager = ctx.getPackageManager();
         PackageInfo packageInfo = packageManager.getPackageInfo(ctx.getPackageName(), 0);
-        KotlinIntrinsics.c(packageManager);
+        Intrinsics.checkNotNull(packageManager);
         String signatureHash = getSignatureHash(packageManager);
         String installerPackage = getInstallerPackage();
         HashMap hashMap = new HashMap();
         hashMap.put(H9dee1a04._se_v1("")
           .intern(), packageInfo.applicationInfo.loadLabel(packageManager)
           .toString());
-        KotlinIntrinsics.c(ctx);
+        Intrinsics.checkNotNull(ctx);
         hashMap.put("", ctx.getPackageName());
         hashMap.put("", packageInfo.versionName);
-        KotlinIntrinsics.c(packageInfo);
+        Intrinsics.checkNotNull(packageInfo);
         hashMap.put("", String.valueOf(getVersionCode(packageInfo)));
         if (signatureHash != null) {
           hashMap.put("", signatureHash);
