@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.media.ExifInterface;
 import android.util.Log;
 
 import apkmanager.stringen.v1.H9dee1a04;
@@ -30,29 +31,29 @@ public class MetadataCopier {
     H9dee1a04._se_v1("").intern()
   );
 
-  public final ExifEditor editor;
+  public final ExifInterface editor;
 
   public MetadataCopier(String path) throws IOException {
-    editor = new ExifEditor(path);
+    editor = new ExifInterface(path);
   }
 
   public MetadataCopier(byte[] bytes) throws IOException {
-    editor = new ExifEditor(new ByteArrayInputStream(bytes));
+    editor = new ExifInterface(new ByteArrayInputStream(bytes));
   }
 
-  public static void copyFields(ExifEditor source, ExifEditor target) {
+  public static void copyFields(ExifInterface source, ExifInterface target) {
     for (String key : KEYS) {
       copyField(source, target, key);
     }
     try {
-      target.U();
+      target.saveAttributes();
     } catch (IOException ignored) {
     }
   }
 
-  public static void copyField(ExifEditor from, ExifEditor to, String key) {
-    if (from.e(key) != null) {
-      to.Y(key, from.e(key));
+  public static void copyField(ExifInterface from, ExifInterface to, String key) {
+    if (from.getAttribute(key) != null) {
+      to.setAttribute(key, from.getAttribute(key));
     }
   }
 
@@ -74,9 +75,9 @@ public class MetadataCopier {
       StreamCopier.e(byteArrayOutputStream.toByteArray(), fileOutputStream);
       fileOutputStream.close();
 
-      ExifEditor videoMp4 = new ExifEditor(tmpfile.getAbsolutePath());
+      ExifInterface videoMp4 = new ExifInterface(tmpfile.getAbsolutePath());
       copyFields(editor, videoMp4);
-      videoMp4.U();
+      videoMp4.saveAttributes();
 
       fileOutputStream.close();
 
