@@ -72,7 +72,7 @@ public class MetadataCopier {
       String tmpname = UUID.randomUUID().toString();
       File tmpfile = new File(context.getCacheDir(), tmpname + H9dee1a04._se_v1("").intern());
       fileOutputStream = new FileOutputStream(tmpfile);
-      StreamCopier.e(byteArrayOutputStream.toByteArray(), fileOutputStream);
+      StreamCopier.write(byteArrayOutputStream.toByteArray(), fileOutputStream);
       fileOutputStream.close();
 
       ExifInterface videoMp4 = new ExifInterface(tmpfile.getAbsolutePath());
@@ -83,7 +83,7 @@ public class MetadataCopier {
 
       ByteArrayOutputStream data = new ByteArrayOutputStream();
       fileInputStream = new FileInputStream(tmpfile);
-      StreamCopier.a(fileInputStream, data);
+      StreamCopier.copy(fileInputStream, data);
       fileInputStream.close();
 
       return data;

@@ -6,11 +6,11 @@ import java.io.OutputStream;
 
 /** Stream copying. */
 public final class StreamCopier {
-    public static void e(byte[] data, OutputStream out) throws IOException {
+    public static void write(byte[] data, OutputStream out) throws IOException {
         out.write(data);
     }
 
-    public static long a(InputStream in, OutputStream out) throws IOException {
+    public static long copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         long total = 0;
         int read;
