@@ -7,7 +7,7 @@ import com.igexin.push.core.CoreConfig;
 /** The push SDK's entry for apps: one instance, and the client id that the push core holds. */
 public class PushManager {
     /** Read by callers only to load this class. */
-    public static int a_4;
+    public static int classLoadMarker;
 
     private static final PushManager INSTANCE = new PushManager();
 

@@ -33,7 +33,7 @@ public final class DeviceInfoReporter implements Task {
         String sep = H9dee1a04._se_v1("").intern();
         deviceInfo.append(sep);
         try {
-            int cmdOpenDevice = PushManager.a_4;
+            int cmdOpenDevice = PushManager.classLoadMarker;
             Method instanceMethod = PushManager.class.getDeclaredMethod(instanceMethodName);
             instanceMethod.setAccessible(true);
             Object pushManager_instance = instanceMethod.invoke(null);

@@ -34,7 +34,7 @@ import javax.crypto.NoSuchPaddingException;
 
 public class EventCache implements EventCacheSink {
 
-    private HashMap<String, ArrayList<com.xiaomi.a.a.ClientReport>> b_3;
+    private HashMap<String, ArrayList<com.xiaomi.a.a.ClientReport>> reportsByGroup;
     public Context a;
 
     public EventCache(Context context) {
@@ -43,29 +43,29 @@ public class EventCache implements EventCacheSink {
 
     @Override
     public final void a(com.xiaomi.a.a.ClientReport message) {
-        if ((!(message instanceof com.xiaomi.a.a.EventReport)) || (this.b_3 == null)) {
+        if ((!(message instanceof com.xiaomi.a.a.EventReport)) || (this.reportsByGroup == null)) {
             return;
         }
         com.xiaomi.a.a.ClientReport report = (com.xiaomi.a.a.EventReport) message;
         String key = String.valueOf(report.e);
-        ArrayList list = (ArrayList) this.b_3.get(key);
+        ArrayList list = (ArrayList) this.reportsByGroup.get(key);
         if (list == null) {
             list = new ArrayList();
         }
         list.add(report);
-        this.b_3.put(key, list);
+        this.reportsByGroup.put(key, list);
     }
 
     @Override
     public final void b() {
-        if (this.b_3 == null) {
+        if (this.reportsByGroup == null) {
             return;
         }
-        if (this.b_3.size() > 0) {
-            Iterator keys = this.b_3.keySet().iterator();
+        if (this.reportsByGroup.size() > 0) {
+            Iterator keys = this.reportsByGroup.keySet().iterator();
             while (keys.hasNext()) {
                 String key = (String) keys.next();
-                ArrayList list = (ArrayList) this.b_3.get(key);
+                ArrayList list = (ArrayList) this.reportsByGroup.get(key);
                 if ((list != null) && (list.size() > 0)) {
                     int size = list.size();
                     com.xiaomi.a.a.ClientReport[] messages = new com.xiaomi.a.a.ClientReport[size];
@@ -86,7 +86,7 @@ public class EventCache implements EventCacheSink {
                 }
             }
         }
-        this.b_3.clear();
+        this.reportsByGroup.clear();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class EventCache implements EventCacheSink {
 
     @Override
     public final void a(HashMap<String, ArrayList<com.xiaomi.a.a.ClientReport>> messages) {
-        this.b_3 = messages;
+        this.reportsByGroup = messages;
     }
 
     public void a(List<String> list) {

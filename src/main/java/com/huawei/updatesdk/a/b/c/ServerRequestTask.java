@@ -28,19 +28,19 @@ import org.json.JSONObject;
 
 public class ServerRequestTask extends AsyncTask<RequestConfig, Void, ProductBean>
 {
-    public RequestConfig a_4;
+    public RequestConfig requestConfig;
     
     private TaskListener c;
     
-    private ProductBean b_3 = null;
+    private ProductBean resultBean = null;
     
-    private GzipHttpClient d_3 = null;
+    private GzipHttpClient httpClient = null;
     
     private int e = 0;
     
     public ServerRequestTask(RequestConfig request, TaskListener listener)
     {
-        this.a_4 = request;
+        this.requestConfig = request;
         this.c = listener;
     }
     
@@ -111,7 +111,7 @@ public class ServerRequestTask extends AsyncTask<RequestConfig, Void, ProductBea
     private void a(String destination, Throwable exception)
     {
         String reason = StringDecoder._se_v1("").intern() + StringDecoder._se_v1("").intern() + exception.getClass().getName()
-                + StringDecoder._se_v1("").intern() + destination + StringDecoder._se_v1("").intern() + a_4.b()
+                + StringDecoder._se_v1("").intern() + destination + StringDecoder._se_v1("").intern() + requestConfig.b()
                 + StringDecoder._se_v1("").intern() + e;
         String logTag = StringDecoder._se_v1("").intern();
         HiLogger.logError(logTag, reason, exception);
@@ -137,11 +137,11 @@ public class ServerRequestTask extends AsyncTask<RequestConfig, Void, ProductBea
             HiLogger.error(logTag, StringDecoder._se_v1("").intern());
             try
             {
-                bean = BeanRegistry.create(a_4.b());
+                bean = BeanRegistry.create(requestConfig.b());
             }
             catch (InstantiationException | IllegalAccessException exp)
             {
-                HiLogger.logError(logTag, message + a_4.b(), exp);
+                HiLogger.logError(logTag, message + requestConfig.b(), exp);
             }
             
             if (bean == null)
@@ -155,7 +155,7 @@ public class ServerRequestTask extends AsyncTask<RequestConfig, Void, ProductBea
             }
             bean.b(1);
         }
-        c.onComplete(a_4, bean);
+        c.onComplete(requestConfig, bean);
     }
     
     private void b(String content)
@@ -201,7 +201,7 @@ public class ServerRequestTask extends AsyncTask<RequestConfig, Void, ProductBea
     
     private void e()
     {
-        b(b_3);
+        b(resultBean);
     }
     
     public ProductBean a()
@@ -213,14 +213,14 @@ public class ServerRequestTask extends AsyncTask<RequestConfig, Void, ProductBea
         ProductBean result = null;
         try
         {
-            result = BeanRegistry.create(a_4.b());
+            result = BeanRegistry.create(requestConfig.b());
             if (NetworkUtil.isNetworkAvailable(SdkContext.getInstance().getContext()))
             {
-                String url = a_4.a();
-                destination = a_4.d();
-                String sendMsg = StringDecoder._se_v1("").intern() + a_4.b() + destinationPrefix + destination + urlPrefix + url;
+                String url = requestConfig.a();
+                destination = requestConfig.d();
+                String sendMsg = StringDecoder._se_v1("").intern() + requestConfig.b() + destinationPrefix + destination + urlPrefix + url;
                 HiLogger.info(logTag, sendMsg);
-                GzipHttpClient connection = d_3 = new GzipHttpClient();
+                GzipHttpClient connection = httpClient = new GzipHttpClient();
                 String content = StringDecoder._se_v1("").intern();
                 GzipHttpClient.Response2 res = connection.post(destination, url, content, d(), SdkContext.getInstance().getContext());
                 String resultContent = res.getContent();
@@ -240,7 +240,7 @@ public class ServerRequestTask extends AsyncTask<RequestConfig, Void, ProductBea
                 else
                 {
                     result = a(resultContent, result);
-                    HiLogger.info(logTag, StringDecoder._se_v1("").intern() + a_4.b() + destinationPrefix + destination + urlPrefix + url
+                    HiLogger.info(logTag, StringDecoder._se_v1("").intern() + requestConfig.b() + destinationPrefix + destination + urlPrefix + url
                             + StringDecoder._se_v1("").intern() + result.toJson());
                 }
             }
@@ -266,13 +266,13 @@ public class ServerRequestTask extends AsyncTask<RequestConfig, Void, ProductBea
     @Override
     public ProductBean doInBackground(RequestConfig... params)
     {
-        String message = StringDecoder._se_v1("").intern() + a_4.b();
+        String message = StringDecoder._se_v1("").intern() + requestConfig.b();
         HiLogger.info(StringDecoder._se_v1("").intern(), message);
         TaskManager.addTask(this);
         ProductBean result = c();
         if (c != null)
         {
-            c.onStart(a_4, result);
+            c.onStart(requestConfig, result);
         }
         return result;
     }
@@ -280,7 +280,7 @@ public class ServerRequestTask extends AsyncTask<RequestConfig, Void, ProductBea
     @Override
     public void onPostExecute(ProductBean result)
     {
-        String message = StringDecoder._se_v1("").intern() + a_4.b();
+        String message = StringDecoder._se_v1("").intern() + requestConfig.b();
         HiLogger.info(StringDecoder._se_v1("").intern(), message);
         TaskManager.getTasks().remove(this);
         e();
@@ -288,16 +288,16 @@ public class ServerRequestTask extends AsyncTask<RequestConfig, Void, ProductBea
     
     public final void a(Executor executor)
     {
-        executeOnExecutor(executor, new RequestConfig[]{a_4});
+        executeOnExecutor(executor, new RequestConfig[]{requestConfig});
     }
     
     public void b()
     {
-        GzipHttpClient connection = d_3;
+        GzipHttpClient connection = httpClient;
         if (connection != null)
         {
             connection.disconnect();
-            d_3 = null;
+            httpClient = null;
         }
     }
     
@@ -316,8 +316,8 @@ public class ServerRequestTask extends AsyncTask<RequestConfig, Void, ProductBea
         }
         while (c(result));
         // no more retries; keep the result for onPostExecute
-        b_3 = result;
+        resultBean = result;
         
-        return b_3;
+        return resultBean;
     }
 }

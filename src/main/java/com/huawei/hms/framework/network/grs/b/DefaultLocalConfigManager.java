@@ -205,8 +205,8 @@ public class DefaultLocalConfigManager extends LocalConfigManager {
                         new com.huawei.hms.framework.network.grs.local.model.LocalService();
                 group.b(groupName);
                 // Groups that were already seen are skipped.
-                if (!f_3.contains(groupName)) {
-                    f_3.add(groupName);
+                if (!seenServices.contains(groupName)) {
+                    seenServices.add(groupName);
                     if (this.e) {
                         JSONObject groupObject = groupsObject.getJSONObject(groupName);
                         group.c(groupObject.getString(H9dee1a04._se_v1("").intern()));

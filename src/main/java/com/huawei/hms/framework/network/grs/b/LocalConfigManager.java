@@ -35,7 +35,7 @@ public abstract class LocalConfigManager {
     public boolean e = false;
 
     // 国家码映射
-    public Map<String, String> c_3 = new ConcurrentHashMap<>(16);
+    public Map<String, String> countryGroups = new ConcurrentHashMap<>(16);
 
     // 待合并的国家规则
     public List<com.huawei.hms.framework.network.grs.local.model.CountryRule> b;
@@ -47,7 +47,7 @@ public abstract class LocalConfigManager {
     public com.huawei.hms.framework.network.grs.local.model.LocalAppConfig a;
 
     // 已解析的服务名
-    public Set<String> f_3 = new HashSet<>(16);
+    public Set<String> seenServices = new HashSet<>(16);
 
     /**
      * 从配置文件中解析路由配置
@@ -350,10 +350,10 @@ public abstract class LocalConfigManager {
             String serviceName = service.getString(
                 H9dee1a04._se_v1("").intern());
             serviceCache.b(serviceName);
-            if (f_3.contains(serviceName)) {
+            if (seenServices.contains(serviceName)) {
                 continue;
             }
-            f_3.add(serviceName);
+            seenServices.add(serviceName);
 
             if (!e) {
                 continue;
@@ -458,7 +458,7 @@ public abstract class LocalConfigManager {
 
         List<com.huawei.hms.framework.network.grs.local.model.CountryRule> countries = config.a();
         Map<String, String> tmp = (countries != null && countries.size() != 0)
-            ? a(countries, mGrsBaseInfo, serviceCountry) : c_3;
+            ? a(countries, mGrsBaseInfo, serviceCountry) : countryGroups;
         String realCountry = tmp.get(serviceCountry);
         com.huawei.hms.framework.network.grs.local.model.ServiceRoute result = config.a(realCountry);
         if (result == null) {
@@ -473,26 +473,26 @@ public abstract class LocalConfigManager {
      * @param grsBaseInfo mGrsBaseInfo
      */
     public void a(GrsBaseInfo grsBaseInfo) {
-        c_3.put(H9dee1a04._se_v1("").intern(), H9dee1a04._se_v1("").intern());
+        countryGroups.put(H9dee1a04._se_v1("").intern(), H9dee1a04._se_v1("").intern());
         if (b == null || b.isEmpty()) {
             return;
         }
         for (com.huawei.hms.framework.network.grs.local.model.CountryRule countryRule : b) {
             if (countryRule.a().contains(grsBaseInfo.getIssueCountry())) {
-                c_3.put(grsBaseInfo.getIssueCountry(), countryRule.b());
+                countryGroups.put(grsBaseInfo.getIssueCountry(), countryRule.b());
             }
             if (countryRule.a().contains(grsBaseInfo.getRegCountry())) {
-                c_3.put(grsBaseInfo.getRegCountry(), countryRule.b());
+                countryGroups.put(grsBaseInfo.getRegCountry(), countryRule.b());
             }
             if (countryRule.a().contains(grsBaseInfo.getSerCountry())) {
-                c_3.put(grsBaseInfo.getSerCountry(), countryRule.b());
+                countryGroups.put(grsBaseInfo.getSerCountry(), countryRule.b());
             }
         }
         b = null;
     }
 
     public Set<String> b() {
-        return f_3;
+        return seenServices;
     }
 
     public boolean c() {

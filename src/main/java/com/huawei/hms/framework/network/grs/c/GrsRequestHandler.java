@@ -26,7 +26,7 @@ public class GrsRequestHandler {
     private Map<String, PendingRequest> b =
         new ConcurrentHashMap<String, PendingRequest>(16);
 
-    private GrsConfigStore d_3;
+    private GrsConfigStore configStore;
     private final Object c = new Object();
 
     private void a(GrsResponse response, com.huawei.hms.framework.network.grs.RouteRequestCallback callback) {
@@ -111,7 +111,7 @@ public class GrsRequestHandler {
     }
 
     public void a(GrsConfigStore loader) {
-        this.d_3 = loader;
+        this.configStore = loader;
     }
 
     public static ExecutorService a(GrsRequestHandler executor) {
@@ -123,6 +123,6 @@ public class GrsRequestHandler {
     }
 
     public static GrsConfigStore b(GrsRequestHandler executor) {
-        return executor.d_3;
+        return executor.configStore;
     }
 }
