@@ -23,8 +23,8 @@ public class CrashReporter {
     public static List<ReporterModule> b = new ArrayList<>();
     private static ModuleDataStore d;
     private static boolean e = false;
-    public static boolean a_4 = true;
-    public static boolean c_3 = false;
+    public static boolean enabled = true;
+    public static boolean debug = false;
 
     public synchronized static void a(Context context) {
         a(context, null);
@@ -47,7 +47,7 @@ public class CrashReporter {
 
         com.tencent.bugly.crashreport.common.info.AppInfo appInfo = com.tencent.bugly.crashreport.common.info.AppInfo.a(context);
         if (a(appInfo)) {
-            a_4 = false;
+            enabled = false;
             return;
         }
         String appId = appInfo.e();
@@ -79,7 +79,7 @@ public class CrashReporter {
         e = true;
 
         if (isMainProcess) {
-            c_3 = true;
+            debug = true;
             CrashReportLog.c = true;
             CrashReportLog.e(H9dee1a04._se_v1("").intern());
             CrashReportLog.b(H9dee1a04._se_v1("").intern());
@@ -111,7 +111,7 @@ public class CrashReporter {
         ModuleSwitches mf = ModuleSwitches.a(appContext);
 
         if (a(appInfo)) {
-            a_4 = false;
+            enabled = false;
             return;
         }
         appInfo.c(appId);
@@ -178,7 +178,7 @@ public class CrashReporter {
             CrashReportLog.c(H9dee1a04._se_v1("").intern(),
                     appInfo.I);
         } catch (Exception e) {
-            if (c_3) e.printStackTrace();
+            if (debug) e.printStackTrace();
         }
 
         String process = strategy.getAppPackageName();
