@@ -76,7 +76,7 @@ public class AttributePacket {
         else {
             com.tencent.bugly.proguard.PacketWriter os = new com.tencent.bugly.proguard.PacketWriter();
             os.a(this.servantName);
-            os.a((T) value, 0);
+            os.a(value, 0);
             byte[] body = com.tencent.bugly.proguard.ByteUtils.a(os.a());
             HashMap<String, byte[]> bodyItem = new HashMap<>(1);
             ArrayList<String> types = new ArrayList<>(1);

@@ -72,7 +72,7 @@ public abstract class ThrowableFormatter {
          }
       }
 
-      return (StackTraceElement[])frames.toArray(new StackTraceElement[0]);
+      return frames.toArray(new StackTraceElement[0]);
    }
 
    // Keeps frames up to the last one from an included package; falls back to all non-excluded frames.
@@ -101,7 +101,7 @@ public abstract class ThrowableFormatter {
          result.addAll(filtered);
       }
 
-      return (StackTraceElement[])result.toArray(new StackTraceElement[0]);
+      return result.toArray(new StackTraceElement[0]);
    }
 
    public static String formatThrowable(ThrowableInfo throwable) {

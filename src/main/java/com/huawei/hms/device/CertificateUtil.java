@@ -122,7 +122,7 @@ public class CertificateUtil {
     // Every certificate but the last must be a CA.
     public static boolean isCaChain(List<X509Certificate> chainCertificates) {
         for (int i = 0; i < chainCertificates.size() - 1; i++) {
-            if (!isCa((X509Certificate) chainCertificates.get(i))) {
+            if (!isCa(chainCertificates.get(i))) {
                 return false;
             }
         }

@@ -18,7 +18,7 @@ public class ServiceInfoFactory {
             return new ServiceInfoLoader();
         }
         if (instances.containsKey(serviceInfo)) {
-            return (ServerUrlProvider) instances.get(serviceInfo);
+            return instances.get(serviceInfo);
         }
         if (StringDecoder.decode("").intern().equals(serviceInfo)) {
             map = instances;
@@ -28,6 +28,6 @@ public class ServiceInfoFactory {
             serverUrlProvider = new ServiceInfoLoader();
         }
         map.put(serviceInfo, serverUrlProvider);
-        return (ServerUrlProvider) instances.get(serviceInfo);
+        return instances.get(serviceInfo);
     }
 }

@@ -525,7 +525,7 @@ public class SdkEnvironmentChecker {
                                             }
                                         } catch (PackageManager.NameNotFoundException ignored) {
                                         }
-                                        ServiceInfo pushServiceInfo = (ServiceInfo) SystemInfoHelper.findServiceComponent(applicationContext, PushService.class).first;
+                                        ServiceInfo pushServiceInfo = SystemInfoHelper.findServiceComponent(applicationContext, PushService.class).first;
                                         if (pushServiceInfo == null) {
                                             throw new GetuiPushException(StringDecoder._se_v1("").intern());
                                         } else if (!pushServiceInfo.processName.endsWith(processSuffix)) {
@@ -534,7 +534,7 @@ public class SdkEnvironmentChecker {
                                             throw new GetuiPushException(StringDecoder._se_v1("").intern());
                                         } else if (!TextUtils.isEmpty(pushServiceInfo.permission)) {
                                             throw new GetuiPushException(StringDecoder._se_v1("").intern());
-                                        } else if ((ServiceInfo) SystemInfoHelper.findServiceComponent(applicationContext, GTIntentService.class).first == null) {
+                                        } else if (SystemInfoHelper.findServiceComponent(applicationContext, GTIntentService.class).first == null) {
                                             throw new GetuiPushException(StringDecoder._se_v1("").intern());
                                         }
                                     } else {

@@ -19,7 +19,7 @@ public class BeanRegistry {
     }
 
     public static ProductBean create(String className) throws IllegalAccessException, InstantiationException {
-        Class clazz = (Class) objInfo.get(className);
+        Class clazz = objInfo.get(className);
         if (clazz != null) {
             return (ProductBean) clazz.newInstance();
         }

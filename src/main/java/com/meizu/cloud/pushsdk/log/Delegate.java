@@ -15,6 +15,6 @@ public class Delegate<T> {
     }
 
     public T get() {
-        return (T) (this.override != null? this.override:this.base);
+        return (this.override != null? this.override:this.base);
     }
 }

@@ -92,7 +92,7 @@ public class ClearPushAction implements PushMessageInterface
                                 BaseActionBean actionBean = taskbean.getBaseAction(actionKey);
                                 if (actionBean.getType().equals(notificationService) && CoreConfig.notificationIds.containsKey(messageId))
                                 {
-                                    int nId = (int) CoreConfig.notificationIds.get(messageId).intValue();
+                                    int nId = CoreConfig.notificationIds.get(messageId).intValue();
                                     nm.cancel(nId);
                                     CoreConfig.notificationIds.remove(messageId);
                                     check = true;

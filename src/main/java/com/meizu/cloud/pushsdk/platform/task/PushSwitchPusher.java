@@ -167,7 +167,7 @@ public class PushSwitchPusher extends BaseSender
   }
 
   private boolean needsSync() {
-    Boolean localBoolean = (Boolean)this.switchCache.get(this.targetPackage + StringDecoder._se_v1("").intern() + this.switchType);
+    Boolean localBoolean = this.switchCache.get(this.targetPackage + StringDecoder._se_v1("").intern() + this.switchType);
     boolean bool1;
     if ((localBoolean != null) && (!localBoolean.booleanValue())) {
       bool1 = false;
