@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base64.WireUtils;
+import com.igexin.base64.DnsResolver;
 import com.igexin.base.core.net.socket.channel.callback.ConnectionCallback;
 import com.igexin.base.log.LogUtil;
 import com.igexin.push.config.SDKUrlConfig;
@@ -61,7 +61,7 @@ public final class ConnectTask extends BaseConnection {
         int port;
 
         try {
-            String[] result = WireUtils.resolve(address);
+            String[] result = DnsResolver.resolve(address);
             host = result[1];
             port = Integer.parseInt(result[2]);
 

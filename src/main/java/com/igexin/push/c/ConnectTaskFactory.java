@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.core.task.Task;
 import com.igexin.base64.ChainNode;
-import com.igexin.base64.WireUtils;
+import com.igexin.base64.DnsResolver;
 import com.igexin.b.a.d.a.ConnectTaskProvider;
 import com.igexin.push.core.CoreConfig;
 
@@ -36,7 +36,7 @@ public final class ConnectTaskFactory implements ConnectTaskProvider {
     }
 
     private static byte b(com.igexin.b.a.b.ServerConnectTask task) {
-        String[] parts = WireUtils.splitEntry(task.b);
+        String[] parts = DnsResolver.splitEntry(task.b);
         if (parts[0].equals(StringDecoder._se_v1("").intern())) {
             return 3;
         }
@@ -48,7 +48,7 @@ public final class ConnectTaskFactory implements ConnectTaskProvider {
 
     @Override
     public final byte a(Task task) {
-        String[] parts = WireUtils.splitEntry(((com.igexin.b.a.b.ServerConnectTask) task).b);
+        String[] parts = DnsResolver.splitEntry(((com.igexin.b.a.b.ServerConnectTask) task).b);
         if (parts[0].equals(StringDecoder._se_v1("").intern())) {
             return 3;
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base64.WireUtils;
+import com.igexin.base64.DnsResolver;
 
 public final class PayloadMessage extends MessageBase {
 
@@ -34,7 +34,7 @@ public final class PayloadMessage extends MessageBase {
         int offset = 0;
         int len = 0;
 
-        seqId = WireUtils.readLong(data, offset);
+        seqId = DnsResolver.readLong(data, offset);
 
         if (data.length > (offset += 8)) {
             len = data[offset++] & 0xFF;
@@ -72,7 +72,7 @@ public final class PayloadMessage extends MessageBase {
 
             ret = new byte[8 + temp0.length + 1];
 
-            WireUtils.writeLong(seqId, ret, offset);
+            DnsResolver.writeLong(seqId, ret, offset);
             offset += 8;
 
             ret[offset++] = (byte)temp0.length;
@@ -88,7 +88,7 @@ public final class PayloadMessage extends MessageBase {
             ret = new byte[8 + temp0.length + temp1.length + temp2.length + 3];
 
             //seqId
-            WireUtils.writeLong(seqId, ret, offset);
+            DnsResolver.writeLong(seqId, ret, offset);
             offset += 8;
 
             //payload

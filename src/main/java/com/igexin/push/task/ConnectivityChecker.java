@@ -3,7 +3,7 @@ package com.igexin.push.task;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogUtil;
-import com.igexin.base64.WireUtils;
+import com.igexin.base64.DnsResolver;
 import com.igexin.push.config.SDKUrlConfig;
 
 import java.net.InetSocketAddress;
@@ -64,7 +64,7 @@ public final class ConnectivityChecker {
                             synchronized (ConnectListener.class) {
                             }
                             long time = System.currentTimeMillis();
-                            String[] resolved = WireUtils.resolve(entry.getHost());
+                            String[] resolved = DnsResolver.resolve(entry.getHost());
                             socket = new Socket();
                             socket.connect(new InetSocketAddress(resolved[1], entry.port), 2500);
                             long time2 = System.currentTimeMillis();
@@ -130,7 +130,7 @@ public final class ConnectivityChecker {
                         synchronized (ConnectListener.class) {
                         }
                         long time = System.currentTimeMillis();
-                        String[] resolved = WireUtils.resolve(entry.getHost());
+                        String[] resolved = DnsResolver.resolve(entry.getHost());
                         socket = new Socket();
                         socket.connect(new InetSocketAddress(resolved[1], entry.port), 2500);
                         long time2 = System.currentTimeMillis();

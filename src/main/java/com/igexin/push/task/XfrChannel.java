@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogUtil;
-import com.igexin.base64.WireUtils;
+import com.igexin.base64.DnsResolver;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.config.XfrConfig;
 import com.igexin.push.core.ConnectionConfig;
@@ -224,7 +224,7 @@ public abstract class XfrChannel
         final List<String> defaults = SDKUrlConfig.getDefaultXfrList();
         final ArrayList<AddressEntry> list = new ArrayList<AddressEntry>();
         for (final String s : defaults) {
-            final AddressEntry addressEntry = new AddressEntry(s, Integer.parseInt(WireUtils.splitEntry(s)[2]));
+            final AddressEntry addressEntry = new AddressEntry(s, Integer.parseInt(DnsResolver.splitEntry(s)[2]));
             if (defaults.size() > 1) {
                 this.addEntry(addressEntry);
             }
@@ -411,7 +411,7 @@ public abstract class XfrChannel
 
     private static AddressEntry createXfr(final String s) {
         final AddressEntry addressEntry = new AddressEntry();
-        final String[] splitEntry = WireUtils.splitEntry(s);
+        final String[] splitEntry = DnsResolver.splitEntry(s);
         addressEntry.setHost(s);
         addressEntry.port = Integer.parseInt(splitEntry[2]);
         return addressEntry;
@@ -536,7 +536,7 @@ public abstract class XfrChannel
             final ArrayList<AddressEntry> addressEntries = new ArrayList<AddressEntry>();
             while (index < defaultXfrList.size()) {
                 final AddressEntry addressEntry = new AddressEntry();
-                final String[] splitEntry = WireUtils.splitEntry(defaultXfrList.get(index));
+                final String[] splitEntry = DnsResolver.splitEntry(defaultXfrList.get(index));
                 addressEntry.setHost(defaultXfrList.get(index));
                 addressEntry.port = Integer.parseInt(splitEntry[2]);
                 if (index < size) {
@@ -566,7 +566,7 @@ public abstract class XfrChannel
             this.xfrEntries.clear();
             final ArrayList<AddressEntry> list = new ArrayList<AddressEntry>();
             final AddressEntry addressEntry = new AddressEntry();
-            final String[] splitEntry = WireUtils.splitEntry(defaultXfrList.get(0));
+            final String[] splitEntry = DnsResolver.splitEntry(defaultXfrList.get(0));
             addressEntry.setHost(defaultXfrList.get(0));
             addressEntry.port = Integer.parseInt(splitEntry[2]);
             list.add(addressEntry);

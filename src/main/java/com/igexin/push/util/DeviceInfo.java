@@ -8,7 +8,7 @@ import android.os.Build;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.codec.NameCodec;
-import com.igexin.base64.WireUtils;
+import com.igexin.base64.DnsResolver;
 import com.igexin.base.log.LogUtil;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.filestore.KeyValueFile;
@@ -84,7 +84,7 @@ public final class DeviceInfo {
                         jsonBiInfo.put(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
                         jsonBiInfo.put(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
                         String deviceInfo = DeviceInfo.buildDeviceInfo(context);
-                        byte[] encoded = WireUtils.encode(deviceInfo.getBytes());
+                        byte[] encoded = DnsResolver.encode(deviceInfo.getBytes());
                         jsonBiInfo.put(StringDecoder.decode("").intern(), new String(encoded, StringDecoder.decode("").intern()));
 
                         byte[] resp = HttpUtil.postBytes(SDKUrlConfig.getBiUploadServiceUrl(), NameCodec.encodeBytes(jsonBiInfo.toString().getBytes()));

@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base64.WireUtils;
+import com.igexin.base64.DnsResolver;
 import com.igexin.crypto.Rc4;
 import com.igexin.base.log.LogUtil;
 import com.igexin.push.message.PushMessage;
@@ -53,9 +53,9 @@ public class SecurityHelper {
     public static String encryptStringToBase64(String input, byte[] extra) {
         byte[] source = input.getBytes();
         byte[] combined = new byte[source.length + extra.length];
-        int offset = WireUtils.copyBytes(source, 0, combined, 0, source.length);
+        int offset = DnsResolver.copyBytes(source, 0, combined, 0, source.length);
         if (extra.length > 0) {
-            WireUtils.copyBytes(extra, 0, combined, offset, extra.length);
+            DnsResolver.copyBytes(extra, 0, combined, offset, extra.length);
         }
 
         byte[] digest = digestBytes(combined);
@@ -69,11 +69,11 @@ public class SecurityHelper {
     // Layout: two ints, the data length as a short, the type byte, then the data; the digest of it is returned.
     public static byte[] buildPacket(PushMessage message, int field1, int field2) {
         byte[] payload = new byte[11 + message.length];
-        WireUtils.writeInt(field1, payload, 0);
-        WireUtils.writeInt(field2, payload, 4);
-        WireUtils.writeShort((short) message.length, payload, 8);
+        DnsResolver.writeInt(field1, payload, 0);
+        DnsResolver.writeInt(field2, payload, 4);
+        DnsResolver.writeShort((short) message.length, payload, 8);
         payload[10] = (byte) message.type;
-        WireUtils.copyBytes(message.data, 0, payload, 11, message.length);
+        DnsResolver.copyBytes(message.data, 0, payload, 11, message.length);
         return digestBytes(payload);
     }
 
@@ -150,9 +150,9 @@ public class SecurityHelper {
         for (int i = 0; i < blocks; i++) {
             int len = i < blocks - 1 ? BLOCK_SIZE : total - (BLOCK_SIZE * i);
             byte[] chunk = new byte[len];
-            WireUtils.copyBytes(input, BLOCK_SIZE * i, chunk, 0, len);
+            DnsResolver.copyBytes(input, BLOCK_SIZE * i, chunk, 0, len);
             byte[] encrypted = SecurityUtils.i(chunk);
-            offset += WireUtils.copyBytes(encrypted, 0, result, offset, encrypted.length);
+            offset += DnsResolver.copyBytes(encrypted, 0, result, offset, encrypted.length);
         }
 
         return result;
@@ -183,8 +183,8 @@ public class SecurityHelper {
         byte[] key = fetchSecondaryKey();
         byte[] prefix = CoreConfig.sdkVersion.getBytes();
         byte[] combined = new byte[prefix.length + key.length];
-        int offset = WireUtils.copyBytes(prefix, 0, combined, 0, prefix.length);
-        WireUtils.copyBytes(key, 0, combined, offset, key.length);
+        int offset = DnsResolver.copyBytes(prefix, 0, combined, 0, prefix.length);
+        DnsResolver.copyBytes(key, 0, combined, offset, key.length);
         return Base64.encodeToString(combined, 2);
     }
 

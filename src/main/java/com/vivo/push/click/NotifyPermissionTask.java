@@ -13,7 +13,7 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.PushManager;
 import com.vivo.push.sdk.PushMessageCallback;
 import com.vivo.push.util.Logger;
-import com.vivo.push.util.RsaVerifier;
+import com.vivo.push.util.StringUtils;
 
 import java.security.PublicKey;
 
@@ -44,7 +44,7 @@ public abstract class NotifyPermissionTask extends BaseCommandTask {
         } else if (!TextUtils.isEmpty(signature)) {
             try {
                 Logger.debug(tag, content.hashCode() + StringDecoder.decode("").intern() + signature);
-                if (RsaVerifier.verify(content.getBytes(StringDecoder.decode("").intern()), publicKey, Base64.decode(signature, 2))) {
+                if (StringUtils.verify(content.getBytes(StringDecoder.decode("").intern()), publicKey, Base64.decode(signature, 2))) {
                     Logger.debug(tag, StringDecoder.decode("").intern());
                     return true;
                 }

@@ -2,7 +2,7 @@ package com.vivo.push.crypto;
 
 import android.content.Context;
 
-import com.vivo.push.util.RsaVerifier;
+import com.vivo.push.util.StringUtils;
 
 import java.security.KeyFactory;
 import java.security.spec.X509EncodedKeySpec;
@@ -20,6 +20,6 @@ public final class SignatureVerifier {
     }
 
     public boolean verify(byte[] data, byte[] publicKey, byte[] signature) throws Exception {
-        return RsaVerifier.verify(data, KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(publicKey)), signature);
+        return StringUtils.verify(data, KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(publicKey)), signature);
     }
 }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base64.WireUtils;
+import com.igexin.base64.DnsResolver;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.ConnectionConfig;
 import com.igexin.push.core.CoreConfig;
@@ -38,7 +38,7 @@ public final class BiUploadTask extends TaskData {
             payload.put(StringDecoder._se_v1(EMPTY).intern(), StringDecoder._se_v1(EMPTY).intern());
             payload.put(StringDecoder._se_v1(EMPTY).intern(), String.valueOf(mode));
             payload.put(StringDecoder._se_v1(EMPTY).intern(), CoreConfig.uploadId);
-            payload.put(StringDecoder._se_v1(EMPTY).intern(), new String(WireUtils.encode(data), StringDecoder._se_v1(EMPTY).intern()));
+            payload.put(StringDecoder._se_v1(EMPTY).intern(), new String(DnsResolver.encode(data), StringDecoder._se_v1(EMPTY).intern()));
             this.requestData = payload.toString().getBytes();
         } catch (Exception ignored) {
         }

@@ -5,7 +5,7 @@ import android.os.Process;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.codec.NameCodec;
-import com.igexin.base64.WireUtils;
+import com.igexin.base64.DnsResolver;
 import com.igexin.base.log.LogUtil;
 import com.igexin.base.core.task.Task;
 import com.igexin.push.util.ProcessPackageUtil;
@@ -60,7 +60,7 @@ public final class HttpTask extends Task {
             this.connection.setConnectTimeout(TIMEOUT_MS);
             this.connection.setReadTimeout(TIMEOUT_MS);
             if (body == null) {
-                WireUtils.closeQuietly((Closeable) null);
+                DnsResolver.closeQuietly((Closeable) null);
                 disconnectQuietly();
                 return new Response2(true, null);
             }
@@ -71,16 +71,16 @@ public final class HttpTask extends Task {
             dos.flush();
             byte[] response = readResponse(this.connection);
             if (response == null) {
-                WireUtils.closeQuietly(dos);
+                DnsResolver.closeQuietly(dos);
                 disconnectQuietly();
                 return new Response2(false, null);
             }
             Response2 parseResult = parseResult(response);
-            WireUtils.closeQuietly(dos);
+            DnsResolver.closeQuietly(dos);
             disconnectQuietly();
             return parseResult;
         } catch (Throwable th) {
-            WireUtils.closeQuietly(dos);
+            DnsResolver.closeQuietly(dos);
             disconnectQuietly();
             return new Response2(false, null);
         }
@@ -112,7 +112,7 @@ public final class HttpTask extends Task {
             errorStream = urlConnection.getErrorStream();
         } catch (Exception e) {
         } finally {
-            WireUtils.closeQuietly(errorStream);
+            DnsResolver.closeQuietly(errorStream);
         }
         return null;
     }

@@ -4,7 +4,7 @@ import android.os.Process;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base64.WireUtils;
+import com.igexin.base64.DnsResolver;
 import com.igexin.base.log.LogUtil;
 import com.igexin.base.core.task.Task;
 import com.igexin.push.config.ServerSettings;
@@ -69,7 +69,7 @@ public final class SignedHttpTask extends Task {
             setHeaders(connection, body);
             byte[] outputBytes = signPayload(body, connection);
             if (outputBytes == null) {
-                WireUtils.closeQuietly((Closeable) null);
+                DnsResolver.closeQuietly((Closeable) null);
                 disconnectQuietly();
                 return new Response2(true, null);
             }
@@ -79,16 +79,16 @@ public final class SignedHttpTask extends Task {
             dos.flush();
             byte[] response = readResponse(connection);
             if (response == null) {
-                WireUtils.closeQuietly(dos);
+                DnsResolver.closeQuietly(dos);
                 disconnectQuietly();
                 return new Response2(false, null);
             }
             Response2 verifyResponse = verifyResponse(connection, response);
-            WireUtils.closeQuietly(dos);
+            DnsResolver.closeQuietly(dos);
             disconnectQuietly();
             return verifyResponse;
         } catch (Throwable th) {
-            WireUtils.closeQuietly(dos);
+            DnsResolver.closeQuietly(dos);
             disconnectQuietly();
             return new Response2(false, null);
         }
@@ -135,7 +135,7 @@ public final class SignedHttpTask extends Task {
         } catch (Exception e) {
             return null;
         } finally {
-            WireUtils.closeQuietly(errorStream);
+            DnsResolver.closeQuietly(errorStream);
         }
     }
 
@@ -246,7 +246,7 @@ public final class SignedHttpTask extends Task {
             return;
         }
         if (!(this.task.requestData == null || this.task.requestData.length <= 0 || this.task.requestData == null)) {
-            this.task.requestData = WireUtils.compress(this.task.requestData);
+            this.task.requestData = DnsResolver.compress(this.task.requestData);
         }
         int executeCount = 0;
         while (executeCount < MAX_RETRIES) {

@@ -4,7 +4,7 @@ import java.security.PublicKey;
 import java.security.Signature;
 
 /** Checks an RSA signature over data. */
-public class RsaVerifier {
+public class StringUtils {
     public static boolean verify(byte[] data, PublicKey publicKey, byte[] signature) throws Exception {
         Signature verifier = Signature.getInstance("SHA256withRSA");
         verifier.initVerify(publicKey);

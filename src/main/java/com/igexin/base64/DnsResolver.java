@@ -14,10 +14,10 @@ import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
 
 /** Address parsing and lookup, big-endian byte packing, Base64 and gzip helpers. */
-public final class WireUtils {
+public final class DnsResolver {
     private static final Pattern ADDRESS = Pattern.compile("^(.+)://(.+):(\\d+)$");
 
-    private WireUtils() {
+    private DnsResolver() {
     }
 
     /** Splits "scheme://host:port" into {scheme, host, port}. */
