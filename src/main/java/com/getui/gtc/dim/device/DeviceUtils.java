@@ -306,7 +306,7 @@ public final  class DeviceUtils {
     public static byte[] toBytes(Object obj) throws Exception {
         if (obj instanceof Parcelable) {
             return marshalParcelable((Parcelable) obj);
-        } else if (obj instanceof List && ((List) obj).get(0) instanceof Parcelable) {
+        } else if (obj instanceof List && !((List) obj).isEmpty() && ((List) obj).get(0) instanceof Parcelable) {
             return marshalParcelable(new ParcelableList((List<Parcelable>) obj));
         } else if (obj instanceof Serializable) {
             return serializeObject((Serializable) obj);

@@ -116,6 +116,8 @@ public class CacheJobsTest {
         byte[] parcel = DeviceUtils.toBytes(bundle);
         assertEquals(1, parcel[0]);
         assertEquals("y", ((Bundle) DeviceUtils.deserialize(parcel)).getString("x"));
+        // an empty list has no first item to look at: it is serialised like any other list
+        assertEquals(new ArrayList<>(), DeviceUtils.deserialize(DeviceUtils.toBytes(new ArrayList<>())));
     }
 
     // error paths: unknown types and bad bytes; a list of Parcelables is parcelled but its items do not return

@@ -117,7 +117,7 @@ public final class DetailedFormatter implements ILogFormatter {
     private String callerLocation() {
         try {
             String format = StringDecoder._se_v1("").intern();
-            StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[this.stackDepth];
+            StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[this.stackDepth + 1]; // reached through formatMessage, one frame below callerTag
             String className = stackTraceElement.getClassName();
             int classTail = className.lastIndexOf(StringDecoder._se_v1("").intern()) + 1;
             int line = stackTraceElement.getLineNumber();
