@@ -18,7 +18,7 @@ public final class ObserverHub {
         @Override
         public void dispatchToListeners(int i, IntentWrapper intentWrapper) {
             synchronized (this.listeners) {
-                for (Listener listener : this.listeners) {
+                for (Listener listener : new ArrayList<>(this.listeners)) {
                     listener.onEvent(i, intentWrapper);
                 }
             }

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.huawei.updatesdk.listener.Listener;
 import com.huawei.updatesdk.listener.ObserverHub;
+import com.huawei.updatesdk.support.intent.IntentWrapper;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
 import java.io.File;
@@ -33,6 +34,13 @@ public class UpdateDownloadTest {
     public void launchesInstallerAndReportsStatus() throws Exception {
         List<String> events = new ArrayList<>();
         Listener listener = (code, wrapper) -> events.add(code + ":" + wrapper.getIntExtra("", 0));
+        // a listener that leaves while it hears an event does not cut off the ones after it
+        ObserverHub.getDispatcher().addListener(new Listener() {
+            @Override
+            public void onEvent(int code, IntentWrapper wrapper) {
+                ObserverHub.getDispatcher().removeListener(this);
+            }
+        });
         ObserverHub.getDispatcher().addListener(listener);
         try {
             InstallLauncher.launchInstaller(app, new File(app.getCacheDir(), "missing.apk").getPath(), "");
