@@ -21,8 +21,8 @@ import java.security.KeyFactory;
 import java.security.SecureRandom;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 final class CacheFlusher implements Runnable {
     private static CacheFlusher instance;
-    public final List<CacheFile> caches = new ArrayList();
+    public final List<CacheFile> caches = new CopyOnWriteArrayList();
 
     private CacheFlusher() {
         Executors.newScheduledThreadPool(1).scheduleWithFixedDelay(this, 5, 5, TimeUnit.SECONDS);
@@ -166,9 +166,9 @@ final class CacheFlusher implements Runnable {
                         cipher.init(1, secretKeySpec, new IvParameterSpec(iv));
                         outputStream = new CipherOutputStream(new FileOutputStream(randomAccessFile.getFD()), cipher);
                     } catch (Throwable th) {
-                        // fall back to appending the plain content
+                        // no cipher, no write: the content is not put on disk in plain
                         th.printStackTrace();
-                        outputStream = new FileOutputStream(file, true);
+                        throw th;
                     }
                     outputStream.write(content.getBytes(charset));
                 } catch (IOException e) {
