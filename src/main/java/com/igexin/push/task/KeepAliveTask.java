@@ -59,5 +59,6 @@ public class KeepAliveTask extends BaseTimerTask {
         repeating = false;
         stopped = true;
         cancel();
+        instance = null; // a later start submits a new timer: the engine takes no cancelled task again
     }
 }

@@ -57,6 +57,8 @@ public final class PushSupportChecker {
             boolean ret = (boolean) method.invoke(manufacturePushManager);
 
             Log.i(logTag, prefix + ret);
+
+            return ret;
         } catch (Exception e) {
             // ignore
         }

@@ -251,7 +251,7 @@ public class SdkEnvironmentChecker {
                 JSONObject entry = (JSONObject) jSONArray.get(index);
                 DependencyNode node = new DependencyNode();
                 if (entry.has(nameKey)) {
-                    if (nodes.containsKey(node.name)) {
+                    if (nodes.containsKey(entry.getString(nameKey))) {
                         return true;
                     }
                     node.name = entry.getString(nameKey);

@@ -122,8 +122,12 @@ public class BackOffAndCodecTest {
         assertEquals(7, back.id);
 
         PayloadMessage push = new PayloadMessage();
+        command.flag = 7;
+        command.subType = 32;
         Frame[] frames = (Frame[]) codec.apply(new MessageBase[]{command, push});
         assertEquals(2, frames.length);
+        assertEquals(7, frames[0].flag);
+        assertEquals(32, frames[0].subType);
         assertEquals(9, frames[1].type);
         assertArrayEquals(push.toBytes(), frames[1].body);
         assertNull(codec.apply("text"));

@@ -87,6 +87,13 @@ public class AddressProbeTest {
         timer.stop();
         assertTrue(timer.cancelled);
         assertFalse(timer.repeating);
+
+        // a later start with several addresses runs a timer again
+        KeepAliveTask again = KeepAliveTask.getInstance();
+        again.reschedule(1, TimeUnit.HOURS);
+        XfrManager.start();
+        assertFalse(again.cancelled);
+        assertTrue(TaskScheduler.getInstance().taskQueue.contains(again));
     }
 
     @Test

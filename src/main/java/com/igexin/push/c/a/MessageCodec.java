@@ -123,6 +123,8 @@ public final class MessageCodec extends ChainNode {
                 packets[i] = new Frame();
                 packets[i].type = (byte) messages[i].type;
                 packets[i].body = messages[i].toBytes();
+                packets[i].flag = messages[i].flag;
+                packets[i].subType = messages[i].subType;
             }
             return packets;
         }

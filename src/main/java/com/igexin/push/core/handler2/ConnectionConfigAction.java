@@ -51,10 +51,7 @@ public final class ConnectionConfigAction extends BaseAction {
                 } else {
                     ChannelManager manager = ChannelManager.getInstance();
                     CoreConfig.curSeqId = message.seqId;
-                    // keep an existing token, only fill it in when none is stored yet
-                    if (TextUtils.isEmpty(CoreConfig.curToken)) {
-                        CoreConfig.curToken = message.token;
-                    }
+                    CoreConfig.curToken = message.token;
                     CoreConfig.curAppKey = message.appKey;
                     manager.save();
                 }

@@ -108,7 +108,7 @@ public class RoutingAndEventsTest {
     }
 
     @Test
-    public void newSessionIdIsTakenWithKeyKeepsAStoredTokenAndEveryOneSendsABind() {
+    public void newSessionIdIsTakenWithItsKeyAndTokenAndEveryOneSendsABind() {
         CoreConfig.online = true;
         controller.connected = true;
         CoreConfig.appId = "app";
@@ -120,7 +120,7 @@ public class RoutingAndEventsTest {
         handler.handle(message);
         assertEquals(5L, CoreConfig.curSeqId);
         assertEquals("k", CoreConfig.curAppKey);
-        assertEquals("old", CoreConfig.curToken);
+        assertEquals("t", CoreConfig.curToken);
         Packet bind = SocketManager.getInstance().pendingTasks.poll();
         assertEquals("app", ((BindRequest) bind.content).appId);
         assertEquals(10L, bind.delay);
