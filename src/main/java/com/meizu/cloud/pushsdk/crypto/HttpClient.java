@@ -124,6 +124,9 @@ public class HttpClient {
             byte[] sessionEncryptedBody = EncryptionKeyManager.getInstance().encrypt(body.getBytes());
             String encodedSessionEncryptedBody = sessionEncryptedBody != null ? new String(
                     Base64.encode(sessionEncryptedBody, Base64.NO_WRAP)) : null;
+            if (encodedSessionEncryptedBody == null) {
+                return null;
+            }
             URL url = null;
             try {
                 url = new URL(System.getProperty(SERVER_PROPERTY, H9dee1a04._se_v1("").intern()));

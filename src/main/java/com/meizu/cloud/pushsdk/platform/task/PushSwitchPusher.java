@@ -297,7 +297,7 @@ public class PushSwitchPusher extends BaseSender
         remote = new PushSwitchStatus((String)localApiResponse.getResult());
         DebugLogger.e(tag, StringDecoder._se_v1("").intern() + remote);
 
-        if (str.equals(localPushSwitchStatus.getCode())) {
+        if (str.equals(remote.getCode())) {
           putSwitchCache(false);
           DebugLogger.e(tag, StringDecoder._se_v1("").intern());
           localPushSwitchStatus.setSwitchNotificationMessage(remote.isSwitchNotificationMessage());

@@ -31,6 +31,17 @@ public class RegisterSender extends BaseSender {
 
     public RegisterSender(Context context, PushServerApi api, ScheduledExecutorService scheduler) {
         this(context, null, null, api, scheduler);
+    }
+
+    public RegisterSender(Context context, PushServerApi api, ScheduledExecutorService scheduler,
+            boolean verifyPackage) {
+        this(context, api, scheduler);
+        this.verifyPackage = verifyPackage;
+    }
+
+    public RegisterSender(Context context, String appId, String appKey, PushServerApi api,
+            ScheduledExecutorService scheduler) {
+        super(context, appId, appKey, api, scheduler);
         this.scheduler = (ScheduledExecutorService) ExecutorProvider.getExecutor();
         retryCount = 0;
         handler = new Handler(context.getMainLooper()) {
@@ -45,17 +56,6 @@ public class RegisterSender extends BaseSender {
                 }
             }
         };
-    }
-
-    public RegisterSender(Context context, PushServerApi api, ScheduledExecutorService scheduler,
-            boolean verifyPackage) {
-        this(context, api, scheduler);
-        this.verifyPackage = verifyPackage;
-    }
-
-    public RegisterSender(Context context, String appId, String appKey, PushServerApi api,
-            ScheduledExecutorService scheduler) {
-        super(context, appId, appKey, api, scheduler);
     }
 
     private boolean isStale(String deviceId, String pushId, int expireTime) {

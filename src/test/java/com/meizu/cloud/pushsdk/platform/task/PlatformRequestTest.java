@@ -55,18 +55,26 @@ public class PlatformRequestTest {
             assertTrue(server.requests.get(0).startsWith("POST"));
             RegisterStatus status = (RegisterStatus) lastBroadcast().getSerializableExtra("");
             assertEquals("200", status.getCode());
+
+            // built with its app id and key, a sender schedules its device id retry just the same
+            RegisterSender direct = new RegisterSender(context, "app", "key", new PushServerApi(context), null);
+            direct.setTargetPackage(context.getPackageName());
+            assertTrue(direct.executeSync());
+            assertEquals(1, server.requests.size());
         }
     }
 
     @Test
-    public void switchTakesTheServersSwitchValues() throws Exception {
-        // code and switch values share the hidden key "": the server's answer turns the switch back on
-        try (StandInServer server = new StandInServer("{\"\":{\"\":true}}")) {
+    public void switchKeepsTheUsersChoiceWhenTheServerAnswersAnError() throws Exception {
+        // code and switch values share the hidden key "", so no answer holds both the success code and the values;
+        // an error code leaves the switch as the user set it
+        try (StandInServer server = new StandInServer("{\"\":\"500\"}")) {
             System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
             PushSwitchPusher pusher = new PushSwitchPusher(context, "app", "key", "pid", new PushServerApi(context), null);
             pusher.setTargetPackage(context.getPackageName());
+            PushSettings.setNotificationMessageSwitch(context, context.getPackageName(), false);
             pusher.isSpecialCode(0);
-            pusher.setSwitchState(false);
+            pusher.setSwitchState(true);
             pusher.executeRequest();
             assertEquals(1, server.requests.size());
             assertTrue(PushSettings.isNotificationMessageSwitchOn(context, context.getPackageName()));
