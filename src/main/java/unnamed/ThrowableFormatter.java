@@ -90,6 +90,7 @@ public abstract class ThrowableFormatter {
                if (matchesAnyPrefix(className, includePackages)) {
                   result.addAll(filtered);
                   result.add(frame.getStackTraceElement());
+                  filtered.clear();
                } else if (!matchesAnyPrefix(className, excludePackages)) {
                   filtered.add(frame.getStackTraceElement());
                }

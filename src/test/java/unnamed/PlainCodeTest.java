@@ -28,7 +28,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLHandshakeException;
@@ -116,6 +118,18 @@ public class PlainCodeTest {
         String text = ThrowableFormatter.formatThrowable(new ThrowableInfo(
                 new IllegalStateException("boom", new RuntimeException("root cause"))));
         assertTrue(text, text.contains("IllegalStateException") && text.contains("boom"));
+        // frames up to the last one from a root package, each once
+        Throwable thrown = new Throwable();
+        thrown.setStackTrace(new StackTraceElement[]{frame("lib.X"), frame("app.A"), frame("lib.B"), frame("app.C"),
+                frame("lib.D")});
+        StackTraceElement[] kept = ThrowableFormatter.filterFrames(new ThrowableInfo(thrown), Collections.singleton("app."),
+                Collections.<String>emptySet());
+        assertEquals(Arrays.asList("lib.X", "app.A", "lib.B", "app.C"),
+                Arrays.stream(kept).map(StackTraceElement::getClassName).collect(Collectors.toList()));
+    }
+
+    private static StackTraceElement frame(String className) {
+        return new StackTraceElement(className, "run", null, 1);
     }
 
     @Test
