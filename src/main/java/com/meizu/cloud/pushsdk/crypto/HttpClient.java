@@ -153,9 +153,7 @@ public class HttpClient {
             }
             InputStream inStream = null;
             try {
-                if (encodedSessionEncryptedBody != null) {
-                    writeGzipBody(connection, encodedSessionEncryptedBody.getBytes());
-                }
+                writeGzipBody(connection, encodedSessionEncryptedBody.getBytes());
                 int status = connection.getResponseCode();
                 DebugLogger.d(TAG, H9dee1a04._se_v1("").intern() + status);
                 processResponseHeader(connection);
