@@ -59,6 +59,7 @@ public class AudioRecorder implements Recorder {
                 audioFormat,
                 bufferSize
             );
+            audioRecord.startRecording();
             recording.set(true);
             writerTask = new WavFileWriter(
                 outputPath,
@@ -69,9 +70,8 @@ public class AudioRecorder implements Recorder {
                 audioFormat == AudioFormat.ENCODING_PCM_16BIT ? (short) 16 : (short) 8
             );
             new Thread(writerTask).start();
-
-            audioRecord.startRecording();
         } catch (IllegalArgumentException | IllegalStateException ex) {
+            reset();
             throw new Exception(ex);
         }
     }

@@ -68,9 +68,10 @@ public class MetadataCopier {
   public ByteArrayOutputStream applyMetadata(Context context, ByteArrayOutputStream byteArrayOutputStream) {
     FileOutputStream fileOutputStream = null;
     FileInputStream fileInputStream = null;
+    File tmpfile = null;
     try {
       String tmpname = UUID.randomUUID().toString();
-      File tmpfile = new File(context.getCacheDir(), tmpname + H9dee1a04._se_v1("").intern());
+      tmpfile = new File(context.getCacheDir(), tmpname + H9dee1a04._se_v1("").intern());
       fileOutputStream = new FileOutputStream(tmpfile);
       StreamCopier.write(byteArrayOutputStream.toByteArray(), fileOutputStream);
       fileOutputStream.close();
@@ -104,6 +105,9 @@ public class MetadataCopier {
         } catch (IOException e) {
           e.printStackTrace();
         }
+      }
+      if (tmpfile != null) {
+        tmpfile.delete();
       }
     }
     return byteArrayOutputStream;

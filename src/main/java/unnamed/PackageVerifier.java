@@ -112,7 +112,7 @@ public class PackageVerifier {
 
     public final int matchMetaString(Bundle meta, String manufacturer) {
         if (meta.containsKey(vendorKey)) {
-            String vendor = meta.getString(vendorKey);
+            String vendor = String.valueOf(meta.get(vendorKey));
             if (vendor.equalsIgnoreCase(manufacturer)) {
                 return 1;
             } else return -1;

@@ -241,6 +241,9 @@ public class ScreenRecorderPlugin implements MethodChannel.MethodCallHandler,
                 int height = call.argument(StringDecoder._se_v1("").intern());
                 int frameRate = call.argument(StringDecoder._se_v1("").intern());
                 Map audioOptions = call.argument(StringDecoder._se_v1("").intern());
+                if (recorder != null) {
+                    recorder.close();
+                }
                 recorder = createRecorder(mime);
                 try {
                     recorder.start(output, mime, width, height, frameRate, audioOptions);

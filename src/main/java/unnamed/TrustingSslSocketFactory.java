@@ -79,7 +79,7 @@ public class TrustingSslSocketFactory extends SSLSocketFactory {
 		}
 
 		if (instance.appContext == null && context != null) {
-			instance.setContext(context);
+			instance = new TrustingSslSocketFactory(context);
 		}
 
 		Logger.info(logTag, StringDecoder.decode("").intern() + (System.currentTimeMillis() - startedAt) + StringDecoder.decode("").intern());

@@ -173,7 +173,7 @@ public class UriPathResolver {
                 final String[] selectionArgs = new String[]{
                         split[1]
                 };
-                return queryDataColumn(context, contentUri, selection, selectionArgs);
+                return contentUri == null ? null : queryDataColumn(context, contentUri, selection, selectionArgs);
             }
         } else {
             if (StringDecoder._se_v1("").intern().equalsIgnoreCase(uri.getScheme())) {

@@ -85,6 +85,10 @@ public class PlainCodeTest {
         assertEquals(0, verifier.checkMetaData(meta, 1, checks));
         assertEquals(1, verifier.checkMetaData(meta, 1, checks.subList(0, 1)));
         assertEquals(1, verifier.containsName("a.b", Arrays.asList("x", "a.b")));
+        // a maker value that is no string is a mismatch, not a crash
+        verifier.vendorKey = "vendor";
+        meta.putInt("vendor", 7);
+        assertEquals(-1, verifier.matchMetaString(meta, "maker"));
         // no app answers the intent: the kit names none
         assertNull(new ServiceVerifyKit.Builder().c(app)
                 .e(new Intent("unnamed.NO_SUCH_ACTION"), ServiceVerifyKit.Builder.ComponentType.ACTIVITY).b());
