@@ -115,6 +115,7 @@ public abstract class ChainNode {
     public final void insertBefore(ChainNode node) {
         if (node == null) return;
         ChainNode current = node.upstream;
+        if (current != null) current.downstream = this;
         node.upstream = this;
         this.downstream = node;
         this.upstream = current;

@@ -3,6 +3,7 @@ package com.igexin.base64;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -64,11 +65,14 @@ public class Base64JobsTest {
     @Test
     public void chainEncodesUpstreamFirstAndDecodesItLast() throws IOException {
         Tag outer = new Tag("2");
-        new Tag("1").insertBefore(outer);
+        Tag first = new Tag("1");
+        first.insertBefore(outer);
         assertEquals("s12", outer.process(null, "s"));
         assertEquals("s", ((Decoded) outer.processResult(null, "s12")).text);
 
-        new Tag("3").insertBefore(outer);
+        Tag middle = new Tag("3");
+        middle.insertBefore(outer);
+        assertSame(middle, first.downstream);
         assertEquals("s132", outer.process(null, "s"));
         assertEquals("s", ((Decoded) outer.processResult(null, "s132")).text);
     }

@@ -193,9 +193,11 @@ final class CacheFlusher implements Runnable {
                     lock.release();
                 }
             } catch (Throwable th) {
+                IOUtils.close(randomAccessFile);
                 return false;
             }
         }
+        IOUtils.close(randomAccessFile);
         return success;
     }
 }

@@ -34,7 +34,7 @@ public class LogUtil {
         dateFormat = new ThreadLocal<DateFormat>() {
 
             @SuppressLint("SimpleDateFormat")
-            private static DateFormat createFormat() {
+            private DateFormat createFormat() {
                 return new SimpleDateFormat(StringDecoder.decode("").intern());
             }
 
