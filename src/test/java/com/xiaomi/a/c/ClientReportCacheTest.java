@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -76,6 +77,8 @@ public class ClientReportCacheTest {
         byte[] sealed = (byte[]) encrypt.invoke(cache, "payload");
         assertFalse(new String(sealed, StandardCharsets.ISO_8859_1).contains("payload"));
         assertEquals("payload", decrypt.invoke(cache, sealed));
+        // each record gets its own IV, so the same payload never seals the same way
+        assertFalse(Arrays.equals(sealed, (byte[]) encrypt.invoke(cache, "payload")));
         assertNull(encrypt.invoke(cache, ""));
     }
 

@@ -107,10 +107,11 @@ public class EncryptionKeyManager {
         }
     }
 
+    // made anew while it holds no AES key, so a key fetch that failed is tried again
     public static void init(final Context context){
-        if (instance == null) {
+        if (instance == null || instance.aesKey == null) {
             synchronized (lock) {
-                if (instance == null) {
+                if (instance == null || instance.aesKey == null) {
                     instance = new EncryptionKeyManager(context);
                 }
             }

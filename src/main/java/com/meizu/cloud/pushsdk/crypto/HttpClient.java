@@ -47,6 +47,8 @@ public class HttpClient {
                     instance = new HttpClient(context);
                 }
             }
+        } else {
+            EncryptionKeyManager.init(context);
         }
         return instance;
     }
@@ -158,7 +160,7 @@ public class HttpClient {
                 DebugLogger.d(TAG, H9dee1a04._se_v1("").intern() + status);
                 processResponseHeader(connection);
                 logResponseHeader(connection);
-                inStream = connection.getInputStream();
+                inStream = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
                 byte[] responseBody = null;
                 if (inStream != null) {
                     responseBody = readAll(inStream);

@@ -1,5 +1,11 @@
 package com.meizu.cloud.pushsdk.handler;
 
+import com.meizu.cloud.pushsdk.notification.MPushMessage;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,6 +24,11 @@ public class MessageParser {
             json.put("seqId", message.getSeqId());
             json.put("whiteList", message.isWhiteList());
             json.put("delayedReportMillis", message.getDelayedReportMillis());
+            // a message of the former form has no content text: its own fields go along
+            json.put("title", message.getTitle());
+            json.put("text", message.getContent());
+            json.put("clickType", message.getClickType());
+            json.put("params", message.getParamsMap() == null ? null : new JSONObject(message.getParamsMap()));
         } catch (JSONException e) {
             return null;
         }
@@ -27,6 +38,21 @@ public class MessageParser {
     public static MessageV3 parse(String text) {
         try {
             JSONObject json = new JSONObject(text);
+            if (json.optString("content").isEmpty()) {
+                JSONObject params = json.optJSONObject("params");
+                Map<String, String> paramsMap = null;
+                if (params != null) {
+                    paramsMap = new HashMap<String, String>();
+                    Iterator<String> keys = params.keys();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
+                        paramsMap.put(key, params.optString(key));
+                    }
+                }
+                return MessageV3.parse(json.optString("uploadDataPackageName"), json.optString("deviceId"),
+                        json.optString("taskId"), new MPushMessage(json.optString("taskId"), json.optString("packageName"),
+                                json.optString("title"), json.optString("text"), json.optInt("clickType"), paramsMap));
+            }
             return MessageV3.parse(json.optString("packageName"), json.optString("uploadDataPackageName"),
                     json.optString("pushTimestamp"), json.optString("deviceId"), json.optString("taskId"),
                     json.optString("content"), json.optString("seqId"), json.optBoolean("whiteList"),

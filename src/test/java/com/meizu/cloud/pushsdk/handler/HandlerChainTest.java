@@ -11,9 +11,11 @@ import android.content.Intent;
 
 import com.meizu.cloud.pushsdk.PushMessageReceiver;
 import com.meizu.cloud.pushsdk.handler.base.NotificationMessageHandler;
+import com.meizu.cloud.pushsdk.handler.impl.ArrivedHandler;
 import com.meizu.cloud.pushsdk.handler.impl.ClickHandler;
 import com.meizu.cloud.pushsdk.handler.status.PushSwitchHandler;
 import com.meizu.cloud.pushsdk.handler.status.RegisterHandler;
+import com.meizu.cloud.pushsdk.notification.MPushMessage;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.util.PushSettings;
 
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The push-broadcast handler chain and the status handlers; every hidden key is "". */
@@ -77,6 +80,19 @@ public class HandlerChainTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("hello", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void messageOfTheFormerFormKeepsItsFieldsAsText() {
+        String pkg = context.getPackageName();
+        MessageV3 former = MessageV3.parse(pkg, "device", "task",
+                new MPushMessage("task", pkg, "title", "text", 2, Collections.singletonMap("k", "v")));
+        Intent intent = new Intent().putExtra("", MessageParser.serialize(former));
+        MessageV3 back = new ArrivedHandler(context, dispatcher).parseMessageV3(intent);
+        assertEquals("title", back.getTitle());
+        assertEquals("text", back.getContent());
+        assertEquals(2, back.getClickType());
+        assertEquals(Collections.singletonMap("k", "v"), back.getParamsMap());
     }
 
     @Test

@@ -335,7 +335,6 @@ public class PushSwitchPusher extends BaseSender
       setThroughEnabled(this.switchOn);
       break;
     case 2:
-      setAllSwitches(this.switchOn);
       break;
     case 3:
       setAllSwitches(this.switchOn);
