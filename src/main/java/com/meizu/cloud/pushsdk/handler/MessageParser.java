@@ -2,10 +2,6 @@ package com.meizu.cloud.pushsdk.handler;
 
 import com.meizu.cloud.pushsdk.notification.MPushMessage;
 
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -39,19 +35,10 @@ public class MessageParser {
         try {
             JSONObject json = new JSONObject(text);
             if (json.optString("content").isEmpty()) {
-                JSONObject params = json.optJSONObject("params");
-                Map<String, String> paramsMap = null;
-                if (params != null) {
-                    paramsMap = new HashMap<String, String>();
-                    Iterator<String> keys = params.keys();
-                    while (keys.hasNext()) {
-                        String key = keys.next();
-                        paramsMap.put(key, params.optString(key));
-                    }
-                }
                 return MessageV3.parse(json.optString("uploadDataPackageName"), json.optString("deviceId"),
                         json.optString("taskId"), new MPushMessage(json.optString("taskId"), json.optString("packageName"),
-                                json.optString("title"), json.optString("text"), json.optInt("clickType"), paramsMap));
+                                json.optString("title"), json.optString("text"), json.optInt("clickType"),
+                                MessageV3.readParams(json.optJSONObject("params"))));
             }
             return MessageV3.parse(json.optString("packageName"), json.optString("uploadDataPackageName"),
                     json.optString("pushTimestamp"), json.optString("deviceId"), json.optString("taskId"),

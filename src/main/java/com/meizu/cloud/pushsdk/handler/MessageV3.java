@@ -82,6 +82,20 @@ public class MessageV3 implements Parcelable {
         return message;
     }
 
+    // The params object as a map, or null without one.
+    static Map<String, String> readParams(JSONObject params) {
+        if (params == null) {
+            return null;
+        }
+        Map<String, String> map = new HashMap<String, String>();
+        Iterator<String> keys = params.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            map.put(key, params.optString(key));
+        }
+        return map;
+    }
+
     private void readContent(JSONObject json) throws JSONException {
         title = json.optString(StringDecoder._se_v1("").intern());
         content = json.optString(StringDecoder._se_v1("").intern());
@@ -90,15 +104,7 @@ public class MessageV3 implements Parcelable {
         webUrl = json.optString(StringDecoder._se_v1("").intern());
         uriPackageName = json.optString(StringDecoder._se_v1("").intern(), null);
         selfDefineContent = json.optString(StringDecoder._se_v1("").intern(), null);
-        JSONObject params = json.optJSONObject(StringDecoder._se_v1("").intern());
-        if (params != null) {
-            paramsMap = new HashMap<String, String>();
-            Iterator<String> keys = params.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                paramsMap.put(key, params.optString(key));
-            }
-        }
+        paramsMap = readParams(json.optJSONObject(StringDecoder._se_v1("").intern()));
         JSONObject style = json.optJSONObject(StringDecoder._se_v1("").intern());
         if (style != null) {
             notificationStyle = new NotificationStyle(style.optInt(StringDecoder._se_v1("").intern()),
